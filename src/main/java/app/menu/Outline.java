@@ -1,0 +1,6 @@
+package app.menu;
+
+public final class Outline {
+    public int level;
+    public Vertex[] points;
+}

@@ -1,0 +1,10 @@
+package app.menu;
+
+public final class Payload {
+    public byte[] data;
+
+    public Payload() {
+        new ObjectList();
+        new ObjectList();
+    }
+}

@@ -1,0 +1,6 @@
+package app.menu;
+
+public final class Source {
+    public int id;
+    public String name;
+}

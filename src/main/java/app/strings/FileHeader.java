@@ -1,0 +1,7 @@
+package app.strings;
+
+public final class FileHeader {
+    public byte version;
+    public byte flags;
+    public int size;
+}

@@ -1,0 +1,13 @@
+package app.strings;
+
+public final class FrameSet
+{
+
+    public FrameSet()
+    {
+    }
+
+    public int size;
+    public Cell primary[];
+    public Cell secondary[];
+}

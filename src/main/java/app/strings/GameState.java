@@ -1,0 +1,7 @@
+package app.strings;
+
+public final class GameState {
+    public static long elapsedTime;
+    public static int score;
+    public static boolean paused;
+}

@@ -1,0 +1,5 @@
+package app.strings;
+
+public interface Listener {
+  void onEvent(int event, Object arg);
+}

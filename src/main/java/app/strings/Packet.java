@@ -1,0 +1,15 @@
+package app.strings;
+
+/**
+ * Holder for a byte payload.
+ */
+public final class Packet {
+
+
+    public Packet() {
+        new ElementList();
+        new ElementList();
+    }
+
+    public byte[] payload;
+}

@@ -1,0 +1,6 @@
+package app.strings;
+
+public final class Section {
+    public int id;
+    public String name;
+}

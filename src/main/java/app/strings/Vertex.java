@@ -1,0 +1,6 @@
+package app.strings;
+
+/** Model vertex descriptor — three coordinates. */
+public final class Vertex {
+    public int x, y, z;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CodedName {
+	public int kind;
+	public String name;
+	public int code;
+}

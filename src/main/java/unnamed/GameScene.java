@@ -1,0 +1,354 @@
+package unnamed;
+
+public final class GameScene extends HudScreen implements Selectable {
+
+    private static int[]      constants;
+    private static String     encodedConstants;
+    private static String     errorMessage;
+    private static GameScene  instance;
+    private static ChoiceOption choice;
+    private MenuItem2         menuButton;
+    private MenuItem2         pauseButton;
+    private static int[][]    tileIndices;
+    private static int[]      secondaryTiles;
+    private static int[]      tertiaryTiles;
+    private static int        selectedRow;
+    private static int        selectedCol;
+    private static int        selectedIndex;
+    private int               moveAxis;
+
+    static {
+        initStrings();
+        initConstants();
+
+        tileIndices = new int[constants[3]][];
+
+        int[] slots2 = new int[constants[19]];
+        slots2[constants[0]]  = constants[40];
+        slots2[constants[7]]  = constants[12];
+        slots2[constants[3]]  = constants[41];
+        slots2[constants[20]] = constants[42];
+        tileIndices[constants[0]] = slots2;
+
+        int[] slots6 = new int[constants[19]];
+        slots6[constants[0]]  = constants[3];
+        slots6[constants[7]]  = constants[43];
+        slots6[constants[3]]  = constants[44];
+        slots6[constants[20]] = constants[45];
+        tileIndices[constants[7]] = slots6;
+
+        secondaryTiles = new int[constants[3]];
+        secondaryTiles[constants[0]] = constants[46];
+        secondaryTiles[constants[7]] = constants[0];
+
+        tertiaryTiles = new int[constants[3]];
+        tertiaryTiles[constants[0]] = constants[34];
+        tertiaryTiles[constants[7]] = constants[7];
+    }
+
+    public GameScene() {
+        moveAxis = constants[0];
+        if (GameScreen.screenWidth == constants[1]) {
+            GameState.setSize(constants[1], constants[2]);
+            GameState.originX = (GameScreen.screenWidth - constants[1]) / constants[3];
+            GameState.originY = constants[0];
+        } else {
+            GameState.setSize(constants[4], constants[5]);
+            GameState.originX = (GameScreen.screenWidth  - constants[4]) / constants[3];
+            GameState.originY = (GameScreen.screenHeight - constants[6]) / constants[3];
+        }
+        selectedCol = constants[7];
+        choice = new ChoiceOption();
+        choice.title  = StringTable.menuTitle;
+        choice.height = constants[8];
+        choice.posX   = GameState.originX + constants[9];
+        choice.posX   = GameState.originX + GameState.width / constants[3] - choice.height / constants[3];
+        choice.posY   = GameState.originY + constants[10];
+        if (GameScreen.screenWidth == constants[1]) {
+            choice.height = constants[11];
+        }
+        choice.size        = constants[12];
+        choice.enabled     = constants[7] != 0;
+        choice.setIndex(constants[0]);
+        selectedCol   = constants[7];
+        selectedIndex = constants[0];
+        upItem        = new MenuItem2(StringTable.upLabel,   this, constants[13], null);
+        leftItem      = new MenuItem2(StringTable.leftLabel, this, constants[14], null);
+        pauseButton   = new MenuItem2("", this, constants[15], null,
+                                      GameState.originX + GameState.width / constants[3] - HudScreen.itemWidth / constants[3],
+                                      GameState.originY + constants[16] + constants[17]);
+        menuButton    = new MenuItem2("", this, constants[18], null,
+                                      GameState.originX + GameState.width / constants[3] - HudScreen.itemWidth / constants[3],
+                                      GameState.originY + constants[16] + constants[16]);
+        rightItem     = choice.cursor;
+    }
+
+    @Override
+    public final void onEvent(int eventId) {
+        choice.choose(eventId);
+    }
+
+    @Override
+    public final void handleEvent(int eventId, Object parentScreen) {
+        switch (eventId) {
+            case 8000:
+                ActionSender.getInstance().send(
+                    choice.getAction(), selectedCol, tileIndices[selectedCol][selectedIndex]);
+                break;
+            case 8001:
+                if (LevelSelectMenu.getInstance().hasEntries)
+                    GameScreen.levelSelectScreen.enter();
+                else
+                    LevelSelectMenu.getInstance().enter();
+                break;
+            case 8002:
+                moveAxis = constants[7];
+                selectedRow = constants[7];
+                if (moveAxis == selectedRow) {
+                    selectedCol -= constants[7];
+                    if (selectedCol < 0)
+                        selectedCol = StringTable.rowLabels.length - constants[7];
+                }
+                break;
+            case 8003:
+                moveAxis = constants[3];
+                selectedRow = constants[3];
+                if (moveAxis == selectedRow) {
+                    selectedIndex += constants[7];
+                    if (selectedIndex > StringTable.cellLabels[constants[0]].length - constants[7])
+                        selectedIndex = constants[0];
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void reset() {
+        GameState.tickCount += constants[7];
+        if (GameState.tickCount > GameScreen.screenWidth * constants[20] + constants[8])
+            GameState.tickCount = constants[8];
+        if (GameScreen.touchMode && GameScreen.screenWidth >= constants[21]) {
+            if (leftItem != null) {
+                leftItem.posX = GameScreen.screenWidth  / constants[3] - constants[22];
+                leftItem.posY = GameScreen.screenHeight - constants[12];
+            }
+            if (upItem != null) {
+                upItem.posX = GameScreen.screenWidth  / constants[3] - constants[23];
+                upItem.posY = GameScreen.screenHeight - constants[12];
+            }
+            if (rightItem != null) {
+                rightItem.posX = GameScreen.screenWidth  / constants[3] + constants[24];
+                rightItem.posY = GameScreen.screenHeight - constants[12];
+            }
+        }
+        if (menuButton  != null) menuButton.tryActivate();
+        if (pauseButton != null) pauseButton.tryActivate();
+    }
+
+    @Override
+    public final void enter() {
+        selectedCol   = GameScreen.frameCounter % constants[3];
+        selectedIndex = GameScreen.frameCounter % constants[19];
+        super.enter();
+    }
+
+    public static GameScene getInstance() {
+        if (instance == null)
+            instance = new GameScene();
+        return instance;
+    }
+
+    // Decodes an obfuscated byte array; the last two bytes hold a checksum of the decoded text.
+    private static String decodeString22(byte[] encoded) {
+        int len = encoded.length - 2;
+        byte[] buf = new byte[len];
+        byte[] key = {};
+        for (int i = 0; i < len; i++)
+            buf[i] = (byte)(((encoded[i] & 0xFF) ^ (i * 13 & 0xFF) ^ (key[(i * 7 + 3) & 0x0F] & 0xFF)) - (key[i & 0x0F] & 0xFF) & 0xFF);
+        int hash = 0;
+        for (int i = 0; i < len; i++)
+            hash = hash * 31 + (buf[i] & 0xFF) & 0xFFFF;
+        int stored = (encoded[len] & 0xFF) << 8 | (encoded[len + 1] & 0xFF);
+        if (hash != stored)
+            return "";
+        try {
+            return new String(buf, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        errorMessage     = decodeString22(new byte[] {});
+        encodedConstants = decodeString22(new byte[] {});
+    }
+
+    // Every four chars of the encoded string form one big-endian int constant.
+    private static void initConstants() {
+        String raw = encodedConstants;
+        int count = raw.length() / 4;
+        constants = new int[count];
+        for (int i = 0; i < count; i++)
+            constants[i] = (int) raw.charAt(i * 4) << 24
+                         | (int) raw.charAt(i * 4 + 1) << 16
+                         | (int) raw.charAt(i * 4 + 2) << 8
+                         | (int) raw.charAt(i * 4 + 3);
+    }
+
+    @Override
+    public final void draw(ScaledGraphics g) {
+        try {
+            GameScreen.paint(g);
+            ShapeDrawer.drawFrameBox(GameState.originX, GameState.originY,
+                                     GameState.width, GameState.height, g);
+
+            int rowHeight = constants[29];
+            if (GameScreen.screenWidth == constants[1])
+                rowHeight = constants[30];
+
+            int slotIdx0   = tileIndices[selectedCol][selectedIndex];
+            int slotIdx1   = secondaryTiles[selectedCol];
+            int slotIdx2   = tertiaryTiles[selectedCol];
+
+            SlotTable table0 = GameState.slotTables[slotIdx0];
+            SlotTable table1 = GameState.slotTables[slotIdx1];
+            SlotTable table2 = GameState.slotTables[slotIdx2];
+
+            int drawX = GameScreen.screenWidth / constants[3];
+            int drawY = GameState.originY + constants[31];
+
+            SpriteCache.drawCell(g,
+                table1.slots[Unit.animTables[constants[0]][constants[7]][constants[0]]].cellIndex,
+                drawX + Unit.animTables[constants[0]][constants[7]][constants[7]] + table1.slots[Unit.animTables[constants[0]][constants[7]][constants[0]]].offsetX,
+                drawY - Unit.animTables[constants[0]][constants[7]][constants[3]]  + table1.slots[Unit.animTables[constants[0]][constants[7]][constants[0]]].offsetY,
+                constants[0], constants[0]);
+            SpriteCache.drawCell(g,
+                table2.slots[Unit.animTables[constants[0]][constants[3]][constants[0]]].cellIndex,
+                drawX + Unit.animTables[constants[0]][constants[3]][constants[7]] + table2.slots[Unit.animTables[constants[0]][constants[3]][constants[0]]].offsetX,
+                drawY - Unit.animTables[constants[0]][constants[3]][constants[3]]  + table2.slots[Unit.animTables[constants[0]][constants[3]][constants[0]]].offsetY,
+                constants[0], constants[0]);
+            SpriteCache.drawCell(g,
+                table0.slots[Unit.animTables[constants[0]][constants[0]][constants[0]]].cellIndex,
+                drawX + Unit.animTables[constants[0]][constants[0]][constants[7]] + table0.slots[Unit.animTables[constants[0]][constants[0]][constants[0]]].offsetX,
+                drawY - Unit.animTables[constants[0]][constants[0]][constants[3]]  + table0.slots[Unit.animTables[constants[0]][constants[0]][constants[0]]].offsetY,
+                constants[0], constants[0]);
+
+            if (!GameScreen.touchMode) {
+                for (int i = constants[0]; i < StringTable.rowNames.length; i++) {
+                    if (selectedRow == i) {
+                        int arrowOffset = (i > 0) ? constants[32] : constants[0];
+                        int blinkX = (GameScreen.frameCounter % constants[35] > constants[20]) ? constants[7] : constants[0];
+
+                        SpriteCache.drawCell(g, constants[33],
+                            GameState.originX + constants[34] + blinkX,
+                            GameState.originY + constants[36] + i * rowHeight + arrowOffset,
+                            constants[3], LookupTables.boardWidth);
+                        SpriteCache.drawCell(g, constants[33],
+                            GameState.originX + GameState.width - constants[37] - blinkX,
+                            GameState.originY + constants[36] + i * rowHeight + arrowOffset,
+                            constants[0], LookupTables.boardWidth);
+                    }
+                }
+            }
+
+            if (GameScreen.touchMode) {
+                pauseButton.text = StringTable.rowLabels[selectedCol];
+                pauseButton.paint(g);
+                menuButton.text = StringTable.cellLabels[selectedCol][selectedIndex];
+                menuButton.paint(g);
+            } else {
+                ShapeDrawer.drawSelectBox(pauseButton.posX, pauseButton.posY,
+                                          pauseButton.width, pauseButton.height, g);
+                if (selectedRow == constants[7]) {
+                    g.setColor(ShapeDrawer.frameBack);
+                    g.fillRect(pauseButton.posX, pauseButton.posY,
+                               pauseButton.width, pauseButton.height);
+                    ShapeDrawer.drawSelectBox(pauseButton.posX, pauseButton.posY,
+                                              pauseButton.width, pauseButton.height, g);
+                }
+                ShapeDrawer.drawSelectBox(menuButton.posX, menuButton.posY,
+                                          menuButton.width, menuButton.height, g);
+                if (selectedRow == constants[3]) {
+                    g.setColor(ShapeDrawer.frameBack);
+                    g.fillRect(menuButton.posX, menuButton.posY,
+                               menuButton.width, menuButton.height);
+                    ShapeDrawer.drawSelectBox(menuButton.posX, menuButton.posY,
+                                              menuButton.width, menuButton.height, g);
+                }
+                BitmapFont.fontTiny.drawString(g, StringTable.rowLabels[selectedCol],
+                    GameState.originX + constants[38],
+                    GameState.originY + constants[39] + rowHeight,
+                    constants[3]);
+                BitmapFont.fontTiny.drawString(g, StringTable.cellLabels[selectedCol][selectedIndex],
+                    GameState.originX + constants[38],
+                    GameState.originY + constants[39] + (rowHeight << constants[7]),
+                    constants[3]);
+            }
+
+            choice.posX  = GameState.originX + GameState.width / constants[3] - choice.height / constants[3];
+            choice.posY  = GameState.originY + constants[10];
+            choice.label = StringTable.menuTitle;
+            choice.render(g);
+
+            super.draw(g);
+            g.setColor(constants[0]);
+
+        } catch (Exception ex) {
+            System.out.println(errorMessage);
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void handleInput() {
+        if (GameScreen.keyStates[constants[3]]) {
+            selectedRow -= constants[7];
+            if (selectedRow < 0)
+                selectedRow = StringTable.rowNames.length - constants[7];
+        }
+        if (GameScreen.keyStates[constants[25]]) {
+            selectedRow += constants[7];
+            if (selectedRow >= StringTable.rowNames.length)
+                selectedRow = constants[0];
+        }
+        if (selectedRow == 0) {
+            rightItem = choice.cursor;
+            choice.clearSelection();
+        }
+        if (selectedRow == constants[7]) {
+            if (GameScreen.keyStates[constants[19]]) {
+                selectedCol -= constants[7];
+                if (selectedCol < 0)
+                    selectedCol = StringTable.rowLabels.length - constants[7];
+            }
+            if (GameScreen.keyStates[constants[26]]) {
+                selectedCol += constants[7];
+                if (selectedCol > StringTable.rowLabels.length - constants[7])
+                    selectedCol = constants[0];
+            }
+            rightItem = null;
+        }
+        if (selectedRow == constants[3]) {
+            if (GameScreen.keyStates[constants[19]]) {
+                selectedIndex -= constants[7];
+                if (selectedIndex < 0)
+                    selectedIndex = StringTable.cellLabels[constants[0]].length - constants[7];
+            }
+            if (GameScreen.keyStates[constants[26]]) {
+                selectedIndex += constants[7];
+                if (selectedIndex > StringTable.cellLabels[constants[0]].length - constants[7])
+                    selectedIndex = constants[0];
+            }
+        }
+        if (GameScreen.pointerPressed
+                && GameScreen.isPointerIn(
+                    GameState.originX + constants[27], GameState.originY + constants[28],
+                    GameState.width - constants[27], HudScreen.itemHeight)) {
+            selectedRow = constants[0];
+        }
+        super.handleInput();
+        GameScreen.flushFrame();
+        GameScreen.endFrame();
+    }
+
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+public final class ItemTemplate {
+	public int kind;
+	public String[] names;
+	public String[] labels;
+	public String[] tags;
+	public short[] shortValues;
+	public short shortValue;
+	private static String initString;
+	private static int[] numericTable;
+	private static int opaqueGuard;
+
+	// returns an empty string when the trailing checksum does not match
+	private static String decryptString(final byte[] data) {
+		if (opaqueGuard != opaqueGuard) {
+			opaqueGuard = opaqueGuard;
+		}
+
+		final int len = data.length - 2;
+		final byte[] decoded = new byte[len];
+		final byte[] key = new byte[] {};
+
+		for (int index = 0; index < len; ++index) {
+			decoded[index] = (byte) ((data[index] & 0xFF ^ index * 13 & 0xFF ^ key[index * 7 + 3 & 0xF] & 0xFF) - (key[index & 0xF] & 0xFF)
+					& 0xFF);
+		}
+
+		int hash = 0;
+		for (int j = 0; j < len; ++j) {
+			hash = hash * 31 + (decoded[j] & 0xFF) & 0xFFFF;
+		}
+
+		if (hash != ((data[len] & 0xFF) << 8 | (data[len + 1] & 0xFF))) {
+			return "";
+		}
+
+		try {
+			return new String(decoded, 0, len, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	// every four characters of the decoded string form one int
+	private static void initNumericTable() {
+		if (opaqueGuard != opaqueGuard) {
+			opaqueGuard = opaqueGuard;
+		}
+
+		final String s = initString;
+		final int i = s.length() / 4;
+		numericTable = new int[i];
+		for (int i2 = 0; i2 < i; ++i2) {
+			numericTable[i2] = s.charAt(i2 * 4) << 24 | s.charAt(i2 * 4 + 1) << 16 | s.charAt(i2 * 4 + 2) << 8
+					| s.charAt(i2 * 4 + 3);
+		}
+	}
+
+	private static void initStatics() {
+		if (opaqueGuard != opaqueGuard) {
+			opaqueGuard = opaqueGuard;
+		}
+
+		initString = decryptString(new byte[] {});
+	}
+
+	static {
+		initStatics();
+		initNumericTable();
+	}
+
+	public ItemTemplate(final short index, final byte kind, final String name, final String label, final String[] tags,
+			final short[] shortValues, final short shortValue) {
+		this.kind = kind;
+		this.names = BitmapFont.fontTiny.wrapLines(name, numericTable[0]);
+		this.labels = BitmapFont.fontDefault.wrapLines(label, numericTable[0]);
+		this.tags = tags;
+		this.shortValues = shortValues;
+		this.shortValue = shortValue;
+	}
+}

@@ -1,0 +1,514 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import nso.GameMidlet;
+
+public final class LevelSelectScreen extends HudScreen implements Selectable {
+    private static int guard4;
+    private int menuWidth;
+    private int menuHeight;
+    private int menuX;
+    private int menuY;
+    private int selectedIndex = constants[0];
+    private static MenuItem2[][] menuItems;
+    private static String[] menuLabels;
+    private static MenuItem2 optionOne;
+    private static MenuItem2 optionTwo;
+    private static MenuItem2 optionFour;
+    private static MenuItem2 optionThree;
+    private static String nameKey;
+    public static String playerName;
+    private static String passwordKey;
+    public static String password;
+    private static String seedKeyName;
+    private static String selectedLevelKey;
+    private static String fullscreenKey;
+    public static String pendingName;
+    public static String pendingPassword;
+    private static String titleLabel;
+    private static String guestPrefix;
+    private static String requestTag;
+    private static String noSessionId;
+    private static String logPrefix;
+    private static String logSuffix;
+    private static int levelIndex;
+    private static String headerPrefix;
+    private static String clockPrefix;
+    private static String timeZoneId;
+    private static String packedConstants;
+    private static int[] constants;
+
+    // Decodes an obfuscated string; the last two bytes hold a checksum of the decoded text.
+    private static String decodeString29(byte[] data) {
+        guard();
+        byte[] encoded;
+        int length = (encoded = data).length - 2;
+        data = new byte[length];
+        byte[] key = new byte[]{};
+
+        for (int index = 0; index < length; ++index) {
+            data[index] = (byte) ((encoded[index] & 255 ^ index * 13 & 255 ^ key[index * 7 + 3 & 15] & 255) - (key[index & 15] & 255) & 255);
+        }
+
+        int checksum = 0;
+
+        for (int index = 0; index < length; ++index) {
+            checksum = checksum * 31 + (data[index] & 255) & '\uffff';
+        }
+
+        if (checksum != ((encoded[length] & 255) << 8 | encoded[length + 1] & 255)) {
+            return "";
+        } else {
+            try {
+                return new String(data, 0, length, "UTF-8");
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+
+    private static String padTwoDigits(int value) {
+        guard();
+        return value < constants[15] ? "0" + String.valueOf(value) : String.valueOf(value);
+    }
+
+    private void reloadScreen() {
+        guard();
+        if (!ConnectionManager.getInstance().connected) {
+            GameScreen.startConnection(constants[4]);
+        }
+
+        GameScreen.showWaiting();
+    }
+
+    // Opaque check: the field always equals itself, so the body never runs.
+    static void guard() {
+        if (guard4 != guard4) {
+            int value = guard4;
+        }
+    }
+
+    @Override
+    public final void enter() {
+        guard();
+        GameScreen.fullscreen = RmsStore.readByte(fullscreenKey) == 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
+        GameState.viewHeight = GameScreen.screenHeight;
+        if (GameScreen.sceneMode == constants[3]) {
+            GameScreen.setBackground(constants[2]);
+        } else {
+            GameScreen.setBackground(Config.backgroundId);
+        }
+
+        super.enter();
+        if (GameState.backgroundCache != null) {
+            GameState.backgroundCache = null;
+        }
+
+        Config.backgroundId = (byte) ((int) (System.currentTimeMillis() % 9L));
+        if (Config.backgroundId == constants[4] || Config.backgroundId == constants[5]) {
+            Config.backgroundId = (byte) constants[6];
+        }
+
+        GameState.setScrolling(constants[1] != 0);
+        GameState.scrollX = constants[7];
+        this.menuWidth = constants[8];
+        this.menuHeight = constants[9];
+        if (GameScreen.screenWidth == constants[10] || GameScreen.screenHeight <= constants[11]) {
+            this.menuWidth = constants[12];
+            this.menuHeight = constants[13];
+        }
+
+        this.menuX = GameScreen.screenWidth / constants[3] - this.menuWidth / constants[3];
+        this.menuY = GameScreen.screenHeight / constants[3] - this.menuHeight / constants[3];
+        if (GameScreen.screenHeight <= constants[14]) {
+            this.menuY -= constants[15];
+        }
+
+        this.rightItem = new MenuItem2(titleLabel, GameScreen.instance, constants[16], (Object) null);
+        this.leftItem = null;
+        this.selectedIndex = constants[0];
+        if (!GameScreen.isTouch) {
+            this.selectedIndex = constants[2];
+        }
+
+        if (GameScreen.isTouch && GameScreen.screenWidth >= constants[17]) {
+            this.rightItem.posX = GameScreen.screenWidth / constants[3] + constants[18];
+        }
+
+        if (optionOne == null) {
+            optionOne = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[19], (Object) null);
+            optionTwo = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[20], (Object) null);
+            optionThree = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[21], (Object) null);
+            optionFour = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[22], (Object) null);
+            MenuItem2[][] rows = new MenuItem2[constants[3]][];
+            int firstIndex = constants[2];
+            MenuItem2[] firstRow = new MenuItem2[constants[23]];
+            firstRow[constants[2]] = optionOne;
+            firstRow[constants[1]] = optionTwo;
+            firstRow[constants[3]] = optionThree;
+            rows[firstIndex] = firstRow;
+            int secondIndex = constants[1];
+            MenuItem2[] secondRow = new MenuItem2[constants[6]];
+            secondRow[constants[2]] = optionFour;
+            secondRow[constants[1]] = optionOne;
+            secondRow[constants[3]] = optionTwo;
+            secondRow[constants[23]] = optionThree;
+            rows[secondIndex] = secondRow;
+            menuItems = rows;
+        }
+
+        if (playerName != null && !playerName.equals("") || !pendingName.equals("")) {
+            String[] labels = new String[constants[6]];
+            labels[constants[2]] = StringTable.playLabel;
+            labels[constants[1]] = StringTable.newGameLabel;
+            labels[constants[3]] = StringTable.accountLabel;
+            labels[constants[23]] = StringTable.serverLabel;
+            menuLabels = labels;
+        } else {
+            String[] labels = new String[constants[23]];
+            labels[constants[2]] = StringTable.newGameLabel;
+            labels[constants[1]] = StringTable.accountLabel;
+            labels[constants[3]] = StringTable.serverLabel;
+            menuLabels = labels;
+        }
+
+        GameScreen.menu.selectedIndex = constants[2];
+        GameMidlet.startUrl = GameMidlet.linkUrls[constants[2]];
+        if (RmsStore.readByte(selectedLevelKey) >= 0 && RmsStore.readByte(selectedLevelKey) < GameMidlet.linkUrls.length) {
+            GameScreen.menu.selectedIndex = RmsStore.readByte(selectedLevelKey);
+            GameMidlet.startUrl = GameMidlet.linkUrls[RmsStore.readByte(selectedLevelKey)];
+        }
+
+        if (RmsStore.readString(seedKeyName) == null) {
+            RmsStore.writeString(seedKeyName, generateCode());
+        }
+
+    }
+
+    @Override
+    public final void reset() {
+        guard();
+        if (playerName.equals("") && pendingName.equals("")) {
+            if (this.selectedIndex >= 0 && this.selectedIndex < menuItems[constants[2]].length) {
+                this.upItem = menuItems[constants[2]][this.selectedIndex];
+            }
+        } else if (this.selectedIndex >= 0 && this.selectedIndex < menuItems[constants[1]].length) {
+            this.upItem = menuItems[constants[1]][this.selectedIndex];
+        }
+
+        GameState.scrollX += constants[1];
+        if (GameState.scrollX > GameScreen.screenWidth * constants[23] + constants[7]) {
+            GameState.scrollX = constants[7];
+        }
+
+        super.reset();
+        if (ServerSchedule.enabled && ServerSchedule.times.length > 0 && ServerSchedule.notice != null) {
+            if (!ServerSchedule.active) {
+                ServerSchedule.active = constants[1] != 0;
+                ServerSchedule.lastDays = ServerSchedule.createDayMarks(ServerSchedule.times);
+            }
+
+            Calendar calendar;
+            (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            int day = calendar.get(constants[4]);
+            int minutes = calendar.get(constants[29]) * constants[33] + calendar.get(constants[30]);
+
+            for (int slot = constants[2]; slot < ServerSchedule.times.length; ++slot) {
+                if (ServerSchedule.lastDays[slot] != day && minutes >= ServerSchedule.times[slot]) {
+                    ServerSchedule.lastDays[slot] = day;
+                    if (!ServerSchedule.hasExemptions || !ServerSchedule.contains(ServerSchedule.exemptTimes, ServerSchedule.times[slot])) {
+                        ServerSchedule.active = constants[2] != 0;
+                        SessionState.autoReconnect = constants[2] != 0;
+                        SessionState.autoLogin = constants[2] != 0;
+                        SessionState.stop();
+                        break;
+                    }
+                }
+            }
+        } else if (ServerSchedule.active) {
+            ServerSchedule.active = constants[2] != 0;
+        }
+
+        LaunchConfig.handleMidletStart(this);
+    }
+
+    @Override
+    public final void draw(ScaledGraphics g) {
+        guard();
+        g.setColor(constants[2]);
+        g.fillRect(constants[2], constants[2], GameScreen.screenWidth, GameScreen.screenHeight);
+        g.drawImage(MainMenuScreen.backgroundImage, GameScreen.centerX - MainMenuScreen.backgroundImage.getWidth() / constants[3], this.menuY + constants[15] - MainMenuScreen.backgroundImage.getHeight() / constants[3], constants[2]);
+        if (!GameScreen.isTouch && GameScreen.menu.selectedIndex == constants[0]) {
+            GameScreen.menu.selectedIndex = constants[2];
+        }
+
+        int top = this.menuY + constants[24];
+
+        for (int row = constants[2]; row < menuLabels.length; ++row) {
+            g.setColor(ShapeDrawer.frameArrowUp);
+            g.fillRect(this.menuX + constants[15], top + row * constants[25], this.menuWidth - constants[26], constants[27]);
+            ShapeDrawer.drawSelectBox(this.menuX + constants[15], top + row * constants[25], this.menuWidth - constants[26], constants[27], g);
+            if (row == this.selectedIndex) {
+                g.setColor(ShapeDrawer.frameBack);
+                g.fillRect(this.menuX + constants[15], top + row * constants[25], this.menuWidth - constants[26], constants[27]);
+                ShapeDrawer.drawSelectBox(this.menuX + constants[15], top + row * constants[25], this.menuWidth - constants[26], constants[27], g);
+            }
+
+            if (row < menuLabels.length) {
+                String serverName;
+                if (playerName.equals("") && pendingName.equals("")) {
+                    if (row == constants[3]) {
+                        serverName = GameMidlet.linkNames[RmsStore.readByte(selectedLevelKey)];
+                        BitmapFont.fontTiny.drawString(g, menuLabels[row] + serverName, this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
+                    } else {
+                        BitmapFont.fontTiny.drawString(g, menuLabels[row], this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
+                    }
+                } else if (row == 0) {
+                    BitmapFont.fontTiny.drawString(g, menuLabels[row] + (!pendingName.equals("") ? ": " + pendingName : (playerName.startsWith(guestPrefix) ? "" : ": " + playerName)), this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
+                } else if (row == constants[23]) {
+                    serverName = GameMidlet.linkNames[RmsStore.readByte(selectedLevelKey)];
+                    BitmapFont.fontTiny.drawString(g, menuLabels[row] + serverName, this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
+                } else {
+                    BitmapFont.fontTiny.drawString(g, menuLabels[row], this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
+                }
+            }
+        }
+
+        if (ServerSchedule.enabled && ServerSchedule.active && ServerSchedule.times.length > 0 && GameScreen.currentDialog == null) {
+            Calendar calendar;
+            (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            String clock = padTwoDigits(calendar.get(constants[29])) + ":" + padTwoDigits(calendar.get(constants[30])) + ":" + padTwoDigits(calendar.get(constants[31]));
+            BitmapFont.fontBlue.drawOutlinedString(g, headerPrefix + ServerSchedule.getNoticeText(), constants[4], constants[4], constants[2], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, clockPrefix + clock, constants[4], constants[32], constants[2], BitmapFont.fontYellow);
+        }
+
+        if (GameScreen.currentDialog == null) {
+            ShapeDrawer.drawItemSlots(g, this.leftItem, this.upItem, this.rightItem);
+        }
+
+        super.draw(g);
+    }
+
+    @Override
+    public final void handleInput() {
+        guard();
+        if (!GameScreen.keyPressed[constants[3]] && !GameScreen.keyPressed[constants[6]]) {
+            if (GameScreen.keyPressed[constants[28]] || GameScreen.keyPressed[constants[5]]) {
+                ++this.selectedIndex;
+                if (this.selectedIndex > menuLabels.length - constants[1]) {
+                    this.selectedIndex = constants[2];
+                }
+            }
+        } else {
+            --this.selectedIndex;
+            if (this.selectedIndex < 0) {
+                this.selectedIndex = menuLabels.length - constants[1];
+            }
+        }
+
+        if (GameScreen.pointerReleased && GameScreen.isPointerIn(this.menuX + constants[15], this.menuY + constants[34], this.menuWidth - constants[15], constants[8])) {
+            if (GameScreen.pointerDown) {
+                this.selectedIndex = (GameScreen.pointerY - (this.menuY + constants[34])) / constants[25];
+            }
+
+            if (playerName.equals("") && pendingName.equals("")) {
+                if (this.selectedIndex >= 0 && this.selectedIndex < menuItems[constants[2]].length) {
+                    menuItems[constants[2]][this.selectedIndex].fireAction();
+                }
+            } else if (this.selectedIndex >= 0 && this.selectedIndex < menuItems[constants[1]].length) {
+                menuItems[constants[1]][this.selectedIndex].fireAction();
+            }
+        }
+
+        super.handleInput();
+        GameScreen.clearKeys();
+    }
+
+    @Override
+    public final void handleEvent(int action, Object data) {
+        guard();
+        if (action >= constants[36]) {
+            if (ConnectionManager.getInstance().isOpen()) {
+                ConnectionManager.getInstance().close();
+            }
+
+            int serverIndex = action - constants[36];
+            GameScreen.menu.visible = constants[2] != 0;
+            GameMidlet.startUrl = GameMidlet.linkUrls[serverIndex];
+            GameMidlet.appId = GameMidlet.linkOrders[serverIndex];
+            GameMidlet.flag = GameMidlet.linkKinds[serverIndex];
+            RmsStore.writeByte(selectedLevelKey, serverIndex);
+            GameScreen.menu.selectedIndex = serverIndex;
+        } else {
+            switch (action) {
+                case 1000:
+                    if (isAnonymous() && !playerName.equals("")) {
+                        GameScreen.showDialog(StringTable.warningTitle, new MenuItem2(StringTable.playLabel, this, constants[37], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                    } else {
+                        this.reloadScreen();
+                        ActionSender.getInstance().login("-1", noSessionId, requestTag);
+                    }
+
+                    return;
+                case 1001:
+                    if (isAnonymous() && !playerName.equals("") && pendingName.equals("")) {
+                        GameScreen.showDialog(StringTable.warningTitle, new MenuItem2(StringTable.confirmLabel, this, constants[39], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                        return;
+                    }
+
+                    GameScreen.accountScreen.enter();
+                    return;
+                case 1002:
+                    LevelSelectScreen listener = this;
+                    ObjectList items = new ObjectList();
+
+                    for (int index = constants[2]; index < GameMidlet.linkNames.length; ++index) {
+                        items.addElement(new MenuItem2(GameMidlet.linkNames[index], listener, index + constants[36], (Object) null));
+                    }
+
+                    GameScreen.menu.setItems(items);
+                    if (RmsStore.readByte(selectedLevelKey) != constants[0] && !GameScreen.isTouch) {
+                        GameScreen.menu.selectedIndex = GameMidlet.linkIds[RmsStore.readByte(selectedLevelKey)];
+                    }
+
+                    return;
+                case 1003:
+                    SessionState.autoLogin = constants[2] != 0;
+                    this.reloadScreen();
+                    if (!pendingName.equals("")) {
+                        playerName = pendingName;
+                        password = pendingPassword;
+                        pendingName = "";
+                        pendingPassword = "";
+                        RmsStore.writeString(nameKey, playerName);
+                        RmsStore.writeString(passwordKey, password);
+                    }
+
+                    DebugLog.logMessage(logPrefix + playerName + logSuffix + ConnectionManager.getInstance().isOpen());
+                    ActionSender.getInstance().login(playerName, password, requestTag);
+                default:
+                    break;
+                case 10001:
+                    SessionState.autoLogin = constants[2] != 0;
+                    this.reloadScreen();
+                    ActionSender.getInstance().login("-1", noSessionId, requestTag);
+                    if (!pendingName.equals("")) {
+                        playerName = pendingName;
+                        password = pendingPassword;
+                        pendingName = "";
+                        pendingPassword = "";
+                        RmsStore.writeString(nameKey, playerName);
+                        RmsStore.writeString(passwordKey, password);
+                    }
+                    break;
+                case 10004:
+                    GameScreen.currentDialog = null;
+                    GameScreen.accountScreen.enter();
+            }
+
+        }
+    }
+
+    public static void selectLevel(int index) {
+        guard();
+        if (ConnectionManager.getInstance().isOpen()) {
+            ConnectionManager.getInstance().close();
+        }
+
+        levelIndex = index;
+        RmsStore.writeByte(selectedLevelKey, levelIndex);
+        GameMidlet.startUrl = GameMidlet.linkUrls[levelIndex];
+        GameMidlet.appId = GameMidlet.linkOrders[levelIndex];
+        GameMidlet.flag = GameMidlet.linkKinds[levelIndex];
+        StringTable.applyLocale(constants[2]);
+        GameScreen.menu.selectedIndex = GameMidlet.linkIds[levelIndex];
+    }
+
+    public static boolean isAnonymous() {
+        guard();
+        return playerName != null && (playerName.startsWith(guestPrefix) || playerName.equals("")) ? constants[1] != 0 : constants[2] != 0;
+    }
+
+    public static void resumeLevel() {
+        guard();
+        levelIndex = RmsStore.readByte(selectedLevelKey);
+        if (levelIndex >= 0 && levelIndex <= GameMidlet.linkNames.length - constants[1]) {
+            selectLevel(levelIndex);
+        } else {
+            selectLevel(constants[2]);
+        }
+    }
+
+    // Every four characters of the packed string form one big-endian int.
+    private static void unpackConstants() {
+        guard();
+        String packed = packedConstants;
+        constants = new int[packed.length() / 4];
+
+        for (int index = 0; index < constants.length; ++index) {
+            constants[index] = packed.charAt(index * 4) << 24 | packed.charAt(index * 4 + 1) << 16 | packed.charAt(index * 4 + 2) << 8 | packed.charAt(index * 4 + 3);
+        }
+
+    }
+
+    public static String generateCode() {
+        guard();
+        String code = "";
+
+        for (int index = constants[2]; index < constants[30]; ++index) {
+            code = code + Integer.toString(TrigUtil.randomInRange(constants[2], constants[35]));
+        }
+
+        return code;
+    }
+
+    private static void initStrings() {
+        guard();
+        selectedLevelKey = decodeString29(new byte[]{});
+        fullscreenKey = decodeString29(new byte[]{});
+        titleLabel = decodeString29(new byte[]{});
+        seedKeyName = decodeString29(new byte[]{});
+        guestPrefix = decodeString29(new byte[]{});
+        timeZoneId = decodeString29(new byte[]{});
+        headerPrefix = decodeString29(new byte[]{});
+        clockPrefix = decodeString29(new byte[]{});
+        byte[] sessionBytes = new byte[7];
+        sessionBytes[0] = -16;
+        sessionBytes[1] = 110;
+        sessionBytes[2] = 90;
+        sessionBytes[3] = -9;
+        sessionBytes[4] = -124;
+        sessionBytes[6] = 51;
+        noSessionId = decodeString29(sessionBytes);
+        requestTag = decodeString29(new byte[]{});
+        nameKey = decodeString29(new byte[]{});
+        passwordKey = decodeString29(new byte[]{});
+        logPrefix = decodeString29(new byte[]{});
+        logSuffix = decodeString29(new byte[]{});
+        packedConstants = decodeString29(new byte[]{});
+    }
+
+    static {
+        initStrings();
+        unpackConstants();
+        playerName = RmsStore.readString(nameKey);
+        password = RmsStore.readString(passwordKey);
+        pendingName = "";
+        pendingPassword = "";
+        optionOne = null;
+        optionTwo = null;
+        optionFour = null;
+        optionThree = null;
+        menuItems = null;
+        if (playerName == null) {
+            playerName = "";
+        }
+
+        if (password == null) {
+            password = "";
+        }
+
+    }
+}

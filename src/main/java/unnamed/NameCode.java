@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class NameCode {
+	public String name;
+
+	public int code;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PackedState {
+	public int index;
+	public byte mode;
+	public byte level;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Point3 {
+   public int x;
+   public int y;
+   public int z;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Record {
+    public String name;
+    public String title;
+    public int level;
+}

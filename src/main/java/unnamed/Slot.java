@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Slot {
+
+    public short length;
+    public byte typeCode;
+    public byte variant;
+
+}
