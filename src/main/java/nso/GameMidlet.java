@@ -1,4 +1,4 @@
-package app.strings;
+package nso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
