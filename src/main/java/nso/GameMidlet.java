@@ -6,31 +6,41 @@ import java.io.InputStream;
 
 import lib.Display;
 import lib.MIDlet;
+import unnamed.ConnectionManager;
+import unnamed.GameCanvas;
+import unnamed.GameScreen;
+import unnamed.ImageDecoder;
+import unnamed.LevelSelectScreen;
+import unnamed.Log;
+import unnamed.Logger;
+import unnamed.RmsStore;
+import unnamed.SaveManager;
+import unnamed.StartupScreen;
 
 public class GameMidlet extends MIDlet
 {
     // state flags and link lists
-    public static byte flags = 0;
-    public static String[] linkTitles;
+    public static byte flag = 0;
+    public static String[] linkNames;
     public static String[] linkUrls;
-    public static short[] linkIds;
+    public static short[] linkOrders;
     public static byte[] linkKinds;
-    public static int[] linkTimes;
+    public static int[] linkIds;
 
-    public static byte debugLevel = 1;
-    public static java.lang.String versionTag = "";
-    public static int serialNumber = 14444;
+    public static byte version = 1;
+    public static java.lang.String startUrl = "";
+    public static int appId = 14444;
     public static GameMidlet instance;
 
     public GameMidlet()
     {
-        Bootstrap.init();
-        MainCanvas.mainScreen = new MainCanvas();
-        HashService.getInstance().setHasher(Hasher.getInstance());
+        SaveManager.idle();
+        GameCanvas.instance = new GameCanvas();
+        ConnectionManager.getInstance().setListener(ImageDecoder.getInstance());
         instance = this;
-        new Launcher().start();
-        IntroScreen.frameCounter = 0;
-        Launcher.intro = new IntroScreen();
+        new GameScreen().startThread();
+        StartupScreen.hitCounter = 0;
+        GameScreen.currentScreen = new StartupScreen();
         return;
     }
 
@@ -46,17 +56,17 @@ public class GameMidlet extends MIDlet
 
     protected void startApp()
     {
-        if(StartupTasks.pending)
+        if(Log.enabled)
         {
-            StartupTasks.runPending();
+            Log.logLogDirectory();
         }
-        StartupTasks.run();
-        Ui.resume();
-        Display.getDisplay(this).setCurrent(MainCanvas.mainScreen);
+        Log.logClassPath();
+        Logger.resume();
+        Display.getDisplay(this).setCurrent(GameCanvas.instance);
         return;
     }
 
-    public static void saveLinks()
+    public static void applyServerList()
     {
         ByteArrayOutputStream byteStream;
         DataOutputStream stream;
@@ -64,20 +74,20 @@ public class GameMidlet extends MIDlet
         stream = new DataOutputStream(byteStream);
         try
         {
-            stream.writeByte(linkTitles.length);
+            stream.writeByte(linkNames.length);
             int i = 0;
-            while(i < linkTitles.length)
+            while(i < linkNames.length)
             {
-                stream.writeUTF(linkTitles[i]);
+                stream.writeUTF(linkNames[i]);
                 stream.writeUTF(linkUrls[i]);
-                stream.writeShort(linkIds[i]);
+                stream.writeShort(linkOrders[i]);
                 stream.writeByte(linkKinds[i]);
-                stream.writeInt(linkTimes[i]);
+                stream.writeInt(linkIds[i]);
                 ++i;
             }
-            Storage.writeRecord("NJlink", byteStream.toByteArray());
+            RmsStore.saveRecord("NJlink", byteStream.toByteArray());
             stream.close();
-            LinkList.refresh();
+            LevelSelectScreen.resumeLevel();
         }
         catch(Exception e)
         {
@@ -103,7 +113,7 @@ public class GameMidlet extends MIDlet
         return;
     }
 
-    public static String readResourceText(String path)
+    public static String readResource(String path)
     {
         String result = "";
         InputStream stream = result.getClass().getResourceAsStream("/" + path);

@@ -19,12 +19,12 @@ public class ActionLoopTask implements Runnable {
     @Override
     public void run() {
         while (this.stepIndex < Config2.maxSteps
-                && (Game.currentState instanceof GameState)
-                && Logger.activeCount() > 0) {
+                && (GameScreen.currentScreen instanceof GameState)
+                && Logger.getCount() > 0) {
             long elapsed = System.currentTimeMillis() - this.lastTick;
 
             if (elapsed >= Config2.stepDelay) {
-                ActionSender.instanceOf().sendByteG(this.target.valueQ);
+                ActionSender.instanceOf().sendSlotCode(this.target.valueQ);
                 this.stepIndex += intTable[1];
 
                 SaveManager.pause(Config2.stepDelay);

@@ -3009,7 +3009,7 @@ public final class ActionSender
 		if (Unit.getInstance().slots[value] != null && Unit.getInstance().slots[value].state.kind == opcodes[21])
 		{
 			GameState.getInstance().refresh();
-			TextPanel.setText("");
+			TextBanner.showText("");
 		}
 	}
 

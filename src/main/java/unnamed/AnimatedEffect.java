@@ -50,7 +50,7 @@ public final class AnimatedEffect extends Entity {
          entryCache.put(String.valueOf(id), cached);
       }
 
-      cached.image = ImageDecoder.decode(data);
+      cached.image = ImageDecoder.decodeImage(data);
       if(GameMidlet.version != table[1]) {
          RmsStore.saveRecordLogged(recordPrefix.concat(String.valueOf(id)), data);
       }
@@ -162,7 +162,7 @@ public final class AnimatedEffect extends Entity {
             if((this.entry = (TimedImage)entryCache.get(String.valueOf(this.key))) == null) {
                this.entry = new TimedImage();
                entryCache.put(String.valueOf(this.key), this.entry);
-               this.entry.image = ImageDecoder.decode(RmsStore.readRecord(recordPrefix + this.key));
+               this.entry.image = ImageDecoder.decodeImage(RmsStore.readRecord(recordPrefix + this.key));
                if(this.entry.image == null) {
                   this.entry.accessTime = System.currentTimeMillis();
                   ActionSender.getInstance().requestResource((byte)table[0], this.key);

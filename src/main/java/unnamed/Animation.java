@@ -66,7 +66,7 @@ public final class Animation {
     public final void render(int x, int y, ScaledGraphics gfx) {
         guard = guard;
 
-        SpriteCache.drawCell(gfx, sprite.baseCost, x, y, bar[0], CellLayout.anchor);
+        SpriteCache.drawCell(gfx, sprite.baseCost, x, y, bar[0], LookupTables.lastColumn);
 
         long elapsed;
         if ((elapsed = (System.currentTimeMillis() - startTime)) < durationMs) {

@@ -93,14 +93,14 @@ public class AssistTask extends BaseTask
 		}
 		else
 		{
-			final int maxTargets = settings != null ? settings.maxTargets : numericKeys[0];
+			final int maxTargets = settings != null ? settings.maxCount : numericKeys[0];
 			final ObjectList candidates = new ObjectList();
 			final Unit self = Unit.getInstance();
 			
-			for(int index = numericKeys[2]; index < World.units.size() && candidates.size() < maxTargets; ++index)
+			for(int index = numericKeys[2]; index < GameState.units.size() && candidates.size() < maxTargets; ++index)
 			{
 				final Unit other;
-				if((other = (Unit) World.units.elementAt(index)) != null && other.unitId != self.unitId && other.armor2 > 0 && other.state != numericKeys[3] && other.state != numericKeys[4] && other.state != numericKeys[5] && other.team == numericKeys[6] && Math.abs(self.posX - other.posX) <= numericKeys[7] && Math.abs(self.posY - other.posY) <= numericKeys[7] && !Logger.contains(other.label) && !ItemListScreen.hasItem(other.label))
+				if((other = (Unit) GameState.units.elementAt(index)) != null && other.unitId != self.unitId && other.armor2 > 0 && other.state != numericKeys[3] && other.state != numericKeys[4] && other.state != numericKeys[5] && other.team == numericKeys[6] && Math.abs(self.posX - other.posX) <= numericKeys[7] && Math.abs(self.posY - other.posY) <= numericKeys[7] && !Logger.contains(other.label) && !ItemListScreen.hasItem(other.label))
 				{
 					candidates.addElement(other);
 				}
@@ -146,12 +146,12 @@ public class AssistTask extends BaseTask
 		}
 		else
 		{
-			if(Config.mapId == targetMapId && Config.zoneId == targetZoneId)
+			if(Config.tileX == targetMapId && Config.tileY == grantedFlag)
 			{
 				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
 				{
 					this.scanNearbyUnits();
-					Logger.nextTask();
+					Logger.halt();
 				}
 				else
 				{
@@ -165,12 +165,12 @@ public class AssistTask extends BaseTask
 						SettingsForm6.lives = Unit.getInstance().posY;
 					}
 					
-					Timer.pause(500L);
+					SaveManager.pause(500L);
 				}
 			}
 			else
 			{
-				this.travelTo(targetMapId, targetZoneId, numericKeys[1], numericKeys[1]);
+				this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class AssistTask extends BaseTask
 		
 		super.reset();
 		targetMapId = SettingsForm6.depth;
-		targetZoneId = SettingsForm6.height;
+		grantedFlag = SettingsForm6.height;
 		targetX = SettingsForm6.speed;
 		targetY = SettingsForm6.lives;
 	}

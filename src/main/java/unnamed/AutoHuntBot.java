@@ -33,8 +33,8 @@ public class AutoHuntBot extends BaseTask {
                 retreating = (Unit.getInstance().quality > intTable[7])
  ? ((intTable[1] & 1) != 0)
  : ((intTable[0] & 1) != 0);
-                if (isOccupied(Unit.getInstance())) {
-                    setFlag(intTable[1] != 0);
+                if (isBlocked(Unit.getInstance())) {
+                    setActive(intTable[1] != 0);
                 } else if (Config.tileX == SettingsForm6.depth && Config.tileY == SettingsForm6.height) {
                     if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
                         Logger.flush();
@@ -49,10 +49,10 @@ public class AutoHuntBot extends BaseTask {
                         SaveManager.pause(500L);
                     }
                 } else {
-                    goTo(SettingsForm6.depth, SettingsForm6.height, intTable[6], intTable[6]);
+                    travelTo(SettingsForm6.depth, SettingsForm6.height, intTable[6], intTable[6]);
                 }
-            } else if (isOccupied(Unit.getInstance())) {
-                setFlag(intTable[1] != 0);
+            } else if (isBlocked(Unit.getInstance())) {
+                setActive(intTable[1] != 0);
             } else if (Config.tileX == SettingsForm6.depth && Config.tileY == SettingsForm6.width) {
                 if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
                     if (System.currentTimeMillis() - lastAttackTime >= 300L) {
@@ -85,7 +85,7 @@ public class AutoHuntBot extends BaseTask {
                     SaveManager.pause(500L);
                 }
             } else {
-                goTo(SettingsForm6.depth, SettingsForm6.width, intTable[6], intTable[6]);
+                travelTo(SettingsForm6.depth, SettingsForm6.width, intTable[6], intTable[6]);
             }
         } else {
             ActionSender.instanceOf().sendByteAa(intTable[0]);
@@ -114,7 +114,7 @@ public class AutoHuntBot extends BaseTask {
         }
         super.reset();
         grantedFlag = SettingsForm6.height;
-        savedW = SettingsForm6.depth;
+        targetMapId = SettingsForm6.depth;
     }
 
     // Decodes an obfuscated string; yields an empty string when the checksum does not match.

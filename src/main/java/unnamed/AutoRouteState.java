@@ -38,8 +38,8 @@ public class AutoRouteState extends BaseTask {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         super.reset();
         validated = constantTable[2]!=0;
-        savedX = tx;
-        savedY = ty;
+        targetMapId = tx;
+        grantedFlag = ty;
         routeId = rid;
         dir=Config.lookupRoute(tx);
         resetRoute(restartReason);
@@ -70,7 +70,7 @@ public class AutoRouteState extends BaseTask {
     public static void dispatchClick(int tx, int ty) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         try {
-            BaseTask tk=Logger.currentTask;
+            BaseTask tk=Logger.pending;
             if (tk instanceof NavigationState) ((NavigationState)tk).onPosition(tx,ty);
             else if (tk instanceof AutoRouteState) ((AutoRouteState)tk).checkMove(tx, ty);
         } catch (Throwable e) {
@@ -138,13 +138,13 @@ public class AutoRouteState extends BaseTask {
     }
 
     @Override
-    protected void onUpdate() {
+    protected void execute() {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         Unit state = Unit.getInstance();
         if (isBlocked(state)) {
             beginRoute();
             if (Unit.autoReset) {
-                setPaused(constantTable[3]!=0);
+                setActive(constantTable[3]!=0);
                 return;
             }
         } else {
@@ -179,8 +179,8 @@ public class AutoRouteState extends BaseTask {
                 }
                 if (NavigationState.getCalendarField(constantTable[6]) == SettingsForm4.volume &&
                         NavigationState.getCalendarField(constantTable[7]) == SettingsForm4.bonus) {
-                    if (Logger.isActiveAt(constantTable[9]) &&  !NavigationState.paused) {
-                        ActionSender.instanceOf().useItem(Logger.itemAt(constantTable[9]).itemId);
+                    if (Logger.contains(constantTable[9]) &&  !NavigationState.paused) {
+                        ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(constantTable[9]).valueQ);
                         SaveManager.pause(200L);
                     }
                 }
@@ -194,7 +194,7 @@ public class AutoRouteState extends BaseTask {
         if (sx == Config.tileX && sy == Config.tileY) {
             if (Unit.canJump && Logger.isOpen() && Logger.health() <= constantTable[10]) {
                 if (!Config.canStand(Config.tileX)) {
-                    BaseTask.resetTimers();
+                    BaseTask.complete();
                     return;
                 }
             }
@@ -222,7 +222,7 @@ public class AutoRouteState extends BaseTask {
             scheduleNext(constantTable[0]);
             return;
         }
-            stepTowards(sx, sy, nextDirA(), nextDirB());
+            travelTo(sx, sy, nextDirA(), nextDirB());
         }}
 
         private void beginRoute() {

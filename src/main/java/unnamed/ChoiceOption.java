@@ -7,7 +7,7 @@ import lib.TextBox;
 
 import nso.GameMidlet;
 
-public final class ChoiceOption implements Selectable
+public final class ChoiceOption implements Listener
 {
     private static String cancelLabel;
     private static String predictiveKey;
@@ -53,8 +53,8 @@ public final class ChoiceOption implements Selectable
     private static int[] constants;
     private static int debugGuard;
     private int lastKey;
-    public boolean cursorVisible;
     public boolean selected;
+    public boolean fullScreen;
     private int repeatCountdown;
     private int cursorPos;
     private int blinkTimer;
@@ -64,7 +64,7 @@ public final class ChoiceOption implements Selectable
     private static final int[] repeatDelays;
     private Command okCommand;
     public static GameMidlet midlet;
-    public static MainScreen inputHost;
+    public static GameCanvas canvas;
     public String title;
 
     public ChoiceOption()
@@ -106,7 +106,7 @@ public final class ChoiceOption implements Selectable
         }
 
         ScaledGraphics g2 = graphics;
-        boolean showCursor = cursorVisible;
+        boolean showCursor = selected;
         boolean highlight = showCursor;
 
         int mode = inputMode;
@@ -135,7 +135,7 @@ public final class ChoiceOption implements Selectable
         ShapeDrawer.drawTitleBarShort(g2, highlight, originX, originY, width, textX, centerY, drawText);
         g2.setColor(constants[1]);
 
-        if (cursorVisible)
+        if (selected)
         {
             int countdown = repeatCountdown;
             if (countdown == 0)
@@ -517,11 +517,11 @@ public final class ChoiceOption implements Selectable
 
         int clipX = constants[1];
         int clipY = constants[1];
-        int screenW = Game.screenWidth;
-        int screenH = Game.screenHeight;
+        int screenW = GameScreen.screenWidth;
+        int screenH = GameScreen.screenHeight;
         g.setClip(clipX, clipY, screenW, screenH);
 
-        boolean visible = cursorVisible;
+        boolean visible = selected;
         boolean localCursorVisible = visible;
 
         if (inputMode == constants[3])
@@ -564,7 +564,7 @@ public final class ChoiceOption implements Selectable
         g.setColor(baseColor);
 
         // Draw input cursor / highlight overlay
-        boolean condShowCursor = cursorVisible;
+        boolean condShowCursor = selected;
         if (condShowCursor)
         {
             condShowCursor = repeatCountdown == 0;
@@ -1204,10 +1204,10 @@ public final class ChoiceOption implements Selectable
         }
 
         // handle taps on the field
-        boolean gameActive = Game.active;
+        boolean gameActive = GameScreen.pointerHeld;
         if (gameActive)
         {
-            boolean onMenuScreen = Game.ImageLoader == MenuScreen2.instance;
+            boolean onMenuScreen = GameScreen.currentScreen == MenuScreen2.instance;
             if (onMenuScreen)
             {
                 boolean instNull = MenuScreen2.instance == null;
@@ -1218,17 +1218,17 @@ public final class ChoiceOption implements Selectable
 
                 int scrollOffset = MenuScreen2.instance.scroller.scrollOffset;
                 int clickY = originY - scrollOffset;
-                boolean insideNow = Game.isInside(originX, clickY, width, height);
+                boolean insideNow = GameScreen.isPointerInside(originX, clickY, width, height);
                 if (!insideNow)
                 {
-                    cursorVisible = constants[1] != 0;
+                    selected = constants[1] != 0;
                     return;
                 }
                 openEditor();
                 return;
             }
 
-            boolean wantEdit = Game.isInside(originX, originY, width, height);
+            boolean wantEdit = GameScreen.isPointerInside(originX, originY, width, height);
             if (wantEdit)
             {
                 openEditor();
@@ -1236,7 +1236,7 @@ public final class ChoiceOption implements Selectable
             }
             else
             {
-                cursorVisible = constants[1] != 0;
+                selected = constants[1] != 0;
                 return;
             }
         }

@@ -37,16 +37,16 @@ public class CleanupTask implements Runnable {
             int ignored = opaqueFlag;
         }
         try {
-            Player4.loadLevel(this.levelId);
+            Config.loadLevel(this.levelId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         System.gc();
-        if (Connection.getInstance().connected) {
-            World.getInstance().enter();
+        if (ConnectionManager.getInstance().open) {
+            GameState.getInstance().enter();
         }
-        Game.update();
-        Game.ready = (numTable[0] != 0);
+        GameScreen.clearSelections();
+        GameScreen.paused = (numTable[0] != 0);
     }
 
     private static void initNumTable() {

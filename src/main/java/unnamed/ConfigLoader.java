@@ -62,7 +62,7 @@ public class ConfigLoader implements Runnable {
     static String fetchSource() { String src = sourceUrl; String result = fetchUrl(src); return result; }
     static String applyConfig(String json) {
         try {
-            String[] servers = Logger.split(json, ",");
+            String[] servers = TextUtil.split(json, ",");
             String[] names = new String[servers.length];
             String[] urls = new String[servers.length];
             short[] extras = new short[servers.length];
@@ -71,7 +71,7 @@ public class ConfigLoader implements Runnable {
             int count = numbers[2];
             for (int i = count; i < servers.length; i++) {
                 String entry = servers[i].trim();
-                String[] parts = Logger.split(entry, ":");
+                String[] parts = TextUtil.split(entry, ":");
                 if (parts.length < numbers[3]) { throw new Exception(errorPrefix + (i + numbers[4]) + errorSuffix); }
                 names[i] = parts[count];
                 urls[i] = parts[numbers[4]];
@@ -79,7 +79,7 @@ public class ConfigLoader implements Runnable {
                 types[i] = Byte.parseByte(parts[numbers[6]]);
                 ids[i] = i;
             }
-            GameMidlet.serverNames = names; GameMidlet.serverUrls = urls; GameMidlet.serverExtras = extras; GameMidlet.serverTypes = types; GameMidlet.serverIds = ids;
+            GameMidlet.linkNames = names; GameMidlet.linkUrls = urls; GameMidlet.linkOrders = extras; GameMidlet.linkKinds = types; GameMidlet.linkIds = ids;
         } catch (Exception e) { return parseErrorPrefix + e.getMessage() + ")"; }
         try { GameMidlet.applyServerList(); RmsStore.deleteAllStores(); GameScreen.refresh(); GameScreen.activeScreen.enter(); return null; } catch (Exception e) { return applyErrorPrefix + e.getMessage() + ")"; }
     }

@@ -13,7 +13,7 @@ public final class ConnectionManager {
     public DataInputStream input;
     public SocketConnection socket;
     private DataOutputStream output;
-    public ImageDecoder listener;
+    public ImageDecoder handler;
     private ObjectList queue;
     private final QueueProcessor queueProcessor;
     public boolean closing;
@@ -33,7 +33,7 @@ public final class ConnectionManager {
 
     public final void setListener(ImageDecoder decoder) {
         opaqueGuard = opaqueGuard;
-        this.listener = decoder;
+        this.handler = decoder;
     }
 
     // XORs a byte with the key byte at the receive position, then advances it

@@ -12,7 +12,7 @@ public class DepositTask extends BaseTask {
     }
 
     public final void tick() {
-        super.init();
+        super.reset();
     }
 
     private static void initStrings() {
@@ -37,7 +37,7 @@ public class DepositTask extends BaseTask {
     @Override
     protected void execute() {
         if (Unit.getInstance().armor2 <= 0) {
-            finish(intPool[0] != 0);
+            setActive(intPool[0] != 0);
             return;
         }
 
@@ -53,7 +53,7 @@ public class DepositTask extends BaseTask {
             Unit.moveTo(GameState.findUnit(intPool[4]).posX, GameState.findUnit(intPool[4]).posY + intPool[6]);
             SaveManager.pause(500);
 
-            ActionSender.instanceOf().sendByteG(Unit.findItemById(intPool[3]).valueQ);
+            ActionSender.instanceOf().sendSlotCode(Unit.findItemById(intPool[3]).valueQ);
 
             SaveManager.pause(2_500);
             return;

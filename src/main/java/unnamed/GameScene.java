@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameScene extends HudScreen implements Selectable {
+public final class GameScene extends HudScreen implements Listener {
 
     private static int[]      constants;
     private static String     encodedConstants;
@@ -89,7 +89,7 @@ public final class GameScene extends HudScreen implements Selectable {
     }
 
     @Override
-    public final void handleEvent(int eventId, Object parentScreen) {
+    public final void handleMessage(int eventId, Object parentScreen) {
         switch (eventId) {
             case 8000:
                 ActionSender.getInstance().send(
@@ -124,9 +124,9 @@ public final class GameScene extends HudScreen implements Selectable {
 
     @Override
     public final void reset() {
-        GameState.tickCount += constants[7];
-        if (GameState.tickCount > GameScreen.screenWidth * constants[20] + constants[8])
-            GameState.tickCount = constants[8];
+        GameState.viewX += constants[7];
+        if (GameState.viewX > GameScreen.screenWidth * constants[20] + constants[8])
+            GameState.viewX = constants[8];
         if (GameScreen.touchMode && GameScreen.screenWidth >= constants[21]) {
             if (leftItem != null) {
                 leftItem.posX = GameScreen.screenWidth  / constants[3] - constants[22];

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import nso.GameMidlet;
 
-public final class GameScreen extends BaseScreen implements Selectable, Runnable {
+public final class GameScreen extends BaseScreen implements Listener, Runnable {
     private static String separatorB;
     public static int bannerHeight;
     public static boolean showHud;
@@ -38,7 +38,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     public static long lastCountdownMillis;
     private static String particleImagePath;
     private static String altRootA;
-    public static ActiveMenu activeMenu;
+    public static KeyMenu activeMenu;
     public static boolean[] keyStates;
     public static Image[] effectImages;
     private static Image overlayImg;
@@ -86,7 +86,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     private static String layerTopImagePath;
     public static boolean[] keyHeld;
     public static boolean gameEnabled;
-    public static int screenW;
+    public static int screenWidth;
     private static String digitsTable;
     private static String messageB;
     public static boolean flashOn;
@@ -98,7 +98,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     public static int lastKey;
     private static int[] slotDx;
     public static Image[] pointerImages;
-    private static StartScreen startScreen;
+    private static LevelSelectScreen startScreen;
     private static Image[][] frameBuf;
     public static SingleChoicePopup singleChoice;
     public static int halfWidth;
@@ -107,7 +107,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     public static int halfHeight;
     private static long lastInputMillis;
     private static String separatorA;
-    public static StatusPanel statusPanel;
+    public static DragTracker statusPanel;
     public static int flashTimer;
     private static int[] requestedWidth;
     private static String altParticleImagePath;
@@ -155,26 +155,26 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
         new ObjectList();
         showHud = (nums[2] != 0);
         legacyMode = (nums[2] != 0);
-        showHudTimer = screenW;
+        showHudTimer = screenWidth;
     }
 
     public GameScreen() {
         GameCanvas.instance.setFullScreenMode(nums[0] != 0);
         GameCanvas.instance.setScreen(this);
-        screenW = GameCanvas.instance.getScreenWidth();
+        screenWidth = GameCanvas.instance.getScreenWidth();
         screenHeight = GameCanvas.instance.getScreenHeight();
-        halfWidth = screenW / nums[1];
+        halfWidth = screenWidth / nums[1];
         halfHeight = screenHeight / nums[1];
         debugEnabled = (System.getProperty(propKey).indexOf(propPrefix) == 0) ? ((nums[0] & 1) != 0) : ((nums[2] & 1) != 0);
         if (GameCanvas.instance.hasPointerEvents()) {
             usePointerKeys = (nums[0] != 0);
-            if (screenW >= nums[3]) {
+            if (screenWidth >= nums[3]) {
                 wideEnough = (nums[0] != 0);
             }
-            if (screenW < nums[4]) {
+            if (screenWidth < nums[4]) {
                 smallWidth = (nums[0] != 0);
             }
-            if (screenW >= nums[4]) {
+            if (screenWidth >= nums[4]) {
                 wideLayout = (nums[0] != 0);
             }
             platformMatch = checkPlatform();
@@ -184,7 +184,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
             ShapeDrawer.frameMarkerSize = nums[6];
             HudScreen.offsetY = nums[7];
         }
-        statusPanel = new StatusPanel();
+        statusPanel = new DragTracker();
         instance = this;
         System.gc();
         shapes = new ShapeDrawer();
@@ -222,7 +222,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
             new ObjectList();
         }
         HudScreen.layout();
-        startScreen = new StartScreen();
+        startScreen = new LevelSelectScreen();
     }
 
     public static void showTwoButtons(String text, int okAction, Object okData, int cancelAction, Object cancelData) {
@@ -281,37 +281,37 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 keyLatched[nums[2]] = (nums[0] != 0);
                 return;
             case 49:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[0]] = (nums[2] != 0);
                     keyLatched[nums[0]] = (nums[0] != 0);
                 }
                 return;
             case 50:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[1]] = (nums[2] != 0);
                     keyLatched[nums[1]] = (nums[0] != 0);
                 }
                 return;
             case 51:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[14]] = (nums[2] != 0);
                     keyLatched[nums[14]] = (nums[0] != 0);
                 }
                 return;
             case 52:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[19]] = (nums[2] != 0);
                     keyLatched[nums[19]] = (nums[0] != 0);
                 }
                 return;
             case 53:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[8]] = (nums[2] != 0);
                     keyLatched[nums[8]] = (nums[0] != 0);
                 }
                 break;
             case 54:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[22]] = (nums[2] != 0);
                     keyLatched[nums[22]] = (nums[0] != 0);
                 }
@@ -321,7 +321,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 keyLatched[nums[16]] = (nums[0] != 0);
                 return;
             case 56:
-                if (currentScreen == GameState.gameScreen && gameEnabled && !QuickMenu.getInstance().active) {
+                if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[24]] = (nums[2] != 0);
                     keyLatched[nums[24]] = (nums[0] != 0);
                 }
@@ -336,7 +336,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     }
 
     public static void showLinks(String text, int action, Object data) {
-        messageBox.show(text, null, new MenuItem2(StringTable.closeLabel, instance, action, null, screenW / nums[1] - nums[39], screenHeight - nums[41]), null);
+        messageBox.show(text, null, new MenuItem2(StringTable.closeLabel, instance, action, null, screenWidth / nums[1] - nums[39], screenHeight - nums[41]), null);
         activeMenu = messageBox;
     }
 
@@ -900,7 +900,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 }
                 if (currentScreen != null) {
                     if (activeMenu != null) {
-                        activeMenu.update();
+                        activeMenu.handleInput();
                     } else if (listPainter.active) {
                         listPainter.updateScroll();
                         listPainter.handleInput();
@@ -1000,9 +1000,9 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
     }
 
     public static void resetScreen() {
-        screenW = GameCanvas.instance.getScreenWidth();
+        screenWidth = GameCanvas.instance.getScreenWidth();
         screenHeight = GameCanvas.instance.getScreenHeight();
-        halfWidth = screenW / nums[1];
+        halfWidth = screenWidth / nums[1];
         halfHeight = screenHeight / nums[1];
         mainMenu = new MainMenuScreen();
         secondMenu = new MenuScreen2();
@@ -1028,10 +1028,10 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
         try {
             if ((currentScreen != null) && (!paused)) {
                 currentScreen.paint(drawer);
-                drawer.setClip(nums[2], nums[2], screenW, screenHeight);
+                drawer.setClip(nums[2], nums[2], screenWidth, screenHeight);
             }
             drawer.translate(-drawer.getOffsetX(), -drawer.getOffsetY());
-            drawer.setClip(nums[2], nums[2], screenW, screenHeight);
+            drawer.setClip(nums[2], nums[2], screenWidth, screenHeight);
             TextBanner.draw(drawer);
             if (activeMenu != null) {
                 activeMenu.paint(drawer);
@@ -1529,7 +1529,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 return;
             case 88817:
                 if (Unit.getInstance().controller != null) {
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.id, listPainter.selectedIndex, nums[2]);
+                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
                     return;
                 }
                 ActionSender.getInstance().sendDialogChoice((byte) nums[2], nums[2], listPainter.selectedIndex, nums[2]);
@@ -1557,7 +1557,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                     Integer bannerIndex = new Integer(listPainter.selectedIndex);
                     if (statusLines.length <= nums[0]) {
                         SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                        ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.id, bannerIndex.intValue(), nums[2]);
+                        ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, bannerIndex.intValue(), nums[2]);
                         return;
                     }
                     ObjectList menuItems = new ObjectList();
@@ -1571,13 +1571,13 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 {
                     int choiceIndex = ((Integer) data).intValue();
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.id, choiceIndex, listPainter.selectedIndex);
+                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, choiceIndex, listPainter.selectedIndex);
                     return;
                 }
             case 88822:
                 {
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.id, listPainter.selectedIndex, nums[2]);
+                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
                     return;
                 }
             case 88823:
@@ -1643,7 +1643,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                                 ActionSender.getInstance().sendAmount(amount);
                                 return;
                             }
-                            Notifier.show(StringTable.notEnoughText, nums[32], BitmapFont.fontBlue);
+                            MessageQueue.enqueueStyled(StringTable.notEnoughText, nums[32], BitmapFont.fontBlue);
                             return;
                         } catch (Exception localException1) {
                             return;
@@ -1728,7 +1728,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                         showTwoButtons(StringTable.confirmAmountText, nums[58], choice, nums[12], null);
                         return;
                     } catch (Exception localException4) {
-                        Notifier.show(StringTable.invalidAmountText, nums[32], BitmapFont.fontBlue);
+                        MessageQueue.enqueueStyled(StringTable.invalidAmountText, nums[32], BitmapFont.fontBlue);
                         return;
                     }
                 }
@@ -1798,8 +1798,8 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
             case 2042002:
                 activeMenu = null;
                 resetScreen();
-                LoginScreen.getInstance().enter();
-                LoginScreen.getInstance().resetForm();
+                ResourceScreen.getInstance().enter();
+                ResourceScreen.getInstance().resume();
                 return;
             default:
                 break;
@@ -1851,7 +1851,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
 
     @Override
     protected final void onPointerDragged(int x, int y) {
-        if ((MathUtil.abs(x - pressStartX) >= nums[15]) || (MathUtil.abs(y - pressStartY) >= nums[15])) {
+        if ((TrigUtil.absValue(x - pressStartX) >= nums[15]) || (TrigUtil.absValue(y - pressStartY) >= nums[15])) {
             stationary = (nums[2] != 0);
         }
         pointerX = x;
@@ -1966,7 +1966,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
             lastKey = key;
         }
         if (activeMenu != null) {
-            activeMenu.handleKey(key);
+            activeMenu.setKeyState(key);
             lastKey = nums[2];
             return;
         }
@@ -2000,8 +2000,8 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 return;
             case -5:
             case 10:
-                if (QuickMenu.getInstance().active) {
-                    QuickMenu.getInstance().handleMessage(nums[46], null);
+                if (ScreenController.getInstance().active) {
+                    ScreenController.getInstance().handleMessage(nums[46], null);
                     return;
                 }
                 if (currentScreen instanceof GameState) {
@@ -2040,37 +2040,37 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 keyHeld[nums[2]] = (nums[0] != 0);
                 return;
             case 49:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active)) {
                     keyStates[nums[0]] = (nums[0] != 0);
                     keyHeld[nums[0]] = (nums[0] != 0);
                 }
                 return;
             case 50:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active) && (!GameState.actionLocked)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[1]] = (nums[0] != 0);
                     keyHeld[nums[1]] = (nums[0] != 0);
                 }
                 return;
             case 51:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active)) {
                     keyStates[nums[14]] = (nums[0] != 0);
                     keyHeld[nums[14]] = (nums[0] != 0);
                 }
                 return;
             case 52:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active) && (!GameState.actionLocked)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[19]] = (nums[0] != 0);
                     keyHeld[nums[19]] = (nums[0] != 0);
                 }
                 return;
             case 53:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active) && (!GameState.actionLocked)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[8]] = (nums[0] != 0);
                     keyHeld[nums[8]] = (nums[0] != 0);
                 }
                 break;
             case 54:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active) && (!GameState.actionLocked)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[22]] = (nums[0] != 0);
                     keyHeld[nums[22]] = (nums[0] != 0);
                 }
@@ -2080,7 +2080,7 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
                 keyHeld[nums[16]] = (nums[0] != 0);
                 return;
             case 56:
-                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!QuickMenu.getInstance().active) && (!GameState.actionLocked)) {
+                if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[24]] = (nums[0] != 0);
                     keyHeld[nums[24]] = (nums[0] != 0);
                 }
@@ -2105,11 +2105,11 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
             TextBanner.reset();
             GameState.setLoading(nums[0] != 0);
             GameState.viewX = nums[13];
-            setLayout(Config.defaultLevel);
+            setLayout(Config.colorSeed);
             GameState.npcs.removeAllElements();
-            GameState.monsters.removeAllElements();
-            GameState.drops.removeAllElements();
-            GameState.effects.removeAllElements();
+            GameState.creatures.removeAllElements();
+            GameState.movers.removeAllElements();
+            GameState.entities.removeAllElements();
             Unit.instance = null;
             return;
         } catch (Exception e) {
@@ -2170,11 +2170,11 @@ public final class GameScreen extends BaseScreen implements Selectable, Runnable
         }
         GameState.drawOverlay(g);
         // Scrolls the ticker when its text is wider than the screen
-        if (BitmapFont.fontHuge.measureWidth(StringTable.tickerText) > screenW && (showHudTimer -= nums[0]) < nums[47]) {
-            showHudTimer = screenW;
+        if (BitmapFont.fontHuge.measureWidth(StringTable.tickerText) > screenWidth && (showHudTimer -= nums[0]) < nums[47]) {
+            showHudTimer = screenWidth;
         }
         g.setColor(nums[2]);
-        g.fillRect(nums[2], nums[2], screenW, nums[23]);
+        g.fillRect(nums[2], nums[2], screenWidth, nums[23]);
         BitmapFont.fontHuge.drawString(g, StringTable.tickerText, showHudTimer + nums[32], nums[14], nums[2]);
         g.drawImage(footerImage, nums[2], nums[2], nums[2]);
     }

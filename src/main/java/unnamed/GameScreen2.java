@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 extends HudScreen implements Selectable {
+public final class GameScreen2 extends HudScreen implements Listener {
   private static GameScreen2 instance;
   private boolean wasDragging = numberTable[0] != 0;
   private boolean inEditMode;
@@ -90,10 +90,10 @@ public final class GameScreen2 extends HudScreen implements Selectable {
           }
         }
       }
-      GameState.getCurrent();
+      GameState.getInstance();
       GameState.refreshDisplay();
-      for (int i = numberTable[0]; i < GameState.units.size(); i++) {
-        MovingEntity unit = (MovingEntity) GameState.units.elementAt(i);
+      for (int i = numberTable[0]; i < GameState.npcs.size(); i++) {
+        MovingEntity unit = (MovingEntity) GameState.npcs.elementAt(i);
         cx = (unit.posX / numberTable[9]);
         cy = (unit.posY / numberTable[9]);
         graphics.setColor(numberTable[20]);
@@ -129,26 +129,26 @@ public final class GameScreen2 extends HudScreen implements Selectable {
       }
     } else {
       if (GameScreen.viewWidth > iconWidth && GameScreen.viewHeight > highlightHeight) {
-        graphics.drawImage(cursorImage, GameScreen.focusX, GameScreen.focusY, Anchor.CENTER);
+        graphics.drawImage(cursorImage, GameScreen.focusX, GameScreen.focusY, LookupTables.lastColumn);
       } else if (GameScreen.viewWidth > iconWidth) {
-        graphics.drawImage(cursorImage, GameScreen.focusX, numberTable[0], Anchor.TOP_HCENTER);
+        graphics.drawImage(cursorImage, GameScreen.focusX, numberTable[0], LookupTables.rowCount);
       } else if (GameScreen.viewHeight > highlightHeight) {
-        graphics.drawImage(cursorImage, numberTable[0], GameScreen.focusY, Anchor.VCENTER_LEFT);
+        graphics.drawImage(cursorImage, numberTable[0], GameScreen.focusY, LookupTables.stepSize);
       } else {
         graphics.drawImage(cursorImage, numberTable[0], numberTable[0], numberTable[0]);
       }
-      if (Config.selectedSlot < Config.slotNames.length && Config.selectedSlot >= 0) {
+      if (Config.tileX < Config.slotNames.length && Config.tileX >= 0) {
         int slotAlign = numberTable[0];
         int align;
-        if (cellX[Config.selectedSlot] != numberTable[17] || cellY[Config.selectedSlot] != numberTable[17]) {
-          if (cellX[Config.selectedSlot] < numberTable[25]) {
+        if (cellX[Config.tileX] != numberTable[17] || cellY[Config.tileX] != numberTable[17]) {
+          if (cellX[Config.tileX] < numberTable[25]) {
             slotAlign = numberTable[0];
-          } else if (cellX[Config.selectedSlot] > numberTable[26]) {
+          } else if (cellX[Config.tileX] > numberTable[26]) {
             slotAlign = numberTable[17];
           } else {
             slotAlign = numberTable[5];
           }
-          GameScreen.drawHighlight(cellX[Config.selectedSlot] + offsetX, cellY[Config.selectedSlot] + offsetY4, graphics, numberTable[0] != 0);
+          GameScreen.drawHighlight(cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4, graphics, numberTable[0] != 0);
         }
         int labelY = numberTable[0];
         if (selectedIndex >= 0) {
@@ -163,9 +163,9 @@ public final class GameScreen2 extends HudScreen implements Selectable {
           graphics.drawImage(markerImage, cellX[selectedIndex] + offsetX, cellY[selectedIndex] + offsetY4, numberTable[18]);
           markerDrawn = numberTable[17];
           labelY = cellY[selectedIndex] - numberTable[6];
-        } else if (cellX[Config.selectedSlot] != numberTable[17] || cellY[Config.selectedSlot] != numberTable[17]) {
-          labelY = cellY[Config.selectedSlot] - numberTable[6];
-          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.selectedSlot], cellX[Config.selectedSlot] + offsetX, cellY[Config.selectedSlot] + offsetY4 - numberTable[6], slotAlign, BitmapFont.fontYellow);
+        } else if (cellX[Config.tileX] != numberTable[17] || cellY[Config.tileX] != numberTable[17]) {
+          labelY = cellY[Config.tileX] - numberTable[6];
+          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.tileX], cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4 - numberTable[6], slotAlign, BitmapFont.fontYellow);
         }
         for (int i = numberTable[0]; i < Unit.getInstance().equipment.size(); i++) {
           SpriteInfo item = (SpriteInfo) Unit.getInstance().equipment.elementAt(i);
@@ -173,7 +173,7 @@ public final class GameScreen2 extends HudScreen implements Selectable {
             graphics.drawImage(markerImage, cellX[item.height] + offsetX, cellY[item.height] + offsetY4, numberTable[18]);
           }
         }
-        if (selectedCell >= 0 && (selectedIndex < 0 && Config.selectedSlot != selectedCell || selectedIndex >= 0 && selectedCell != selectedIndex)) {
+        if (selectedCell >= 0 && (selectedIndex < 0 && Config.tileX != selectedCell || selectedIndex >= 0 && selectedCell != selectedIndex)) {
           if (cellX[selectedCell] < numberTable[25]) {
             align = numberTable[0];
           } else if (cellX[selectedCell] > numberTable[26]) {
@@ -299,10 +299,10 @@ public final class GameScreen2 extends HudScreen implements Selectable {
     switch (id) {
       case 1000:
         if (Unit.getInstance().armor2 <= 0 || Unit.getInstance().state == numberTable[37]) {
-          upItem = GameState.getCurrent().homeItem;
+          upItem = GameState.getInstance().upItem;
           Unit.getInstance().armor2 = numberTable[0];
         }
-        GameState.getCurrent().enter();
+        GameState.getInstance().enter();
         return;
       case 1001:
         inEditMode = !inEditMode ? (numberTable[17] & 1) != 0 : (numberTable[0] & 1) != 0;
@@ -512,8 +512,8 @@ public final class GameScreen2 extends HudScreen implements Selectable {
     } else {
       maxX = numberTable[10] - GameScreen.viewWidth;
       maxY = numberTable[10] - GameScreen.viewHeight;
-      cameraX = cellX[Config.selectedSlot] + offsetX;
-      cameraY = cellY[Config.selectedSlot] + offsetY4;
+      cameraX = cellX[Config.tileX] + offsetX;
+      cameraY = cellY[Config.tileX] + offsetY4;
       limitX = numberTable[11] + offsetX;
       limitY = numberTable[12] + offsetY4;
     }
@@ -614,7 +614,7 @@ public final class GameScreen2 extends HudScreen implements Selectable {
       selectNearbyCell();
     }
 
-    GameState.getCurrent();
+    GameState.getInstance();
     selectedIndex = GameState.getSelection();
     if (GameScreen.pendingDrag && GameScreen.scrollY < GameScreen.viewHeight - HudScreen.offsetY) {
       GameScreen.pendingDrag = numberTable[0] != 0;

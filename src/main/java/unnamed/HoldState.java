@@ -20,21 +20,21 @@ public class HoldState extends BaseTask {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void execute() {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         Unit state = Unit.getInstance();
         if (isBlocked(state)) {
             if (Unit.autoReset) {
-                setPaused(constantTable[0]!=0);
+                setActive(constantTable[0]!=0);
                 return;
             }
         } else {
         // возврат к сохранённой позиции, если тайл сменился
-        if (Unit.autoReset && (savedX != Config.tileX || savedY != Config.tileY)) {
-            stepTowards(savedX, savedY, savedUnitX, savedUnitY);
+        if (Unit.autoReset && (targetMapId != Config.tileX || grantedFlag != Config.tileY)) {
+            travelTo(targetMapId, grantedFlag, targetX, targetY);
             return;
         }
-        moveToward(constantTable[1], computeIndex(
+        finishAction(constantTable[1], computeIndex(
             Unit.interpolate,
             Unit.debugMode,
             Unit.traceMode));
@@ -51,10 +51,10 @@ public class HoldState extends BaseTask {
     public final void captureOrigin() {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         super.reset();
-        savedX = Config.tileX;
-        savedY = Config.tileY;
-        savedUnitX = Unit.getInstance().posX;
-        savedUnitY = Unit.getInstance().posY;
+        targetMapId = Config.tileX;
+        grantedFlag = Config.tileY;
+        targetX = Unit.getInstance().posX;
+        targetY = Unit.getInstance().posY;
     }
 
     private static void initConstantTable() {

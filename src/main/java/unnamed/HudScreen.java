@@ -8,9 +8,9 @@ public class HudScreen {
     public static int state;
     public static int defaultSpace;
 
-    public Selectable rightItem;
-    public Selectable upItem;
-    public Selectable leftItem;
+    public MenuItem2 rightItem;
+    public MenuItem2 upItem;
+    public MenuItem2 leftItem;
 
     private static int opaque;
     private static String firstLinePrefix;
@@ -51,7 +51,7 @@ public class HudScreen {
 
     // Handle keyboard and pointer input
     public void handleInput() {
-        Selectable selected;
+        MenuItem2 selected;
         if (opaque != opaque) {
             int i = opaque;
         }
@@ -120,8 +120,8 @@ public class HudScreen {
             ShapeDrawer.drawItemSlots(g, leftItem, upItem, rightItem);
         }
         if (GameScreen.screen instanceof GameState) {
-            BitmapFont.fontBlue.drawString(g, firstLinePrefix + Config.nameLabel, Config.baseX + numbers2[3], Config.baseY + numbers2[3], numbers2[4], BitmapFont.fontYellow);
-            BitmapFont.fontBlue.drawString(g, secondLinePrefix + Config.levelLabel, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawString(g, firstLinePrefix + Config.mapName, Config.baseX + numbers2[3], Config.baseY + numbers2[3], numbers2[4], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawString(g, secondLinePrefix + Config.tileY, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
             BitmapFont.fontBlue.drawString(g, thirdLinePrefix + Unit.getInstance().posX + "/" + Unit.getInstance().posY, Config.baseX + numbers2[3], Config.baseY + numbers2[11], numbers2[4], BitmapFont.fontYellow);
         }
     }
@@ -145,7 +145,7 @@ public class HudScreen {
         GameCanvas.instance.setFullScreenMode(numbers2[0] != 0 ? true : false);
     }
 
-    public static boolean isHit(Selectable target) {
+    public static boolean isHit(MenuItem2 target) {
         if (opaque != opaque) {
             int i = opaque;
         }

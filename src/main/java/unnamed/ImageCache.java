@@ -31,13 +31,13 @@ public final class ImageCache {
                     entryCache.put("" + keyCode, entry);
                 }
                 byte[] data = RmsStore.readRecord(recordKeyPrefix + keyCode);
-                entry.image = ImageDecoder.decode(data);
+                entry.image = ImageDecoder.decodeImage(data);
                 if (entry.image == null) {
                     if (System.currentTimeMillis() / 1000L
                             - entry.accessTime > 10L) {
                         entry.accessTime = (int) (System.currentTimeMillis() / 1000);
                         if (keyCode >= 0) {
-                            entry.image = ImageLoader.load(new StringBuilder(urlPrefix).append(keyCode).append(urlSuffix).toString());
+                            entry.image = GameScreen.loadImage(new StringBuilder(urlPrefix).append(keyCode).append(urlSuffix).toString());
                         }
                         if (entry.image == null && ConnectionManager.getInstance().isConnected()) {
                             ActionSender.getInstance().requestImage(keyCode);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemState extends ObfuscatedHandler {
+public class ItemState extends StateMachine {
 
     private int state;
 	// Integer constants unpacked from encodedTable, four chars per value
@@ -222,8 +222,8 @@ public class ItemState extends ObfuscatedHandler {
 		int targetPos = sideTable[state];
 		int costPos = captureCosts[state];
 
-		if (Config.phase != minPhase) {
-			requestMode(minPhase, numbers[4], numbers[5], numbers[5]);
+		if (Config.tileX != minPhase) {
+			travelTo(minPhase, numbers[4], numbers[5], numbers[5]);
 			return;
 		}
 
@@ -246,23 +246,23 @@ public class ItemState extends ObfuscatedHandler {
 			SaveManager.pause(2000L);
 		}
 
-        if (Logger.activeState != this) {
+        if (Logger.pending != this) {
             return;
         }
 
         GameState.setPhase(otherTaskFlag, numbers[7], delay);
 		TrackedItem target = null;
         long start = System.currentTimeMillis();
-        while (Logger.activeState == this && (target = Logger.lookupItem(targetPos)) == null && System.currentTimeMillis() < start + 10000L) {
+        while (Logger.pending == this && (target = Logger.lookupItem(targetPos)) == null && System.currentTimeMillis() < start + 10000L) {
             SaveManager.pause(100L);
         }
-        if (Logger.activeState != this) {
+        if (Logger.pending != this) {
             return;
         }
 
         if ((target = Logger.lookupItem(targetPos)) == null) {
-            Logger.logMessage(noPieceMessage);
-            Logger.activeState = null;
+            Logger.log(noPieceMessage);
+            Logger.pending = null;
             return;
         }
 
@@ -274,7 +274,7 @@ public class ItemState extends ObfuscatedHandler {
 
         SaveManager.pause(1000L);
 
-        if (Logger.activeState != this) {
+        if (Logger.pending != this) {
             return;
         }
 
@@ -299,17 +299,17 @@ public class ItemState extends ObfuscatedHandler {
 				case 9:
 					{
 						if (unit.animation2.index != 0) {
-							if (Config.phase != numbers[15]) {
-								requestMode(numbers[15], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[15]) {
+								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (state == 0) {
-							Logger.logMessage(noStateMessage);
-							Logger.activeState = null;
+							Logger.log(noStateMessage);
+							Logger.pending = null;
 							return;
 						}
 						performAction(unit);
@@ -318,30 +318,30 @@ public class ItemState extends ObfuscatedHandler {
 				case 10:
 					{
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[15]) {
-								requestMode(numbers[15], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[15]) {
+								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[6], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[6], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[7]) {
-							if (Config.phase != numbers[2]) {
-								requestMode(numbers[2], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[2]) {
+								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[3], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[3], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[16]) {
-							if (Config.phase != numbers[17]) {
-								requestMode(numbers[17], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[17]) {
+								travelTo(numbers[17], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[18], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[18], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						break;
@@ -349,12 +349,12 @@ public class ItemState extends ObfuscatedHandler {
 				case 11:
 					{
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[15]) {
-								requestMode(numbers[15], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[15]) {
+								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[7]) {
@@ -371,12 +371,12 @@ public class ItemState extends ObfuscatedHandler {
 				case 12:
 					{
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[19]) {
-								requestMode(numbers[19], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[19]) {
+								travelTo(numbers[19], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
                         int withState = numbers[0];
@@ -413,12 +413,12 @@ public class ItemState extends ObfuscatedHandler {
                             }
                         }
                         if (target == null) {
-                            if (Config.phase != numbers[2]) {
-                                requestMode(numbers[2], numbers[5], numbers[5], numbers[5]);
+                            if (Config.tileX != numbers[2]) {
+                                travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
                                 return;
                             }
                             prepareAction(typeId);
-                            finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+                            finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
                             return;
                         }
 						int container = numbers[0];
@@ -434,8 +434,8 @@ public class ItemState extends ObfuscatedHandler {
                             level = GameState.costC[target.position];
                         }
 						if (container << numbers[7] <= sumLightWeight() && level << numbers[7] <= unit.decayRate) {
-							if (Config.phase != numbers[8]) {
-								requestMode(numbers[8], numbers[4], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[8]) {
+								travelTo(numbers[8], numbers[4], numbers[5], numbers[5]);
 								return;
 							}
                             if (withState != 0) {
@@ -478,23 +478,23 @@ public class ItemState extends ObfuscatedHandler {
                             }
                             return;
                         }
-						if (Config.phase != numbers[17]) {
-							requestMode(numbers[17], numbers[5], numbers[5], numbers[5]);
+						if (Config.tileX != numbers[17]) {
+							travelTo(numbers[17], numbers[5], numbers[5], numbers[5]);
 							return;
 						}
 						prepareAction(numbers[7]);
-						finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+						finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 						return;
 					}
 				case 13:
 					{
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[2]) {
-								requestMode(numbers[2], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[2]) {
+								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						int phase;
@@ -505,9 +505,9 @@ public class ItemState extends ObfuscatedHandler {
 						} else {
 							phase = numbers[33];
 						}
-						if (Config.phase != phase) {
-                            if (Config.phase != otherTaskFlag) {
-                                requestMode(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
+						if (Config.tileX != phase) {
+                            if (Config.tileX != otherTaskFlag) {
+                                travelTo(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
                                 return;
                             }
                             if (GameState.itemCount < numbers[10] && unit.decayRate >= numbers[34] * (numbers[10] - GameState.itemCount)) {
@@ -518,7 +518,7 @@ public class ItemState extends ObfuscatedHandler {
                             }
 							GameState.setPhase(targetPos, numbers[0], numbers[0]);
                             ActionSender.instanceOf().sendIntPair(targetPos, numbers[0]);
-                            Config.resetConfig();
+                            Config.clearSelection();
                             return;
 						}
 						Unit nextTarget;
@@ -532,7 +532,7 @@ public class ItemState extends ObfuscatedHandler {
 							break;
 						}
 
-						Animation anim = BaseTask.animation;
+						Animation anim = BaseTask.currentAnimation;
 						if (TrigUtil.absValue(unit.posX - nextTarget.posX) > anim.defaultHeight || TrigUtil.absValue(unit.posY - nextTarget.posY) > anim.defaultWidth) {
 							int targetX;
 							int targetY;
@@ -569,41 +569,41 @@ public class ItemState extends ObfuscatedHandler {
 					{
 						TrackedItem capturedItem;
 						if (unit.cursor >= numbers[38] && (capturedItem = Logger.lookupItem(targetTable[unit.animation2.index])) != null) {
-							Logger.logMessage(captureMessage);
+							Logger.log(captureMessage);
 							ActionSender.instanceOf().sendItem(capturedItem.slotKey);
 							SaveManager.pause(1000L);
 						}
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[39]) {
-								requestMode(numbers[39], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[39]) {
+								travelTo(numbers[39], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[7]) {
-							if (Config.phase == numbers[39]) {
-								if (Logger.getRemaining() > numbers[7]) {
+							if (Config.tileX == numbers[39]) {
+								if (Logger.getCount() > numbers[7]) {
 									if (SaveManager.hasEntity(numbers[40])) {
 										prepareAction(numbers[40]);
 										return;
 									}
-									moveCursor(Config.homeY);
+									enterZone(Config.homeY);
 								} else {
-                                    Logger.logMessage(outOfTimeMessage);
-									Logger.activeState = null;
+                                    Logger.log(outOfTimeMessage);
+									Logger.pending = null;
 								}
 							}
-							requestMode(numbers[39], grantedFlag, numbers[5], numbers[5]);
+							travelTo(numbers[39], grantedFlag, numbers[5], numbers[5]);
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[16]) {
-							if (Config.phase != numbers[41]) {
-								requestMode(numbers[41], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[41]) {
+								travelTo(numbers[41], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
-							finishAction(numbers[38], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[38], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							prepareAction(numbers[42]);
 							return;
 						}
@@ -612,16 +612,16 @@ public class ItemState extends ObfuscatedHandler {
 				case 15:
 					{
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[43]) {
-								requestMode(numbers[43], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[43]) {
+								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (Config.phase != otherTaskFlag) {
-							requestMode(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
+						if (Config.tileX != otherTaskFlag) {
+							travelTo(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
 							return;
 						}
 						GameState.setPhase(targetPos, numbers[0], numbers[0]);
@@ -633,35 +633,35 @@ public class ItemState extends ObfuscatedHandler {
 					{
                         TrackedItem target;
 						if (unit.cursor >= numbers[44] && (target = Logger.lookupItem(retreatTable[unit.animation2.index])) != null) {
-							Logger.logMessage(captureMessage);
+							Logger.log(captureMessage);
 							ActionSender.instanceOf().sendItem(target.slotKey);
 							SaveManager.pause(1000L);
 						}
 						if (unit.auxLayer.kind == 0) {
-							if (Config.phase != numbers[43]) {
-								requestMode(numbers[43], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[43]) {
+								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[5], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[7]) {
-							if (Config.phase != numbers[43]) {
-								requestMode(numbers[43], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[43]) {
+								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[13], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[13], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
 						if (unit.auxLayer.kind == numbers[16]) {
-							if (Config.phase != numbers[45]) {
-								requestMode(numbers[45], numbers[5], numbers[5], numbers[5]);
+							if (Config.tileX != numbers[45]) {
+								travelTo(numbers[45], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
 							prepareAction(numbers[5]);
-							finishAction(numbers[46], flagsOf(Unit.blinking, Unit.interpolate, Unit.debugMode));
+							finishAction(numbers[46], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 						}
 						break;
 					}

@@ -91,7 +91,7 @@ public final class LaunchConfig {
             System.out.println(
                     startMessage + name + countLabel + count + indexLabel
                             + index);
-            menu.handleEvent(constants[1], null);
+            menu.handleMessage(constants[1], null);
             return;
         } catch (Throwable e) {
             System.out.println(exceptionPrefix + e.getClass().getName());
@@ -151,7 +151,7 @@ public final class LaunchConfig {
             menu.selectedIndex = target;
             System.out.println(selectMessage + target + valueSeparator
                     + links[target] + "\"");
-            menu.onMessage(constants[2], null);
+            menu.handleMessage(constants[2], null);
             return;
         } catch (Throwable e) {
             System.out.println(errorPrefixB + e.getClass().getName());

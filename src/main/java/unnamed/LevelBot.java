@@ -120,28 +120,28 @@ public final class LevelBot extends BaseTask {
         }
         level = intConstants[1];
         tab = Unit.findByCode(intConstants[1]);
-        super.resetState();
-        if (Config.isSpecialMap(Config.currentMap)) {
-            targetMap = Config.currentMap;
+        super.reset();
+        if (Config.isSpecialMap(Config.tileX)) {
+            targetMapId = Config.tileX;
         } else {
-            targetMap = intConstants[2];
+            targetMapId = intConstants[2];
         }
     }
 
     @Override
-    public final void step() {
+    public final void execute() {
         if (opaqueSeed != opaqueSeed) {
             int i = opaqueSeed;
         }
         if (level <= intConstants[5]) {
-            if (shouldAbort(Unit.getInstance())) {
-                BaseTask.abort(intConstants[1] != 0);
+            if (isBlocked(Unit.getInstance())) {
+                BaseTask.setActive(intConstants[1] != 0);
                 return;
             }
-            if (Config.isSpecialMap(Config.currentMap)) {
+            if (Config.isSpecialMap(Config.tileX)) {
                 if (tab == null) {
                     Logger.log(new StringBuilder(nextLevelMessagePrefix).append(level + intConstants[2]).append(messageSuffix).toString());
-                    GameState.sendCommand(intConstants[6], intConstants[2], intConstants[1]);
+                    GameState.setPhase(intConstants[6], intConstants[2], intConstants[1]);
                     ThreadGate.waitOnB();
                     tab = Unit.findByCode(intConstants[1]);
                     return;
@@ -152,34 +152,34 @@ public final class LevelBot extends BaseTask {
                         return;
                     }
                     Logger.log(new StringBuilder(levelMessagePrefix).append(level).append(messageSuffix).toString());
-                    GameState.sendCommand(intConstants[6], intConstants[2], intConstants[3]);
+                    GameState.setPhase(intConstants[6], intConstants[2], intConstants[3]);
                     tab = null;
                     return;
                 }
                 Logger.log(new StringBuilder(incompleteMessagePrefix).append(level).append(messageSuffix).toString());
-                GameState.sendCommand(intConstants[6], intConstants[2], intConstants[0]);
+                GameState.setPhase(intConstants[6], intConstants[2], intConstants[0]);
                 Config.clearSelection();
-                enterZone(targetZone);
+                enterZone(grantedFlag);
                 return;
             }
-            if (tab != null && Config.currentMap == tab.height) {
+            if (tab != null && Config.tileX == tab.height) {
                 if (tab.width >= tab.offset) {
                     BaseTask.complete();
                     return;
                 }
-                interact(tab.count, intConstants[2]);
+                finishAction(tab.count, intConstants[2]);
                 return;
             }
-            if (Config.currentMap != targetMap) {
-                if (!Config.isSpecialMap(targetMap)) {
-                    targetMap = intConstants[2];
+            if (Config.tileX != targetMapId) {
+                if (!Config.isSpecialMap(targetMapId)) {
+                    targetMapId = intConstants[2];
                 }
-                travelTo(targetMap, intConstants[7], intConstants[8], intConstants[8]);
+                travelTo(targetMapId, intConstants[7], intConstants[8], intConstants[8]);
                 return;
             }
         } else {
             Logger.log(limitExceededMessage);
-            Logger.shutdown();
+            Logger.halt();
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelSelectMenu extends HudScreen implements Selectable {
+public final class LevelSelectMenu extends HudScreen implements Listener {
     private static String commandPrefix;
     private static String commandSuffix;
     private static String storageKey;
@@ -122,8 +122,8 @@ public final class LevelSelectMenu extends HudScreen implements Selectable {
 
     @Override
     public final void reset() {
-        if ((GameState.elapsed += constants[0]) > constants[6] * GameScreen.screenWidth + constants[24]) {
-            GameState.elapsed = constants[24];
+        if ((GameState.viewX += constants[0]) > constants[6] * GameScreen.screenWidth + constants[24]) {
+            GameState.viewX = constants[24];
         }
         LaunchConfig.selectEntry(this);
         if (countdown > 0) {
@@ -291,7 +291,7 @@ public final class LevelSelectMenu extends HudScreen implements Selectable {
     }
 
     @Override
-    public final void onMessage(int type, Object data) {
+    public final void handleMessage(int type, Object data) {
         switch (type) {
             case 1000:
                 launchSelected();

@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 import nso.GameMidlet;
 
-public final class LevelSelectScreen extends HudScreen implements Selectable {
+public final class LevelSelectScreen extends HudScreen implements Listener {
     private static int guard4;
     private int menuWidth;
     private int menuHeight;
@@ -98,21 +98,21 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
         if (GameScreen.sceneMode == constants[3]) {
             GameScreen.setBackground(constants[2]);
         } else {
-            GameScreen.setBackground(Config.backgroundId);
+            GameScreen.setBackground(Config.colorSeed);
         }
 
         super.enter();
-        if (GameState.backgroundCache != null) {
-            GameState.backgroundCache = null;
+        if (GameState.overlay != null) {
+            GameState.overlay = null;
         }
 
-        Config.backgroundId = (byte) ((int) (System.currentTimeMillis() % 9L));
-        if (Config.backgroundId == constants[4] || Config.backgroundId == constants[5]) {
-            Config.backgroundId = (byte) constants[6];
+        Config.colorSeed = (byte) ((int) (System.currentTimeMillis() % 9L));
+        if (Config.colorSeed == constants[4] || Config.colorSeed == constants[5]) {
+            Config.colorSeed = (byte) constants[6];
         }
 
-        GameState.setScrolling(constants[1] != 0);
-        GameState.scrollX = constants[7];
+        GameState.setActive(constants[1] != 0);
+        GameState.viewX = constants[7];
         this.menuWidth = constants[8];
         this.menuHeight = constants[9];
         if (GameScreen.screenWidth == constants[10] || GameScreen.screenHeight <= constants[11]) {
@@ -198,16 +198,16 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
             this.upItem = menuItems[constants[1]][this.selectedIndex];
         }
 
-        GameState.scrollX += constants[1];
-        if (GameState.scrollX > GameScreen.screenWidth * constants[23] + constants[7]) {
-            GameState.scrollX = constants[7];
+        GameState.viewX += constants[1];
+        if (GameState.viewX > GameScreen.screenWidth * constants[23] + constants[7]) {
+            GameState.viewX = constants[7];
         }
 
         super.reset();
-        if (ServerSchedule.enabled && ServerSchedule.times.length > 0 && ServerSchedule.notice != null) {
-            if (!ServerSchedule.active) {
-                ServerSchedule.active = constants[1] != 0;
-                ServerSchedule.lastDays = ServerSchedule.createDayMarks(ServerSchedule.times);
+        if (Logger.enabled && Logger.times.length > 0 && Logger.notice != null) {
+            if (!Logger.active) {
+                Logger.active = constants[1] != 0;
+                Logger.lastDays = Logger.createDayMarks(Logger.times);
             }
 
             Calendar calendar;
@@ -215,20 +215,20 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
             int day = calendar.get(constants[4]);
             int minutes = calendar.get(constants[29]) * constants[33] + calendar.get(constants[30]);
 
-            for (int slot = constants[2]; slot < ServerSchedule.times.length; ++slot) {
-                if (ServerSchedule.lastDays[slot] != day && minutes >= ServerSchedule.times[slot]) {
-                    ServerSchedule.lastDays[slot] = day;
-                    if (!ServerSchedule.hasExemptions || !ServerSchedule.contains(ServerSchedule.exemptTimes, ServerSchedule.times[slot])) {
-                        ServerSchedule.active = constants[2] != 0;
-                        SessionState.autoReconnect = constants[2] != 0;
-                        SessionState.autoLogin = constants[2] != 0;
-                        SessionState.stop();
+            for (int slot = constants[2]; slot < Logger.times.length; ++slot) {
+                if (Logger.lastDays[slot] != day && minutes >= Logger.times[slot]) {
+                    Logger.lastDays[slot] = day;
+                    if (!Logger.hasExemptions || !Logger.contains(Logger.exemptTimes, Logger.times[slot])) {
+                        Logger.active = constants[2] != 0;
+                        AppConfig.autoReconnect = constants[2] != 0;
+                        AppConfig.autoLogin = constants[2] != 0;
+                        AppConfig.stop();
                         break;
                     }
                 }
             }
-        } else if (ServerSchedule.active) {
-            ServerSchedule.active = constants[2] != 0;
+        } else if (Logger.active) {
+            Logger.active = constants[2] != 0;
         }
 
         LaunchConfig.handleMidletStart(this);
@@ -276,11 +276,11 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
             }
         }
 
-        if (ServerSchedule.enabled && ServerSchedule.active && ServerSchedule.times.length > 0 && GameScreen.currentDialog == null) {
+        if (Logger.enabled && Logger.active && Logger.times.length > 0 && GameScreen.currentDialog == null) {
             Calendar calendar;
             (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
             String clock = padTwoDigits(calendar.get(constants[29])) + ":" + padTwoDigits(calendar.get(constants[30])) + ":" + padTwoDigits(calendar.get(constants[31]));
-            BitmapFont.fontBlue.drawOutlinedString(g, headerPrefix + ServerSchedule.getNoticeText(), constants[4], constants[4], constants[2], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, headerPrefix + Logger.getNoticeText(), constants[4], constants[4], constants[2], BitmapFont.fontYellow);
             BitmapFont.fontBlue.drawOutlinedString(g, clockPrefix + clock, constants[4], constants[32], constants[2], BitmapFont.fontYellow);
         }
 
@@ -327,7 +327,7 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
     }
 
     @Override
-    public final void handleEvent(int action, Object data) {
+    public final void handleMessage(int action, Object data) {
         guard();
         if (action >= constants[36]) {
             if (ConnectionManager.getInstance().isOpen()) {
@@ -375,7 +375,7 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
 
                     return;
                 case 1003:
-                    SessionState.autoLogin = constants[2] != 0;
+                    AppConfig.autoLogin = constants[2] != 0;
                     this.reloadScreen();
                     if (!pendingName.equals("")) {
                         playerName = pendingName;
@@ -386,12 +386,12 @@ public final class LevelSelectScreen extends HudScreen implements Selectable {
                         RmsStore.writeString(passwordKey, password);
                     }
 
-                    DebugLog.logMessage(logPrefix + playerName + logSuffix + ConnectionManager.getInstance().isOpen());
+                    Log.logTiming(logPrefix + playerName + logSuffix + ConnectionManager.getInstance().isOpen());
                     ActionSender.getInstance().login(playerName, password, requestTag);
                 default:
                     break;
                 case 10001:
-                    SessionState.autoLogin = constants[2] != 0;
+                    AppConfig.autoLogin = constants[2] != 0;
                     this.reloadScreen();
                     ActionSender.getInstance().login("-1", noSessionId, requestTag);
                     if (!pendingName.equals("")) {

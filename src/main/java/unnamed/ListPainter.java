@@ -7,7 +7,7 @@ public final class ListPainter implements Listener {
 	public boolean busy;
 	public byte cooldown;
 	private int bottomY;
-	private Button cancelButton;
+	private MenuItem2 cancelButton;
 	private int cellHeight;
 	private int delayTimer;
 	private static int decayTimer;
@@ -25,7 +25,7 @@ public final class ListPainter implements Listener {
 	public boolean needsSync;
 	private int originX;
 	private int originY;
-	private Button pendingItem;
+	private MenuItem2 pendingItem;
 	private int[] positionHistory;
 	private int scrollLimit;
 	private static int scrollPosition;
@@ -35,22 +35,22 @@ public final class ListPainter implements Listener {
 	public int selectedIndex;
 	private int touchPhase;
 	private boolean touchActive;
-	private Button touchButton;
+	private MenuItem2 touchButton;
 	private boolean wasDragged;
 	private static int unusedSentinel;
 
 	static {
 		initEncodedStrings();
 		initConstants();
-		normalIcon = Game.loadImage(encodedStringTable);
-		selectedIcon = Game.loadImage(encodedIconName);
+		normalIcon = GameScreen.loadImage(encodedStringTable);
+		selectedIcon = GameScreen.loadImage(encodedIconName);
 	}
 
 	public ListPainter() {
-		cancelButton = new Button(Labels.cancel, constants[0]);
-		touchButton = Game.touchMode ? null
-				: new Button(Labels.back, constants[0], Game.screenWidth - constants[1],
-						Game.screenHeight - Layout.offsetY + constants[2]);
+		cancelButton = new MenuItem2(StringTable.cancel, constants[0]);
+		touchButton = GameScreen.usePointerKeys ? null
+				: new MenuItem2(StringTable.back, constants[0], GameScreen.screenWidth - constants[1],
+						GameScreen.screenHeight - HudScreen.offsetY + constants[2]);
 		pendingItem = null;
 		positionHistory = new int[constants[3]];
 	}
@@ -85,31 +85,31 @@ public final class ListPainter implements Listener {
 	}
 
 	@Override
-	public final void handleEvent(int event, Object param) {
+	public final void handleMessage(int event, Object param) {
 		if (unusedSentinel != unusedSentinel) {
 			int n = unusedSentinel; // dead sentinel
 		}
 		if (event == constants[14]) {
-			LibraryEntry entry = (LibraryEntry) param;
+			MenuItem entry = (MenuItem) param;
 			items.removeAllElements();
-			StringUtils.getInstance().removeTag(entry.label);
-			StringUtils.getInstance().items.removeElement(entry);
-			for (int i = constants[0]; i < StringUtils.getInstance().items.size(); i++) {
-				LibraryEntry libEntry = (LibraryEntry) StringUtils.getInstance().items.elementAt(i);
+			Menu.getInstance().removeTag(entry.label);
+			Menu.getInstance().items.removeElement(entry);
+			for (int i = constants[0]; i < Menu.getInstance().items.size(); i++) {
+				MenuItem libEntry = (MenuItem) Menu.getInstance().items.elementAt(i);
 				items.addElement(
-						new Button(libEntry.label, null, constants[25], Integer.valueOf(i)));
+						new MenuItem2(libEntry.label, null, constants[25], Integer.valueOf(i)));
 			}
-			items.addElement(new Button(Labels.newEntry, null, constants[26], null));
-			items.addElement(new Button(Labels.rename, null, constants[27], null));
+			items.addElement(new MenuItem2(StringTable.newEntry, null, constants[26], null));
+			items.addElement(new MenuItem2(StringTable.rename, null, constants[27], null));
 			for (int i = constants[0]; i < items.size(); i++) {
-				Button btn = (Button) items.elementAt(i);
-				if (Fonts.regular.measureWidth(btn.text) > itemHeight - constants[5]) {
-					btn.options = Fonts.regular.wrapLines(btn.text, itemHeight - constants[5]);
+				MenuItem2 btn = (MenuItem2) items.elementAt(i);
+				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemHeight - constants[5]) {
+					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemHeight - constants[5]);
 				}
 			}
-			maxScroll = items.size() * itemHeight - Game.screenWidth;
+			maxScroll = items.size() * itemHeight - GameScreen.screenWidth;
 			scrollTarget = selectedIndex * itemHeight + itemHeight
-					- Game.screenWidth / constants[6];
+					- GameScreen.screenWidth / constants[6];
 			if (scrollTarget > maxScroll) {
 				scrollTarget = maxScroll;
 			}
@@ -161,11 +161,11 @@ public final class ListPainter implements Listener {
 		}
 		if (delayTimer > 0) {
 			delayTimer -= constants[2];
-			World.connected = constants[0] != 0;
+			GameState.connected = constants[0] != 0;
 			if (delayTimer == 0) {
 				atRest = constants[0] != 0;
 				if (selectedIndex >= 0) {
-					Button btn = (Button) items.elementAt(selectedIndex);
+					MenuItem2 btn = (MenuItem2) items.elementAt(selectedIndex);
 					if (btn != null) {
 						btn.fireAction();
 					}
@@ -183,58 +183,58 @@ public final class ListPainter implements Listener {
 				cooldown -= constants[2];
 			}
 			int moved = constants[0];
-			if (Game.keyStates[constants[6]] || Game.keyStates[constants[9]]) {
+			if (GameScreen.keyHeld[constants[6]] || GameScreen.keyHeld[constants[9]]) {
 				moved = constants[2];
 				selectedIndex -= constants[2];
 				if (selectedIndex < 0) {
 					selectedIndex = items.size() - constants[2];
 				}
-			} else if (Game.keyStates[constants[5]] || Game.keyStates[constants[10]]) {
+			} else if (GameScreen.keyHeld[constants[5]] || GameScreen.keyHeld[constants[10]]) {
 				moved = constants[2];
 				selectedIndex += constants[2];
 				if (selectedIndex > items.size() - constants[2]) {
 					selectedIndex = constants[0];
 				}
-			} else if (Game.keyStates[constants[11]]) {
+			} else if (GameScreen.keyHeld[constants[11]]) {
 				if (pendingItem != null) {
 					if (pendingItem.action > 0) {
-						if (pendingItem.listener == World.getCurrent()) {
-							World.getCurrent().select(pendingItem.action, pendingItem.data);
+						if (pendingItem.listener == GameState.getInstance()) {
+							GameState.getInstance().handleMessage(pendingItem.action, pendingItem.data);
 						} else {
-							handleEvent(pendingItem.action, pendingItem.data);
+							handleMessage(pendingItem.action, pendingItem.data);
 						}
 					}
 				} else {
 					delayTimer = constants[6];
 				}
-			} else if (Game.keyStates[constants[12]]) {
+			} else if (GameScreen.keyHeld[constants[12]]) {
 				if (cancelButton.action > 0) {
-					handleEvent(cancelButton.action, cancelButton.data);
+					handleMessage(cancelButton.action, cancelButton.data);
 				} else {
 					delayTimer = constants[6];
 				}
 			} else if (!busy
-					&& (Game.keyStates[constants[13]] || Layout.isHit(touchButton))) {
+					&& (GameScreen.keyHeld[constants[13]] || HudScreen.isHit(touchButton))) {
 				atRest = constants[0] != 0;
-				ChatUi.reset();
+				TextBanner.reset();
 				if (needsSync) {
-					Dispatcher.getInstance().send((byte) constants[2],
-							Player.getInstance().controller.account.accountId,
-							Game.session.playerId, constants[0]);
+					ActionSender.instanceOf().sendFourBytes((byte) constants[2],
+							Unit.getInstance().controller.gridDef.columns,
+							GameScreen.menu.selectedIndex, constants[0]);
 					needsSync = constants[0] != 0;
 				}
 			}
 			pendingItem = null;
-			if (World.connected && !Game.touchMode && selectedIndex != constants[8]) {
-				Button btn = (Button) items.elementAt(selectedIndex);
-				LibraryEntry entry = StringUtils.getInstance().findItem(btn.text);
+			if (GameState.connected && !GameScreen.usePointerKeys && selectedIndex != constants[8]) {
+				MenuItem2 btn = (MenuItem2) items.elementAt(selectedIndex);
+				MenuItem entry = Menu.getInstance().findItem(btn.text);
 				if (entry != null && entry.kind == constants[6]) {
-					pendingItem = new Button(Labels.remove, this, constants[14], entry);
+					pendingItem = new MenuItem2(StringTable.remove, this, constants[14], entry);
 				}
 			}
 			if (moved != 0) {
 				scrollTarget = selectedIndex * itemHeight + itemHeight
-						- Game.screenWidth / constants[6];
+						- GameScreen.screenWidth / constants[6];
 				if (scrollTarget > maxScroll) {
 					scrollTarget = maxScroll;
 				}
@@ -245,42 +245,42 @@ public final class ListPainter implements Listener {
 					scrollPosition = scrollTarget;
 				}
 			}
-			if (cooldown <= 0 && !busy && Game.pointerPressed
-					&& !Game.hitTest(originX, bottomY, scrollLimit, cellHeight)
+			if (cooldown <= 0 && !busy && GameScreen.pointerHeld
+					&& !GameScreen.isPointerInBox(originX, bottomY, scrollLimit, cellHeight)
 					&& !touchActive) {
-				Game.pointerPressed = constants[0] != 0;
+				GameScreen.pointerHeld = constants[0] != 0;
 				touchActive = constants[0] != 0;
 				atRest = constants[0] != 0;
 				touchPhase = frameCount = constants[0];
 				return;
 			}
-			if (Game.pointerDown) {
-				if (!touchActive && Game.hitTest(originX, bottomY, scrollLimit, cellHeight)) {
+			if (GameScreen.pointerDown) {
+				if (!touchActive && GameScreen.isPointerInBox(originX, bottomY, scrollLimit, cellHeight)) {
 					int i;
 					for (i = constants[0]; i < positionHistory.length; i++) {
-						positionHistory[i] = Game.pointerY;
+						positionHistory[i] = GameScreen.pointerX;
 					}
-					touchPhase = Game.pointerY;
+					touchPhase = GameScreen.pointerX;
 					touchActive = constants[2] != 0;
 					wasDragged = flingVelocity != 0 ? (constants[2] & 1) != 0
 							: (constants[0] & 1) != 0;
 					flingVelocity = constants[0];
 				} else if (touchActive) {
 					frameCount += constants[2];
-					if (frameCount > constants[11] && touchPhase == Game.pointerY
+					if (frameCount > constants[11] && touchPhase == GameScreen.pointerX
 							&& !wasDragged) {
 						touchPhase = constants[15];
-						selectedIndex = (scrollTarget + Game.pointerY - originX)
+						selectedIndex = (scrollTarget + GameScreen.pointerX - originX)
 								/ itemHeight;
 					}
-					int delta = Game.pointerY - positionHistory[constants[0]];
+					int delta = GameScreen.pointerX - positionHistory[constants[0]];
 					if (delta != 0 && selectedIndex != constants[8]) {
 						selectedIndex = constants[8];
 					}
 					for (int i = positionHistory.length - constants[2]; i > 0; i--) {
 						positionHistory[i] = positionHistory[i - constants[2]];
 					}
-					positionHistory[constants[0]] = Game.pointerY;
+					positionHistory[constants[0]] = GameScreen.pointerX;
 					scrollTarget -= delta;
 					if (scrollTarget < 0) {
 						scrollTarget = constants[0];
@@ -294,16 +294,16 @@ public final class ListPainter implements Listener {
 					scrollPosition -= delta;
 				}
 			}
-			if (Game.pointerPressed && touchActive) {
-				int delta = Game.pointerY - positionHistory[constants[0]];
-				Game.pointerPressed = constants[0] != 0;
-				if (MathUtil.absValue(delta) < constants[16]
-						&& MathUtil.absValue(Game.pointerY - touchPhase) < constants[16]
+			if (GameScreen.pointerHeld && touchActive) {
+				int delta = GameScreen.pointerX - positionHistory[constants[0]];
+				GameScreen.pointerHeld = constants[0] != 0;
+				if (TrigUtil.absValue(delta) < constants[16]
+						&& TrigUtil.absValue(GameScreen.pointerX - touchPhase) < constants[16]
 						&& !wasDragged) {
 					flingVelocity = constants[0];
 					scrollTarget = scrollPosition;
 					touchPhase = constants[15];
-					selectedIndex = (scrollTarget + Game.pointerY - originX)
+					selectedIndex = (scrollTarget + GameScreen.pointerX - originX)
 							/ itemHeight;
 					frameCount = constants[0];
 					delayTimer = constants[17];
@@ -316,7 +316,7 @@ public final class ListPainter implements Listener {
 					} else if (scrollPosition > maxScroll) {
 						scrollTarget = maxScroll;
 					} else {
-						int velocity = Game.pointerY
+						int velocity = GameScreen.pointerX
 								- positionHistory[constants[0]]
 								+ (positionHistory[constants[0]]
 										- positionHistory[constants[2]])
@@ -334,10 +334,10 @@ public final class ListPainter implements Listener {
 				}
 				touchActive = constants[0] != 0;
 				frameCount = constants[0];
-				Game.pointerPressed = constants[0] != 0;
+				GameScreen.pointerHeld = constants[0] != 0;
 			}
-			Game.pollInput();
-			Game.endFrame();
+			GameScreen.resetKeys();
+			GameScreen.clearKeys();
 		}
 	}
 
@@ -349,7 +349,7 @@ public final class ListPainter implements Listener {
 			int i;
 			g.translate(-g.getOffsetX(), -g.getOffsetY());
 			g.translate(-scrollPosition, constants[0]);
-			if (Game.touchMode) {
+			if (GameScreen.usePointerKeys) {
 				for (i = constants[0]; i < items.size(); i++) {
 					if (i == selectedIndex) {
 						g.drawImage(selectedIcon, originX + i * itemHeight + constants[2],
@@ -358,33 +358,33 @@ public final class ListPainter implements Listener {
 						g.drawImage(normalIcon, originX + i * itemHeight + constants[2],
 								originY + constants[2], constants[0]);
 					}
-					String[] lines = ((Button) items.elementAt(i)).options;
+					String[] lines = ((MenuItem2) items.elementAt(i)).options;
 					if (lines == null) {
 						lines = new String[constants[2]];
-						lines[constants[0]] = ((Button) items.elementAt(i)).text;
+						lines[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
 					}
 					int textY = originY
 							+ (cellHeight - lines.length * constants[20]) / constants[6]
 							+ constants[2];
 					for (int j = constants[0]; j < lines.length; j++) {
-						if (World.connected) {
-							if (StringUtils.getInstance().hasTag(lines[j])) {
-								if (Game.frameTick % constants[17] > constants[11]) {
-									Fonts.highlight.drawString(g, lines[j], originX + i * itemHeight
+						if (GameState.connected) {
+							if (Menu.getInstance().hasTag(lines[j])) {
+								if (GameScreen.frameTick % constants[17] > constants[11]) {
+									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemHeight
 											+ itemHeight / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								} else {
-									Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 											+ itemHeight / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								}
 							} else {
-								Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 										+ itemHeight / constants[6] - constants[6],
 										textY + j * constants[20], constants[6]);
 							}
 						} else {
-							Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 									+ itemHeight / constants[6] - constants[6],
 									textY + j * constants[20], constants[6]);
 						}
@@ -399,33 +399,33 @@ public final class ListPainter implements Listener {
 						g.drawImage(normalIcon, originX + i * itemHeight + constants[2],
 								originY + constants[2] - constants[21], constants[0]);
 					}
-					String[] lines = ((Button) items.elementAt(i)).options;
+					String[] lines = ((MenuItem2) items.elementAt(i)).options;
 					if (lines == null) {
 						lines = new String[constants[2]];
-						lines[constants[0]] = ((Button) items.elementAt(i)).text;
+						lines[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
 					}
 					int textY = originY
 							+ (cellHeight - lines.length * constants[20]) / constants[6]
 							+ constants[2] - constants[21];
 					for (int j = constants[0]; j < lines.length; j++) {
-						if (World.connected) {
-							if (StringUtils.getInstance().hasTag(lines[j])) {
-								if (Game.frameTick % constants[17] > constants[11]) {
-									Fonts.highlight.drawString(g, lines[j], originX + i * itemHeight
+						if (GameState.connected) {
+							if (Menu.getInstance().hasTag(lines[j])) {
+								if (GameScreen.frameTick % constants[17] > constants[11]) {
+									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemHeight
 											+ itemHeight / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								} else {
-									Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 											+ itemHeight / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								}
 							} else {
-								Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 										+ itemHeight / constants[6] - constants[6],
 										textY + j * constants[20], constants[6]);
 							}
 						} else {
-							Fonts.regular.drawString(g, lines[j], originX + i * itemHeight
+							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
 									+ itemHeight / constants[6] - constants[6],
 									textY + j * constants[20], constants[6]);
 						}
@@ -444,39 +444,39 @@ public final class ListPainter implements Listener {
 		}
 		busy = constants[0] != 0;
 		needsSync = constants[0] != 0;
-		ActionMenu.current = null;
-		ChatUi.reset();
+		SpeechBubble.current = null;
+		TextBanner.reset();
 		if (list.size() != 0) {
 			items = list;
 			itemHeight = cellHeight = constants[4];
 			for (int i = constants[0]; i < list.size(); i++) {
-				Button btn = (Button) list.elementAt(i);
-				if (Fonts.regular.measureWidth(btn.text) > itemHeight - constants[5]) {
-					btn.options = Fonts.regular.wrapLines(btn.text, itemHeight - constants[5]);
+				MenuItem2 btn = (MenuItem2) list.elementAt(i);
+				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemHeight - constants[5]) {
+					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemHeight - constants[5]);
 				}
 			}
-			originX = (Game.screenWidth - list.size() * itemHeight) / constants[6];
+			originX = (GameScreen.screenWidth - list.size() * itemHeight) / constants[6];
 			if (originX <= 0) {
 				originX = constants[2];
 			}
-			bottomY = Game.screenHeight - cellHeight - (ShapeDrawer.frameMarkerSize + constants[2]);
-			if (Game.touchMode) {
+			bottomY = GameScreen.screenHeight - cellHeight - (ShapeDrawer.frameMarkerSize + constants[2]);
+			if (GameScreen.usePointerKeys) {
 				bottomY -= constants[3];
 			}
 			originY = bottomY;
 			atRest = constants[2] != 0;
 			selectedIndex = constants[0];
-			maxScroll = items.size() * itemHeight - Game.screenWidth;
+			maxScroll = items.size() * itemHeight - GameScreen.screenWidth;
 			if (maxScroll < 0) {
 				maxScroll = constants[0];
 			}
 			scrollTarget = scrollPosition = constants[0];
 			decayTimer = constants[7];
 			scrollLimit = list.size() * itemHeight - constants[2];
-			if (scrollLimit > Game.screenWidth - constants[6]) {
-				scrollLimit = Game.screenWidth - constants[6];
+			if (scrollLimit > GameScreen.screenWidth - constants[6]) {
+				scrollLimit = GameScreen.screenWidth - constants[6];
 			}
-			if (Game.touchMode) {
+			if (GameScreen.usePointerKeys) {
 				selectedIndex = constants[8];
 			}
 		}

@@ -349,11 +349,11 @@ public final class Log {
         if (opaqueZero != opaqueZero) return "";
         if (unit == null) return nullStateText;
         try {
-            if (unit.tags.size() == 0) return noTagsText;
+            if (unit.owner2.size() == 0) return noTagsText;
             StringBuffer sb = new StringBuffer();
             long nowSeconds = System.currentTimeMillis() / 1000L;
-            for (int i = numericTable[1]; i < unit.tags.size(); i++) {
-                Piece tag = (Piece) unit.tags.elementAt(i);
+            for (int i = numericTable[1]; i < unit.owner2.size(); i++) {
+                Piece tag = (Piece) unit.owner2.elementAt(i);
                 if (tag == null || tag.texture == null) continue;
                 if (sb.length() > 0) sb.append("; ");
                 sb.append(tagPrefix).append(tag.texture.label).append(tagValueSeparator)
@@ -381,7 +381,7 @@ public final class Log {
         if (opaqueZero != opaqueZero) return "";
         try {
             Unit u = Unit.getInstance();
-            return "" + Config.version + "" + Config.build + " (" + u.posX + "," + u.posY + ")";
+            return "" + Config.mapName + "" + Config.tileY + " (" + u.posX + "," + u.posY + ")";
         } catch (Throwable ignored) {
         }
         return versionFallback;

@@ -12,9 +12,9 @@ public class LoginScript extends BaseTask {
     }
 
     LoginScript() {
-        super.resetState();
-        targetMap = Config.currentMap;
-        targetZone = Config.currentZone;
+        super.reset();
+        targetMapId = Config.tileX;
+        grantedFlag = Config.tileY;
     }
 
     private static void initStrings() {
@@ -70,16 +70,16 @@ public class LoginScript extends BaseTask {
     }
 
     @Override
-    protected void step() {
+    protected void execute() {
         if (opaqueSeed != opaqueSeed) {
             int i = opaqueSeed;
         }
-        if (shouldAbort(Unit.getInstance())) {
-            abort(intConstants[0] != 0);
+        if (isBlocked(Unit.getInstance())) {
+            setActive(intConstants[0] != 0);
             return;
         }
-        if (targetMap != Config.currentMap || targetZone != Config.currentZone) {
-            travelTo(targetMap, targetZone, intConstants[4], intConstants[4]);
+        if (targetMapId != Config.tileX || grantedFlag != Config.tileY) {
+            travelTo(targetMapId, grantedFlag, intConstants[4], intConstants[4]);
             return;
         }
         if (GameState.active) {

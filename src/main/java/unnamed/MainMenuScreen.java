@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import nso.GameMidlet;
 
-public final class MainMenuScreen extends HudScreen implements Selectable {
+public final class MainMenuScreen extends HudScreen implements Listener {
     public static Image backgroundImage;
     public static String title;
     private static MainMenuScreen instance;
@@ -55,12 +55,12 @@ public final class MainMenuScreen extends HudScreen implements Selectable {
         this.bounceDirection = numbers3[4];
         instance = this;
         this.hasExtraItems = numbers3[1] != 0;
-        Config.randomSlot = (byte)(System.currentTimeMillis() % 9L);
-        if (Config.randomSlot == numbers3[8] || Config.randomSlot == numbers3[9]) {
-            Config.randomSlot = (byte)numbers3[10];
+        Config.colorSeed = (byte)(System.currentTimeMillis() % 9L);
+        if (Config.colorSeed == numbers3[8] || Config.colorSeed == numbers3[9]) {
+            Config.colorSeed = (byte)numbers3[10];
         }
-        GameState.setFastMode(numbers3[4] != 0);
-        GameState.idleTimer = numbers3[11];
+        GameState.setActive(numbers3[4] != 0);
+        GameState.viewX = numbers3[11];
         if (GameScreen.screenHeight > numbers3[12]) {
             this.targetScrollY = GameScreen.bottomEdge - numbers3[13];
         } else {
@@ -151,8 +151,8 @@ public final class MainMenuScreen extends HudScreen implements Selectable {
 
     @Override
     public final void reset() {
-        if ((GameState.idleTimer += numbers3[4]) > GameScreen.screenWidth * numbers3[21] + numbers3[11]) {
-            GameState.idleTimer = numbers3[11];
+        if ((GameState.viewX += numbers3[4]) > GameScreen.screenWidth * numbers3[21] + numbers3[11]) {
+            GameState.viewX = numbers3[11];
         }
 
         this.nameField.tick();
@@ -340,7 +340,7 @@ public final class MainMenuScreen extends HudScreen implements Selectable {
     }
 
     @Override
-    public final void handleCommand(int command, Object arg) {
+    public final void handleMessage(int command, Object arg) {
         switch(command) {
             case 1002:
                 this.hasExtraItems = numbers3[4] != 0;
@@ -674,12 +674,12 @@ public final class MainMenuScreen extends HudScreen implements Selectable {
         if (GameScreen.mode == numbers3[2]) {
             GameScreen.setSlot(numbers3[1]);
         } else {
-            GameScreen.setSlot(Config.randomSlot);
+            GameScreen.setSlot(Config.colorSeed);
         }
 
         super.enter();
-        if (GameState.pendingScreen != null) {
-            GameState.pendingScreen = null;
+        if (GameState.overlay != null) {
+            GameState.overlay = null;
         }
 
         if (GameScreen.listPainter != null) {
@@ -699,12 +699,12 @@ public final class MainMenuScreen extends HudScreen implements Selectable {
         if (GameScreen.mode == numbers3[2]) {
             GameScreen.setSlot(numbers3[1]);
         } else {
-            GameScreen.setSlot(Config.randomSlot);
+            GameScreen.setSlot(Config.colorSeed);
         }
 
         super.enter();
-        if (GameState.pendingScreen != null) {
-            GameState.pendingScreen = null;
+        if (GameState.overlay != null) {
+            GameState.overlay = null;
         }
 
         if (GameScreen.listPainter != null) {

@@ -126,7 +126,7 @@ public final class Menu {
       }
 
       MenuItem item = new MenuItem(label, constants[4]);
-      if(!Game.isDemo) {
+      if(!GameScreen.usePointerKeys) {
          item.appendText((new StringBuilder("")).append(StringTable.emptyLine).toString());
       }
 

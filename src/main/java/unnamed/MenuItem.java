@@ -52,7 +52,7 @@ public final class MenuItem {
       }
 
       if(needsRefresh != 0) {
-         GameState.current().refresh();
+         GameState.refreshLines();
       }
 
       this.trimLines();
@@ -122,7 +122,7 @@ public final class MenuItem {
       }
 
       if(needsRefresh != 0) {
-         GameState.current().refresh();
+         GameState.refreshLines();
       }
 
       this.trimLines();

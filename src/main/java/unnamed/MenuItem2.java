@@ -71,7 +71,7 @@ public final class MenuItem2 {
         if (DECOY != DECOY) { int ignored = DECOY; }
         if (action > 0) {
             if (listener != null)
-                listener.onEvent(action, data);
+                listener.handleMessage(action, data);
             else
                 GameState.getInstance().handleMessage(action, data);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuScreen extends HudScreen implements Selectable {
+public final class MenuScreen extends HudScreen implements Listener {
    private static int sentinel;
    private int panelWidth;
    private int panelHeight;
@@ -143,9 +143,9 @@ public final class MenuScreen extends HudScreen implements Selectable {
          sentinel = sentinel;
       }
 
-      GameState.scrollOffset += intTable[6];
-      if (GameState.scrollOffset > GameScreen.screenWidth * intTable[32] + intTable[7]) {
-         GameState.scrollOffset = intTable[7];
+      GameState.viewX += intTable[6];
+      if (GameState.viewX > GameScreen.screenWidth * intTable[32] + intTable[7]) {
+         GameState.viewX = intTable[7];
       }
 
       super.reset();
@@ -175,7 +175,7 @@ public final class MenuScreen extends HudScreen implements Selectable {
       }
 
       GameState.setActive(intTable[6] != 0);
-      GameState.scrollOffset = intTable[7];
+      GameState.viewX = intTable[7];
       this.panelWidth = intTable[8];
       this.panelHeight = intTable[9];
       if (GameScreen.screenWidth == intTable[10] || GameScreen.screenHeight <= intTable[11]) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuScreen2 extends Layout implements Selectable {
+public final class MenuScreen2 extends HudScreen implements Listener {
    private static String encodedLabel5;
    private static int[] numbers4;
    private static String encodedNumbers;
@@ -61,7 +61,7 @@ public final class MenuScreen2 extends Layout implements Selectable {
          this.items[iter].x = this.itemX;
          this.items[iter].y = (iter + numbers4[3]) * numbers4[13];
          this.items[iter].height = this.itemWidth4;
-         this.items[iter].topMargin = Layout.topMargin + numbers4[4];
+         this.items[iter].topMargin = HudScreen.centerX + numbers4[4];
          this.items[iter].focused = numbers4[2] != 0;
          this.items[iter].setAlignment(numbers4[5]);
          this.items[iter].setHint(this.defaults[iter]);
@@ -70,7 +70,7 @@ public final class MenuScreen2 extends Layout implements Selectable {
          }
       }
 
-      this.leftTarget = new MenuItem2(StringTable.menuTitle, this, numbers4[3], (String)null);
+      this.leftItem = new MenuItem2(StringTable.menuTitle, this, numbers4[3], (String)null);
    }
 
    @Override
@@ -210,7 +210,7 @@ public final class MenuScreen2 extends Layout implements Selectable {
       g.fillRect(numbers4[2], numbers4[2], GameScreen.screenWidth, GameScreen.screenHeight);
       GameScreen.paint(g);
       ShapeDrawer.drawFrameBox(this.panelX, this.panelY, this.panelWidth, this.listHeight, g);
-      Fonts.textRenderer
+      BitmapFont.fontTiny
          .drawString(g, StringTable.menuTitle, GameScreen.halfWidth, this.panelY + numbers4[10], numbers4[4]);
       this.scroller.configure(
          this.labels.length,
@@ -226,7 +226,7 @@ public final class MenuScreen2 extends Layout implements Selectable {
 
       for(int iter = numbers4[2]; iter < this.labels.length; ++iter) {
          if (iter != this.labels.length - numbers4[3]) {
-            Fonts.fontBlue
+            BitmapFont.fontBlue
                .drawString(
                   g,
                   this.labels[iter],
@@ -235,7 +235,7 @@ public final class MenuScreen2 extends Layout implements Selectable {
                   numbers4[4]
                );
          } else {
-            Fonts.fontWhite
+            BitmapFont.fontWhite
                .drawString(
                   g,
                   this.labels[iter],
@@ -292,9 +292,9 @@ public final class MenuScreen2 extends Layout implements Selectable {
       }
 
       super.reset();
-      GameState.tick += numbers4[3];
-      if (GameState.tick > GameScreen.screenWidth * numbers4[5] + numbers4[9]) {
-         GameState.tick = numbers4[9];
+      GameState.viewX += numbers4[3];
+      if (GameState.viewX > GameScreen.screenWidth * numbers4[5] + numbers4[9]) {
+         GameState.viewX = numbers4[9];
       }
 
       for(int iter = numbers4[2]; iter < this.items.length; ++iter) {

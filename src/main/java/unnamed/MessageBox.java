@@ -17,7 +17,7 @@ public final class MessageBox extends KeyMenu {
 
   public MessageBox() {
     layoutSlot = configValues[0];
-    if (Game.screenWidth <= configValues[1]) {
+    if (GameScreen.screenWidth <= configValues[1]) {
       layoutSlot = configValues[2];
     }
   }
@@ -43,20 +43,20 @@ public final class MessageBox extends KeyMenu {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
-    int y = Game.screenHeight - textHeight - configValues[14];
+    int y = GameScreen.screenHeight - textHeight - configValues[14];
     int x = layoutSlot;
-    int w = Game.screenWidth - (x << configValues[3]);
+    int w = GameScreen.screenWidth - (x << configValues[3]);
 
     ShapeDrawer.drawFrameBox(x, y, w, textHeight, g);
-    y += (textHeight - lines.length * GameFont.fontShadow.getLineHeight()) / configValues[5];
+    y += (textHeight - lines.length * BitmapFont.fontShadow.getLineHeight()) / configValues[5];
     y -= configValues[5];
     if (hasHeader) {
       y += 8;
-      Game.drawHeader(Game.contentX, y - configValues[15], g, configValues[11] != 0);
+      GameScreen.drawFrame(GameScreen.halfWidth, y - configValues[15], g, configValues[11] != 0);
     }
     for (int i = configValues[11]; i < lines.length; i++) {
-      GameFont.fontShadow.drawString(g, lines[i], Game.contentX, y, configValues[5]);
-      y += GameFont.fontShadow.getLineHeight();
+      BitmapFont.fontShadow.drawString(g, lines[i], GameScreen.halfWidth, y, configValues[5]);
+      y += BitmapFont.fontShadow.getLineHeight();
     }
     super.paint(g);
   }
@@ -65,35 +65,35 @@ public final class MessageBox extends KeyMenu {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
-    lines = GameFont.fontShadow.wrapLines(message, Game.screenWidth - ((layoutSlot << configValues[3]) + configValues[4]));
+    lines = BitmapFont.fontShadow.wrapLines(message, GameScreen.screenWidth - ((layoutSlot << configValues[3]) + configValues[4]));
     this.rightKey = rightSoftKey;
     this.leftKey = leftSoftKey;
     this.centerKey = centerKey;
     if (leftSoftKey != null) {
-      this.leftKey.posX = Game.screenWidth / configValues[5] - configValues[6];
-      this.leftKey.posY = Game.screenHeight - configValues[7];
+      this.leftKey.posX = GameScreen.screenWidth / configValues[5] - configValues[6];
+      this.leftKey.posY = GameScreen.screenHeight - configValues[7];
       if (rightSoftKey != null) {
-        this.rightKey.posX = Game.screenWidth / configValues[5] - configValues[8];
-        this.rightKey.posY = Game.screenHeight - configValues[7];
+        this.rightKey.posX = GameScreen.screenWidth / configValues[5] - configValues[8];
+        this.rightKey.posY = GameScreen.screenHeight - configValues[7];
       }
       if (centerKey != null) {
-        this.centerKey.posX = Game.screenWidth / configValues[5] + configValues[9];
-        this.centerKey.posY = Game.screenHeight - configValues[7];
+        this.centerKey.posX = GameScreen.screenWidth / configValues[5] + configValues[9];
+        this.centerKey.posY = GameScreen.screenHeight - configValues[7];
       }
     } else {
       if (rightSoftKey != null) {
-        this.rightKey.posX = Game.screenWidth / configValues[5] - configValues[10];
-        this.rightKey.posY = Game.screenHeight - configValues[7];
+        this.rightKey.posX = GameScreen.screenWidth / configValues[5] - configValues[10];
+        this.rightKey.posY = GameScreen.screenHeight - configValues[7];
       }
       if (centerKey != null) {
-        this.centerKey.posX = Game.screenWidth / configValues[5] + configValues[2];
-        this.centerKey.posY = Game.screenHeight - configValues[7];
+        this.centerKey.posX = GameScreen.screenWidth / configValues[5] + configValues[2];
+        this.centerKey.posY = GameScreen.screenHeight - configValues[7];
       }
     }
     hasHeader = configValues[11] != 0;
     textHeight = configValues[10];
     if (lines.length >= configValues[12]) {
-      textHeight = lines.length * GameFont.fontShadow.getLineHeight() + configValues[13];
+      textHeight = lines.length * BitmapFont.fontShadow.getLineHeight() + configValues[13];
     }
   }
 
@@ -113,7 +113,7 @@ public final class MessageBox extends KeyMenu {
     if (countdown > 0) {
       countdown -= configValues[3];
       if (countdown == configValues[3]) {
-        Game.dismiss();
+        GameScreen.clearSelections();
         countdown = configValues[11];
       }
     }
@@ -124,8 +124,8 @@ public final class MessageBox extends KeyMenu {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
-    setContent(Labels.DEFAULT_MESSAGE, null, null, null);
-    Game.activeMessageBox = this;
+    setContent(StringTable.DEFAULT_MESSAGE, null, null, null);
+    GameScreen.activeMenu = this;
   }
 
   private static String decodeString(byte[] enc) {

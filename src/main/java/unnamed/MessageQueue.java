@@ -89,35 +89,35 @@ public final class MessageQueue {
 		}
 	}
 	public static void draw(ScaledGraphics g) {
-		int targetY = Game.screenHeight - n(0);
+		int targetY = GameScreen.screenHeight - n(0);
 
 		int drawX = targetX; // Use saved X
 		int drawY = targetY;
-		int drawWidth = Game.screenWidth;
+		int drawWidth = GameScreen.screenWidth;
 
 
-		if (Game.boxedLayout)
+		if (GameScreen.usePointerKeys)
 		{
-			if (Game.screenWidth >= n(1))
+			if (GameScreen.screenWidth >= n(1))
 			{
 				drawX = n(2);
-				drawWidth = Game.screenWidth - n(3);
+				drawWidth = GameScreen.screenWidth - n(3);
 			}
 			else
 			{
 				drawX = n(4);
-				drawWidth = Game.screenWidth - n(5) - n(6);
+				drawWidth = GameScreen.screenWidth - n(5) - n(6);
 			}
 
-			drawY = Game.screenHeight - n(7);
+			drawY = GameScreen.screenHeight - n(7);
 			targetX = drawX + n(8);
 		}
 
-		if (current != null && (Game.overlay == null || Game.overlay.content == null))
+		if (current != null && (GameScreen.activeMenu == null || GameScreen.activeMenu.content == null))
 		{
-			g.setClip(n(9), n(9), Game.screenWidth, Game.screenHeight);
+			g.setClip(n(9), n(9), GameScreen.screenWidth, GameScreen.screenHeight);
 
-			if (Game.boxedLayout)
+			if (GameScreen.usePointerKeys)
 			{
 				ShapeDrawer.drawBox(drawX, drawY - n(10), drawWidth + n(6), lineHeight + n(11), g);
 			}
@@ -180,7 +180,7 @@ public final class MessageQueue {
 				stateTicks = n(9);
 			}
 		} else if (state == n(12)) { // scrolling out
-			if (scrollPos + textWidth < targetX + Game.screenWidth - n(14)) {
+			if (scrollPos + textWidth < targetX + GameScreen.screenWidth - n(14)) {
 				scrollPos -= n(15); // forcefully move it out of the way
 			} else {
 				scrollPos -= n(8);
@@ -208,7 +208,7 @@ public final class MessageQueue {
 
 				stateTicks = n(9);
 				state = n(9);
-				scrollPos = Game.screenWidth;
+				scrollPos = GameScreen.screenWidth;
 			} else {
 				current = null;
 			}
@@ -222,7 +222,7 @@ public final class MessageQueue {
 		if (!tryMerge(text))
 		{
 
-			if (Game.screenWidth == n(17)) targetX = n(13);
+			if (GameScreen.screenWidth == n(17)) targetX = n(13);
 
 			if (queue.size() > n(6)) {
 				queue.removeElementAt(n(9));
@@ -239,7 +239,7 @@ public final class MessageQueue {
 		if (!tryMerge(text))
 		{
 
-			if (Game.screenWidth == n(17)) targetX = n(13);
+			if (GameScreen.screenWidth == n(17)) targetX = n(13);
 
 			if (queue.size() > n(6)) {
 				queue.removeElementAt(n(9));

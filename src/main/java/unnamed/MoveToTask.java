@@ -27,11 +27,11 @@ public class MoveToTask extends BaseTask
 		}
 		else
 		{
-			if(Config.mapId == targetMapId && Config.zoneId == targetZoneId)
+			if(Config.tileX == targetMapId && Config.tileY == grantedFlag)
 			{
 				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
 				{
-					Logger.nextTask();
+					Logger.halt();
 				}
 				else
 				{
@@ -45,12 +45,12 @@ public class MoveToTask extends BaseTask
 						SettingsForm6.lives = Unit.getInstance().posY;
 					}
 					
-					Timer.pause(500L);
+					SaveManager.pause(500L);
 				}
 			}
 			else
 			{
-				this.travelTo(targetMapId, targetZoneId, numericKeys[1], numericKeys[1]);
+				this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ public class MoveToTask extends BaseTask
 		
 		super.reset();
 		targetMapId = SettingsForm6.depth;
-		targetZoneId = SettingsForm6.width;
+		grantedFlag = SettingsForm6.width;
 		targetX = SettingsForm6.speed;
 		targetY = SettingsForm6.lives;
 	}

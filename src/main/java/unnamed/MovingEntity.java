@@ -169,19 +169,19 @@ public final class MovingEntity
             {
                if (Unit.getInstance().auxLayer != null && (Unit.getInstance().auxLayer.index + constants[3] == Unit.getInstance().auxLayer.frames.length))
                {
-                  this.currentFrame = GameState.animTables[ constants[12] ];
+                  this.currentFrame = GameState.templates[ constants[12] ];
                   this.combatLevel =  constants[0];
                }
             }
             else
             {
-               this.currentFrame = GameState.animTables[ constants[13] ];
+               this.currentFrame = GameState.templates[ constants[13] ];
                this.combatLevel =  constants[0];
             }
          }
          else
          {
-            GameState.refresh();
+            GameState.getInstance();
             byte __b = GameState.currentBrush();
             if (Unit.getInstance().auxLayer != null || (__b != this.gridDef.columns))
             {
@@ -189,18 +189,18 @@ public final class MovingEntity
                {
                   if (Unit.getInstance().auxLayer.index + constants[3] == Unit.getInstance().auxLayer.frames.length)
                   {
-                     this.currentFrame = GameState.animTables[ constants[12] ];
+                     this.currentFrame = GameState.templates[ constants[12] ];
                   }
                   else
                   {
-                     this.currentFrame = GameState.animTables[ constants[13] ];
+                     this.currentFrame = GameState.templates[ constants[13] ];
                   }
                   this.combatLevel =  constants[0];
                }
             }
             else
             {
-               this.currentFrame = GameState.animTables[ constants[13] ];
+               this.currentFrame = GameState.templates[ constants[13] ];
                this.combatLevel =  constants[0];
             }
          }
@@ -213,9 +213,9 @@ public final class MovingEntity
    {
       if (guardFlag != guardFlag) guardFlag = guardFlag;
       Unit l;
-      for (int i = constants[0]; i < GameState.units.size(); i++)
+      for (int i = constants[0]; i < GameState.npcs.size(); i++)
       {
-         l = (MovingEntity) GameState.units.elementAt(i);
+         l = (MovingEntity) GameState.npcs.elementAt(i);
          l.currentFrame = null;
          l.combatLevel =  constants[1];
       }
@@ -279,7 +279,7 @@ public final class MovingEntity
                SpriteCache.drawCell(__canvas, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
             }
             SpriteCache.drawCell(__canvas, constants[18], this.posX, this.posY, constants[0], constants[17]);
-            BitmapFont.fontGreen.drawString(__canvas, String.valueOf(TileMap.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
+            BitmapFont.fontGreen.drawString(__canvas, String.valueOf(Config.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
             return;
          }
          if (this.gridDef.columns == constants[19])
@@ -317,11 +317,11 @@ public final class MovingEntity
          }
          if (this.combatLevel >= 0 && (this.currentFrame != null) && (this.team == 0))
          {
-            SpriteCache.drawCell(__canvas, this.currentFrame.frames[this.combatLevel].cellIndex, this.posX + this.currentFrame.frames[this.combatLevel].offsetX, this.posY + this.currentFrame.frames[this.combatLevel].offsetY, constants[0], constants[6]);
+            SpriteCache.drawCell(__canvas, this.currentFrame.points[this.combatLevel].z, this.posX + this.currentFrame.points[this.combatLevel].x, this.posY + this.currentFrame.points[this.combatLevel].y, constants[0], constants[6]);
             if (GameScreen.frameCount % constants[5] == 0)
             {
                this.combatLevel += constants[3];
-               if (this.combatLevel >= this.currentFrame.frames.length)
+               if (this.combatLevel >= this.currentFrame.points.length)
                {
                   this.combatLevel =  constants[0];
                }

@@ -120,11 +120,11 @@ public class NavigationState extends BaseTask {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        if (!this.isActive() || this.hasTarget || target == null || target.health <= 0 || target.id == 0 || target.id == numberTable[4] || !Config.isValid(Config.state)) {
+        if (!this.isActive() || this.hasTarget || target == null || target.health <= 0 || target.id == 0 || target.id == numberTable[4] || !Config.isValid(Config.tileX)) {
             return;
         }
-        this.startX = Config.state;
-        this.startY = Config.substate;
+        this.startX = Config.tileX;
+        this.startY = Config.tileY;
         this.targetX = target.posX;
         this.targetY = target.posY;
         this.targetKind = target.kind;
@@ -138,42 +138,42 @@ public class NavigationState extends BaseTask {
         }
         int period = getCalendarField(numberTable[7]);
         int subPeriod = getCalendarField(numberTable[8]);
-        if ((Config.state == numberTable[3] || Config.state == numberTable[9] || Config.state == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || stageThreeFlag || waitingThree)) {
+        if ((Config.tileX == numberTable[3] || Config.tileX == numberTable[9] || Config.tileX == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || stageThreeFlag || waitingThree)) {
             stageOne = numberTable[1] != 0;
             stageTwo = numberTable[1] != 0;
             stageThree = numberTable[1] != 0;
             waitingOne = numberTable[1] != 0;
             stageThreeFlag = numberTable[1] != 0;
             waitingThree = numberTable[1] != 0;
-            homeStage = numberTable[3];
+            targetMapId = numberTable[3];
         }
         if (!stageOne && !stageTwo && !stageThree) {
-            if (Config.state != numberTable[3]) { enterStage(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.tileX != numberTable[3]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (!hasPendingTarget() && waitingOne) { stageOne = numberTable[4] != 0; SaveManager.pause(250L); return; }
-            if (!waitingOne && !hasPendingTarget()) { waitFor(numberTable[11], numberTable[0]); return; }
+            if (!waitingOne && !hasPendingTarget()) { finishAction(numberTable[11], numberTable[0]); return; }
             if (hasPendingTarget()) { waitingOne = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && !stageTwo && !stageThree) {
-            if (Config.state != numberTable[9]) { enterStage(numberTable[9], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.tileX != numberTable[9]) { travelTo(numberTable[9], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (!hasPendingTarget() && stageThreeFlag) { stageTwo = numberTable[4] != 0; SaveManager.pause(250L); return; }
-            if (!stageThreeFlag && !hasPendingTarget()) { waitFor(numberTable[12], numberTable[0]); return; }
+            if (!stageThreeFlag && !hasPendingTarget()) { finishAction(numberTable[12], numberTable[0]); return; }
             if (hasPendingTarget()) { stageThreeFlag = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && stageTwo && !stageThree) {
-            if (Config.state != numberTable[10]) { enterStage(numberTable[10], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.tileX != numberTable[10]) { travelTo(numberTable[10], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (waitingThree && !hasPendingTarget()) { stageThree = numberTable[4] != 0; SaveManager.pause(250L); return; }
             if (!waitingThree && !hasPendingTarget()) {
                 if (period == SettingsForm4.countLimit || (period == SettingsForm4.countLimit + numberTable[4] && subPeriod < SettingsForm4.delay)) {
-                    if (Unit.dropAmount < numberTable[14]) { waitFor(numberTable[13], numberTable[0]); return; }
+                    if (Unit.dropAmount < numberTable[14]) { finishAction(numberTable[13], numberTable[0]); return; }
                     if (System.currentTimeMillis() - this.lastCheckTime >= 30000L) {
                         Logger.log(cooldownMessage);
                         this.lastCheckTime = System.currentTimeMillis();
                         startSession();
                         resetSession();
                     }
-                } else { waitFor(numberTable[13], numberTable[0]); }
+                } else { finishAction(numberTable[13], numberTable[0]); }
             }
             if (hasPendingTarget()) { waitingThree = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && stageTwo && stageThree) {
-            if (Config.state != numberTable[3] && Config.state != numberTable[9] && Config.state != numberTable[10]) { enterStage(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.tileX != numberTable[3] && Config.tileX != numberTable[9] && Config.tileX != numberTable[10]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (System.currentTimeMillis() - this.lastCheckTime < 30000L) { return; }
             Logger.log(alertMessage);
             this.lastCheckTime = System.currentTimeMillis();
@@ -183,31 +183,31 @@ public class NavigationState extends BaseTask {
     }
 
     @Override
-    protected void updateState() {
+    protected void execute() {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        if (this.matchesPlayer(Unit.getInstance())) {
+        if (this.isBlocked(Unit.getInstance())) {
             this.tryResume();
-            this.setRunning(numberTable[1] != 0);
+            this.setActive(numberTable[1] != 0);
             return;
         }
         this.reported = numberTable[1] != 0;
         if (GameState.pending.size() > numberTable[4]) { ActionSender.instanceOf().sendEmptyRequestQ(); }
         if (lookupSlot() == numberTable[3]) { this.runPhase(); return; }
-        if (Config.state == homeStage) {
-            int selectedStage = pickStage(Unit.stageHint, Unit.interpolate, Unit.debugMode);
+        if (Config.tileX == targetMapId) {
+            int selectedStage = computeIndex(Unit.stageHint, Unit.interpolate, Unit.debugMode);
             Creature target = findMatchingTarget();
             if (target != null) {
                 long lastPhase = progressValue();
-                startStage(numberTable[0], selectedStage, target);
+                recordTarget(numberTable[0], selectedStage, target);
                 if (progressValue() > lastPhase) { clearPending(); return; }
                 return;
             }
-            waitFor(numberTable[0], selectedStage);
+            finishAction(numberTable[0], selectedStage);
             return;
         }
-        enterStage(homeStage, pendingStage, numberTable[0], numberTable[0]);
+        travelTo(targetMapId, grantedFlag, numberTable[0], numberTable[0]);
     }
 
     private static int findTierIndex() {
@@ -232,8 +232,8 @@ public class NavigationState extends BaseTask {
             int py = player.posY;
             int distance = distance(px, py, mover.targetX, mover.targetY);
             if (bestDistance == numberTable[0] || distance < bestDistance) {
-                boolean inRange = Logger.isTracked(mover.sprite) || (player.facing.facing == numberTable[4] && mover.sprite.spriteKind == numberTable[18]);
-                if (inRange && (Logger.count() > numberTable[15] || mover.sprite.spriteState == numberTable[16] || (mover.sprite.spriteAnimating && Logger.isSet(mover.sprite.spriteKind)))) {
+                boolean inRange = Logger.isTracked(mover.sprite) || (player.animation2.index == numberTable[4] && mover.sprite.spriteKind == numberTable[18]);
+                if (inRange && (Logger.getCount() > numberTable[15] || mover.sprite.spriteState == numberTable[16] || (mover.sprite.spriteAnimating && Logger.isSet(mover.sprite.spriteKind)))) {
                     bestDistance = distance;
                     bestMover = mover;
                 }
@@ -278,10 +278,10 @@ public class NavigationState extends BaseTask {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        super.initBase();
-        this.homeStage = lookupSlot();
+        super.reset();
+        this.targetMapId = lookupSlot();
         super.enabled = Config.isValid(lookupSlot());
-        this.pendingStage = numberTable[2];
+        this.grantedFlag = numberTable[2];
         stageOne = numberTable[1] != 0;
         stageTwo = numberTable[1] != 0;
         stageThree = numberTable[1] != 0;
@@ -308,7 +308,7 @@ public class NavigationState extends BaseTask {
         if (this.reported) { return; }
         this.reported = numberTable[4] != 0;
         long now = System.currentTimeMillis();
-        boolean canResume = this.isActive() && Config.isValid(Config.state) && this.lastSeenTime > 0L && now - this.lastSeenTime <= 15000L && this.startX == Config.state && this.startY == Config.substate;
+        boolean canResume = this.isActive() && Config.isValid(Config.tileX) && this.lastSeenTime > 0L && now - this.lastSeenTime <= 15000L && this.startX == Config.tileX && this.startY == Config.tileY;
         if (!canResume) { return; }
         this.hasTarget = numberTable[4] != 0;
         this.sessionStart = now;
@@ -329,7 +329,7 @@ public class NavigationState extends BaseTask {
         }
         if (!this.isActive() || !this.hasTarget) { return null; }
         if (System.currentTimeMillis() - this.sessionStart > 45000L) { this.logAndReset(timeoutReason); return null; }
-        if (Config.state != this.startX || Config.substate != this.startY) { return null; }
+        if (Config.tileX != this.startX || Config.tileY != this.startY) { return null; }
         if (GameState.creatures.size() == 0) { return null; }
         Creature bestTarget = null;
         int bestDistance = numberTable[0];
@@ -346,11 +346,11 @@ public class NavigationState extends BaseTask {
             bestDistance = distance;
         }
         if (bestTarget == null) {
-            System.out.println(lookupFailPrefix + Config.state + coordSeparatorA + Config.substate + coordSeparatorB + this.targetX + "," + this.targetY + directionSeparator + this.targetKind);
+            System.out.println(lookupFailPrefix + Config.tileX + coordSeparatorA + Config.tileY + coordSeparatorB + this.targetX + "," + this.targetY + directionSeparator + this.targetKind);
             this.logAndReset(noTargetReason);
             return null;
         }
-        System.out.println(matchLogPrefix + Config.state + coordSeparatorA + Config.substate + matchLogMiddle + bestTarget.seed + "" + bestTarget.kind + matchLogSuffix + bestTarget.posX + "," + bestTarget.posY + ")");
+        System.out.println(matchLogPrefix + Config.tileX + coordSeparatorA + Config.tileY + matchLogMiddle + bestTarget.seed + "" + bestTarget.kind + matchLogSuffix + bestTarget.posX + "," + bestTarget.posY + ")");
         return bestTarget;
     }
 
@@ -361,7 +361,7 @@ public class NavigationState extends BaseTask {
         if (!needsRestart || armed) { return; }
         Logger.flush();
         SaveManager.pause(1000L);
-        AppConfig.reset();
+        AppConfig.reconnect();
         needsRestart = numberTable[1] != 0;
     }
 
@@ -466,7 +466,7 @@ public class NavigationState extends BaseTask {
             int tmp = opGuard;
         }
         Unit player = Unit.getInstance();
-        boolean active = this.isActive() && player != null && this.matchesPlayer(player) && cx != Config.state;
+        boolean active = this.isActive() && player != null && this.isBlocked(player) && cx != Config.tileX;
         if (!active) { return; }
         this.tryResume();
     }

@@ -253,7 +253,7 @@ public final class NoteListScreen implements CommandListener {
          int guardValue = guard;
       }
 
-      return items.contains(HashUtil.hash(value));
+      return items.contains(ImageDecoder.hash(value));
    }
 
    private static String readRecord(int recordId, String fallback) {

@@ -158,7 +158,7 @@ public class OptionsForm extends Form implements CommandListener {
                 RmsStore.saveRecord(settingsKey, baos.toByteArray());
                 dos.flush();
                 baos.flush();
-                Bot.showNotice(savedMessage);
+                Logger.log(savedMessage);
             } catch (Exception e) {
             }
         }

@@ -95,11 +95,11 @@ public class PageController extends BaseTask {
     }
 
     @Override
-    protected void update() {
+    protected void execute() {
         if (guard != guard) { int g2 = guard; }
-        if (isBusy(Unit.getInstance())) {
+        if (isBlocked(Unit.getInstance())) {
             if (Unit.autoReset) {
-                setDone(constants[0] != 0);
+                setActive(constants[0] != 0);
             }
             return;
         }
@@ -107,8 +107,8 @@ public class PageController extends BaseTask {
             finish();
             return;
         }
-        if (phase != Config.W || grantedFlag != Config.Y) {
-            walkTo(phase, grantedFlag, constants[3], constants[3]);
+        if (targetMapId != Config.tileX || grantedFlag != Config.tileY) {
+            travelTo(targetMapId, grantedFlag, constants[3], constants[3]);
             return;
         }
         if (Logger.getCount() <= constants[2]) {
@@ -122,10 +122,10 @@ public class PageController extends BaseTask {
             if (Logger.contains(pageId)) {
                 Creature page = findMatchingPage();
                 if (page == null) {
-                    ActionSender.instanceOf().sendByteG(Logger.findEntry(pageId).valueQ);
+                    ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).valueQ);
                     SaveManager.pause(300L);
                 } else {
-                    attack(targetId, modeFor(Unit.blinking, Unit.interpolate, Unit.debugMode));
+                    finishAction(targetId, computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
                 }
             } else {
                 Logger.log(message);
@@ -134,7 +134,7 @@ public class PageController extends BaseTask {
         }
         if (stage == constants[1]) {
             if (Logger.contains(pageId)) {
-                ActionSender.instanceOf().sendByteG(Logger.findEntry(pageId).valueQ);
+                ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).valueQ);
                 SaveManager.pause(25L);
             } else {
                 Logger.log(message);
@@ -174,10 +174,10 @@ public class PageController extends BaseTask {
 
     public void setup(int pageId, int stage) {
         if (guard != guard) { int g2 = guard; }
-        super.initBase();
+        super.reset();
         this.pageId = pageId;
-        this.phase = Config.W;
-        this.grantedFlag = Config.Y;
+        this.targetMapId = Config.tileX;
+        this.grantedFlag = Config.tileY;
         this.stage = stage;
     }
 

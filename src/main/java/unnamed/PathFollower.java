@@ -84,7 +84,7 @@ public final class PathFollower extends Entity {
           if (((PositionData) nodes.elementAt(i)).angle == constantTable[8])
             count++;
         if (count != 0) {
-          n = MathUtil.randomInt(count);
+          n = TrigUtil.randomInt(count);
           int index = constantTable[1];
           i = constantTable[1];
           while (true) {
@@ -109,21 +109,21 @@ public final class PathFollower extends Entity {
       }
       int insertPos = this.groups[target].size() - constantTable[3];
       PositionData targetNode = (PositionData) nodes.elementAt(target);
-      int dirAngle = MathUtil.angleOf(targetNode.xCoord - x, -(targetNode.height - y));
-      int length = MathUtil.randomInt(constantTable[9]) + constantTable[10];
+      int dirAngle = TrigUtil.angleOf(targetNode.xCoord - x, -(targetNode.height - y));
+      int length = TrigUtil.randomInt(constantTable[9]) + constantTable[10];
       int stepIndex = constantTable[1];
       // walk towards the target node with a jittered direction
       while (true) {
         int depth = constantTable[1];
         if (stepIndex != 0)
-          depth = dirAngle - constantTable[11] + MathUtil.randomInt(constantTable[10]);
-        depth = MathUtil.normalizeAngle(depth);
-        int stepX = length * stepIndex * MathUtil.sin(depth) >> constantTable[10];
-        int stepY = -(length * stepIndex * MathUtil.cos(depth)) >> constantTable[10];
+          depth = dirAngle - constantTable[11] + TrigUtil.randomInt(constantTable[10]);
+        depth = TrigUtil.normalizeAngle(depth);
+        int stepX = length * stepIndex * TrigUtil.sin(depth) >> constantTable[10];
+        int stepY = -(length * stepIndex * TrigUtil.cos(depth)) >> constantTable[10];
         PositionData newPos = new PositionData(x + stepX, y + stepY, insertPos++);
         this.groups[target].addElement(newPos);
-        int remaining = MathUtil.distance(x, y, x + stepX, y + stepY);
-        int limit = MathUtil.distance(x, y, targetNode.xCoord, targetNode.height) - constantTable[12];
+        int remaining = TrigUtil.distance(x, y, x + stepX, y + stepY);
+        int limit = TrigUtil.distance(x, y, targetNode.xCoord, targetNode.height) - constantTable[12];
         if (remaining >= limit)
           break;
         stepIndex++;
@@ -143,12 +143,12 @@ public final class PathFollower extends Entity {
       // add random side branches to every step
       while (i < startSize) {
         PositionData parent = (PositionData) this.groups[grp].elementAt(i);
-        n = MathUtil.randomInt(constantTable[0]);
+        n = TrigUtil.randomInt(constantTable[0]);
         for (int posKid = constantTable[1]; posKid < n; posKid++) {
-          int branchAngle = constantTable[13] + MathUtil.randomInt(constantTable[13]);
-          int branchLength = constantTable[11] + MathUtil.randomInt(constantTable[10]);
-          int branchX = branchLength * MathUtil.sin(MathUtil.normalizeAngle(branchAngle)) >> constantTable[10];
-          int branchY = -(branchLength * MathUtil.cos(MathUtil.normalizeAngle(branchAngle))) >> constantTable[10];
+          int branchAngle = constantTable[13] + TrigUtil.randomInt(constantTable[13]);
+          int branchLength = constantTable[11] + TrigUtil.randomInt(constantTable[10]);
+          int branchX = branchLength * TrigUtil.sin(TrigUtil.normalizeAngle(branchAngle)) >> constantTable[10];
+          int branchY = -(branchLength * TrigUtil.cos(TrigUtil.normalizeAngle(branchAngle))) >> constantTable[10];
           PositionData leaf = new PositionData(parent.xCoord + branchX, parent.height + branchY, i);
           leaf.angle = (short) constantTable[1];
           this.groups[grp].addElement(leaf);
@@ -260,7 +260,7 @@ public final class PathFollower extends Entity {
       return;
     }
     try {
-      if (Game.frameCounter % constantTable[0] != constantTable[3]) {
+      if (GameScreen.frameTick % constantTable[0] != constantTable[3]) {
         return;
       }
       this.origin.zCoord = (byte) constantTable[8];
@@ -301,8 +301,8 @@ public final class PathFollower extends Entity {
     for (; i < nodes.size(); i++) {
       n = (PositionData) nodes.elementAt(i);
       if (n != null
-          && (MathUtil.absValue(n.xCoord - origin.xCoord) >= constantTable[6]
-              || MathUtil.absValue(n.height - origin.height) >= constantTable[7])) {
+          && (TrigUtil.absValue(n.xCoord - origin.xCoord) >= constantTable[6]
+              || TrigUtil.absValue(n.height - origin.height) >= constantTable[7])) {
         nodes.removeElementAt(i);
         i--;
       }
@@ -367,7 +367,7 @@ public final class PathFollower extends Entity {
         if (a.zCoord >= 0)
           if (a.zCoord < this.groups[i].size()) {
             PositionData b = (PositionData) this.groups[i].elementAt(a.zCoord);
-            if (Game.isInBounds(a.xCoord, a.height) && Game.isInBounds(b.xCoord, b.height)) {
+            if (GameScreen.isVisibleAt(a.xCoord, a.height) && GameScreen.isVisibleAt(b.xCoord, b.height)) {
               g.setColor(this.colors[constantTable[1]]);
               g.drawLine(a.xCoord, a.height, b.xCoord, b.height);
               if (a.angle == constantTable[8]) {

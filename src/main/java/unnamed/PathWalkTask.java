@@ -49,9 +49,9 @@ public class PathWalkTask extends BaseTask {
     }
 
     public void run() {
-        super.init();
+        super.reset();
 
-        this.phase = intPool[10];
+        this.targetMapId = intPool[10];
         this.grantedFlag = intPool[1];
 
         bestProgress = Unit.countUnitsOfKind(intPool[11]);
@@ -64,12 +64,12 @@ public class PathWalkTask extends BaseTask {
 
     @Override
     protected void execute() {
-        if (BaseTask.isDone()) {
-            finish(intPool[3] != 0);
+        if (BaseTask.isBlocked()) {
+            setActive(intPool[3] != 0);
             return;
         }
 
-        if (this.phase == TaskPhase.ACTIVE) {
+        if (this.targetMapId == Config.tileX) {
             if (Unit.countUnitsOfKind(intPool[11]) >= intPool[12]) {
                 Logger.log(stopMessage);
 
@@ -94,13 +94,13 @@ public class PathWalkTask extends BaseTask {
                     if (this.grantedFlag > intPool[13]) {
                         this.grantedFlag = intPool[1];
                     }
-                    advanceTo(this.grantedFlag);
+                    enterZone(this.grantedFlag);
 
                     return;
                 }
             }
         } else {
-            scheduleWait(intPool[10], intPool[14], intPool[14], intPool[14]);
+            travelTo(intPool[10], intPool[14], intPool[14], intPool[14]);
         }
     }
 

@@ -119,10 +119,10 @@ public final class PathWalker extends BaseTask {
    public final void execute() {
       Unit player;
       if ((player = Unit.getInstance()) != null && player.animation2 != null) {
-         if (BaseTask.checkUnit(player)) {
-            BaseTask.setFlag(intConstants[1] != 0);
+         if (BaseTask.isBlocked(player)) {
+            BaseTask.setActive(intConstants[1] != 0);
          } else if (this.getPrimaryMode() == Config.ACTIVE && (this.isTriggered() || this.getSecondaryMode() == Config.ALWAYS)) {
-            Logger.refresh();
+            Marker.refreshAll();
             if (this.aggressive && GameState.markers.size() > intConstants[1] && player.animation2.state == intConstants[3]) {
                for(int i = intConstants[0]; i < player.focus.size(); ++i) {
                   Animation animation;
@@ -136,7 +136,7 @@ public final class PathWalker extends BaseTask {
                               Unit targetUnit = marker.owner;
                               Unit.moveTo(targetUnit.posX, targetUnit.posY);
                               SaveManager.pause(500L);
-                              if (BaseTask.checkUnit(targetUnit)) {
+                              if (BaseTask.isBlocked(targetUnit)) {
                                  this.lastActionTime = System.currentTimeMillis();
                                  ActionSender.instance().sendIntY(marker.id);
                                  if (Log.watchdogEnabled) {

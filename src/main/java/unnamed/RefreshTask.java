@@ -45,12 +45,12 @@ public class RefreshTask implements Runnable {
         try {
             int sent = codes[0];
             while(true){
-                if (!(Game.ImageLoader instanceof GameState)) {
+                if (!(GameScreen.currentScreen instanceof GameState)) {
                     return;
                 }
 
                 if (System.currentTimeMillis() - this.lastTime >= Config2.sendInterval) {
-                    ActionSender.instanceOf().sendByteG(this.target.valueQ);
+                    ActionSender.instanceOf().sendSlotCode(this.target.valueQ);
                     Thread.sleep(Config2.sendInterval);
                     this.lastTime = System.currentTimeMillis();
                     ++sent;
@@ -59,7 +59,7 @@ public class RefreshTask implements Runnable {
                     }
                 }
 
-                if (Logger.count() <= 0) {
+                if (Logger.getCount() <= 0) {
                     return;
                 }
             }

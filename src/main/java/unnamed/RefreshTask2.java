@@ -7,23 +7,23 @@ final class RefreshTask2
     public final void run()
     {
         int i = guard;
-        Player target = World.getPlayer(constants[0]);
+        Unit target = GameState.findByCode(constants[0]);
         int j = constants[1];
         if(target == null || target.state == constants[2])
         {
-            if(Player4.mode != constants[4] && Player4.mode != constants[5] && Player4.mode != constants[6] && Player4.mode != constants[7] && Player4.mode != constants[8] && Player4.mode != constants[9])
+            if(Config.mode != constants[4] && Config.mode != constants[5] && Config.mode != constants[6] && Config.mode != constants[7] && Config.mode != constants[8] && Config.mode != constants[9])
                 return;
             if((j = Logger.indexOf(constants[10])) < 0 && (j = Logger.indexOf(constants[11])) < 0)
                 return;
         } else
-        if(Math.abs(target.posX - Player.getInstance().posX) > constants[3] || Math.abs(target.posY - Player.getInstance().posY) > constants[3])
+        if(Math.abs(target.posX - Unit.getInstance().posX) > constants[3] || Math.abs(target.posY - Unit.getInstance().posY) > constants[3])
         {
-            Player.moveTo(target.posX, target.posY);
+            Unit.moveTo(target.posX, target.posY);
         }
         long delay = BaseTask.getDelay();
         if(delay > 0L)
-            Timer.pause(delay);
-        Dispatcher.getInstance().send(actionId, j);
+            SaveManager.pause(delay);
+        ActionSender.instanceOf().sendBytePair(actionId, j);
         try
         {
             Thread.sleep(100L);

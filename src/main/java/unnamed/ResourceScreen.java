@@ -112,7 +112,7 @@ public class ResourceScreen extends HudScreen {
       }
 
       GameState.setActive(intTable[0] != 0);
-      GameState.scrollOffset = intTable[6];
+      GameState.viewX = intTable[6];
       if (defaultLabel == null) {
          defaultLabel = defaultLabelText;
       }

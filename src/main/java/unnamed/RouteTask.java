@@ -21,32 +21,32 @@ public final class RouteTask extends BaseTask {
         }
         if (currentTarget == null) {
             if (Config.isValid(Config.tileX)) {
-                GameState.spawnAt(intTable[2], intTable[3], intTable[4]);
+                GameState.setPhase(intTable[2], intTable[3], intTable[4]);
                 ThreadGate.sleepOnE(2000L);
                 currentTarget = Unit.findByCode(intTable[0]);
                 attempts = currentTarget.count;
-                savedW = currentTarget.height;
+                targetMapId = currentTarget.height;
                 if (Config.tileX == currentTarget.height && Config.tileY % intTable[1] == 0) {
                     grantedFlag = Config.tileY;
                     return;
                 }
                 return;
             } else {
-                goTo(intTable[0], intTable[5], intTable[6], intTable[6]);
+                travelTo(intTable[0], intTable[5], intTable[6], intTable[6]);
             }
         }
-        if (savedW >= 0) {
-            if (isOccupied(Unit.getInstance())) {
+        if (targetMapId >= 0) {
+            if (isBlocked(Unit.getInstance())) {
                 if (Unit.autoReset) {
-                    setFlag(intTable[0] != 0);
+                    setActive(intTable[0] != 0);
                 }
-            } else if (Config.tileX != savedW || Config.tileY != grantedFlag) {
-                goTo(savedW, grantedFlag, savedH, savedMode);
+            } else if (Config.tileX != targetMapId || Config.tileY != grantedFlag) {
+                travelTo(targetMapId, grantedFlag, targetX, targetY);
             } else if (currentTarget != null && currentTarget.width >= currentTarget.offset) {
                 Logger.log(stopText);
                 Logger.halt();
             } else {
-                applyDelay(attempts, intTable[7]);
+                finishAction(attempts, intTable[7]);
                 if (Unit.getInstance().colIndex < Unit.getInstance().baseX * Unit.deltaOffset / intTable[8]) {
                     RateLimiter.canSendShortBurst();
                 }
@@ -83,7 +83,7 @@ public final class RouteTask extends BaseTask {
         currentTarget = Unit.findByCode(intTable[0]);
         if (currentTarget != null) {
             attempts = currentTarget.count;
-            savedW = currentTarget.height;
+            targetMapId = currentTarget.height;
             if (Config.tileX == currentTarget.height && Config.tileY % intTable[1] == 0) {
                 grantedFlag = Config.tileY;
                 return;
@@ -93,12 +93,12 @@ public final class RouteTask extends BaseTask {
     }
 
     @Override
-    public void onStop() {
+    public void reload() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
         currentTarget = Unit.findByCode(intTable[0]);
-        super.onStop();
+        super.reload();
     }
 
     // Decodes an obfuscated string; yields an empty string when the checksum does not match.

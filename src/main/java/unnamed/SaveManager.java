@@ -145,8 +145,8 @@ public class SaveManager {
 
     public static Unit findByName(String name) {
         if (guard != guard) { int g = guard; }
-        for (int i = constants[0]; i < GameState.players.size(); i++) {
-            Unit p = (Unit) GameState.players.elementAt(i);
+        for (int i = constants[0]; i < GameState.units.size(); i++) {
+            Unit p = (Unit) GameState.units.elementAt(i);
             if (p.label.equals(name)) {
                 return p;
             }
@@ -210,14 +210,14 @@ public class SaveManager {
 
     public static void refreshState() {
         if (guard != guard) { int g2 = guard; }
-        GameState.loadMap(constants[4], constants[0], constants[0]);
+        GameState.setPhase(constants[4], constants[0], constants[0]);
         pause(2000L);
         if (GameState.trackedItems != null) {
             for (int i = constants[0]; i < GameState.trackedItems.length; i++) {
                 if (GameState.trackedItems[i].state.typeId == constants[5]) {
                     ActionSender.instanceOf().sendByteShort(GameState.trackedItems[i].kindCode, GameState.trackedItems[i].valueQ, constants[1]);
                     pause(2000L);
-                    GameState.getState().cycleAlt();
+                    GameState.getInstance().refresh();
                 }
             }
         }

@@ -24,8 +24,8 @@ public final class ScreenController implements Listener {
         super();
         active = (keyTable[0] != 0);
         lastTickMillis = 0L;
-        leftItem = new MenuItem2(StringTable.leftItemText, this, keyTable[1], null, keyTable[2], Game.screenHeight - HudScreen.offsetY + keyTable[2]);
-        rightItem = new MenuItem2(StringTable.rightItemText, this, keyTable[3], null, Game.screenWidth - keyTable[4], Game.screenHeight - HudScreen.offsetY + keyTable[2]);
+        leftItem = new MenuItem2(StringTable.leftItemText, this, keyTable[1], null, keyTable[2], GameScreen.screenHeight - HudScreen.offsetY + keyTable[2]);
+        rightItem = new MenuItem2(StringTable.rightItemText, this, keyTable[3], null, GameScreen.screenWidth - keyTable[4], GameScreen.screenHeight - HudScreen.offsetY + keyTable[2]);
         overlay = null;
         panel = new ChoiceOption();
         panel.text = initialText;
@@ -42,9 +42,9 @@ public final class ScreenController implements Listener {
         }
         this.rightItem.data = StringTable.rightItemData;
         this.label = label;
-        if (Game.currentScreen == null) {
+        if (GameScreen.activeMenu == null) {
             this.active = (keyTable[2] != 0);
-            if (Game.clearOnOpen) {
+            if (GameScreen.usePointerKeys) {
                 this.panel.clearChoices();
             }
         }
@@ -124,7 +124,7 @@ public final class ScreenController implements Listener {
         this.rightItem.data = StringTable.rightItemData;
         this.label = label;
         this.panel.setMode(mode);
-        if (!this.panel.getText().equals("") && Game.currentScreen == null) {
+        if (!this.panel.getText().equals("") && GameScreen.activeMenu == null) {
             this.listener = listener;
             this.active = (keyTable[2] != 0);
         }

@@ -57,22 +57,22 @@ public final class ScriptCompiler
                         String text = parts[ScriptCompiler.numericKeys[0]];
                         int type;
                         if((type = Integer.parseInt(parts[ScriptCompiler.numericKeys[1]])) == 0)
-                            text += Labels.words[ScriptCompiler.numericKeys[1]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += StringTable.words[ScriptCompiler.numericKeys[1]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         else
                         if(type == ScriptCompiler.numericKeys[1])
-                            text += " " + Labels.words[ScriptCompiler.numericKeys[2]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += " " + StringTable.words[ScriptCompiler.numericKeys[2]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         else
                         if(type == ScriptCompiler.numericKeys[2])
-                            text += " " + Labels.words[ScriptCompiler.numericKeys[3]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += " " + StringTable.words[ScriptCompiler.numericKeys[3]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         else
                         if(type == ScriptCompiler.numericKeys[3])
-                            text += " " + Labels.words[ScriptCompiler.numericKeys[4]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += " " + StringTable.words[ScriptCompiler.numericKeys[4]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         else
                         if(type == ScriptCompiler.numericKeys[4])
-                            text += Labels.words[ScriptCompiler.numericKeys[5]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += StringTable.words[ScriptCompiler.numericKeys[5]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         else
                         if(type == ScriptCompiler.numericKeys[5])
-                            text += " " + Labels.words[ScriptCompiler.numericKeys[6]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + Labels.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
+                            text += " " + StringTable.words[ScriptCompiler.numericKeys[6]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         compiledText += text + "\n";
                     }
                     catch(Exception exception) { }

@@ -204,25 +204,25 @@ public final class Scroller {
             int top = this.originY;
             int width = this.extentX;
             int height = this.extentY;
-            if (Game.touchDown) {
-                if (this.active || !Game.hitTest(left, top, width, height)) {
+            if (GameScreen.pointerDown) {
+                if (this.active || !GameScreen.isPointerInBox(left, top, width, height)) {
                     if (!this.active) {
                         // The touch is outside the panel and no drag is in
                         // progress; nothing to do.
                     } else {
                         this.idleCount += tuning[1];
-                        if (this.idleCount > tuning[4] && this.lastSample == Game.pointerY && !this.locked) {
+                        if (this.idleCount > tuning[4] && this.lastSample == GameScreen.pointerY && !this.locked) {
                             this.lastSample = tuning[5];
                             if (this.gridCols > tuning[1]) {
-                                int row = (this.targetV + Game.pointerY - top) / this.cellSize;
-                                int column = (this.targetH + Game.pointerX - left) / this.cellSize;
+                                int row = (this.targetV + GameScreen.pointerY - top) / this.cellSize;
+                                int column = (this.targetH + GameScreen.pointerX - left) / this.cellSize;
                                 this.snapTarget = row * this.gridCols + column;
                             } else {
-                                this.snapTarget = (this.targetV + Game.pointerY - top) / this.cellSize;
+                                this.snapTarget = (this.targetV + GameScreen.pointerY - top) / this.cellSize;
                             }
                         }
                         int delta;
-                        if ((delta = Game.pointerY - this.history[tuning[2]]) != 0 && this.snapTarget != tuning[3]) {
+                        if ((delta = GameScreen.pointerY - this.history[tuning[2]]) != 0 && this.snapTarget != tuning[3]) {
                             this.snapTarget = tuning[3];
                         }
                         int slot = this.history.length - tuning[1];
@@ -230,7 +230,7 @@ public final class Scroller {
                             this.history[slot] = this.history[slot - tuning[1]];
                             --slot;
                         }
-                        this.history[tuning[2]] = Game.pointerY;
+                        this.history[tuning[2]] = GameScreen.pointerY;
                         this.targetV -= delta;
                         if (this.targetV < 0) {
                             this.targetV = tuning[2];
@@ -247,10 +247,10 @@ public final class Scroller {
                     // Fresh press: clear the rolling history and arm the state.
                     int slot = tuning[2];
                     while (slot < this.history.length) {
-                        this.history[slot] = Game.pointerY;
+                        this.history[slot] = GameScreen.pointerY;
                         ++slot;
                     }
-                    this.lastSample = Game.pointerY;
+                    this.lastSample = GameScreen.pointerY;
                     this.active = tuning[1] != 0;
                     this.snapTarget = tuning[3];
                     this.locked = this.velocity != 0 ? (tuning[1] & 1) != 0 : (tuning[2] & 1) != 0;
@@ -258,19 +258,19 @@ public final class Scroller {
                 }
             }
             int selected = tuning[2];
-            if (Game.pendingFling && this.active) {
-                int moved = Game.pointerY - this.history[tuning[2]];
-                Game.pendingFling = tuning[2] != 0;
-                if (TrigUtil.absValue(moved) < tuning[7] && TrigUtil.absValue(Game.pointerY - this.lastSample) < tuning[7] && !this.locked) {
+            if (GameScreen.pointerHeld && this.active) {
+                int moved = GameScreen.pointerY - this.history[tuning[2]];
+                GameScreen.pointerHeld = tuning[2] != 0;
+                if (TrigUtil.absValue(moved) < tuning[7] && TrigUtil.absValue(GameScreen.pointerY - this.lastSample) < tuning[7] && !this.locked) {
                     this.velocity = tuning[2];
                     this.targetV = this.currentV;
                     this.lastSample = tuning[5];
                     if (this.gridCols > tuning[1]) {
-                        int row = (this.targetV + Game.pointerY - top) / this.cellSize;
-                        int column = (this.targetH + Game.pointerX - left) / this.cellSize;
+                        int row = (this.targetV + GameScreen.pointerY - top) / this.cellSize;
+                        int column = (this.targetH + GameScreen.pointerX - left) / this.cellSize;
                         this.snapTarget = row * this.gridCols + column;
                     } else {
-                        this.snapTarget = (this.targetV + Game.pointerY - top) / this.cellSize;
+                        this.snapTarget = (this.targetV + GameScreen.pointerY - top) / this.cellSize;
                     }
                     this.idleCount = tuning[2];
                     selected = tuning[1];
@@ -283,7 +283,7 @@ public final class Scroller {
                     } else if (this.currentV > this.maxV) {
                         this.targetV = this.maxV;
                     } else {
-                        int travel = Game.pointerY - this.history[tuning[2]];
+                        int travel = GameScreen.pointerY - this.history[tuning[2]];
                         travel += this.history[tuning[2]] - this.history[tuning[1]];
                         travel += this.history[tuning[1]] - this.history[tuning[6]];
                         int clamped;
@@ -299,7 +299,7 @@ public final class Scroller {
                 }
                 this.active = tuning[2] != 0;
                 this.idleCount = tuning[2];
-                Game.pendingFling = tuning[2] != 0;
+                GameScreen.pointerHeld = tuning[2] != 0;
             }
             ScrollState state;
             (state = new ScrollState()).index = this.snapTarget;
@@ -311,18 +311,18 @@ public final class Scroller {
         int top = this.originY;
         int width = this.extentX;
         int height = this.extentY;
-        if (Game.touchDown) {
-            if (this.active || !Game.hitTest(left, top, width, height)) {
+        if (GameScreen.pointerDown) {
+            if (this.active || !GameScreen.isPointerInBox(left, top, width, height)) {
                 if (!this.active) {
                     // The touch is outside the panel and no drag is in progress.
                 } else {
                     this.idleCount += tuning[1];
-                    if (this.idleCount > tuning[4] && this.lastSample == Game.pointerX && !this.locked) {
+                    if (this.idleCount > tuning[4] && this.lastSample == GameScreen.pointerX && !this.locked) {
                         this.lastSample = tuning[5];
-                        this.snapTarget = (this.targetH + Game.pointerX - left) / this.cellSize;
+                        this.snapTarget = (this.targetH + GameScreen.pointerX - left) / this.cellSize;
                     }
                     int delta;
-                    if ((delta = Game.pointerX - this.history[tuning[2]]) != 0 && this.snapTarget != tuning[3]) {
+                    if ((delta = GameScreen.pointerX - this.history[tuning[2]]) != 0 && this.snapTarget != tuning[3]) {
                         this.snapTarget = tuning[3];
                     }
                     int slot = this.history.length - tuning[1];
@@ -330,7 +330,7 @@ public final class Scroller {
                         this.history[slot] = this.history[slot - tuning[1]];
                         --slot;
                     }
-                    this.history[tuning[2]] = Game.pointerX;
+                    this.history[tuning[2]] = GameScreen.pointerX;
                     this.targetH -= delta;
                     if (this.targetH < 0) {
                         this.targetH = tuning[2];
@@ -346,10 +346,10 @@ public final class Scroller {
             } else {
                 int slot = tuning[2];
                 while (slot < this.history.length) {
-                    this.history[slot] = Game.pointerX;
+                    this.history[slot] = GameScreen.pointerX;
                     ++slot;
                 }
-                this.lastSample = Game.pointerX;
+                this.lastSample = GameScreen.pointerX;
                 this.active = tuning[1] != 0;
                 this.snapTarget = tuning[3];
                 this.locked = this.velocity != 0 ? (tuning[1] & 1) != 0 : (tuning[2] & 1) != 0;
@@ -357,14 +357,14 @@ public final class Scroller {
             }
         }
         int selected = tuning[2];
-        if (Game.pendingFling && this.active) {
-            int moved = Game.pointerX - this.history[tuning[2]];
-            Game.pendingFling = tuning[2] != 0;
-            if (TrigUtil.absValue(moved) < tuning[7] && TrigUtil.absValue(Game.pointerX - this.lastSample) < tuning[7] && !this.locked) {
+        if (GameScreen.pointerHeld && this.active) {
+            int moved = GameScreen.pointerX - this.history[tuning[2]];
+            GameScreen.pointerHeld = tuning[2] != 0;
+            if (TrigUtil.absValue(moved) < tuning[7] && TrigUtil.absValue(GameScreen.pointerX - this.lastSample) < tuning[7] && !this.locked) {
                 this.velocity = tuning[2];
                 this.targetH = this.currentH;
                 this.lastSample = tuning[5];
-                this.snapTarget = (this.targetH + Game.pointerX - left) / this.cellSize;
+                this.snapTarget = (this.targetH + GameScreen.pointerX - left) / this.cellSize;
                 this.idleCount = tuning[2];
                 selected = tuning[1];
             } else if (this.snapTarget != tuning[3] && this.idleCount > tuning[4]) {
@@ -376,7 +376,7 @@ public final class Scroller {
                 } else if (this.currentH > this.maxH) {
                     this.targetH = this.maxH;
                 } else {
-                    int travel = Game.pointerX - this.history[tuning[2]];
+                    int travel = GameScreen.pointerX - this.history[tuning[2]];
                     travel += this.history[tuning[2]] - this.history[tuning[1]];
                     travel += this.history[tuning[1]] - this.history[tuning[6]];
                     int clamped;
@@ -392,7 +392,7 @@ public final class Scroller {
             }
             this.active = tuning[2] != 0;
             this.idleCount = tuning[2];
-            Game.pendingFling = tuning[2] != 0;
+            GameScreen.pointerHeld = tuning[2] != 0;
         }
         ScrollState state;
         (state = new ScrollState()).index = this.snapTarget;

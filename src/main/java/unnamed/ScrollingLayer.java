@@ -20,8 +20,8 @@ public final class ScrollingLayer extends Entity {
         initStrings();
         initKeyTable();
         new Scroller();
-        ScrollingLayer.slideImage = Game.loadImage(ScrollingLayer.slideImagePath);
-        ScrollingLayer.cycleImage = Game.loadImage(ScrollingLayer.cycleImagePath);
+        ScrollingLayer.slideImage = GameScreen.loadImage(ScrollingLayer.slideImagePath);
+        ScrollingLayer.cycleImage = GameScreen.loadImage(ScrollingLayer.cycleImagePath);
     }
 
     public ScrollingLayer(final byte mode, final boolean flag, int count) {
@@ -48,7 +48,7 @@ public final class ScrollingLayer extends Entity {
                 break;
         }
         for (int i = ScrollingLayer.keyTable[0]; i < count; ++i) {
-            final Stats item = new Stats((GameState.cameraX - ScrollingLayer.keyTable[4] + TrigUtil.randomInt((Game.screenWidth + ScrollingLayer.keyTable[5]) / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1], (GameState.cameraY - ScrollingLayer.keyTable[4] + TrigUtil.randomInt(Game.screenHeight / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1]);
+            final Stats item = new Stats((GameState.cameraX - ScrollingLayer.keyTable[4] + TrigUtil.randomInt((GameScreen.screenWidth + ScrollingLayer.keyTable[5]) / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1], (GameState.cameraY - ScrollingLayer.keyTable[4] + TrigUtil.randomInt(GameScreen.screenHeight / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1]);
             if (mode == ScrollingLayer.keyTable[6]) {
                 item.radius = TrigUtil.randomInt(ScrollingLayer.keyTable[6]);
             } else {
@@ -67,7 +67,7 @@ public final class ScrollingLayer extends Entity {
             final int flag = ScrollingLayer.opFlag;
         }
         scaledGraphics.translate(-scaledGraphics.getOffsetX(), -scaledGraphics.getOffsetY());
-        scaledGraphics.setClip(ScrollingLayer.keyTable[0], ScrollingLayer.keyTable[11], Game.screenWidth, ScrollingLayer.keyTable[12] + Game.screenHeight);
+        scaledGraphics.setClip(ScrollingLayer.keyTable[0], ScrollingLayer.keyTable[11], GameScreen.screenWidth, ScrollingLayer.keyTable[12] + GameScreen.screenHeight);
         switch (this.mode) {
             case 1:
                 for (int i = ScrollingLayer.keyTable[0]; i < this.count; ++i) {
@@ -79,7 +79,7 @@ public final class ScrollingLayer extends Entity {
                 for (int j = ScrollingLayer.keyTable[0]; j < this.count; ++j) {
                     final Stats item;
                     if ((item = (Stats)this.items.elementAt(j)).radius > 0) {
-                        GameState.refresh();
+                        GameState.getInstance();
                         if (Scroller.shared == null) {
                             Scroller.shared = new Scroller();
                         }
@@ -108,7 +108,7 @@ public final class ScrollingLayer extends Entity {
                     if ((item.delay += ScrollingLayer.keyTable[10]) >= item.counter) {
                         item.delay = ScrollingLayer.keyTable[0];
                     }
-                    if (item.y / ScrollingLayer.keyTable[1] > GameState.cameraY + Game.screenHeight - (ScrollingLayer.keyTable[6] - item.radius) * ScrollingLayer.keyTable[5] || item.x / ScrollingLayer.keyTable[1] < GameState.cameraX - Game.halfWidth || item.x / ScrollingLayer.keyTable[1] > GameState.cameraX + Game.screenWidth + Game.halfWidth) {
+                    if (item.y / ScrollingLayer.keyTable[1] > GameState.cameraY + GameScreen.screenHeight - (ScrollingLayer.keyTable[6] - item.radius) * ScrollingLayer.keyTable[5] || item.x / ScrollingLayer.keyTable[1] < GameState.cameraX - GameScreen.halfWidth || item.x / ScrollingLayer.keyTable[1] > GameState.cameraX + GameScreen.screenWidth + GameScreen.halfWidth) {
                         if (item.y / ScrollingLayer.keyTable[1] > ScrollingLayer.keyTable[14]) {
                             TrigUtil.randomInt(ScrollingLayer.keyTable[7]);
                         }
@@ -121,16 +121,16 @@ public final class ScrollingLayer extends Entity {
                     final Stats item = (Stats)this.items.elementAt(j);
                     item.y += (item.radius + ScrollingLayer.keyTable[10]) * ScrollingLayer.keyTable[3];
                     item.x += item.radius + ScrollingLayer.keyTable[10] << ScrollingLayer.keyTable[10];
-                    if (item.y / ScrollingLayer.keyTable[1] > GameState.cameraY + Game.screenHeight - (ScrollingLayer.keyTable[6] - item.radius) * ScrollingLayer.keyTable[15]) {
+                    if (item.y / ScrollingLayer.keyTable[1] > GameState.cameraY + GameScreen.screenHeight - (ScrollingLayer.keyTable[6] - item.radius) * ScrollingLayer.keyTable[15]) {
                         this.placeItem(item);
                     }
                     final int offsetX = GameState.cameraX * (ScrollingLayer.keyTable[8] - item.radius) * ScrollingLayer.keyTable[4] / ScrollingLayer.keyTable[13];
                     // Wrap items that leave the screen horizontally to the other side.
                     if (item.x / ScrollingLayer.keyTable[1] + offsetX < GameState.cameraX - ScrollingLayer.keyTable[1]) {
-                        item.x += (Game.screenWidth + ScrollingLayer.keyTable[4]) * ScrollingLayer.keyTable[1];
+                        item.x += (GameScreen.screenWidth + ScrollingLayer.keyTable[4]) * ScrollingLayer.keyTable[1];
                     }
-                    if (item.x / ScrollingLayer.keyTable[1] + offsetX > GameState.cameraX + Game.screenWidth + ScrollingLayer.keyTable[1]) {
-                        item.x -= (Game.screenWidth + ScrollingLayer.keyTable[4]) * ScrollingLayer.keyTable[1];
+                    if (item.x / ScrollingLayer.keyTable[1] + offsetX > GameState.cameraX + GameScreen.screenWidth + ScrollingLayer.keyTable[1]) {
+                        item.x -= (GameScreen.screenWidth + ScrollingLayer.keyTable[4]) * ScrollingLayer.keyTable[1];
                     }
                 }
                 break;
@@ -182,8 +182,8 @@ public final class ScrollingLayer extends Entity {
         if (ScrollingLayer.opFlag != ScrollingLayer.opFlag) {
             final int flag = ScrollingLayer.opFlag;
         }
-        item.x = (GameState.cameraX - ScrollingLayer.keyTable[4] + TrigUtil.randomInt((Game.screenWidth + ScrollingLayer.keyTable[5]) / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1];
-        item.y = (GameState.cameraY - Game.halfHeight + TrigUtil.randomInt(Game.screenHeight / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1];
+        item.x = (GameState.cameraX - ScrollingLayer.keyTable[4] + TrigUtil.randomInt((GameScreen.screenWidth + ScrollingLayer.keyTable[5]) / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1];
+        item.y = (GameState.cameraY - GameScreen.halfHeight + TrigUtil.randomInt(GameScreen.screenHeight / ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[3]) * ScrollingLayer.keyTable[1];
         if (this.mode == ScrollingLayer.keyTable[6]) {
             item.radius = TrigUtil.randomInt(ScrollingLayer.keyTable[6]);
             return;

@@ -46,15 +46,15 @@ public class SelectTask extends BaseTask
 		}
 		else
 		{
-			if(World.findUnit(numericKeys[1]) != null)
+			if(GameState.findUnit(numericKeys[1]) != null)
 			{
-				if(Math.abs(World.findUnit(numericKeys[1]).posX - Unit.getInstance().posX) > numericKeys[2] || Math.abs(World.findUnit(numericKeys[1]).posY - Unit.getInstance().posY) > numericKeys[2])
+				if(Math.abs(GameState.findUnit(numericKeys[1]).posX - Unit.getInstance().posX) > numericKeys[2] || Math.abs(GameState.findUnit(numericKeys[1]).posY - Unit.getInstance().posY) > numericKeys[2])
 				{
-					Unit.moveTo(World.findUnit(numericKeys[1]).posX, World.findUnit(numericKeys[1]).posY);
+					Unit.moveTo(GameState.findUnit(numericKeys[1]).posX, GameState.findUnit(numericKeys[1]).posY);
 				}
 			}
 			
-			World.getInstance().openPanel(numericKeys[3]);
+			GameState.getInstance().openPanel(numericKeys[3]);
 			
 			if(Logger.getCount() > 0)
 			{
@@ -67,19 +67,19 @@ public class SelectTask extends BaseTask
 						if(item != null)
 						{
 							ActionSender.instanceOf().sendByteF(item.valueQ);
-							Timer.pause(10L);
+							SaveManager.pause(10L);
 						}
 					}
 					else if(item != null && item.state.code == this.kind)
 					{
 						ActionSender.instanceOf().sendByteF(item.valueQ);
-						Timer.pause(10L);
+						SaveManager.pause(10L);
 					}
 				}
 			}
 			
-			Timer.pause(1000L);
-			Logger.current = null;
+			SaveManager.pause(1000L);
+			Logger.pending = null;
 		}
 	}
 	

@@ -77,10 +77,10 @@ public class SettingsForm4 extends Form implements CommandListener {
         initNumbers();
         bonus = numbers[8];
         volume = numbers[0];
-        soundEnabled = Bootstrap.readByte(soundKey) == numbers[7] ? (numbers[2] & 1) != 0
-                : (Bootstrap.readByte(soundKey) == numbers[3] ? (numbers[3] & 1) != 0
+        soundEnabled = RmsStore.readByte(soundKey) == numbers[7] ? (numbers[2] & 1) != 0
+                : (RmsStore.readByte(soundKey) == numbers[3] ? (numbers[3] & 1) != 0
                 : (numbers[2] & 1) != 0);
-        vibrateEnabled = Bootstrap.readByte(vibrateKey) == numbers[3] ? (numbers[3] & 1) != 0
+        vibrateEnabled = RmsStore.readByte(vibrateKey) == numbers[3] ? (numbers[3] & 1) != 0
                 : (numbers[2] & 1) != 0;
     }
 
@@ -148,18 +148,18 @@ public class SettingsForm4 extends Form implements CommandListener {
                 int options = optionsGroup.isSelected(numbers[3]) ? 1 : 0;
                 soundEnabled = options == 1;
 
-                Bootstrap.writeByte(musicKey, Logger.musicEnabled ? numbers[3]
+                RmsStore.writeByte(musicKey, Logger.musicEnabled ? numbers[3]
                         : numbers[7]);
 
-                Bootstrap.writeByte(soundKey, soundEnabled ? numbers[3]
+                RmsStore.writeByte(soundKey, soundEnabled ? numbers[3]
                         : numbers[7]);
 
-                Bootstrap.writeByte(vibrateKey, vibrateEnabled ? numbers[3]
+                RmsStore.writeByte(vibrateKey, vibrateEnabled ? numbers[3]
                         : numbers[7]);
 
                 String saveValue = countLimit + ";" + delay + ";" + volume
                         + ";" + bonus;
-                Bootstrap.writeString(settingsKey, saveValue);
+                RmsStore.writeString(settingsKey, saveValue);
                 Logger.log(savedMessage);
 
             } catch (NumberFormatException e) {

@@ -133,9 +133,9 @@ public class SettingsForm5 extends Form implements CommandListener {
 
             out.flush();
             RmsStore.save(storeKey, buffer.toByteArray());
-            Logger.show(savedMessage);
+            Logger.log(savedMessage);
         } catch (Exception e) {
-            Logger.show(saveFailMessage);
+            Logger.log(saveFailMessage);
         }
     }
 
@@ -187,7 +187,7 @@ public class SettingsForm5 extends Form implements CommandListener {
                             Object[] args = new Object[codes[3]];
                             args[codes[1]] = found;
                             args[codes[2]] = String.valueOf(index);
-                            GameState.getInstance().perform(codes[9], args);
+                            GameState.getInstance().handleMessage(codes[9], args);
                         }
 
                         boolean restore = force || (unit.battle != null && unit.battle.sprite.id == value && BaseTask.currentAnimation != null && BaseTask.currentAnimation.sprite.id == value) ? codes[1] != 0 : codes[2] != 0;
@@ -253,7 +253,7 @@ public class SettingsForm5 extends Form implements CommandListener {
                 instance.updateView();
             }
         } catch (Exception e) {
-            Logger.show(new StringBuilder(loadFailPrefix).append(e.getMessage()).toString());
+            Logger.log(new StringBuilder(loadFailPrefix).append(e.getMessage()).toString());
         }
 
     }

@@ -267,7 +267,7 @@ public class SettingsForm6 extends Form implements CommandListener {
                 // ignore
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
     private static int readMode() {

@@ -48,7 +48,7 @@ public final class SingleChoicePopup extends KeyMenu {
 				this.leftKey.posX = GameScreen.screenWidth / SingleChoicePopup.numericConstants[0x4 + 0] - SingleChoicePopup.numericConstants[0x9 + 0];
 				this.leftKey.posY = GameScreen.screenHeight - SingleChoicePopup.numericConstants[0x8 + 0];
 			}
-			GameScreen.activePopup = this;
+			GameScreen.activeMenu = this;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -129,7 +129,7 @@ public final class SingleChoicePopup extends KeyMenu {
 				this.centerKey.posX = GameScreen.screenWidth / SingleChoicePopup.numericConstants[0x4 + 0] + SingleChoicePopup.numericConstants[0xA + 0];
 				this.centerKey.posY = GameScreen.screenHeight - SingleChoicePopup.numericConstants[0x8 + 0];
 			}
-			GameScreen.activePopup = this;
+			GameScreen.activeMenu = this;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

@@ -18,12 +18,12 @@ public class SkillCycleBot extends BaseTask {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        if (isOccupied(Unit.getInstance())) {
+        if (isBlocked(Unit.getInstance())) {
             if (Unit.autoReset) {
-                setFlag(intTable[0] != 0);
+                setActive(intTable[0] != 0);
             }
-        } else if (Config.tileX != savedW || Config.tileY != grantedFlag) {
-            goTo(savedW, grantedFlag, savedH, savedMode);
+        } else if (Config.tileX != targetMapId || Config.tileY != grantedFlag) {
+            travelTo(targetMapId, grantedFlag, targetX, targetY);
         } else {
             resumeTask();
         }
@@ -48,7 +48,7 @@ public class SkillCycleBot extends BaseTask {
             int guard = opaqueGuard;
         }
         reset();
-        savedW = Config.tileX;
+        targetMapId = Config.tileX;
         grantedFlag = Config.tileY;
     }
 

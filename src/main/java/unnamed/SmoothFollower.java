@@ -94,7 +94,7 @@ public final class SmoothFollower {
         this.frameTable = table;
     }
 
-    public final void draw(ScaledProcessor gfx) {
+    public final void draw(ScaledGraphics gfx) {
         int angle = TrigUtil.angleOf(this.targetX - this.posX,
                 -(this.targetY - this.posY));
         int zone = constants[0];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpeechBubble extends Entity implements Selectable {
+public final class SpeechBubble extends Entity implements Listener {
    private int offsetY;
    private int anchorX;
    private Unit owner;
@@ -35,7 +35,7 @@ public final class SpeechBubble extends Entity implements Selectable {
          bubble.width = constants[6];
       }
 
-      if(Game.layoutMode == constants[7]) {
+      if(GameScreen.screenWidth == constants[7]) {
          bubble.width = constants[7];
       }
 
@@ -144,7 +144,7 @@ public final class SpeechBubble extends Entity implements Selectable {
    }
 
    @Override
-   public final void handleEvent(int eventId, Object source) {
+   public final void handleMessage(int eventId, Object source) {
       if(guard != guard) {
          int check = guard;
       }

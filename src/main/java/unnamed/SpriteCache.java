@@ -251,11 +251,11 @@ public final class SpriteCache {
         images = null;
         System.gc();
         Image[] imageLoader = new Image[lookupTable[0]];
-        imageLoader[lookupTable[1]] = ImageLoader.loadImage(imageKeyA);
-        imageLoader[lookupTable[2]] = ImageLoader.loadImage(imageKeyB);
-        imageLoader[lookupTable[3]] = ImageLoader.loadImage(imageKeyC);
-        imageLoader[lookupTable[4]] = ImageLoader.loadImage(imageKeyD);
-        imageLoader[lookupTable[5]] = ImageLoader.loadImage(imageKeyE);
+        imageLoader[lookupTable[1]] = GameScreen.loadImage(imageKeyA);
+        imageLoader[lookupTable[2]] = GameScreen.loadImage(imageKeyB);
+        imageLoader[lookupTable[3]] = GameScreen.loadImage(imageKeyC);
+        imageLoader[lookupTable[4]] = GameScreen.loadImage(imageKeyD);
+        imageLoader[lookupTable[5]] = GameScreen.loadImage(imageKeyE);
         images = imageLoader;
         int[] rgb = new int[lookupTable[2]];
         rgb[lookupTable[1]] = lookupTable[6];

@@ -25,7 +25,7 @@ public final class SpriteEffect extends Entity {
 
   public static void spawn(int animId, Unit owner, int repeats) {
     SpriteEffect effect = new SpriteEffect();
-    effect.sprite = World.animTables[animId];
+    effect.sprite = GameState.templates[animId];
     effect.owner = owner;
     effect.repeats = (short) repeats;
     activeEffects.addElement(effect);
@@ -64,7 +64,7 @@ public final class SpriteEffect extends Entity {
     }
     int x = this.offsetX + (this.sprite.points[this.frameIndex].x * this.stride);
     int y = this.offsetY + (this.sprite.points[this.frameIndex].y);
-    if (!Game.isInBounds(x, y)) {
+    if (!GameScreen.isVisibleAt(x, y)) {
       return;
     }
     SpriteCache.drawCell(g, this.sprite.points[this.frameIndex].kind, x, y,
@@ -74,7 +74,7 @@ public final class SpriteEffect extends Entity {
 
   public static void spawnTimed(int animId, Unit owner, int seconds) {
     SpriteEffect a = new SpriteEffect();
-    a.sprite = World.animTables[animId];
+    a.sprite = GameState.templates[animId];
     a.owner = owner;
     a.expireTime = System.currentTimeMillis() + seconds * constantTable[2];
     activeEffects.addElement(a);
@@ -82,7 +82,7 @@ public final class SpriteEffect extends Entity {
 
   public static void spawnAt(int animId, int x, int y, int repeats) {
     SpriteEffect a = new SpriteEffect();
-    a.sprite = World.animTables[animId];
+    a.sprite = GameState.templates[animId];
     a.offsetX = x;
     a.offsetY = y;
     a.repeats = (short) repeats;
@@ -110,7 +110,7 @@ public final class SpriteEffect extends Entity {
       }
       if (System.currentTimeMillis() - this.expireTime > 0L) {
         if (this.sprite.frameCount == constantTable[5]) {
-          Game.effectsEnabled = constantTable[1] != 0;
+          GameScreen.hideActive = constantTable[1] != 0;
         }
         activeEffects.removeElement(this);
       }
@@ -120,7 +120,7 @@ public final class SpriteEffect extends Entity {
         this.repeats -= constantTable[0];
         if (this.repeats <= 0) {
           if (this.sprite.frameCount == constantTable[5]) {
-            Game.effectsEnabled = constantTable[1] != 0;
+            GameScreen.hideActive = constantTable[1] != 0;
           }
           activeEffects.removeElement(this);
         } else {
@@ -128,16 +128,16 @@ public final class SpriteEffect extends Entity {
         }
       }
     }
-    if (Game.frameCounter % constantTable[6] == 0)
+    if (GameScreen.frameTick % constantTable[6] == 0)
       if (this.owner != null)
         if (this.owner != Unit.getInstance())
-          if (!World.targets.contains(this.owner))
+          if (!GameState.units.contains(this.owner))
             activeEffects.removeElement(this);
   }
 
   public static void spawnWithStride(int animId, int x, int y, int repeats, byte stride) {
     SpriteEffect a = new SpriteEffect();
-    a.sprite = World.animTables[animId];
+    a.sprite = GameState.templates[animId];
     a.offsetX = x;
     a.offsetY = y;
     a.repeats = (short) repeats;

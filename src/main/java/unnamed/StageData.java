@@ -12,7 +12,7 @@ public final class StageData {
 	public byte[] bytes;
 	public Image[] images;
 	public AnimFrame[] regions;
-	public SpriteFrame[] entries;
+	public Position3[] entries;
 	public byte[][] rows;
 	public short stride;
 	public byte mode;

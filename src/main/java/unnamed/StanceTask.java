@@ -90,9 +90,9 @@ public class StanceTask extends BaseTask
 		{
 			if(Unit.autoReset)
 			{
-				if(Config.mapId != this.targetMapId || Config.zoneId != this.targetZoneId)
+				if(Config.tileX != this.targetMapId || Config.tileY != this.grantedFlag)
 				{
-					this.travelTo(targetMapId, targetZoneId, numericKeys[1], numericKeys[1]);
+					this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
 					return;
 				}
 			}
@@ -109,8 +109,8 @@ public class StanceTask extends BaseTask
 		}
 		
 		super.reset();
-		targetMapId = Config.mapId;
-		targetZoneId = Config.zoneId;
+		targetMapId = Config.tileX;
+		grantedFlag = Config.tileY;
 		this.mode = mode;
 	}
 	

@@ -71,8 +71,8 @@ public class StartForm extends Form implements CommandListener {
         setCommandListener(this);
 
         // Show the current values.
-        enabledChoice.setSelectedIndex(Bot.autoMode ? constantTable[2] : constantTable[0], constantTable[0] != 0);
-        rangeChoice.setSelectedIndex(Bot.side, constantTable[0] != 0);
+        enabledChoice.setSelectedIndex(Logger.autoMode ? constantTable[2] : constantTable[0], constantTable[0] != 0);
+        rangeChoice.setSelectedIndex(Logger.side, constantTable[0] != 0);
     }
 
     @Override
@@ -81,26 +81,26 @@ public class StartForm extends Form implements CommandListener {
             int nextEnabled = enabledChoice.getSelectedIndex();
             int nextSide = rangeChoice.getSelectedIndex();
             if (nextEnabled == constantTable[0]) {
-                if (Bot.autoMode) {
-                    Bot.autoMode = constantTable[2] != 0;
-                    Bot.showNotice(stopMessage);
-                    Bot.writeLog(pausedNotice);
+                if (Logger.autoMode) {
+                    Logger.autoMode = constantTable[2] != 0;
+                    Logger.log(stopMessage);
+                    Logger.writeLog(pausedNotice);
                 }
             } else {
-                if (Bot.task instanceof AutoRouteState) {
-                    Bot.showNotice(unloadNotice);
-                    Bot.task = null;
-                    Bot.writeLog(resumeNotice);
+                if (Logger.pending instanceof AutoRouteState) {
+                    Logger.log(unloadNotice);
+                    Logger.pending = null;
+                    Logger.writeLog(resumeNotice);
                 }
-                Bot.autoMode = constantTable[0] != 0;
-                Bot.side = nextSide;
+                Logger.autoMode = constantTable[0] != 0;
+                Logger.side = nextSide;
                 // Reset the timers for this start.
-                Bot.elapsedTime = 0;
-                Bot.pausedTime = 0;
-                Bot.startTime = System.currentTimeMillis();
+                Logger.elapsedTime = 0;
+                Logger.pausedTime = 0;
+                Logger.startTime = System.currentTimeMillis();
                 String side = nextSide == 0 ? sideNameA : sideNameB;
-                Bot.showNotice(startedPrefix + side + ")");
-                Bot.writeLog(statusPrefix + side + statusSeparator
+                Logger.log(startedPrefix + side + ")");
+                Logger.writeLog(statusPrefix + side + statusSeparator
                         + Config.mapName + positionLabel
                         + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
             }

@@ -190,7 +190,7 @@ public final class StatusChecker {
             // Never executed
         }
         
-        short[] listEntries = Logger.codes;
+        short[] listEntries = Logger.itemIds;
         for (int index = constants[13]; index < listEntries.length; index++) {
             if (listEntries[index] > 0 && value == listEntries[index]) {
                 return constants[12] != 0;

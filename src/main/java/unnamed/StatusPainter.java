@@ -92,7 +92,7 @@ public final class StatusPainter {
 
                 if (player.owner2 != null) {
                     for (int i = intPool[0]; i < player.owner2.size(); i++) {
-                        AdEntry adv = (AdEntry) player.owner2.elementAt(i);
+                        Piece adv = (Piece) player.owner2.elementAt(i);
                         if (adv != null && adv.texture != null && adv.texture.layer == 0) {
                             if (adv.slot < intPool[4]) {
                                 adv.slot = nowSeconds - adv.slot;

@@ -159,19 +159,19 @@ public final class SteeringMissile extends Entity {
         }
 
         if(SteeringMissile.distance > SteeringMissile.constants[9]) {
-            Debris debris = new Debris(this.posX, this.posY, SteeringMissile.constants[10]);
+            Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[10]);
             SteeringMissile.projectiles.addElement(debris);
         }
         else if(SteeringMissile.distance > SteeringMissile.constants[11] && SteeringMissile.distance <= SteeringMissile.constants[9]) {
-            Debris debris = new Debris(this.posX, this.posY, SteeringMissile.constants[12]);
+            Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[12]);
             SteeringMissile.projectiles.addElement(debris);
         }
         else if(SteeringMissile.distance > SteeringMissile.constants[13] && SteeringMissile.distance <= SteeringMissile.constants[11]) {
-            Debris debris = new Debris(this.posX, this.posY, SteeringMissile.constants[14]);
+            Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[14]);
             SteeringMissile.projectiles.addElement(debris);
         }
         else if(SteeringMissile.distance > (int)0 && SteeringMissile.distance <= SteeringMissile.constants[13]) {
-            Debris debris = new Debris(this.posX, this.posY, SteeringMissile.constants[5]);
+            Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[5]);
             SteeringMissile.projectiles.addElement(debris);
         }
 
@@ -275,7 +275,7 @@ public final class SteeringMissile extends Entity {
         int stepY = dy + this.velocityY >> SteeringMissile.constants[0];
         this.posY += stepY;
         for(int i = SteeringMissile.constants[3]; i < SteeringMissile.projectiles.size(); ++i) {
-            Debris debris = ((Debris)SteeringMissile.projectiles.elementAt(i));
+            Sprite debris = ((Sprite)SteeringMissile.projectiles.elementAt(i));
             debris.advance();
             if(debris.offsetX > SteeringMissile.constants[5]) {
                 SteeringMissile.projectiles.removeElementAt(i);
@@ -310,7 +310,7 @@ public final class SteeringMissile extends Entity {
         }
 
         if(this.fromEnemy) {
-            tick = Game.frameCount % SteeringMissile.constants[23];
+            tick = GameScreen.frameTick % SteeringMissile.constants[23];
             if(this.type == SteeringMissile.constants[24]) {
                 if(tick < SteeringMissile.constants[14]) {
                     SpriteCache.drawCell(graphics, SteeringMissile.constants[25], this.posX, this.posY, SteeringMissile.constants[3], SteeringMissile.constants[5]);
@@ -326,7 +326,7 @@ public final class SteeringMissile extends Entity {
                 if(this.type != SteeringMissile.constants[34]) {
                     if(this.type != SteeringMissile.constants[40]) {
                         if(this.type == SteeringMissile.constants[43] || this.type == SteeringMissile.constants[44]) {
-                            tick = Game.frameCount % SteeringMissile.constants[28];
+                            tick = GameScreen.frameTick % SteeringMissile.constants[28];
                             if(tick < SteeringMissile.constants[14]) {
                                 SpriteCache.drawCell(graphics, SteeringMissile.constants[41], this.posX, this.posY, SteeringMissile.constants[3], SteeringMissile.constants[5]);
                                 return;
@@ -353,7 +353,7 @@ public final class SteeringMissile extends Entity {
                         return;
                     }
 
-                    tick = Game.frameCount % SteeringMissile.constants[28];
+                    tick = GameScreen.frameTick % SteeringMissile.constants[28];
                     if(tick < SteeringMissile.constants[14]) {
                         SpriteCache.drawCell(graphics, SteeringMissile.constants[41], this.posX, this.posY, SteeringMissile.constants[3], SteeringMissile.constants[5]);
                         return;
@@ -377,7 +377,7 @@ public final class SteeringMissile extends Entity {
                     return;
                 }
 
-                tick = Game.frameCount % SteeringMissile.constants[35];
+                tick = GameScreen.frameTick % SteeringMissile.constants[35];
                 if(tick < SteeringMissile.constants[14]) {
                     SpriteCache.drawCell(graphics, SteeringMissile.constants[36], this.posX, this.posY, SteeringMissile.constants[3], SteeringMissile.constants[5]);
                     return;
@@ -401,7 +401,7 @@ public final class SteeringMissile extends Entity {
                 return;
             }
 
-            tick = Game.frameCount % SteeringMissile.constants[28];
+            tick = GameScreen.frameTick % SteeringMissile.constants[28];
             if(tick < SteeringMissile.constants[14]) {
                 SpriteCache.drawCell(graphics, SteeringMissile.constants[29], this.posX, this.posY, SteeringMissile.constants[3], SteeringMissile.constants[5]);
                 return;
@@ -444,7 +444,7 @@ public final class SteeringMissile extends Entity {
                 break;
             }
 
-            Debris debris = ((Debris)SteeringMissile.projectiles.elementAt(tick));
+            Sprite debris = ((Sprite)SteeringMissile.projectiles.elementAt(tick));
             if(debris != null) {
                 debris.draw(graphics);
             }

@@ -61,7 +61,7 @@ public final class StringListScreen implements CommandListener
     public static boolean containsItem(String s)
     {
         if (StringListScreen.guard != StringListScreen.guard) return false;
-        return items.contains(ImageDecoder.decode((s)));
+        return items.contains(ImageDecoder.hash((s)));
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class StringListScreen implements CommandListener
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Logger.info(exitMessage);
+            Logger.log(exitMessage);
         }
 
         if (command == addCommand)

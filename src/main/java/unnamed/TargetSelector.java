@@ -163,10 +163,10 @@ final class TargetSelector {
          ;
       }
 
-      BaseTask var0 = Config.currentTask;
-      if(cachedIv != Session.version || cachedMode != Config.mode || lastWorld != var0) {
-         cachedIv = Session.version;
-         cachedMode = Config.mode;
+      BaseTask var0 = Logger.pending;
+      if(cachedIv != Config.tileY || cachedMode != Logger.mode || lastWorld != var0) {
+         cachedIv = Config.tileY;
+         cachedMode = Logger.mode;
          lastWorld = var0;
          idleSince = 0L;
          targetX = constants[0];
@@ -285,7 +285,7 @@ final class TargetSelector {
          var0 = null;
       }
 
-      return Config.maxRange >= 0 && TrigUtil.distance(Config.centerX, Config.centerY, var0.homeX, var0.homeY) > Config.maxRange?constants[0] != 0:constants[3] != 0;
+      return Logger.maxRange >= 0 && TrigUtil.distance(Logger.centerX, Logger.centerY, var0.homeX, var0.homeY) > Logger.maxRange?constants[0] != 0:constants[3] != 0;
    }
 
    private static boolean isFarEnough(Creature var0, Unit var1, Unit var2) {
@@ -312,7 +312,7 @@ final class TargetSelector {
       resetIfChanged();
       bestScore = constants[1];
       chosenCount = constants[0];
-      if(var0 != null && var2 != null && !var0.busy && !Config.paused) {
+      if(var0 != null && var2 != null && !var0.busy && !Logger.paused) {
          ObjectList var6;
          if((var6 = GameState.creatures) != null && var6.size() != 0) {
             long var7 = System.currentTimeMillis();

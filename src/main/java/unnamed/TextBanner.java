@@ -35,16 +35,16 @@ public final class TextBanner {
 			s = Config.bannerTextOverride;
 		}
 		if (active && (!multiline || duration <= n(2))) {
-			if (!World.bannerHidden) {
-				ShapeDrawer.drawBox(Game.centerX - n(3), n(4), n(5), n(6), g);
+			if (!GameState.bannerHidden) {
+				ShapeDrawer.drawBox(GameScreen.halfWidth - n(3), n(4), n(5), n(6), g);
 				if (multiline) {
-					Game.drawIcon(Game.centerX - BitmapFont.fontShadow.measureWidth(s) / n(7) - n(4), n(8), g, n(9) != 0);
-					BitmapFont.fontShadow.drawString(g, s, Game.centerX + n(10), n(11), n(7));
+					GameScreen.drawFrame(GameScreen.halfWidth - BitmapFont.fontShadow.measureWidth(s) / n(7) - n(4), n(8), g, n(9) != 0);
+					BitmapFont.fontShadow.drawString(g, s, GameScreen.halfWidth + n(10), n(11), n(7));
 				} else if (subtitle != null) {
-					BitmapFont.fontShadow.drawString(g, s, Game.centerX, n(12), n(7));
-					BitmapFont.fontGreen.drawString(g, subtitle, Game.centerX, n(13), n(7));
+					BitmapFont.fontShadow.drawString(g, s, GameScreen.halfWidth, n(12), n(7));
+					BitmapFont.fontGreen.drawString(g, subtitle, GameScreen.halfWidth, n(13), n(7));
 				} else {
-					BitmapFont.fontShadow.drawString(g, s, Game.centerX, n(11), n(7));
+					BitmapFont.fontShadow.drawString(g, s, GameScreen.halfWidth, n(11), n(7));
 				}
 			}
 		}

@@ -14,7 +14,7 @@ import lib.TextBox;
 final class TextInputListener implements CommandListener {
     // The Midlet that receives the entered text and owns the game canvas.
 
-    private AppMidlet owner;
+    private ChoiceOption owner;
 	private static int[] tuning;
 	private final TextBox inputBox;
 	private static int opaqueToken;
@@ -25,7 +25,7 @@ final class TextInputListener implements CommandListener {
         initTuningTable();
     }
 
-    TextInputListener(final AppMidlet owner, final TextBox inputBox) {
+    TextInputListener(final ChoiceOption owner, final TextBox inputBox) {
         this.owner    = owner;
         this.inputBox = inputBox;
     }
@@ -37,12 +37,12 @@ final class TextInputListener implements CommandListener {
 			int token = opaqueToken;
 		}
 
-        if (command.getLabel().equals(Labels.okLabel)) {
-            owner.applyText(inputBox.getString());
+        if (command.getLabel().equals(StringTable.okLabel)) {
+            owner.setText(inputBox.getString());
         }
 
-        Display.getDisplay(AppMidlet.midlet).setCurrent(AppMidlet.canvas);
-        ((Canvas) AppMidlet.canvas).setFullScreenMode(tuning[0] != 0);
+        Display.getDisplay(ChoiceOption.midlet).setCurrent(ChoiceOption.canvas);
+        ((Canvas) ChoiceOption.canvas).setFullScreenMode(tuning[0] != 0);
         owner.fullScreen = tuning[0] != 0;
     }
 

@@ -102,7 +102,7 @@ public final class TextUtil {
 	}
 	
 	public static void showDialog(String body, short dialogId) {
-		Dialog.show(body, titlePrefix.concat(String.valueOf(dialogId)), new MenuItem2("", Game.getInstance(), constants[7], null), new MenuItem2("", Game.getInstance(), constants[8], null));
+		Messenger.sendMessage(body, titlePrefix.concat(String.valueOf(dialogId)), new MenuItem2("", GameScreen.getInstance(), constants[7], null), new MenuItem2("", GameScreen.getInstance(), constants[8], null));
 	}
 	
 	public static String formatTime(int sec) {

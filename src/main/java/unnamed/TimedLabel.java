@@ -86,7 +86,7 @@ public final class TimedLabel {
         if (cached == null) {
             cached = new TimedImage();
             SpriteCache.cache.put(String.valueOf(typeId), cached);
-            cached.image = ImageDecoder.decode(RmsStore.readRecord(String.valueOf(typeId)));
+            cached.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(typeId)));
             if (cached.image == null) {
                 cached.accessTime = System.currentTimeMillis();
                 ActionSender.getInstance().request(typeId);

@@ -31,7 +31,7 @@ public final class TrackedItem {
     public boolean enabledK;
     public long lastSeen;
     public int valueY;
-    public Camera owner;
+    public Pose owner;
     public boolean selected;
     public long startTime = 0l;
     public long endTime;
@@ -59,17 +59,17 @@ public final class TrackedItem {
         if(opaqueFlag!=opaqueFlag) return null;
 
         if (dateMillis <= 0L) {
-            return (Labels.notSet);
+            return (StringTable.notSet);
         } else if (dateMillis / 1000L >= 30 * 24L * 3600L) {
-            return ((dateMillis / 1000L) / (30 * 24L * 3600L)) + " " + Labels.monthsUnit;
+            return ((dateMillis / 1000L) / (30 * 24L * 3600L)) + " " + StringTable.monthsUnit;
         } else if (dateMillis / 1000L >= 7 * 24L * 3600L) {
-            return ((dateMillis / 1000L) / (7 * 24L * 3600L)) + " " + Labels.weeksUnit;
+            return ((dateMillis / 1000L) / (7 * 24L * 3600L)) + " " + StringTable.weeksUnit;
         } else if (dateMillis / 1000L >= 24L * 3600L) {
-            return ((dateMillis / 1000L) / (24L * 3600L)) + " " + Labels.daysUnit;
+            return ((dateMillis / 1000L) / (24L * 3600L)) + " " + StringTable.daysUnit;
         } else if (dateMillis / 1000L >= 3600L) {
-            return ((dateMillis / 1000L) / (3600L)) + " " + Labels.hoursUnit;
+            return ((dateMillis / 1000L) / (3600L)) + " " + StringTable.hoursUnit;
         } else if (dateMillis / 1000L >= 60L) {
-            return ((dateMillis / 1000L) / (60L)) + " " + Labels.minutesUnit;
+            return ((dateMillis / 1000L) / (60L)) + " " + StringTable.minutesUnit;
         } else {
             return "";
         }
@@ -81,7 +81,7 @@ public final class TrackedItem {
         if(opaqueFlag!=opaqueFlag) return null;
 
         if (dateMillis <= 0L) {
-            return (Labels.notSet);
+            return (StringTable.notSet);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTimeZone(TimeZone.getTimeZone(timeZoneName));

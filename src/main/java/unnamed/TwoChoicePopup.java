@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TwoChoicePopup extends KeyMenu implements Selectable {
+public final class TwoChoicePopup extends KeyMenu implements Listener {
 	private int itemIndex;
 	private int labelWidth;
 	private int lineCount;
@@ -111,11 +111,11 @@ public final class TwoChoicePopup extends KeyMenu implements Selectable {
 		this.lineCount = BitmapFont.fontShadow.wrapText(text, GameScreen.screenWidth - this.itemIndex * TwoChoicePopup.numericConstants[0xA + 0]).size();
 		this.rightKey = rightKey;
 		this.leftKey = leftKey;
-		GameScreen.activePopup = this;
+		GameScreen.activeMenu = this;
 	}
 	
 	@Override
-	public final void onMessage(final int messageId, final Object data) {
+	public final void handleMessage(final int messageId, final Object data) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
 	}
 	

@@ -56,24 +56,24 @@ public class WinCheckTask extends BaseTask {
 
     public void run() {
         if(guard != guard) guard = 0;
-        super.prepare();
-        homeStage = codes[0];
+        super.reset();
+        targetMapId = codes[0];
         grantedFlag = codes[1];
         bestValue = Unit.countUnitsOfKind(codes[2]);
         waiting = codes[3] != 0;
     }
     @Override
-    protected void tick() {
+    protected void execute() {
         if(guard != guard) guard = 0;
         if (BaseTask.isBlocked()) {
-            onBlocked(codes[3] != 0);
+            setActive(codes[3] != 0);
             return;
         }
 
-        if (homeStage == Config.currentStage) {
+        if (targetMapId == Config.tileX) {
             if (Unit.countUnitsOfKind(codes[2]) >= codes[4]) {
-                Logger.show(winMessage);
-                Logger.current = null;
+                Logger.log(winMessage);
+                Logger.pending = null;
                 return;
             }
 
@@ -83,8 +83,8 @@ public class WinCheckTask extends BaseTask {
             }
 
             if (waiting) {
-                ActionSender.instanceOf().sendByteG((Unit.findItemById(codes[7])).valueQ);
-                Timer.pause(1000L);
+                ActionSender.instanceOf().sendSlotCode((Unit.findItemById(codes[7])).valueQ);
+                SaveManager.pause(1000L);
                 waiting = codes[1] != 0;
             }
 

@@ -1,5 +1,0 @@
-package app.strings;
-
-public interface Listener {
-  void onEvent(int event, Object arg);
-}
