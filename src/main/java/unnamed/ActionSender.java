@@ -246,11 +246,11 @@ public final class ActionSender
             packet = newSessionPacket((byte) opcodes[3]);
             packet.getOutput().writeByte(GameMidlet.version);
             packet.getOutput().writeByte(ScaledGraphics.scale);
-            packet.getOutput().writeBoolean(GameScreen.soundOn);
-            packet.getOutput().writeInt(GameScreen.sessionKey);
-            packet.getOutput().writeInt(GameScreen.clientRevision);
+            packet.getOutput().writeBoolean(GameScreen.logToggle);
+            packet.getOutput().writeInt(GameScreen.screenWidth);
+            packet.getOutput().writeInt(GameScreen.screenHeight);
             packet.getOutput().writeBoolean(ChoiceOption.predictive);
-            packet.getOutput().writeBoolean(GameScreen.touchMode);
+            packet.getOutput().writeBoolean(GameScreen.usePointerKeys);
 
             packet.getOutput().writeUTF(System.getProperty(systemPropertyKey));
             packet.getOutput().writeByte(opcodes[4]);
@@ -267,7 +267,7 @@ public final class ActionSender
         }
     }
 
-	public void sendLoginRequest(String name, String password, String token)
+	public void login(String name, String password, String token)
 	{
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		instanceOf().sendLoginInfo();
@@ -490,7 +490,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendLocalDataD(int code) {
+	public void sendIntY(int code) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -583,7 +583,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendUseItem(int value) {
+	public void requestSpriteData(int value) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		if (Log.debugEnabled) Log.logDebugOn(intLogPrefix.concat(String.valueOf(value)));
@@ -1368,7 +1368,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendByteAe(int value) {
+	public void selectCell(int value) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -1406,7 +1406,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendIntAf(int value) {
+	public void requestImage(int value) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -1485,7 +1485,7 @@ public final class ActionSender
 	public void sendSlotCode(TrackedItem item)
 	{
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -1637,7 +1637,7 @@ public final class ActionSender
 
 	public void sendTwoBytesShort(int first, int second, int third) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -1830,7 +1830,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendThreeTexts(String first, String second, String third) {
+	public void sendRegistration(String first, String second, String third) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		try
 		{
@@ -1848,7 +1848,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendSevenTexts(String first, String second, String third, String fourth, String fifth, String sixth, String seventh) {
+	public void sendAction(String first, String second, String third, String fourth, String fifth, String sixth, String seventh) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		try
 		{
@@ -2120,7 +2120,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendSessionText(String text) {
+	public void sendName(String text) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		try
 		{
@@ -2308,7 +2308,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendShortTextByte(short value, String text, byte extra) {
+	public void sendShort(short value, String text, byte extra) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -2369,7 +2369,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendShortTextB(short value, String text) {
+	public void submitShortText(short value, String text) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -2505,7 +2505,7 @@ public final class ActionSender
 
 	public void sendSlotsD(TrackedItem[] items) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2529,7 +2529,7 @@ public final class ActionSender
 
 	public void sendSlotsOnly(TrackedItem[] items) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2551,9 +2551,9 @@ public final class ActionSender
 		}
 	}
 
-	public void sendSlotsWithFlag(TrackedItem item, TrackedItem[] items, boolean flag) {
+	public void sendSelectionFlagged(TrackedItem item, TrackedItem[] items, boolean flag) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2633,7 +2633,7 @@ public final class ActionSender
     				Unit self = Unit.getInstance();
     				
     				if (flag != 0 && (self != null) && (self.battle != null)) {
-    					ActionQueue.enqueue(self.battle.battleId);
+    					ActionQueue.enqueue(self.battle.frame);
     				}
     				connection.enqueue(packet);
     			}
@@ -2668,7 +2668,7 @@ public final class ActionSender
 	public void sendSelectionList(TrackedItem item, TrackedItem[] items) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		System.out.println("1");
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		System.out.println( String.valueOf(GameState.messages.size()) );
 		try
@@ -2739,7 +2739,7 @@ public final class ActionSender
 
 	public void sendSlotArray(TrackedItem[] items) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2763,7 +2763,7 @@ public final class ActionSender
 
 	public void sendSlotAndList(TrackedItem item, TrackedItem[] items) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2784,7 +2784,7 @@ public final class ActionSender
 			}
 			
 			if (count < opcodes[39]) {
-				GameScreen.showMessage(StringTable.defaultMessage);
+				GameScreen.showAlert(StringTable.defaultMessage);
 			} else {
 				connection.enqueue(packet);
 			}
@@ -2801,7 +2801,7 @@ public final class ActionSender
 
 	public void sendMoveSlots(byte moveType, TrackedItem selItem, TrackedItem itemNear, TrackedItem[] slotarray) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
-		GameScreen.session.id();
+		GameScreen.messageBox.show();
 		Packet2 packet = null;
 		try
 		{
@@ -2849,7 +2849,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendFourBytes(byte moveType, int firstIndex, int nearIndex, int slotCount) {
+	public void sendDialogChoice(byte moveType, int firstIndex, int nearIndex, int slotCount) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		try
@@ -2908,7 +2908,7 @@ public final class ActionSender
 		}
 	}
 
-	public void sendCodePair(byte code, short value) {
+	public void requestResource(byte code, short value) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		
@@ -3006,7 +3006,7 @@ public final class ActionSender
 		{
 			packet.close();
 		}
-		if (Unit.getInstance().slots[value] != null && Unit.getInstance().slots[value].state.kind == opcodes[21])
+		if (Unit.getInstance().slots[value] != null && Unit.getInstance().slots[value].state.level == opcodes[21])
 		{
 			GameState.getInstance().refresh();
 			TextBanner.showText("");
@@ -3016,10 +3016,10 @@ public final class ActionSender
 	public void sendCheckedPair(int first, int second) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		if ((Config.supports(Config.mode)) || (Config.allows(Config.mode))) {
-			GameScreen.session.id();
+			GameScreen.messageBox.show();
 			sendPairInternal(first, second);
 		} else {
-			GameScreen.showMessage(warningMessage);
+			GameScreen.showAlert(warningMessage);
 		}
 	}
 
@@ -3050,7 +3050,7 @@ public final class ActionSender
 		packet.close();
 	}
 
-	public void sendTextText(String s1, String s2, byte s3) {
+	public void sendPair(String s1, String s2, byte s3) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		
 		String text = s1 + " " + s2;
@@ -3069,6 +3069,132 @@ public final class ActionSender
 		finally {
 			packet.close();
 		}
+	}
+
+	// Requests the callers make that no copy of this class declares under a name they use and that no
+	// packet above can be shown to be: their packet ids are not known, so they cannot be sent.
+	public void setTarget(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void setMode(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void selectName(String name) {
+		throw new IllegalStateException();
+	}
+
+	public void selectIndex(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void requestInfo(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void cancelAll() {
+		throw new IllegalStateException();
+	}
+
+	public void addItems(TrackedItem[] items) {
+		throw new IllegalStateException();
+	}
+
+	public void removeItems(TrackedItem[] items) {
+		throw new IllegalStateException();
+	}
+
+	public void sendFields(String first, String second) {
+		throw new IllegalStateException();
+	}
+
+	public void selectItem(short index) {
+		throw new IllegalStateException();
+	}
+
+	public void sendTimed(String text, int value) {
+		throw new IllegalStateException();
+	}
+
+	public void acceptRequest(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void declineRequest(int index) {
+		throw new IllegalStateException();
+	}
+
+	public void setName(String name) {
+		throw new IllegalStateException();
+	}
+
+	public void sendAmount(int amount) {
+		throw new IllegalStateException();
+	}
+
+	public void sendCount(int amount) {
+		throw new IllegalStateException();
+	}
+
+	public void sendItemAmount(int slot, int amount) {
+		throw new IllegalStateException();
+	}
+
+	public void sendId(int id) {
+		throw new IllegalStateException();
+	}
+
+	public void sendNumberPair(int first, int second) {
+		throw new IllegalStateException();
+	}
+
+	public void addFriend(String name) {
+		throw new IllegalStateException();
+	}
+
+	public void removeFriend(String name) {
+		throw new IllegalStateException();
+	}
+
+	public void requestList() {
+		throw new IllegalStateException();
+	}
+
+	public void sendText(String text) {
+		throw new IllegalStateException();
+	}
+
+	public void sendCode(int code) {
+		throw new IllegalStateException();
+	}
+
+	public void sendChoice(int amount) {
+		throw new IllegalStateException();
+	}
+
+	public void sendTypeId(int typeId) {
+		throw new IllegalStateException();
+	}
+
+	public void sendItem(int slot) {
+		throw new IllegalStateException();
+	}
+
+	public void sendKind(int kind) {
+		throw new IllegalStateException();
+	}
+
+	public void sendLabel(String label) {
+		throw new IllegalStateException();
+	}
+
+	public void interact(int unitId) {
+		throw new IllegalStateException();
+	}
+
+	public void refresh() {
+		throw new IllegalStateException();
 	}
 
 	static {

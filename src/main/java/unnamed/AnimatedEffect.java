@@ -152,10 +152,10 @@ public final class AnimatedEffect extends Entity {
             sequences[this.key] = new Sequence();
             sequenceCache.put(String.valueOf(this.key), sequences[this.key]);
             this.currentSequence().lastRequested = System.currentTimeMillis();
-            ActionSender.getInstance().requestResource((byte)table[1], this.key);
+            ActionSender.instanceOf().requestResource((byte)table[1], this.key);
          } else if(this.currentSequence().frames == null && System.currentTimeMillis() - this.currentSequence().lastRequested > 3000L) {
             this.currentSequence().lastRequested = System.currentTimeMillis();
-            ActionSender.getInstance().requestResource((byte)table[1], this.key);
+            ActionSender.instanceOf().requestResource((byte)table[1], this.key);
          }
 
          if(this.currentSequence().frames != null) {
@@ -165,11 +165,11 @@ public final class AnimatedEffect extends Entity {
                this.entry.image = ImageDecoder.decodeImage(RmsStore.readRecord(recordPrefix + this.key));
                if(this.entry.image == null) {
                   this.entry.accessTime = System.currentTimeMillis();
-                  ActionSender.getInstance().requestResource((byte)table[0], this.key);
+                  ActionSender.instanceOf().requestResource((byte)table[0], this.key);
                }
             } else if(this.entry.image == null && System.currentTimeMillis() - this.entry.accessTime > 6000L) {
                this.entry.accessTime = System.currentTimeMillis();
-               ActionSender.getInstance().requestResource((byte)table[0], this.key);
+               ActionSender.instanceOf().requestResource((byte)table[0], this.key);
             }
          }
 

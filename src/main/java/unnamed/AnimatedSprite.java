@@ -396,7 +396,7 @@ public final class AnimatedSprite {
                 packet = new Packet();
                 ImageCache.spareCache
                         .put(new StringBuilder().append(this.spriteId).toString(), packet);
-                ActionSender.getInstance().requestSpriteData(this.spriteId);
+                ActionSender.instanceOf().requestSpriteData(this.spriteId);
                 System.currentTimeMillis();
             }
             if (temp != null && temp.length > 0) {

@@ -60,7 +60,9 @@ public final class AppConfig implements Runnable {
             if (task != null) {
                 task.perform();
             }
-            WorkerGate.waitFor(Logger.frameDelay);
+            // the pace of the engine loop (GameScreen.run): the frame delay, at least 1 ms, as wait(0)
+            // would wait for a notify only
+            WorkerGate.waitFor(Logger.frameDelay > 0L ? Logger.frameDelay : 1L);
         } while (WorkerGate.releaseWorker(Thread.currentThread(), false));
     }
 }

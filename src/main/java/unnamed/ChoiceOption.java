@@ -32,13 +32,13 @@ public final class ChoiceOption implements Listener
     private static String keyChars5;
     private static String constantsSource;
     public int height;
-    public int originY;
-    public int originX;
-    public String caption;
+    public int y;
+    public int x;
+    public String label;
     public String hintText;
     private String maskedText;
     private String drawText;
-    public MenuItem2 painter;
+    public MenuItem2 focusItem;
     private String text;
     private int maxLength;
     public int width;
@@ -69,7 +69,7 @@ public final class ChoiceOption implements Listener
 
     public ChoiceOption()
     {
-        caption = "";
+        label = "";
         hintText = "";
         text = "";
         maskedText = "";
@@ -87,7 +87,7 @@ public final class ChoiceOption implements Listener
         title = "";
         text = "";
         lineHeight = BitmapFont.fontShadow.getLineHeight() + constants[5];
-        painter = new MenuItem2(StringTable.labelMenu, this, constants[15], null);
+        focusItem = new MenuItem2(StringTable.labelMenu, this, constants[15], null);
         boolean flag = RmsStore.readByte(predictiveKey) == constants[5];
         if (flag)
         {
@@ -128,11 +128,11 @@ public final class ChoiceOption implements Listener
         }
 
         int styleIndex = constants[0];
-        int textX = originX + scrollX + styleIndex;
+        int textX = x + scrollX + styleIndex;
         int centerY = (height - BitmapFont.fontShadow.getLineHeight()) / constants[3];
-        centerY += originY;
+        centerY += y;
 
-        ShapeDrawer.drawTitleBarShort(g2, highlight, originX, originY, width, textX, centerY, drawText);
+        ShapeDrawer.drawTitleBarShort(g2, highlight, x, y, width, textX, centerY, drawText);
         g2.setColor(constants[1]);
 
         if (selected)
@@ -164,7 +164,7 @@ public final class ChoiceOption implements Listener
                     int color = constants[33];
                     g2.setColor(color);
                     int scroll = scrollX;
-                    int origin = originX;
+                    int origin = x;
                     int scrollAbs = scroll + origin;
                     int offset = constants[32];
                     int textWidthToCursor = BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
@@ -173,7 +173,7 @@ public final class ChoiceOption implements Listener
                     drawX = drawX - drawWidth;
                     int height2 = height - lineHeight;
                     height2 = height2 / constants[3];
-                    int drawY = originY + height2 + constants[5];
+                    int drawY = y + height2 + constants[5];
                     g2.fillRect(drawX, drawY, drawWidth, lineHeight);
                 }
             }
@@ -504,8 +504,8 @@ public final class ChoiceOption implements Listener
         }
     }
 
-    // paintWithClip: Clips graphics and paints the text field
-    public final void paintWithClip(ScaledGraphics graphics)
+    // render: Clips graphics and paints the text field
+    public final void render(ScaledGraphics graphics)
     {
         int l = debugGuard;
         if (l != debugGuard)
@@ -542,19 +542,19 @@ public final class ChoiceOption implements Listener
 
         int textStart = constants[0];
         textStart += scrollX;
-        int absTextX = originX + textStart;
+        int absTextX = x + textStart;
 
         int lineHeightCalc = BitmapFont.fontShadow.getLineHeight();
         int heightMinusLine = height - lineHeightCalc;
         int offsetY = heightMinusLine / constants[3];
-        int baselineY = originY + offsetY;
+        int baselineY = y + offsetY;
 
         // Draw the field frame with its text
-        ShapeDrawer.drawTitleBar(g, localCursorVisible, originX, originY, width, height, absTextX, baselineY, drawText);
+        ShapeDrawer.drawTitleBar(g, localCursorVisible, x, y, width, height, absTextX, baselineY, drawText);
 
         // Clip to the field's inner area for the cursor
-        int clipX2 = originX + constants[2];
-        int clipY2 = originY + constants[5];
+        int clipX2 = x + constants[2];
+        int clipY2 = y + constants[5];
         int clipW2 = width - constants[0];
         int clipH2 = height - constants[0];
         g.setClip(clipX2, clipY2, clipW2, clipH2);
@@ -591,14 +591,14 @@ public final class ChoiceOption implements Listener
             int highlightCol = constants[33];
             g.setColor(highlightCol);
 
-            int cursorX = scrollX + originX + constants[32];
+            int cursorX = scrollX + x + constants[32];
             int substrWidth = BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
             int drawXCorr = substrWidth - constants[5];
             cursorX = cursorX + drawXCorr;
 
             int vertOffset = height - lineHeight;
             vertOffset = vertOffset / constants[3];
-            int drawYTop = originY + vertOffset + constants[5];
+            int drawYTop = y + vertOffset + constants[5];
 
             int cursorW = constants[5];
             int cursorH = lineHeight;
@@ -668,7 +668,7 @@ public final class ChoiceOption implements Listener
         int maxSizeVal = maxLength;
         textBox.setMaxSize(maxSizeVal);
 
-        Display disp = Display.getDisplay(midlet);
+        javax.microedition.lcdui.Display disp = Display.getDisplay(midlet);
         disp.setCurrent(textBox);
     }
 
@@ -713,8 +713,8 @@ public final class ChoiceOption implements Listener
         }
     }
 
-    // setMaxLength: Sets the maximum character limit for the field
-    public final void setMaxLength(int max)
+    // reset: Sets the maximum character limit for the field
+    public final void reset(int max)
     {
         int guard = debugGuard;
         if (guard != debugGuard)
@@ -1129,8 +1129,8 @@ public final class ChoiceOption implements Listener
         constantsSource = resolvedConfig;
     }
 
-    // setInputMode: Sets the input mode
-    public final void setInputMode(int mode)
+    // setSelection: Sets the input mode
+    public final void setSelection(int mode)
     {
         int guard = debugGuard;
         if (guard != debugGuard)
@@ -1216,9 +1216,9 @@ public final class ChoiceOption implements Listener
                     MenuScreen2.instance = new MenuScreen2();
                 }
 
-                int scrollOffset = MenuScreen2.instance.scroller.scrollOffset;
-                int clickY = originY - scrollOffset;
-                boolean insideNow = GameScreen.isPointerInside(originX, clickY, width, height);
+                int scrollOffset = MenuScreen2.instance.scroller.currentV;
+                int clickY = y - scrollOffset;
+                boolean insideNow = GameScreen.isPointerInside(x, clickY, width, height);
                 if (!insideNow)
                 {
                     selected = constants[1] != 0;
@@ -1228,7 +1228,7 @@ public final class ChoiceOption implements Listener
                 return;
             }
 
-            boolean wantEdit = GameScreen.isPointerInside(originX, originY, width, height);
+            boolean wantEdit = GameScreen.isPointerInside(x, y, width, height);
             if (wantEdit)
             {
                 openEditor();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class CodedName {
-	public int kind;
+	public int type;
 	public String name;
 	public int code;
 }

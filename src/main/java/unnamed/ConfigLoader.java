@@ -81,7 +81,7 @@ public class ConfigLoader implements Runnable {
             }
             GameMidlet.linkNames = names; GameMidlet.linkUrls = urls; GameMidlet.linkOrders = extras; GameMidlet.linkKinds = types; GameMidlet.linkIds = ids;
         } catch (Exception e) { return parseErrorPrefix + e.getMessage() + ")"; }
-        try { GameMidlet.applyServerList(); RmsStore.deleteAllStores(); GameScreen.refresh(); GameScreen.activeScreen.enter(); return null; } catch (Exception e) { return applyErrorPrefix + e.getMessage() + ")"; }
+        try { GameMidlet.applyServerList(); RmsStore.deleteAllStores(); GameScreen.resetScreen(); GameScreen.startScreen.enter(); return null; } catch (Exception e) { return applyErrorPrefix + e.getMessage() + ")"; }
     }
 
     private static void initStrings() {
@@ -157,8 +157,8 @@ public class ConfigLoader implements Runnable {
             return;
         }
     }
-    public static void checkUpdate() { String json = fetchSource(); addEntry(); GameScreen.current = null; String result = applyPayload(json); if(result != null){ GameScreen.loadConfig(result); } }
-    public void register() { try { GameScreen.putEntry(tag, new MenuItem2("", GameScreen.instance, numbers[7], null)); } catch (Exception e) {} }
+    public static void checkUpdate() { String json = fetchSource(); addEntry(); GameScreen.activeMenu = null; String result = applyPayload(json); if(result != null){ GameScreen.showError(result); } }
+    public void register() { try { GameScreen.showWithChoices(tag, new MenuItem2("", GameScreen.instance, numbers[7], null)); } catch (Exception e) {} }
     public static void addEntry() { ResourceScreen.cache.addElement(entry); }
     static String applyPayload(String json) { if(json == null) { return applyConfig(defaultSource); } String config = applyConfig(json); if(config == null) { return null; } else { return resultPrefix.concat(String.valueOf(config)); } }
     @Override

@@ -26,10 +26,10 @@ final class ConnectTask implements Runnable {
         if (guard != guard) {
             int unused = guard;
         }
-        if (ConnectionManager.timedOut) {
+        if (ConnectionManager.debugFlag) {
             return flags[2] != 0;
         } else {
-            this.client.shutdown();
+            this.client.disconnect();
             if (this.client.handler != null) {
                 this.client.handler.onConnectFailed();
             }
@@ -43,23 +43,23 @@ final class ConnectTask implements Runnable {
             int unused = guard;
         }
 
-        ConnectionManager.resetState();
+        ConnectionManager.clearDebugFlag();
         this.client.timerThread = new Thread(new ReconnectTimer());
         this.client.timerThread.start();
         this.client.connectPending = flags[0] != 0;
-        this.client.reportDisconnect = flags[0] != 0;
+        this.client.open = flags[0] != 0;
 
         try {
             String url = this.address;
             this.client.socket = (SocketConnection) Connector.open(url);
             ConnectionManager.setOutput(this.client, this.client.socket.openDataOutputStream());
             this.client.input = this.client.socket.openDataInputStream();
-            this.client.writerThread = new Thread(ConnectionManager.createWriter(this.client));
-            this.client.writerThread.start();
-            this.client.readerThread = new Thread(new ReadLoop(this.client));
-            this.client.readerThread.start();
+            this.client.senderThread = new Thread(ConnectionManager.getReader(this.client));
+            this.client.senderThread.start();
+            this.client.pollThread = new Thread(new ReadLoop(this.client));
+            this.client.pollThread.start();
             this.client.connectTime = System.currentTimeMillis();
-            ConnectionManager.send(this.client, new Packet2((byte) flags[1]));
+            ConnectionManager.writePacket(this.client, new Packet2((byte) flags[1]));
             this.client.connectPending = flags[2] != 0;
             ImageDecoder current = this.client.handler;
             System.out.println(logMessage);

@@ -16,10 +16,10 @@ public final class ConnectionManager {
     public ImageDecoder handler;
     private ObjectList queue;
     private final QueueProcessor queueProcessor;
-    public boolean closing;
+    public boolean connectPending;
     boolean encrypting;
     private int bytesSent;
-    public int bufferSize;
+    public int bytesReceived;
     private byte decKeyPos;
     private byte encKeyPos;
     public boolean open;
@@ -29,7 +29,7 @@ public final class ConnectionManager {
     public Thread connectThread;
     public Thread timerThread;
     public static boolean debugFlag;
-    long lastTime;
+    long connectTime;
 
     public final void setListener(ImageDecoder decoder) {
         opaqueGuard = opaqueGuard;
@@ -37,7 +37,7 @@ public final class ConnectionManager {
     }
 
     // XORs a byte with the key byte at the receive position, then advances it
-    static byte decryptByte(ConnectionManager conn, byte b) {
+    static byte decrypt(ConnectionManager conn, byte b) {
         opaqueGuard = opaqueGuard;
         byte pos = conn.decKeyPos;
         conn.decKeyPos = (byte)(pos + constants[4]);
@@ -73,7 +73,7 @@ public final class ConnectionManager {
         encKeyPos = (byte)constants[0];
         encrypting = false ^ constants[0] != 0;
         open = false ^ constants[0] != 0;
-        closing = false ^ constants[0] != 0;
+        connectPending = false ^ constants[0] != 0;
         queue.removeAllElements();
         try {
             if (socket != null) {
@@ -165,7 +165,7 @@ public final class ConnectionManager {
     public final void connect(String url) {
         opaqueGuard = opaqueGuard;
         System.out.println(new StringBuilder(logPrefix).append(url).append(":").append(GameMidlet.flag).toString());
-        if (!open && !closing) {
+        if (!open && !connectPending) {
             encrypting = false ^ constants[0] != 0;
             socket = null;
             connectThread = new Thread(new ConnectTask(this, url));

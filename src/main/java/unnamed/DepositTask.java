@@ -44,7 +44,7 @@ public class DepositTask extends BaseTask {
         if (Unit.getInstance().indexOfUnitType(intPool[1]) == intPool[2]) {
             if (Unit.getInstance().indexOfUnitType(intPool[3]) == intPool[2]) {
                 GameState.placeUnit(intPool[4], intPool[5], intPool[5]);
-                ActionSender.instanceOf().sendByteTriple(intPool[4], intPool[5], intPool[5]);
+                ActionSender.instanceOf().sendBytePairExtra(intPool[4], intPool[5], intPool[5]);
 
                 SaveManager.pause(1_000);
                 return;

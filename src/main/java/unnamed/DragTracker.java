@@ -49,7 +49,7 @@ public class DragTracker {
          sentinel = sentinel;
       }
 
-      if (!GameScreen.ready) {
+      if (!GameScreen.pointerDown) {
          this.reset();
          this.dragging = intTable[1] != 0;
          clearFlags();
@@ -80,7 +80,7 @@ public class DragTracker {
          }
 
          int angle = TrigUtil.angleOf(deltaX, deltaY);
-         if (!GameScreen.hitTest(this.anchorX - intTable[5], this.anchorY - intTable[5], intTable[6], intTable[6])) {
+         if (!GameScreen.isPointerInBox(this.anchorX - intTable[5], this.anchorY - intTable[5], intTable[6], intTable[6])) {
             // Outside the pad: clamp the knob to the pad's rim
             if (radius != 0) {
                this.curX = deltaX * intTable[5] / radius + this.anchorX;

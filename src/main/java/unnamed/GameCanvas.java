@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas {
     screen.onPointerDragged(x, y);
   }
 
-  public final int getLogicalWidth() {
+  public final int getScreenWidth() {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas {
     screen = value;
   }
 
-  public final int getLogicalHeight() {
+  public final int getScreenHeight() {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class GameFlags {
-    public static long time;
-    public static boolean flag;
-    public static int value;
+    public static long elapsedMillis;
+    public static boolean paused;
+    public static int score;
 }

@@ -60,16 +60,16 @@ public final class GameScene extends HudScreen implements Listener {
         selectedCol = constants[7];
         choice = new ChoiceOption();
         choice.title  = StringTable.menuTitle;
-        choice.height = constants[8];
-        choice.posX   = GameState.originX + constants[9];
-        choice.posX   = GameState.originX + GameState.width / constants[3] - choice.height / constants[3];
-        choice.posY   = GameState.originY + constants[10];
+        choice.width = constants[8];
+        choice.x   = GameState.originX + constants[9];
+        choice.x   = GameState.originX + GameState.width / constants[3] - choice.width / constants[3];
+        choice.y   = GameState.originY + constants[10];
         if (GameScreen.screenWidth == constants[1]) {
-            choice.height = constants[11];
+            choice.width = constants[11];
         }
-        choice.size        = constants[12];
-        choice.enabled     = constants[7] != 0;
-        choice.setIndex(constants[0]);
+        choice.height      = constants[12];
+        choice.selected    = constants[7] != 0;
+        choice.setSelection(constants[0]);
         selectedCol   = constants[7];
         selectedIndex = constants[0];
         upItem        = new MenuItem2(StringTable.upLabel,   this, constants[13], null);
@@ -80,24 +80,24 @@ public final class GameScene extends HudScreen implements Listener {
         menuButton    = new MenuItem2("", this, constants[18], null,
                                       GameState.originX + GameState.width / constants[3] - HudScreen.itemWidth / constants[3],
                                       GameState.originY + constants[16] + constants[16]);
-        rightItem     = choice.cursor;
+        rightItem     = choice.focusItem;
     }
 
     @Override
     public final void onEvent(int eventId) {
-        choice.choose(eventId);
+        choice.handleKey(eventId);
     }
 
     @Override
     public final void handleMessage(int eventId, Object parentScreen) {
         switch (eventId) {
             case 8000:
-                ActionSender.getInstance().send(
-                    choice.getAction(), selectedCol, tileIndices[selectedCol][selectedIndex]);
+                ActionSender.instanceOf().sendStringBytes(
+                    choice.getText(), selectedCol, tileIndices[selectedCol][selectedIndex]);
                 break;
             case 8001:
                 if (LevelSelectMenu.getInstance().hasEntries)
-                    GameScreen.levelSelectScreen.enter();
+                    GameScreen.startScreen.enter();
                 else
                     LevelSelectMenu.getInstance().enter();
                 break;
@@ -127,7 +127,7 @@ public final class GameScene extends HudScreen implements Listener {
         GameState.viewX += constants[7];
         if (GameState.viewX > GameScreen.screenWidth * constants[20] + constants[8])
             GameState.viewX = constants[8];
-        if (GameScreen.touchMode && GameScreen.screenWidth >= constants[21]) {
+        if (GameScreen.usePointerKeys && GameScreen.screenWidth >= constants[21]) {
             if (leftItem != null) {
                 leftItem.posX = GameScreen.screenWidth  / constants[3] - constants[22];
                 leftItem.posY = GameScreen.screenHeight - constants[12];
@@ -147,8 +147,8 @@ public final class GameScene extends HudScreen implements Listener {
 
     @Override
     public final void enter() {
-        selectedCol   = GameScreen.frameCounter % constants[3];
-        selectedIndex = GameScreen.frameCounter % constants[19];
+        selectedCol   = GameScreen.frameTick % constants[3];
+        selectedIndex = GameScreen.frameTick % constants[19];
         super.enter();
     }
 
@@ -198,7 +198,7 @@ public final class GameScene extends HudScreen implements Listener {
     @Override
     public final void draw(ScaledGraphics g) {
         try {
-            GameScreen.paint(g);
+            GameScreen.drawBackground(g);
             ShapeDrawer.drawFrameBox(GameState.originX, GameState.originY,
                                      GameState.width, GameState.height, g);
 
@@ -233,25 +233,25 @@ public final class GameScene extends HudScreen implements Listener {
                 drawY - Unit.animTables[constants[0]][constants[0]][constants[3]]  + table0.slots[Unit.animTables[constants[0]][constants[0]][constants[0]]].offsetY,
                 constants[0], constants[0]);
 
-            if (!GameScreen.touchMode) {
+            if (!GameScreen.usePointerKeys) {
                 for (int i = constants[0]; i < StringTable.rowNames.length; i++) {
                     if (selectedRow == i) {
                         int arrowOffset = (i > 0) ? constants[32] : constants[0];
-                        int blinkX = (GameScreen.frameCounter % constants[35] > constants[20]) ? constants[7] : constants[0];
+                        int blinkX = (GameScreen.frameTick % constants[35] > constants[20]) ? constants[7] : constants[0];
 
                         SpriteCache.drawCell(g, constants[33],
                             GameState.originX + constants[34] + blinkX,
                             GameState.originY + constants[36] + i * rowHeight + arrowOffset,
-                            constants[3], LookupTables.boardWidth);
+                            constants[3], LookupTables.lastColumn);
                         SpriteCache.drawCell(g, constants[33],
                             GameState.originX + GameState.width - constants[37] - blinkX,
                             GameState.originY + constants[36] + i * rowHeight + arrowOffset,
-                            constants[0], LookupTables.boardWidth);
+                            constants[0], LookupTables.lastColumn);
                     }
                 }
             }
 
-            if (GameScreen.touchMode) {
+            if (GameScreen.usePointerKeys) {
                 pauseButton.text = StringTable.rowLabels[selectedCol];
                 pauseButton.paint(g);
                 menuButton.text = StringTable.cellLabels[selectedCol][selectedIndex];
@@ -285,9 +285,9 @@ public final class GameScene extends HudScreen implements Listener {
                     constants[3]);
             }
 
-            choice.posX  = GameState.originX + GameState.width / constants[3] - choice.height / constants[3];
-            choice.posY  = GameState.originY + constants[10];
-            choice.label = StringTable.menuTitle;
+            choice.x  = GameState.originX + GameState.width / constants[3] - choice.width / constants[3];
+            choice.y  = GameState.originY + constants[10];
+            choice.hintText = StringTable.menuTitle;
             choice.render(g);
 
             super.draw(g);
@@ -301,27 +301,27 @@ public final class GameScene extends HudScreen implements Listener {
 
     @Override
     public final void handleInput() {
-        if (GameScreen.keyStates[constants[3]]) {
+        if (GameScreen.keyHeld[constants[3]]) {
             selectedRow -= constants[7];
             if (selectedRow < 0)
                 selectedRow = StringTable.rowNames.length - constants[7];
         }
-        if (GameScreen.keyStates[constants[25]]) {
+        if (GameScreen.keyHeld[constants[25]]) {
             selectedRow += constants[7];
             if (selectedRow >= StringTable.rowNames.length)
                 selectedRow = constants[0];
         }
         if (selectedRow == 0) {
-            rightItem = choice.cursor;
-            choice.clearSelection();
+            rightItem = choice.focusItem;
+            choice.tick();
         }
         if (selectedRow == constants[7]) {
-            if (GameScreen.keyStates[constants[19]]) {
+            if (GameScreen.keyHeld[constants[19]]) {
                 selectedCol -= constants[7];
                 if (selectedCol < 0)
                     selectedCol = StringTable.rowLabels.length - constants[7];
             }
-            if (GameScreen.keyStates[constants[26]]) {
+            if (GameScreen.keyHeld[constants[26]]) {
                 selectedCol += constants[7];
                 if (selectedCol > StringTable.rowLabels.length - constants[7])
                     selectedCol = constants[0];
@@ -329,26 +329,26 @@ public final class GameScene extends HudScreen implements Listener {
             rightItem = null;
         }
         if (selectedRow == constants[3]) {
-            if (GameScreen.keyStates[constants[19]]) {
+            if (GameScreen.keyHeld[constants[19]]) {
                 selectedIndex -= constants[7];
                 if (selectedIndex < 0)
                     selectedIndex = StringTable.cellLabels[constants[0]].length - constants[7];
             }
-            if (GameScreen.keyStates[constants[26]]) {
+            if (GameScreen.keyHeld[constants[26]]) {
                 selectedIndex += constants[7];
                 if (selectedIndex > StringTable.cellLabels[constants[0]].length - constants[7])
                     selectedIndex = constants[0];
             }
         }
-        if (GameScreen.pointerPressed
-                && GameScreen.isPointerIn(
+        if (GameScreen.pointerHeld
+                && GameScreen.isPointerInside(
                     GameState.originX + constants[27], GameState.originY + constants[28],
-                    GameState.width - constants[27], HudScreen.itemHeight)) {
+                    GameState.width - constants[27], HudScreen.centerX)) {
             selectedRow = constants[0];
         }
         super.handleInput();
-        GameScreen.flushFrame();
-        GameScreen.endFrame();
+        GameScreen.clearKeys();
+        GameScreen.resetKeys();
     }
 
 }

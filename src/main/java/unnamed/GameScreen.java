@@ -98,7 +98,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     public static int lastKey;
     private static int[] slotDx;
     public static Image[] pointerImages;
-    private static LevelSelectScreen startScreen;
+    public static LevelSelectScreen startScreen;
     private static Image[][] frameBuf;
     public static SingleChoicePopup singleChoice;
     public static int halfWidth;
@@ -221,7 +221,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         if (GameCanvas.instance.hasPointerEvents()) {
             new ObjectList();
         }
-        HudScreen.layout();
+        HudScreen.updateLayout();
         startScreen = new LevelSelectScreen();
     }
 
@@ -901,14 +901,14 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 if (currentScreen != null) {
                     if (activeMenu != null) {
                         activeMenu.handleInput();
-                    } else if (listPainter.active) {
+                    } else if (listPainter.atRest) {
                         listPainter.updateScroll();
                         listPainter.handleInput();
                     }
                     if (!paused) {
-                        currentScreen.update();
+                        currentScreen.reset();
                     }
-                    currentScreen.updateInput();
+                    currentScreen.handleInput();
                 }
                 long currentTime = System.currentTimeMillis();
                 if ((GameFlags.paused) && (currentTime > GameFlags.elapsedMillis)) {
@@ -921,7 +921,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         e.printStackTrace();
                     }
                 }
-                if (TextBanner.displayDuration > 0 && (TextBanner.displayDuration -= nums[0]) == 0) {
+                if (TextBanner.duration > 0 && (TextBanner.duration -= nums[0]) == 0) {
                     TextBanner.reset();
                 }
                 if (this.needsReset) {
@@ -968,7 +968,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static void showNotice() {
-        messageBox.displayMode = nums[49];
+        messageBox.countdown = nums[49];
         messageBox.show(StringTable.loadingText, null, null, null);
         activeMenu = messageBox;
         messageBox.hasHeader = (nums[0] != 0);
@@ -1027,7 +1027,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         drawer.graphics = graphics;
         try {
             if ((currentScreen != null) && (!paused)) {
-                currentScreen.paint(drawer);
+                currentScreen.draw(drawer);
                 drawer.setClip(nums[2], nums[2], screenWidth, screenHeight);
             }
             drawer.translate(-drawer.getOffsetX(), -drawer.getOffsetY());
@@ -1035,7 +1035,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             TextBanner.draw(drawer);
             if (activeMenu != null) {
                 activeMenu.paint(drawer);
-            } else if (listPainter.active) {
+            } else if (listPainter.atRest) {
                 listPainter.paint(drawer);
             }
             if (countdown > 0) {
@@ -1112,7 +1112,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static void showError(String text) {
-        messageBox.displayMode = nums[49];
+        messageBox.countdown = nums[49];
         messageBox.show(text, null, null, null);
         activeMenu = messageBox;
         messageBox.hasHeader = (nums[0] != 0);
@@ -1225,7 +1225,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             particleY = ys;
             return;
         }
-        fillColor = LookupTables.backgroundColors[layoutId];
+        fillColor = LookupTables.rowValues[layoutId];
         try {
             if (!skipIntro) {
                 tileStripA = new Image[nums[19]];
@@ -1410,11 +1410,11 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     public final void handleMessage(int action, Object data) {
         switch (action) {
             case 1608:
-                ActionSender.getInstance().sendPair(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText(), (byte) nums[2]);
+                ActionSender.instanceOf().sendPair(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText(), (byte) nums[2]);
                 clearSelections();
                 return;
             case 1700:
-                ActionSender.getInstance().sendShort((short) nums[13], singleChoice.choice.getText(), GameState.currentMapId);
+                ActionSender.instanceOf().sendShort((short) nums[13], singleChoice.choice.getText(), GameState.currentMapId);
                 clearSelections();
                 return;
             case 2024:
@@ -1453,13 +1453,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 {
                     clearSelections();
                     int index = ((Integer) data).intValue();
-                    ActionSender.getInstance().setTarget(index);
+                    ActionSender.instanceOf().setTarget(index);
                     return;
                 }
             case 8888:
                 {
                     int index = ((Integer) data).intValue();
-                    ActionSender.getInstance().setMode(index);
+                    ActionSender.instanceOf().setMode(index);
                     clearSelections();
                     return;
                 }
@@ -1467,54 +1467,54 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 {
                     String name = (String) data;
                     clearSelections();
-                    ActionSender.getInstance().selectName(name);
+                    ActionSender.instanceOf().selectName(name);
                     return;
                 }
             case 8890:
                 clearSelections();
-                ActionSender.getInstance().selectIndex(((Integer) data).intValue());
+                ActionSender.instanceOf().selectIndex(((Integer) data).intValue());
                 return;
             case 8891:
-                ActionSender.getInstance().selectIndex(nums[2]);
+                ActionSender.instanceOf().selectIndex(nums[2]);
                 activeMenu = null;
                 return;
             case 8899:
                 AppConfig.retry();
                 return;
             case 16081:
-                ActionSender.getInstance().sendPair(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText(), (byte) nums[0]);
+                ActionSender.instanceOf().sendPair(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText(), (byte) nums[0]);
                 clearSelections();
                 return;
             case 88810:
                 {
                     int i = ((Integer) data).intValue();
                     clearSelections();
-                    ActionSender.getInstance().requestInfo(i);
+                    ActionSender.instanceOf().requestInfo(i);
                     return;
                 }
             case 88811:
                 clearSelections();
-                ActionSender.getInstance().cancelAll();
+                ActionSender.instanceOf().cancelAll();
                 return;
             case 88812:
                 {
                     Unit unit = (Unit) data;
                     clearSelections();
-                    ActionSender.getInstance().selectName(unit.unitId);
+                    ActionSender.instanceOf().selectName(unit.label);
                     return;
                 }
             case 88813:
                 {
                     clearSelections();
                     TrackedItem[] items = (TrackedItem[]) data;
-                    ActionSender.getInstance().addItems(items);
+                    ActionSender.instanceOf().addItems(items);
                     return;
                 }
             case 88814:
                 {
                     TrackedItem[] items = (TrackedItem[]) data;
                     clearSelections();
-                    ActionSender.getInstance().removeItems(items);
+                    ActionSender.instanceOf().removeItems(items);
                     return;
                 }
             case 88815:
@@ -1524,27 +1524,27 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     return;
                 }
             case 88816:
-                ActionSender.getInstance().sendFields(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText());
+                ActionSender.instanceOf().sendFields(twoChoice.firstChoice.getText(), twoChoice.secondChoice.getText());
                 clearSelections();
                 return;
             case 88817:
                 if (Unit.getInstance().controller != null) {
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
                     return;
                 }
-                ActionSender.getInstance().sendDialogChoice((byte) nums[2], nums[2], listPainter.selectedIndex, nums[2]);
+                ActionSender.instanceOf().sendDialogChoice((byte) nums[2], nums[2], listPainter.selectedIndex, nums[2]);
                 return;
             case 88818:
                 {
                     short maxZoom = ((Short) data).shortValue();
-                    ActionSender.getInstance().sendShortText(maxZoom, singleChoice.choice.getText());
+                    ActionSender.instanceOf().sendShortText(maxZoom, singleChoice.choice.getText());
                     clearSelections();
                     return;
                 }
             case 88819:
                 {
                     short heightIndex = ((Short) data).shortValue();
-                    ActionSender.getInstance().selectItem(heightIndex);
+                    ActionSender.instanceOf().selectItem(heightIndex);
                     GameState.getInstance().updateView();
                     return;
                 }
@@ -1557,27 +1557,27 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     Integer bannerIndex = new Integer(listPainter.selectedIndex);
                     if (statusLines.length <= nums[0]) {
                         SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                        ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, bannerIndex.intValue(), nums[2]);
+                        ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, bannerIndex.intValue(), nums[2]);
                         return;
                     }
                     ObjectList menuItems = new ObjectList();
                     for (int idx = nums[2]; idx < statusLines.length - nums[0]; ++idx) {
                         menuItems.addElement(new MenuItem2(statusLines[idx + nums[0]], instance, nums[55], bannerIndex));
                     }
-                    listPainter.showItems(menuItems);
+                    listPainter.setItems(menuItems);
                     return;
                 }
             case 88821:
                 {
                     int choiceIndex = ((Integer) data).intValue();
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, choiceIndex, listPainter.selectedIndex);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, choiceIndex, listPainter.selectedIndex);
                     return;
                 }
             case 88822:
                 {
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.getInstance().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
                     return;
                 }
             case 88823:
@@ -1604,7 +1604,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     if ((choice = singleChoice.choice.getText()).equals("")) {
                         return;
                     }
-                    ActionSender.getInstance().sendTimed(choice, ((Integer) data).intValue());
+                    ActionSender.instanceOf().sendTimed(choice, ((Integer) data).intValue());
                     showWarning(StringTable.loadingText);
                     return;
                 }
@@ -1612,14 +1612,14 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 {
                     int index = ((Integer) data).intValue();
                     clearSelections();
-                    ActionSender.getInstance().acceptRequest(index);
+                    ActionSender.instanceOf().acceptRequest(index);
                     return;
                 }
             case 88831:
                 {
                     int index = ((Integer) data).intValue();
                     clearSelections();
-                    ActionSender.getInstance().declineRequest(index);
+                    ActionSender.instanceOf().declineRequest(index);
                     return;
                 }
             case 88832:
@@ -1627,7 +1627,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     String choice = singleChoice.choice.getText();
                     clearSelections();
                     if (!choice.equals("")) {
-                        ActionSender.getInstance().setName(choice);
+                        ActionSender.instanceOf().setName(choice);
                         return;
                     }
                     break;
@@ -1640,7 +1640,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         try {
                             int amount = Integer.parseInt(choice);
                             if (Unit.getInstance().dropTimer >= amount && amount >= 0) {
-                                ActionSender.getInstance().sendAmount(amount);
+                                ActionSender.instanceOf().sendAmount(amount);
                                 return;
                             }
                             MessageQueue.enqueueStyled(StringTable.notEnoughText, nums[32], BitmapFont.fontBlue);
@@ -1661,7 +1661,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                             if ((amount = Integer.parseInt(choice)) <= 0) {
                                 return;
                             }
-                            ActionSender.getInstance().sendCount(amount);
+                            ActionSender.instanceOf().sendCount(amount);
                             return;
                         } catch (Exception localException2) {
                             return;
@@ -1674,8 +1674,8 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     int itemIndex = Integer.parseInt((String) data);
                     int amount = Integer.parseInt(singleChoice.choice.getText());
                     activeMenu = null;
-                    if (amount > 0 && amount < Unit.getInstance().slots[itemIndex].quantity) {
-                        ActionSender.getInstance().sendItemAmount(itemIndex, amount);
+                    if (amount > 0 && amount < Unit.getInstance().slots[itemIndex].countO) {
+                        ActionSender.instanceOf().sendItemAmount(itemIndex, amount);
                         return;
                     }
                     showAlert(StringTable.amountOutOfRangeText);
@@ -1690,7 +1690,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     String text = singleChoice.choice.getText();
                     clearSelections();
                     try {
-                        ActionSender.getInstance().sendId(Integer.parseInt(text.trim()));
+                        ActionSender.instanceOf().sendId(Integer.parseInt(text.trim()));
                         return;
                     } catch (Exception localException3) {
                         return;
@@ -1706,7 +1706,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                             int w = Integer.parseInt(width);
                             int h = Integer.parseInt(height);
                             if (w >= nums[57] && h >= nums[57]) {
-                                ActionSender.getInstance().sendNumberPair(w, h);
+                                ActionSender.instanceOf().sendNumberPair(w, h);
                                 return;
                             }
                             showAlert(StringTable.valueTooSmallText);
@@ -1736,18 +1736,18 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 {
                     Unit unit = (Unit) data;
                     clearSelections();
-                    ActionSender.getInstance().addFriend(unit.unitId);
+                    ActionSender.instanceOf().addFriend(unit.label);
                     return;
                 }
             case 88841:
                 {
                     Unit unit = (Unit) data;
                     clearSelections();
-                    ActionSender.getInstance().removeFriend(unit.unitId);
+                    ActionSender.instanceOf().removeFriend(unit.label);
                     return;
                 }
             case 88842:
-                ActionSender.getInstance().requestList();
+                ActionSender.instanceOf().requestList();
                 return;
             case 88843:
                 {
@@ -1757,13 +1757,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         showAlert(StringTable.emptyInputText);
                         return;
                     }
-                    ActionSender.getInstance().sendText(choice);
+                    ActionSender.instanceOf().sendText(choice);
                     return;
                 }
             case 888181:
                 {
                     short state = ((Short) data).shortValue();
-                    ActionSender.getInstance().submitShortText((short) state, singleChoice.choice.getText());
+                    ActionSender.instanceOf().submitShortText((short) state, singleChoice.choice.getText());
                     clearSelections();
                     return;
                 }
@@ -1773,7 +1773,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     clearSelections();
                     if ((choice.length() >= nums[22]) && (!choice.equals(""))) {
                         try {
-                            ActionSender.getInstance().sendCode(Integer.parseInt(choice));
+                            ActionSender.instanceOf().sendCode(Integer.parseInt(choice));
                             return;
                         } catch (Exception e) {
                             showAlert(StringTable.invalidNumberText);
@@ -1787,7 +1787,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 try {
                     clearSelections();
                     int amount = Integer.parseInt((String) data);
-                    ActionSender.getInstance().sendChoice(amount);
+                    ActionSender.instanceOf().sendChoice(amount);
                     return;
                 } catch (Exception localException) {
                     return;
@@ -1863,7 +1863,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static void showMessage(String text) {
-        messageBox.displayMode = nums[49];
+        messageBox.countdown = nums[49];
         messageBox.show(text, null, null, null);
         activeMenu = messageBox;
         messageBox.hasHeader = (nums[0] != 0);
@@ -1880,7 +1880,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static void showInfo(String text) {
-        messageBox.displayMode = nums[2];
+        messageBox.countdown = nums[2];
         messageBox.show(text, null, new MenuItem2(StringTable.backLabel, instance, nums[50], null), null);
         activeMenu = messageBox;
         messageBox.hasHeader = (nums[0] != 0);
@@ -1970,7 +1970,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             lastKey = nums[2];
             return;
         }
-        currentScreen.handleKey(key);
+        currentScreen.onEvent(key);
         switch (key) {
             case -39:
             case -2:
@@ -2161,7 +2161,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 url = url + suffixWhenOn;
             }
         }
-        ConnectionManager.getInstance().send(url);
+        ConnectionManager.getInstance().connect(url);
     }
 
     private static void drawOverlayBar(ScaledGraphics g) {

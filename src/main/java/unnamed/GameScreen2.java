@@ -57,7 +57,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
   public final void draw(ScaledGraphics graphics) {
     int markerDrawn = numberTable[0];
     graphics.setColor(numberTable[0]);
-    graphics.fillRect(numberTable[0], numberTable[0], GameScreen.viewWidth, GameScreen.viewHeight);
+    graphics.fillRect(numberTable[0], numberTable[0], GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.translate(numberTable[13], numberTable[13]);
     graphics.translate(-posX, -posY);
     if (inEditMode) {
@@ -125,15 +125,15 @@ public final class GameScreen2 extends HudScreen implements Listener {
       graphics.drawImage(highlightImage, cameraX - numberTable[5], cameraY, numberTable[0]);
       super.draw(graphics);
       if (markerDrawn == 0) {
-        BitmapFont.fontGreen.drawString(graphics, Config.statusText, numberTable[13], GameScreen.viewHeight - numberTable[24], numberTable[0]);
+        BitmapFont.fontGreen.drawString(graphics, Config.statusText, numberTable[13], GameScreen.screenHeight - numberTable[24], numberTable[0]);
       }
     } else {
-      if (GameScreen.viewWidth > iconWidth && GameScreen.viewHeight > highlightHeight) {
-        graphics.drawImage(cursorImage, GameScreen.focusX, GameScreen.focusY, LookupTables.lastColumn);
-      } else if (GameScreen.viewWidth > iconWidth) {
-        graphics.drawImage(cursorImage, GameScreen.focusX, numberTable[0], LookupTables.rowCount);
-      } else if (GameScreen.viewHeight > highlightHeight) {
-        graphics.drawImage(cursorImage, numberTable[0], GameScreen.focusY, LookupTables.stepSize);
+      if (GameScreen.screenWidth > iconWidth && GameScreen.screenHeight > highlightHeight) {
+        graphics.drawImage(cursorImage, GameScreen.halfWidth, GameScreen.halfHeight, LookupTables.lastColumn);
+      } else if (GameScreen.screenWidth > iconWidth) {
+        graphics.drawImage(cursorImage, GameScreen.halfWidth, numberTable[0], LookupTables.rowCount);
+      } else if (GameScreen.screenHeight > highlightHeight) {
+        graphics.drawImage(cursorImage, numberTable[0], GameScreen.halfHeight, LookupTables.stepSize);
       } else {
         graphics.drawImage(cursorImage, numberTable[0], numberTable[0], numberTable[0]);
       }
@@ -148,7 +148,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
           } else {
             slotAlign = numberTable[5];
           }
-          GameScreen.drawHighlight(cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4, graphics, numberTable[0] != 0);
+          GameScreen.drawFrame(cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4, graphics, numberTable[0] != 0);
         }
         int labelY = numberTable[0];
         if (selectedIndex >= 0) {
@@ -393,14 +393,14 @@ public final class GameScreen2 extends HudScreen implements Listener {
       cursorImage = GameScreen.loadImage(cursorImagePath);
       markerImage = GameScreen.loadImage(markerImagePath);
       highlightImage = GameScreen.loadImage(highlightImagePath);
-      iconWidth = ScaledGraphics.imageWidth(cursorImage);
-      highlightHeight = ScaledGraphics.imageHeight(cursorImage);
+      iconWidth = ScaledGraphics.width(cursorImage);
+      highlightHeight = ScaledGraphics.height(cursorImage);
     }
-    if (GameScreen.viewWidth > iconWidth) {
-      offsetX = GameScreen.focusX - iconWidth / numberTable[5] - numberTable[9];
+    if (GameScreen.screenWidth > iconWidth) {
+      offsetX = GameScreen.halfWidth - iconWidth / numberTable[5] - numberTable[9];
     }
-    if (GameScreen.viewHeight > highlightHeight) {
-      offsetY4 = GameScreen.focusY - highlightHeight / numberTable[5];
+    if (GameScreen.screenHeight > highlightHeight) {
+      offsetY4 = GameScreen.halfHeight - highlightHeight / numberTable[5];
     }
     resetLayout();
     selectNearbyCell();
@@ -458,7 +458,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
           && TrigUtil.absValue(cameraY - (cellY[i] + offsetY4)) < numberTable[13]) {
         selectedCell = i;
         if (previousSelection != numberTable[4] && previousSelection == selectedCell) {
-          ActionSender.getInstance().selectCell(selectedCell);
+          ActionSender.instanceOf().selectCell(selectedCell);
           previousSelection = numberTable[4];
           selectedCell = numberTable[4];
         }
@@ -483,9 +483,9 @@ public final class GameScreen2 extends HudScreen implements Listener {
       leftItem = new MenuItem2(emptyLabel, this, numberTable[3], null);
     }
 
-    int mapWidth = ScaledGraphics.imageWidth(Config.menuIcon);
-    originX = (GameScreen.viewWidth - mapWidth) / numberTable[5];
-    originY = (GameScreen.viewHeight - numberTable[6] - ScaledGraphics.imageHeight(Config.menuIcon)) / numberTable[5];
+    int mapWidth = ScaledGraphics.width(Config.menuIcon);
+    originX = (GameScreen.screenWidth - mapWidth) / numberTable[5];
+    originY = (GameScreen.screenHeight - numberTable[6] - ScaledGraphics.height(Config.menuIcon)) / numberTable[5];
     if (originX < 0) {
       originX = numberTable[0];
     }
@@ -495,23 +495,23 @@ public final class GameScreen2 extends HudScreen implements Listener {
     }
 
     if (inEditMode) {
-      maxX = mapWidth + numberTable[6] - GameScreen.viewWidth;
-      maxY = ScaledGraphics.imageHeight(Config.menuIcon) + numberTable[7] - GameScreen.viewHeight;
+      maxX = mapWidth + numberTable[6] - GameScreen.screenWidth;
+      maxY = ScaledGraphics.height(Config.menuIcon) + numberTable[7] - GameScreen.screenHeight;
       limitX = mapWidth + numberTable[6];
-      limitY = ScaledGraphics.imageHeight(Config.menuIcon) + numberTable[7];
-      if (limitY < GameScreen.viewHeight - numberTable[8]) {
-        limitY = GameScreen.viewHeight - numberTable[8];
+      limitY = ScaledGraphics.height(Config.menuIcon) + numberTable[7];
+      if (limitY < GameScreen.screenHeight - numberTable[8]) {
+        limitY = GameScreen.screenHeight - numberTable[8];
       }
 
-      if (limitX < GameScreen.viewWidth) {
-        limitX = GameScreen.viewWidth;
+      if (limitX < GameScreen.screenWidth) {
+        limitX = GameScreen.screenWidth;
       }
 
       cameraX = originX + Unit.getInstance().posX / numberTable[9];
       cameraY = originY + Unit.getInstance().posY / numberTable[9];
     } else {
-      maxX = numberTable[10] - GameScreen.viewWidth;
-      maxY = numberTable[10] - GameScreen.viewHeight;
+      maxX = numberTable[10] - GameScreen.screenWidth;
+      maxY = numberTable[10] - GameScreen.screenHeight;
       cameraX = cellX[Config.tileX] + offsetX;
       cameraY = cellY[Config.tileX] + offsetY4;
       limitX = numberTable[11] + offsetX;
@@ -532,8 +532,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
     posX = numberTable[0];
     targetY = numberTable[0];
     targetX = numberTable[0];
-    targetX = cameraX - GameScreen.focusX;
-    targetY = cameraY - GameScreen.focusY;
+    targetX = cameraX - GameScreen.halfWidth;
+    targetY = cameraY - GameScreen.halfHeight;
   }
 
   @Override
@@ -572,7 +572,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
     }
 
     int moved = numberTable[0];
-    if (GameScreen.keys[numberTable[5]]) {
+    if (GameScreen.keyStates[numberTable[5]]) {
       cameraY -= numberTable[30];
       if (cameraY < offsetY4 - numberTable[13]) {
         cameraY = offsetY4 - numberTable[13];
@@ -581,7 +581,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
       moved = numberTable[17];
     }
 
-    if (GameScreen.keys[numberTable[19]]) {
+    if (GameScreen.keyStates[numberTable[19]]) {
       cameraY += numberTable[30];
       if (cameraY > limitY) {
         cameraY = limitY;
@@ -590,7 +590,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
       moved = numberTable[17];
     }
 
-    if (GameScreen.keys[numberTable[30]]) {
+    if (GameScreen.keyStates[numberTable[30]]) {
       cameraX -= numberTable[30];
       if (cameraX < offsetX - numberTable[13]) {
         cameraX = offsetX - numberTable[13];
@@ -599,7 +599,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
       moved = numberTable[17];
     }
 
-    if (GameScreen.keys[numberTable[32]]) {
+    if (GameScreen.keyStates[numberTable[32]]) {
       cameraX += numberTable[30];
       if (cameraX > limitX) {
         cameraX = limitX;
@@ -609,21 +609,21 @@ public final class GameScreen2 extends HudScreen implements Listener {
     }
 
     if (moved != 0) {
-      targetX = cameraX - GameScreen.focusX;
-      targetY = cameraY - GameScreen.focusY;
+      targetX = cameraX - GameScreen.halfWidth;
+      targetY = cameraY - GameScreen.halfHeight;
       selectNearbyCell();
     }
 
     GameState.getInstance();
     selectedIndex = GameState.getSelection();
-    if (GameScreen.pendingDrag && GameScreen.scrollY < GameScreen.viewHeight - HudScreen.offsetY) {
-      GameScreen.pendingDrag = numberTable[0] != 0;
+    if (GameScreen.stationary && GameScreen.pointerY < GameScreen.screenHeight - HudScreen.offsetY) {
+      GameScreen.stationary = numberTable[0] != 0;
       wasDragging = numberTable[17] != 0;
-      lastBlockX = GameScreen.scrollX;
-      lastBlockY = GameScreen.scrollY;
-    } else if (GameScreen.dragging && wasDragging) {
-      targetX -= GameScreen.scrollX - lastBlockX;
-      targetY -= GameScreen.scrollY - lastBlockY;
+      lastBlockX = GameScreen.pointerX;
+      lastBlockY = GameScreen.pointerY;
+    } else if (GameScreen.pointerDown && wasDragging) {
+      targetX -= GameScreen.pointerX - lastBlockX;
+      targetY -= GameScreen.pointerY - lastBlockY;
       if (targetX < 0) {
         targetX = numberTable[0];
       }
@@ -642,28 +642,28 @@ public final class GameScreen2 extends HudScreen implements Listener {
 
       posX = targetX;
       posY = targetY;
-      lastBlockX = GameScreen.scrollX;
-      lastBlockY = GameScreen.scrollY;
+      lastBlockX = GameScreen.pointerX;
+      lastBlockY = GameScreen.pointerY;
     }
 
-    if (GameScreen.resetFlag) {
-      int dragX = GameScreen.anchorX - GameScreen.scrollX;
-      int dragY = GameScreen.anchorY - GameScreen.scrollY;
+    if (GameScreen.pointerHeld) {
+      int dragX = GameScreen.pressStartX - GameScreen.pointerX;
+      int dragY = GameScreen.pressStartY - GameScreen.pointerY;
       if (dragX < numberTable[13] && dragY < numberTable[13]) {
-        cameraX = posX + GameScreen.anchorX - numberTable[19];
-        cameraY = posY + GameScreen.anchorY - numberTable[19];
+        cameraX = posX + GameScreen.pressStartX - numberTable[19];
+        cameraY = posY + GameScreen.pressStartY - numberTable[19];
         selectNearbyCell();
       }
 
       wasDragging = numberTable[0] != 0;
-      GameScreen.resetFlag = numberTable[0] != 0;
+      GameScreen.pointerHeld = numberTable[0] != 0;
     }
 
-    if (GameScreen.showTimers && GameScreen.viewWidth >= numberTable[33]) {
-      leftItem.posX = GameScreen.viewWidth / numberTable[5] - numberTable[34];
-      upItem.posX = GameScreen.viewWidth / numberTable[5] - numberTable[35];
-      rightItem.posX = GameScreen.viewWidth / numberTable[5] + numberTable[36];
-      leftItem.posY = upItem.posY = rightItem.posY = GameScreen.viewHeight - numberTable[8];
+    if (GameScreen.usePointerKeys && GameScreen.screenWidth >= numberTable[33]) {
+      leftItem.posX = GameScreen.screenWidth / numberTable[5] - numberTable[34];
+      upItem.posX = GameScreen.screenWidth / numberTable[5] - numberTable[35];
+      rightItem.posX = GameScreen.screenWidth / numberTable[5] + numberTable[36];
+      leftItem.posY = upItem.posY = rightItem.posY = GameScreen.screenHeight - numberTable[8];
     }
 
   }

@@ -87,6 +87,8 @@ public class GameState extends HudScreen implements Listener {
     public static int lastLineIndex;
     public static byte stateCode;
     public static byte currentMapId;
+    // Flag of the last NPC request; RepeatRunner sets it after each request it repeats.
+    public static int requestFlag;
 
     // Skills put into the key slots (SettingsForm5).
     private static Animation[] keySlots = new Animation[0];
@@ -225,6 +227,18 @@ public class GameState extends HudScreen implements Listener {
         return (byte) npc.gridDef.columns;
     }
 
+    // Map of the player's school, where the quest runner (StateMachine) reports: ItemState's map of each
+    // class, for the player's class (Unit.animation2.index).
+    public static byte getTargetZone() {
+        return (byte) ItemState.pieceCosts[Unit.getInstance().animation2.index];
+    }
+
+    // NPC of the player's school (the one MovingEntity marks when the quest is done): ItemState's
+    // school NPC of each class, for the player's class.
+    public static byte getTargetSlot() {
+        return (byte) ItemState.rangeTable[Unit.getInstance().animation2.index];
+    }
+
     // World map: the node of the map the player is on.
     public static int getSelection() {
         return Config.tileX;
@@ -241,7 +255,7 @@ public class GameState extends HudScreen implements Listener {
     // Picks an entry of an NPC's menu: the NPC, the menu and the option.
     public static void setPhase(int npcId, int menuId, int optionId) {
         placeUnit(npcId, menuId, optionId);
-        ActionSender.instanceOf().sendByteTriple(npcId, menuId, optionId);
+        ActionSender.instanceOf().sendBytePairExtra(npcId, menuId, optionId);
     }
 
     // Switches the world to one of its item panels (the panel mode LoginScript also sets).

@@ -56,18 +56,18 @@ public class HudScreen {
             int i = opaque;
         }
 
-        if (GameScreen.keyHeld[numbers2[3]] || isHit(((HudScreen) GameScreen.screen).upItem)) {
+        if (GameScreen.keyHeld[numbers2[3]] || isHit(((HudScreen) GameScreen.currentScreen).upItem)) {
             GameScreen.keyHeld[numbers2[3]] = numbers2[4] != 0 ? true : false;
             state = numbers2[5];
-            GameScreen.dirty = numbers2[4] != 0 ? true : false;
+            GameScreen.pointerHeld = numbers2[4] != 0 ? true : false;
             if (upItem != null) {
                 upItem.fireAction();
             }
         }
-        if (GameScreen.keyHeld[numbers2[6]] || isHit(((HudScreen) GameScreen.screen).leftItem)) {
+        if (GameScreen.keyHeld[numbers2[6]] || isHit(((HudScreen) GameScreen.currentScreen).leftItem)) {
             GameScreen.keyHeld[numbers2[6]] = numbers2[4] != 0;
             state = numbers2[5];
-            GameScreen.dirty = numbers2[4] != 0;
+            GameScreen.pointerHeld = numbers2[4] != 0;
             if (ScreenController.getInstance().active) {
                 selected = ScreenController.getInstance().leftItem;
                 if (selected != null) {
@@ -80,10 +80,10 @@ public class HudScreen {
                 }
             }
         }
-        if (GameScreen.keyHeld[numbers2[7]] || isHit(GameScreen.screen.rightItem)) {
+        if (GameScreen.keyHeld[numbers2[7]] || isHit(GameScreen.currentScreen.rightItem)) {
             GameScreen.keyHeld[numbers2[7]] = numbers2[4] != 0;
             state = numbers2[5];
-            GameScreen.dirty = numbers2[4] != 0;
+            GameScreen.pointerHeld = numbers2[4] != 0;
             if (ScreenController.getInstance().active) {
                 selected = ScreenController.getInstance().rightItem;
                 if (selected != null) {
@@ -110,19 +110,19 @@ public class HudScreen {
             int i = opaque;
         }
         g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(numbers2[4], numbers2[4], GameScreen.pointerX, GameScreen.pointerY + numbers2[0]);
+        g.setClip(numbers2[4], numbers2[4], GameScreen.screenWidth, GameScreen.screenHeight + numbers2[0]);
         ShapeDrawer.drawDivider(g);
         if (SpeechBubble.current != null) {
             ShapeDrawer.drawItemSlots(g, null, SpeechBubble.current.renderer, null);
         } else if (ScreenController.getInstance().active) {
             ShapeDrawer.drawItemSlots(g, ScreenController.getInstance().leftItem, ScreenController.getInstance().overlay, ScreenController.getInstance().rightItem);
-        } else if (GameScreen.menu == null && !GameScreen.uiState.hasTarget) {
+        } else if (GameScreen.activeMenu == null && !GameScreen.listPainter.atRest) {
             ShapeDrawer.drawItemSlots(g, leftItem, upItem, rightItem);
         }
-        if (GameScreen.screen instanceof GameState) {
-            BitmapFont.fontBlue.drawString(g, firstLinePrefix + Config.mapName, Config.baseX + numbers2[3], Config.baseY + numbers2[3], numbers2[4], BitmapFont.fontYellow);
-            BitmapFont.fontBlue.drawString(g, secondLinePrefix + Config.tileY, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
-            BitmapFont.fontBlue.drawString(g, thirdLinePrefix + Unit.getInstance().posX + "/" + Unit.getInstance().posY, Config.baseX + numbers2[3], Config.baseY + numbers2[11], numbers2[4], BitmapFont.fontYellow);
+        if (GameScreen.currentScreen instanceof GameState) {
+            BitmapFont.fontBlue.drawOutlinedString(g, firstLinePrefix + Config.mapName, Config.baseX + numbers2[3], Config.baseY + numbers2[3], numbers2[4], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, secondLinePrefix + Config.tileY, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, thirdLinePrefix + Unit.getInstance().posX + "/" + Unit.getInstance().posY, Config.baseX + numbers2[3], Config.baseY + numbers2[11], numbers2[4], BitmapFont.fontYellow);
         }
     }
 
@@ -136,12 +136,12 @@ public class HudScreen {
         if (opaque != opaque) {
             int i = opaque;
         }
-        GameScreen.clearOverlays();
-        GameScreen.clearPending();
-        if (GameScreen.screen != null) {
-            GameScreen.screen.leave();
+        GameScreen.resetKeys();
+        GameScreen.clearKeys();
+        if (GameScreen.currentScreen != null) {
+            GameScreen.currentScreen.leave();
         }
-        GameScreen.screen = this;
+        GameScreen.currentScreen = this;
         GameCanvas.instance.setFullScreenMode(numbers2[0] != 0 ? true : false);
     }
 
@@ -156,41 +156,41 @@ public class HudScreen {
         if (target.posX != 0 && target.posY != 0) {
             return target.isHit();
         }
-        if (GameScreen.menu != null) {
-            if (GameScreen.menu.first != null && GameScreen.hitTest((GameScreen.pointerX - itemWidth) >> numbers2[0], GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+        if (GameScreen.activeMenu != null) {
+            if (GameScreen.activeMenu.leftKey != null && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[0];
-                if (target == GameScreen.menu.first && GameScreen.pointerDown && GameScreen.dirty) {
+                if (target == GameScreen.activeMenu.leftKey && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (GameScreen.menu.second != null && GameScreen.hitTest(numbers2[4], GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if (GameScreen.activeMenu.rightKey != null && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[4];
-                if (target == GameScreen.menu.second && GameScreen.pointerDown && GameScreen.dirty) {
+                if (target == GameScreen.activeMenu.rightKey && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (GameScreen.menu.third != null && GameScreen.hitTest(GameScreen.pointerX - itemWidth, GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if (GameScreen.activeMenu.centerKey != null && GameScreen.isPointerInBox(GameScreen.screenWidth - itemWidth, GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[9];
-                if ((target == GameScreen.menu.third || ScreenController.getInstance().rightItem == target) && GameScreen.pointerDown && GameScreen.dirty) {
+                if ((target == GameScreen.activeMenu.centerKey || ScreenController.getInstance().rightItem == target) && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
         } else {
-            if (target == ((HudScreen) GameScreen.screen).leftItem && GameScreen.hitTest(numbers2[4], GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if (target == ((HudScreen) GameScreen.currentScreen).leftItem && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[4];
-                if (GameScreen.pointerDown && GameScreen.dirty) {
+                if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (target == GameScreen.screen.rightItem && GameScreen.hitTest(GameScreen.pointerX - itemWidth, GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if (target == GameScreen.currentScreen.rightItem && GameScreen.isPointerInBox(GameScreen.screenWidth - itemWidth, GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[9];
-                if (GameScreen.pointerDown && GameScreen.dirty) {
+                if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if ((target == ((HudScreen) GameScreen.screen).upItem || SpeechBubble.current != null) && GameScreen.hitTest((GameScreen.pointerX - itemWidth) >> numbers2[0], GameScreen.pointerY - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if ((target == ((HudScreen) GameScreen.currentScreen).upItem || SpeechBubble.current != null) && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[0];
-                if (GameScreen.pointerDown && GameScreen.dirty) {
+                if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
@@ -201,7 +201,7 @@ public class HudScreen {
         if (opaque != opaque) {
             int i = opaque;
         }
-        if (GameScreen.smallScreen) {
+        if (GameScreen.usePointerKeys) {
             offsetY = numbers2[1];
         } else {
             offsetY = numbers2[2];

@@ -24,7 +24,7 @@ public final class ImageCache {
     public static CachedImage getImage(short keyCode) {
         if (opaqueKey != opaqueKey) return null;
         try {
-            CachedImage entry = (CachedImage) entryCache.gett("" + keyCode);
+            CachedImage entry = (CachedImage) entryCache.get("" + keyCode);
             if (entry == null || (entry != null && entry.image == null)) {
                 if (entry == null) {
                     entry = new CachedImage();
@@ -40,7 +40,7 @@ public final class ImageCache {
                             entry.image = GameScreen.loadImage(new StringBuilder(urlPrefix).append(keyCode).append(urlSuffix).toString());
                         }
                         if (entry.image == null && ConnectionManager.getInstance().isConnected()) {
-                            ActionSender.getInstance().requestImage(keyCode);
+                            ActionSender.instanceOf().requestImage(keyCode);
                             entry.accessTime = (int) (System.currentTimeMillis() / 1000);
                         }
                         System.currentTimeMillis();
@@ -58,7 +58,7 @@ public final class ImageCache {
     public static void putImage(short imageId, byte[] data) {
         if (opaqueKey != opaqueKey) return;
         try {
-            CachedImage entry = (CachedImage) entryCache.gett("" + imageId);
+            CachedImage entry = (CachedImage) entryCache.get("" + imageId);
             if (entry == null) {
                 entry = new CachedImage();
             }

@@ -93,7 +93,7 @@ public final class ImageSprite {
          {
          int alwaysTrueInt =opaqueGuard;
          }
-        if (!GameScreen.idle && lookupImage() != null) {
+        if (!GameScreen.skipIntro && lookupImage() != null) {
                 g.drawImage((Image) lookupImage(),
                         x, y,
                         constants[3]);

@@ -85,7 +85,7 @@ label0:
         packedConstants = decode(encoded);
     }
 
-    public final void a(int frame, int x, int y, int transform, int anchor, ScaledGraphics scaledgraphics)
+    public final void drawTile(int frame, int x, int y, int transform, int anchor, ScaledGraphics scaledgraphics)
     {
         int l = guard;
         if(frame >= 0 && frame < frameCount)

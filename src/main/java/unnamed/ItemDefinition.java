@@ -6,7 +6,7 @@ public final class ItemDefinition {
 
     public byte level;
 
-    public byte rank;
+    public byte tier;
 
     public String displayName;
 
@@ -71,7 +71,7 @@ public final class ItemDefinition {
                           byte defense, short power, short value, boolean stackable) {
         this.code = id;
         this.level = level;
-        this.rank = rank;
+        this.tier = rank;
         this.displayName = name + " (" + id + ")";
         this.description = desc;
         this.defense = defense;

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class ItemGroup {
-	public byte kind;
-	public String title;
+	public byte lastUpdate;
+	public String name;
 	public int baseCost;
 	public Animation[] items;
-	public int total;
+	public int id;
 	public String[] names;
 	public int flagBits;
 }

@@ -27,7 +27,7 @@ public class ItemState extends StateMachine {
 			if ((item = units[idx]) == null) {
 				continue;
 			}
-			if (item.state.kind == numbers[1] && item.state.tier <= numbers[2]) {
+			if (item.state.level == numbers[1] && item.state.tier <= numbers[2]) {
 				total += GameState.widthA[item.state.tier];
 			}
         }
@@ -83,8 +83,8 @@ public class ItemState extends StateMachine {
 
     private static final String[] labels;
 
-    private static final int[] pieceCosts;
-    private static final int[] rangeTable;
+    static final int[] pieceCosts;
+    static final int[] rangeTable;
     private static final int[] moveDelays;
     private static final int[] sideTable;
     private static final int[] captureCosts;
@@ -233,8 +233,8 @@ public class ItemState extends StateMachine {
 			if ((item = unit.slots[idx]) == null) {
 				continue;
 			}
-			if (item.state.kind == numbers[8] || item.state.kind == numbers[9]) {
-				ActionSender.instanceOf().sendItem(item.slotKey);
+			if (item.state.level == numbers[8] || item.state.level == numbers[9]) {
+				ActionSender.instanceOf().sendItem(item.valueQ);
 			}
 		}
 
@@ -242,7 +242,7 @@ public class ItemState extends StateMachine {
 
 		TrackedItem extraPart;
 		if ((extraPart = unit.extraParts[numbers[7]]) != null) {
-			ActionSender.instanceOf().sendKind(extraPart.state.kind);
+			ActionSender.instanceOf().sendKind(extraPart.state.level);
 			SaveManager.pause(2000L);
 		}
 
@@ -268,9 +268,9 @@ public class ItemState extends StateMachine {
 
 		TrackedItem costItem;
         if ((costItem = Logger.lookupItem(costPos)) != null) {
-            ActionSender.instanceOf().sendItem(costItem.slotKey);
+            ActionSender.instanceOf().sendItem(costItem.valueQ);
         }
-		ActionSender.instanceOf().sendItem(target.slotKey);
+		ActionSender.instanceOf().sendItem(target.valueQ);
 
         SaveManager.pause(1000L);
 
@@ -284,8 +284,8 @@ public class ItemState extends StateMachine {
 			if ((item = unit.slots[idx]) == null) {
 				continue;
 			}
-			if (item.state.kind < numbers[10] || item.state.kind == numbers[11] || item.state.kind == numbers[12] || item.state.tier == numbers[13]) {
-				ActionSender.instanceOf().sendCheckedPair(item.slotKey, item.slotValue);
+			if (item.state.level < numbers[10] || item.state.level == numbers[11] || item.state.level == numbers[12] || item.state.tier == numbers[13]) {
+				ActionSender.instanceOf().sendCheckedPair(item.valueQ, item.countO);
 			}
 		}
     }
@@ -439,7 +439,7 @@ public class ItemState extends StateMachine {
 								return;
 							}
                             if (withState != 0) {
-                                ActionSender.instanceOf().sendKind(target.state.kind);
+                                ActionSender.instanceOf().sendKind(target.state.level);
                                 SaveManager.pause(2000L);
                             }
                             int oldPos = target.position;
@@ -455,7 +455,7 @@ public class ItemState extends StateMachine {
 									if ((item = unit.slots[idx2]) == null) {
 										continue;
 									}
-									if (item.state.kind == numbers[1] && item.state.tier <= numbers[19]) {
+									if (item.state.level == numbers[1] && item.state.tier <= numbers[19]) {
 										unit.slots[idx2] = null;
 										GameState.pendingBatch[subIdx++] = item;
 										weight += GameState.widthA[item.state.tier];
@@ -472,9 +472,9 @@ public class ItemState extends StateMachine {
 								}
                             }
                             GameState.selectedItem = null;
-							ActionSender.instanceOf().sendItem(target.slotKey);
+							ActionSender.instanceOf().sendItem(target.valueQ);
                             if (target.position > oldPos) {
-                                ThreadGate.waitForGate();
+                                ThreadGate.waitOnC();
                             }
                             return;
                         }
@@ -512,7 +512,7 @@ public class ItemState extends StateMachine {
                             }
                             if (GameState.itemCount < numbers[10] && unit.decayRate >= numbers[34] * (numbers[10] - GameState.itemCount)) {
                                 GameState.setPhase(numbers[19], numbers[0], numbers[0]);
-                                ActionSender.instanceOf().sendByteShort(numbers[18], numbers[7], numbers[10] - GameState.itemCount);
+                                ActionSender.instanceOf().sendTwoBytesShort(numbers[18], numbers[7], numbers[10] - GameState.itemCount);
                                 SaveManager.pause(2000L);
                                 return;
                             }
@@ -540,9 +540,9 @@ public class ItemState extends StateMachine {
 								if (!Unit.isOnScreen(nextTarget)) {
 									Unit.moveTo(numbers[35], numbers[36]);
 									SaveManager.pause(500L);
-									GameCanvas.instance.screen.press(numbers[5]);
+									GameCanvas.instance.screen.onKeyPressed(numbers[5]);
 									SaveManager.pause(250L);
-									GameCanvas.instance.screen.release(numbers[5]);
+									GameCanvas.instance.screen.onKeyReleased(numbers[5]);
 									SaveManager.pause(500L);
 									return;
 								} else {
@@ -570,7 +570,7 @@ public class ItemState extends StateMachine {
 						TrackedItem capturedItem;
 						if (unit.cursor >= numbers[38] && (capturedItem = Logger.lookupItem(targetTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
-							ActionSender.instanceOf().sendItem(capturedItem.slotKey);
+							ActionSender.instanceOf().sendItem(capturedItem.valueQ);
 							SaveManager.pause(1000L);
 						}
 						if (unit.auxLayer.kind == 0) {
@@ -625,7 +625,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						GameState.setPhase(targetPos, numbers[0], numbers[0]);
-						ThreadGate.waitForGate();
+						ThreadGate.waitOnC();
 						BaseTask.finish();
 						return;
 					}
@@ -634,7 +634,7 @@ public class ItemState extends StateMachine {
                         TrackedItem target;
 						if (unit.cursor >= numbers[44] && (target = Logger.lookupItem(retreatTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
-							ActionSender.instanceOf().sendItem(target.slotKey);
+							ActionSender.instanceOf().sendItem(target.valueQ);
 							SaveManager.pause(1000L);
 						}
 						if (unit.auxLayer.kind == 0) {

@@ -40,23 +40,23 @@ public abstract class KeyMenu {
         switch (keyCode) {
             case (byte) -2:
             case (byte) -39:
-                GameScreen.keyDown[_t[1]] = GameScreen.keyHeld[_t[1]] = (_t[2] != 0);
+                GameScreen.keyStates[_t[1]] = GameScreen.keyHeld[_t[1]] = (_t[2] != 0);
                 return;
             case (byte) -1:
             case (byte) -38:
-                GameScreen.keyDown[_t[3]] = GameScreen.keyHeld[_t[3]] = (_t[2] != 0);
+                GameScreen.keyStates[_t[3]] = GameScreen.keyHeld[_t[3]] = (_t[2] != 0);
                 return;
             case (byte) -7:
             case (byte) -22:
-                GameScreen.keyDown[_t[4]] = GameScreen.keyHeld[_t[4]] = (_t[2] != 0);
+                GameScreen.keyStates[_t[4]] = GameScreen.keyHeld[_t[4]] = (_t[2] != 0);
                 return;
             case (byte) -6:
             case (byte) -21:
-                GameScreen.keyDown[_t[5]] = GameScreen.keyHeld[_t[5]] = (_t[2] != 0);
+                GameScreen.keyStates[_t[5]] = GameScreen.keyHeld[_t[5]] = (_t[2] != 0);
                 return;
             case (byte) 10:
             case (byte) -5:
-                GameScreen.keyDown[_t[6]] = GameScreen.keyHeld[_t[6]] = (_t[2] != 0);
+                GameScreen.keyStates[_t[6]] = GameScreen.keyHeld[_t[6]] = (_t[2] != 0);
                 return;
             default:
                 return;
@@ -68,9 +68,9 @@ public abstract class KeyMenu {
         if (leftKey != null
             && (GameScreen.keyHeld[_t[6]] || HudScreen.isHit(leftKey))) {
             GameScreen.keyHeld[_t[6]] = (_t[0] != 0);
-            GameScreen.actionLatched = (_t[0] != 0);
+            GameScreen.stationary = (_t[0] != 0);
             HudScreen.state = _t[7];
-            GameScreen.clickReady = (_t[0] != 0);
+            GameScreen.pointerHeld = (_t[0] != 0);
             if (leftKey != null) leftKey.fireAction();
             HudScreen.state = _t[7];
         }
@@ -78,9 +78,9 @@ public abstract class KeyMenu {
         if (rightKey != null
             && (GameScreen.keyHeld[_t[5]] || HudScreen.isHit(rightKey))) {
             GameScreen.keyHeld[_t[5]] = (_t[0] != 0);
-            GameScreen.actionLatched = (_t[0] != 0);
+            GameScreen.stationary = (_t[0] != 0);
             HudScreen.state = _t[7];
-            GameScreen.clickReady = (_t[0] != 0);
+            GameScreen.pointerHeld = (_t[0] != 0);
             if (rightKey != null) rightKey.fireAction();
             HudScreen.state = _t[7];
         }
@@ -88,13 +88,13 @@ public abstract class KeyMenu {
         if (centerKey != null
             && (GameScreen.keyHeld[_t[4]] || HudScreen.isHit(centerKey))) {
             GameScreen.keyHeld[_t[4]] = (_t[0] != 0);
-            GameScreen.actionLatched = (_t[0] != 0);
-            GameScreen.clickReady = (_t[0] != 0);
+            GameScreen.stationary = (_t[0] != 0);
+            GameScreen.pointerHeld = (_t[0] != 0);
             HudScreen.state = _t[7];
             if (centerKey != null) centerKey.fireAction();
             HudScreen.state = _t[7];
         }
-        GameScreen.flushKeys();
+        GameScreen.clearKeys();
         GameScreen.resetKeys();
     }
 

@@ -219,22 +219,22 @@ public final class LevelLabel {
          {
          int alwaysTrueInt =opaqueGuard;
          }
-        if (info.kind == 0 || info.kind == constants[3] || info.kind == constants[4] || info.kind == constants[5] || info.kind == constants[6] || info.kind == constants[7] || info.kind == constants[8] || info.kind == constants[9]) {
+        if (info.type == 0 || info.type == constants[3] || info.type == constants[4] || info.type == constants[5] || info.type == constants[6] || info.type == constants[7] || info.type == constants[8] || info.type == constants[9]) {
             int range = this.level - constants[27] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
                     + " (" + range + "-" + this.level + ")";
         }
-        if (info.kind == constants[10] || info.kind == constants[11] || info.kind == constants[12] || info.kind == constants[0] || info.kind == constants[13]) {
+        if (info.type == constants[10] || info.type == constants[11] || info.type == constants[12] || info.type == constants[0] || info.type == constants[13]) {
             int range = this.level - constants[2] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
                     + " (" + range + "-" + this.level + ")";
         }
-        if (info.kind == constants[14] || info.kind == constants[15] || info.kind == constants[16] || info.kind == constants[17] || info.kind == constants[2] || info.kind == constants[18] || info.kind == constants[19] || info.kind == constants[20] || info.kind == constants[21] || info.kind == constants[22] || info.kind == constants[23] || info.kind == constants[24] || info.kind == constants[25]) {
+        if (info.type == constants[14] || info.type == constants[15] || info.type == constants[16] || info.type == constants[17] || info.type == constants[2] || info.type == constants[18] || info.type == constants[19] || info.type == constants[20] || info.type == constants[21] || info.type == constants[22] || info.type == constants[23] || info.type == constants[24] || info.type == constants[25]) {
             int range = this.level - constants[17] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
                     + " (" + range + "-" + this.level + ")";
         }
-        if (info.kind == constants[26]) {
+        if (info.type == constants[26]) {
             int range = this.level - constants[15] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
                     + " (" + range + "-" + this.level + ")";

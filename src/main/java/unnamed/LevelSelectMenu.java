@@ -68,15 +68,15 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
         }
 
         cellGap = constants[5];
-        originY = GameScreen.screenHeight - (cellHeight >> constants[0]) + constants[8];
+        originY = GameScreen.halfHeight - (cellHeight >> constants[0]) + constants[8];
         originX = ((GameScreen.screenWidth - constants[6] * cellWidth) >> constants[0]) - constants[7];
 
-        if (GameScreen.lowRes && GameScreen.screenWidth > constants[9]) {
+        if (GameScreen.usePointerKeys && GameScreen.screenWidth > constants[9]) {
             cellWidth = constants[10];
             cellGap = constants[11];
             cellHeight = constants[12];
             originX = ((GameScreen.screenWidth - constants[6] * cellWidth) >> constants[0]) - constants[13];
-            originY = GameScreen.screenHeight - (cellHeight >> constants[0]);
+            originY = GameScreen.halfHeight - (cellHeight >> constants[0]);
             if (GameScreen.screenWidth < constants[14]) {
                 cellGap = constants[15];
                 originX = ((GameScreen.screenWidth - constants[6] * cellWidth) >> constants[0]) - constants[15];
@@ -92,13 +92,13 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
 
         leftItem = launchButton;
 
-        if (GameScreen.lowRes) {
+        if (GameScreen.usePointerKeys) {
             upItem = null;
             leftItem = null;
         }
-        if (GameScreen.lowRes && GameScreen.screenWidth >= constants[14]) {
+        if (GameScreen.usePointerKeys && GameScreen.screenWidth >= constants[14]) {
             rightItem.posX = (GameScreen.screenWidth / constants[18]) + constants[19];
-            rightItem.posY = GameScreen.fullHeight - constants[20];
+            rightItem.posY = GameScreen.screenHeight - constants[20];
         }
     }
 
@@ -136,7 +136,7 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
 
     @Override
     public final void draw(ScaledGraphics g) {
-        GameScreen.paint(g);
+        GameScreen.drawBackground(g);
 
         for (int i = constants[21]; i < constants[6]; i++) {
             if (selectedIndex == i) {
@@ -162,7 +162,7 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
                 bodyTable = Unit.getInstance().getFrameTable(variants[i]);
             } else {
                 for (int j = constants[21]; j < bodyTable.slots.length; j++) {
-                    if (bodyTable.slots[j] == null || !SpriteCache.isLoaded(bodyTable.slots[j].spriteId)) {
+                    if (bodyTable.slots[j] == null || !SpriteCache.isLoaded(bodyTable.slots[j].cellIndex)) {
                         bodyTable = Unit.getInstance().getFrameTable(variants[i]);
                         break;
                     }
@@ -172,53 +172,53 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
             int centerX = originX + i * (cellWidth + cellGap) + (cellWidth / constants[18]);
             int centerY;
 
-            if (!GameScreen.lowRes) {
+            if (!GameScreen.usePointerKeys) {
                 centerY = originY + (cellHeight / constants[18]) + constants[26];
 
-                SpriteCache.drawCell(g, headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[6]][constants[0]] + headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[6]][constants[18]] + headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[0]][constants[0]] + armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[0]][constants[18]] + armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[18]][constants[0]] + legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[18]][constants[18]] + legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[21]][constants[0]] + bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[21]][constants[18]] + bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
                 if (selectedIndex == i) {
-                    BitmapFont.fontShadow.drawString(g, StringTable.labelNames[constants[21]] + ": " + names[i], GameScreen.textColor, originY - constants[27], constants[18]);
-                    BitmapFont.fontTiny.drawOutlinedString(g, StringTable.labelNames[constants[0]] + ": " + scores[i], GameScreen.textColor, originY - constants[28], constants[18], BitmapFont.fontMedium);
-                    BitmapFont.fontTiny.drawOutlinedString(g, subtitles[i], GameScreen.textColor, originY - constants[26], constants[18], BitmapFont.fontMedium);
+                    BitmapFont.fontShadow.drawString(g, StringTable.labelNames[constants[21]] + ": " + names[i], GameScreen.halfWidth, originY - constants[27], constants[18]);
+                    BitmapFont.fontTiny.drawOutlinedString(g, StringTable.labelNames[constants[0]] + ": " + scores[i], GameScreen.halfWidth, originY - constants[28], constants[18], BitmapFont.fontMedium);
+                    BitmapFont.fontTiny.drawOutlinedString(g, subtitles[i], GameScreen.halfWidth, originY - constants[26], constants[18], BitmapFont.fontMedium);
                 }
             } else {
                 centerY = originY + (cellHeight / constants[18]) - constants[7];
 
-                SpriteCache.drawCell(g, headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[6]][constants[0]] + headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[6]][constants[18]] + headTable.slots[Unit.animTables[constants[21]][constants[6]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[0]][constants[0]] + armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[0]][constants[18]] + armTable.slots[Unit.animTables[constants[21]][constants[0]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[18]][constants[0]] + legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[18]][constants[18]] + legTable.slots[Unit.animTables[constants[21]][constants[18]][constants[21]]].offsetY,
                     constants[21], constants[21]);
 
-                SpriteCache.drawCell(g, bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].spriteId,
+                SpriteCache.drawCell(g, bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].cellIndex,
                     centerX + Unit.animTables[constants[21]][constants[21]][constants[0]] + bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].offsetX,
                     centerY - Unit.animTables[constants[21]][constants[21]][constants[18]] + bodyTable.slots[Unit.animTables[constants[21]][constants[21]][constants[21]]].offsetY,
                     constants[21], constants[21]);
@@ -239,21 +239,21 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
     public final void handleInput() {
         super.handleInput();
 
-        if (GameScreen.keysDown[constants[15]]) {
+        if (GameScreen.keyHeld[constants[15]]) {
             selectedIndex += constants[0];
             if (selectedIndex >= constants[6]) {
                 selectedIndex = constants[21];
             }
         }
 
-        if (GameScreen.keysDown[constants[22]]) {
+        if (GameScreen.keyHeld[constants[22]]) {
             selectedIndex -= constants[0];
             if (selectedIndex < 0) {
                 selectedIndex = constants[18];
             }
         }
 
-        if (GameScreen.pointerPressed && GameScreen.isInside(originX, originY, constants[6] * (cellWidth + cellGap), cellHeight)) {
+        if (GameScreen.pointerDown && GameScreen.isPointerInside(originX, originY, constants[6] * (cellWidth + cellGap), cellHeight)) {
             int index = (GameScreen.pointerX - originX) / (cellWidth + cellGap);
             if (index > constants[18]) {
                 index = constants[18];
@@ -264,16 +264,16 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
             selectedIndex = index;
         }
 
-        if (GameScreen.pointerReleased) {
-            if (GameScreen.isInside(originX, originY, constants[6] * (cellWidth + cellGap), cellHeight)) {
+        if (GameScreen.pointerHeld) {
+            if (GameScreen.isPointerInside(originX, originY, constants[6] * (cellWidth + cellGap), cellHeight)) {
                 countdown = constants[7];
             } else {
                 selectedIndex = constants[23];
             }
         }
 
-        GameScreen.clearInput();
-        GameScreen.endFrame();
+        GameScreen.clearKeys();
+        GameScreen.resetKeys();
     }
 
     private void launchSelected() {
@@ -282,9 +282,9 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
             Checker.check(storageKey);
             AppConfig.skipIntro = constants[21] != 0;
             lastSelected = names[selectedIndex];
-            ActionSender.getInstance().send(names[selectedIndex]);
+            ActionSender.instanceOf().sendEventText(names[selectedIndex]);
             GameScreen.showMessage(StringTable.noLevelMessage);
-            GameScreen.launched = constants[0] != 0;
+            GameScreen.paused = constants[0] != 0;
         } else {
             GameScene.getInstance().enter();
         }
@@ -297,8 +297,8 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
                 launchSelected();
                 break;
             case 1001:
-                ConnectionManager.getInstance().closeAll();
-                GameScreen.instance.refresh();
+                ConnectionManager.getInstance().disconnect();
+                GameScreen.instance.requestReset();
                 break;
         }
     }

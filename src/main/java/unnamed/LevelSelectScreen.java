@@ -76,11 +76,11 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
 
     private void reloadScreen() {
         guard();
-        if (!ConnectionManager.getInstance().connected) {
-            GameScreen.startConnection(constants[4]);
+        if (!ConnectionManager.getInstance().open) {
+            GameScreen.connectToServer(constants[4]);
         }
 
-        GameScreen.showWaiting();
+        GameScreen.showLoading();
     }
 
     // Opaque check: the field always equals itself, so the body never runs.
@@ -93,12 +93,12 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
     @Override
     public final void enter() {
         guard();
-        GameScreen.fullscreen = RmsStore.readByte(fullscreenKey) == 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
+        GameScreen.gameEnabled = RmsStore.readByte(fullscreenKey) == 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
         GameState.viewHeight = GameScreen.screenHeight;
-        if (GameScreen.sceneMode == constants[3]) {
-            GameScreen.setBackground(constants[2]);
+        if (GameScreen.layoutId == constants[3]) {
+            GameScreen.setLayout(constants[2]);
         } else {
-            GameScreen.setBackground(Config.colorSeed);
+            GameScreen.setLayout(Config.colorSeed);
         }
 
         super.enter();
@@ -129,19 +129,19 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         this.rightItem = new MenuItem2(titleLabel, GameScreen.instance, constants[16], (Object) null);
         this.leftItem = null;
         this.selectedIndex = constants[0];
-        if (!GameScreen.isTouch) {
+        if (!GameScreen.usePointerKeys) {
             this.selectedIndex = constants[2];
         }
 
-        if (GameScreen.isTouch && GameScreen.screenWidth >= constants[17]) {
+        if (GameScreen.usePointerKeys && GameScreen.screenWidth >= constants[17]) {
             this.rightItem.posX = GameScreen.screenWidth / constants[3] + constants[18];
         }
 
         if (optionOne == null) {
-            optionOne = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[19], (Object) null);
-            optionTwo = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[20], (Object) null);
-            optionThree = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[21], (Object) null);
-            optionFour = new MenuItem2(GameScreen.isTouch ? "" : StringTable.selectLabel, this, constants[22], (Object) null);
+            optionOne = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[19], (Object) null);
+            optionTwo = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[20], (Object) null);
+            optionThree = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[21], (Object) null);
+            optionFour = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[22], (Object) null);
             MenuItem2[][] rows = new MenuItem2[constants[3]][];
             int firstIndex = constants[2];
             MenuItem2[] firstRow = new MenuItem2[constants[23]];
@@ -174,10 +174,10 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             menuLabels = labels;
         }
 
-        GameScreen.menu.selectedIndex = constants[2];
+        GameScreen.listPainter.selectedIndex = constants[2];
         GameMidlet.startUrl = GameMidlet.linkUrls[constants[2]];
         if (RmsStore.readByte(selectedLevelKey) >= 0 && RmsStore.readByte(selectedLevelKey) < GameMidlet.linkUrls.length) {
-            GameScreen.menu.selectedIndex = RmsStore.readByte(selectedLevelKey);
+            GameScreen.listPainter.selectedIndex = RmsStore.readByte(selectedLevelKey);
             GameMidlet.startUrl = GameMidlet.linkUrls[RmsStore.readByte(selectedLevelKey)];
         }
 
@@ -239,9 +239,9 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         guard();
         g.setColor(constants[2]);
         g.fillRect(constants[2], constants[2], GameScreen.screenWidth, GameScreen.screenHeight);
-        g.drawImage(MainMenuScreen.backgroundImage, GameScreen.centerX - MainMenuScreen.backgroundImage.getWidth() / constants[3], this.menuY + constants[15] - MainMenuScreen.backgroundImage.getHeight() / constants[3], constants[2]);
-        if (!GameScreen.isTouch && GameScreen.menu.selectedIndex == constants[0]) {
-            GameScreen.menu.selectedIndex = constants[2];
+        g.drawImage(MainMenuScreen.backgroundImage, GameScreen.halfWidth - MainMenuScreen.backgroundImage.getWidth() / constants[3], this.menuY + constants[15] - MainMenuScreen.backgroundImage.getHeight() / constants[3], constants[2]);
+        if (!GameScreen.usePointerKeys && GameScreen.listPainter.selectedIndex == constants[0]) {
+            GameScreen.listPainter.selectedIndex = constants[2];
         }
 
         int top = this.menuY + constants[24];
@@ -276,7 +276,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             }
         }
 
-        if (Logger.enabled && Logger.active && Logger.times.length > 0 && GameScreen.currentDialog == null) {
+        if (Logger.enabled && Logger.active && Logger.times.length > 0 && GameScreen.activeMenu == null) {
             Calendar calendar;
             (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
             String clock = padTwoDigits(calendar.get(constants[29])) + ":" + padTwoDigits(calendar.get(constants[30])) + ":" + padTwoDigits(calendar.get(constants[31]));
@@ -284,7 +284,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             BitmapFont.fontBlue.drawOutlinedString(g, clockPrefix + clock, constants[4], constants[32], constants[2], BitmapFont.fontYellow);
         }
 
-        if (GameScreen.currentDialog == null) {
+        if (GameScreen.activeMenu == null) {
             ShapeDrawer.drawItemSlots(g, this.leftItem, this.upItem, this.rightItem);
         }
 
@@ -294,8 +294,8 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
     @Override
     public final void handleInput() {
         guard();
-        if (!GameScreen.keyPressed[constants[3]] && !GameScreen.keyPressed[constants[6]]) {
-            if (GameScreen.keyPressed[constants[28]] || GameScreen.keyPressed[constants[5]]) {
+        if (!GameScreen.keyHeld[constants[3]] && !GameScreen.keyHeld[constants[6]]) {
+            if (GameScreen.keyHeld[constants[28]] || GameScreen.keyHeld[constants[5]]) {
                 ++this.selectedIndex;
                 if (this.selectedIndex > menuLabels.length - constants[1]) {
                     this.selectedIndex = constants[2];
@@ -308,8 +308,8 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             }
         }
 
-        if (GameScreen.pointerReleased && GameScreen.isPointerIn(this.menuX + constants[15], this.menuY + constants[34], this.menuWidth - constants[15], constants[8])) {
-            if (GameScreen.pointerDown) {
+        if (GameScreen.pointerHeld && GameScreen.isPointerInside(this.menuX + constants[15], this.menuY + constants[34], this.menuWidth - constants[15], constants[8])) {
+            if (GameScreen.stationary) {
                 this.selectedIndex = (GameScreen.pointerY - (this.menuY + constants[34])) / constants[25];
             }
 
@@ -323,42 +323,42 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         }
 
         super.handleInput();
-        GameScreen.clearKeys();
+        GameScreen.resetKeys();
     }
 
     @Override
     public final void handleMessage(int action, Object data) {
         guard();
         if (action >= constants[36]) {
-            if (ConnectionManager.getInstance().isOpen()) {
-                ConnectionManager.getInstance().close();
+            if (ConnectionManager.getInstance().isConnected()) {
+                ConnectionManager.getInstance().disconnect();
             }
 
             int serverIndex = action - constants[36];
-            GameScreen.menu.visible = constants[2] != 0;
+            GameScreen.listPainter.atRest = constants[2] != 0;
             GameMidlet.startUrl = GameMidlet.linkUrls[serverIndex];
             GameMidlet.appId = GameMidlet.linkOrders[serverIndex];
             GameMidlet.flag = GameMidlet.linkKinds[serverIndex];
             RmsStore.writeByte(selectedLevelKey, serverIndex);
-            GameScreen.menu.selectedIndex = serverIndex;
+            GameScreen.listPainter.selectedIndex = serverIndex;
         } else {
             switch (action) {
                 case 1000:
                     if (isAnonymous() && !playerName.equals("")) {
-                        GameScreen.showDialog(StringTable.warningTitle, new MenuItem2(StringTable.playLabel, this, constants[37], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.playLabel, this, constants[37], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
                     } else {
                         this.reloadScreen();
-                        ActionSender.getInstance().login("-1", noSessionId, requestTag);
+                        ActionSender.instanceOf().login("-1", noSessionId, requestTag);
                     }
 
                     return;
                 case 1001:
                     if (isAnonymous() && !playerName.equals("") && pendingName.equals("")) {
-                        GameScreen.showDialog(StringTable.warningTitle, new MenuItem2(StringTable.confirmLabel, this, constants[39], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.confirmLabel, this, constants[39], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
                         return;
                     }
 
-                    GameScreen.accountScreen.enter();
+                    GameScreen.mainMenu.enter();
                     return;
                 case 1002:
                     LevelSelectScreen listener = this;
@@ -368,9 +368,9 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                         items.addElement(new MenuItem2(GameMidlet.linkNames[index], listener, index + constants[36], (Object) null));
                     }
 
-                    GameScreen.menu.setItems(items);
-                    if (RmsStore.readByte(selectedLevelKey) != constants[0] && !GameScreen.isTouch) {
-                        GameScreen.menu.selectedIndex = GameMidlet.linkIds[RmsStore.readByte(selectedLevelKey)];
+                    GameScreen.listPainter.setItems(items);
+                    if (RmsStore.readByte(selectedLevelKey) != constants[0] && !GameScreen.usePointerKeys) {
+                        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[RmsStore.readByte(selectedLevelKey)];
                     }
 
                     return;
@@ -386,14 +386,14 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                         RmsStore.writeString(passwordKey, password);
                     }
 
-                    Log.logTiming(logPrefix + playerName + logSuffix + ConnectionManager.getInstance().isOpen());
-                    ActionSender.getInstance().login(playerName, password, requestTag);
+                    Log.logTiming(logPrefix + playerName + logSuffix + ConnectionManager.getInstance().isConnected());
+                    ActionSender.instanceOf().login(playerName, password, requestTag);
                 default:
                     break;
                 case 10001:
                     AppConfig.autoLogin = constants[2] != 0;
                     this.reloadScreen();
-                    ActionSender.getInstance().login("-1", noSessionId, requestTag);
+                    ActionSender.instanceOf().login("-1", noSessionId, requestTag);
                     if (!pendingName.equals("")) {
                         playerName = pendingName;
                         password = pendingPassword;
@@ -404,8 +404,8 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                     }
                     break;
                 case 10004:
-                    GameScreen.currentDialog = null;
-                    GameScreen.accountScreen.enter();
+                    GameScreen.activeMenu = null;
+                    GameScreen.mainMenu.enter();
             }
 
         }
@@ -413,8 +413,8 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
 
     public static void selectLevel(int index) {
         guard();
-        if (ConnectionManager.getInstance().isOpen()) {
-            ConnectionManager.getInstance().close();
+        if (ConnectionManager.getInstance().isConnected()) {
+            ConnectionManager.getInstance().disconnect();
         }
 
         levelIndex = index;
@@ -423,7 +423,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         GameMidlet.appId = GameMidlet.linkOrders[levelIndex];
         GameMidlet.flag = GameMidlet.linkKinds[levelIndex];
         StringTable.applyLocale(constants[2]);
-        GameScreen.menu.selectedIndex = GameMidlet.linkIds[levelIndex];
+        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[levelIndex];
     }
 
     public static boolean isAnonymous() {

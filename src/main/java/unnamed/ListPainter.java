@@ -218,9 +218,9 @@ public final class ListPainter implements Listener {
 				atRest = constants[0] != 0;
 				TextBanner.reset();
 				if (needsSync) {
-					ActionSender.instanceOf().sendFourBytes((byte) constants[2],
+					ActionSender.instanceOf().sendDialogChoice((byte) constants[2],
 							Unit.getInstance().controller.gridDef.columns,
-							GameScreen.menu.selectedIndex, constants[0]);
+							GameScreen.listPainter.selectedIndex, constants[0]);
 					needsSync = constants[0] != 0;
 				}
 			}

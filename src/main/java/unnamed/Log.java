@@ -356,8 +356,8 @@ public final class Log {
                 Piece tag = (Piece) unit.owner2.elementAt(i);
                 if (tag == null || tag.texture == null) continue;
                 if (sb.length() > 0) sb.append("; ");
-                sb.append(tagPrefix).append(tag.texture.label).append(tagValueSeparator)
-                        .append(tag.texture.tagValue).append(tagExpirySeparator)
+                sb.append(tagPrefix).append(tag.texture.index).append(tagValueSeparator)
+                        .append(tag.texture.level).append(tagExpirySeparator)
                         .append(tag.size - (nowSeconds - tag.slot)).append("");
             }
             if (sb.length() == 0) return noTagsText;

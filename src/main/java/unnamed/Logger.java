@@ -57,6 +57,8 @@ public final class Logger {
     public static int graphicsLevel;
     public static boolean plainBackground;
     public static long frameDelay;
+    // most rounds a repeated NPC request (RepeatRunner) runs
+    public static int maxIterations;
     // reach of the attack skill when set, in place of its own
     public static boolean hasWidthOverride;
     public static int widthOverride;

@@ -85,7 +85,7 @@ public class LoginScript extends BaseTask {
         if (GameState.active) {
             GameState.getInstance().mode = intConstants[0];
             GameState.trackedItems = new TrackedItem[intConstants[1]];
-            ActionSender.instanceOf().sendIntAndSlots(intConstants[0], GameState.trackedItems);
+            ActionSender.instanceOf().sendIntAnd(intConstants[0], GameState.trackedItems);
             GameState.getInstance().requestedPhase = intConstants[2];
             while (GameState.getInstance().confirmedPhase != intConstants[2]) {
                 SaveManager.pause(100L);

@@ -10,7 +10,7 @@ public final class LookupTables {
     public static int stepSize;
     private static int[] constants;
     public static final int[] rowValues;
-    public static final int[][] rowTable;
+    public static final int[][] layerImageIds;
     public static int offset;
 
     public static int margin;
@@ -107,7 +107,7 @@ public final class LookupTables {
         ((int[])table[constants[23]])[constants[10]] = constants[23];
         ((int[])table[constants[23]])[constants[11]] = constants[23];
         ((int[])table[constants[23]])[constants[6]] = constants[13];
-        rowTable = table;
+        layerImageIds = table;
         int[] values = new int[constants[0]];
         values[constants[8]] = constants[24];
         values[constants[10]] = constants[25];

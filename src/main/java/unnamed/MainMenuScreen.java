@@ -62,9 +62,9 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         GameState.setActive(numbers3[4] != 0);
         GameState.viewX = numbers3[11];
         if (GameScreen.screenHeight > numbers3[12]) {
-            this.targetScrollY = GameScreen.bottomEdge - numbers3[13];
+            this.targetScrollY = GameScreen.halfHeight - numbers3[13];
         } else {
-            this.targetScrollY = GameScreen.bottomEdge - numbers3[14];
+            this.targetScrollY = GameScreen.halfHeight - numbers3[14];
         }
 
         this.scrollOffset = numbers3[0];
@@ -77,53 +77,53 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             this.panelWidth = numbers3[17];
         }
 
-        this.itemStartY = GameScreen.bottomEdge - HudScreen.centerX - numbers3[8];
+        this.itemStartY = GameScreen.halfHeight - HudScreen.centerX - numbers3[8];
         if (GameScreen.screenHeight <= numbers3[18]) {
             this.itemStartY = numbers3[19];
         }
 
         this.nameField = new ChoiceOption();
-        this.nameField.value = StringTable.nameLabel;
-        this.nameField.x = GameScreen.rightEdge - numbers3[19] - numbers3[20];
+        this.nameField.title = StringTable.nameLabel;
+        this.nameField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.nameField.y = this.itemStartY;
         this.nameField.width = this.panelWidth;
         this.nameField.height = HudScreen.centerX + numbers3[2];
         this.nameField.selected = numbers3[4] != 0;
-        this.nameField.setMaxLength(numbers3[21]);
+        this.nameField.setSelection(numbers3[21]);
         ChoiceOption.midlet = GameMidlet.instance;
         ChoiceOption.canvas = GameCanvas.instance;
         this.passwordField = new ChoiceOption();
-        this.passwordField.value = StringTable.passwordLabel;
-        this.passwordField.x = GameScreen.rightEdge - numbers3[19] - numbers3[20];
+        this.passwordField.title = StringTable.passwordLabel;
+        this.passwordField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.passwordField.y = this.itemStartY += numbers3[22];
         this.passwordField.width = this.panelWidth;
         this.passwordField.height = HudScreen.centerX + numbers3[2];
         this.passwordField.selected = numbers3[1] != 0;
-        this.passwordField.setMaxLength(numbers3[2]);
+        this.passwordField.setSelection(numbers3[2]);
         this.confirmField = new ChoiceOption();
-        this.confirmField.value = StringTable.confirmLabel;
-        this.confirmField.x = GameScreen.rightEdge - numbers3[19] - numbers3[20];
+        this.confirmField.title = StringTable.confirmLabel;
+        this.confirmField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.confirmField.y = this.itemStartY += numbers3[22];
         this.confirmField.width = this.panelWidth;
         this.confirmField.height = HudScreen.centerX + numbers3[2];
         this.confirmField.selected = numbers3[1] != 0;
-        this.confirmField.setMaxLength(numbers3[2]);
+        this.confirmField.setSelection(numbers3[2]);
         this.emailField = new ChoiceOption();
-        this.emailField.value = emailFieldValue;
-        this.emailField.x = GameScreen.rightEdge - numbers3[19] - numbers3[20];
+        this.emailField.title = emailFieldValue;
+        this.emailField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.emailField.y = this.itemStartY += numbers3[22];
         this.emailField.width = this.panelWidth;
         this.emailField.height = HudScreen.centerX + numbers3[2];
         this.emailField.selected = numbers3[1] != 0;
-        this.emailField.setMaxLength(numbers3[21]);
+        this.emailField.setSelection(numbers3[21]);
         this.showExtras = numbers3[4] != 0;
         if (LevelSelectScreen.playerName != null) {
             if (!LevelSelectScreen.playerName.startsWith(prefixMarker)) {
-                this.nameField.setValue(LevelSelectScreen.playerName);
-                this.passwordField.setValue(LevelSelectScreen.password);
+                this.nameField.setText(LevelSelectScreen.playerName);
+                this.passwordField.setText(LevelSelectScreen.password);
             } else {
-                this.nameField.setValue("");
-                this.passwordField.setValue("");
+                this.nameField.setText("");
+                this.passwordField.setText("");
             }
         }
 
@@ -140,7 +140,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             this.leftItem = this.defaultItem;
         }
 
-        if (GameScreen.paused && GameScreen.screenWidth >= numbers3[27]) {
+        if (GameScreen.usePointerKeys && GameScreen.screenWidth >= numbers3[27]) {
             this.upItem = null;
             this.rightItem = this.mainItem;
         } else {
@@ -166,7 +166,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             this.scrollOffset += this.targetScrollY - this.scrollOffset >> numbers3[4];
         }
 
-        if (GameScreen.paused) {
+        if (GameScreen.usePointerKeys) {
             this.upItem = null;
             if (this.hasExtraItems) {
                 this.rightItem = this.extrasItem;
@@ -199,7 +199,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             }
         }
 
-        if (this.scrollIndex >= 0 && GameScreen.frameCounter % numbers3[11] == 0) {
+        if (this.scrollIndex >= 0 && GameScreen.frameTick % numbers3[11] == 0) {
             this.scrollIndex += numbers3[4];
             if (this.scrollIndex >= StringTable.helpLines.length) {
                 this.scrollIndex = numbers3[1];
@@ -227,10 +227,10 @@ public final class MainMenuScreen extends HudScreen implements Listener {
 
     private static void saveSoundSetting(boolean enabled) {
         if (enabled) {
-            GameScreen.musicOn = true;
+            GameScreen.logToggle = true;
             RmsStore.writeByte(musicPrefKey, numbers3[4]);
         } else {
-            GameScreen.musicOn = false;
+            GameScreen.logToggle = false;
             RmsStore.writeByte(musicPrefKey, numbers3[2]);
         }
     }
@@ -238,11 +238,11 @@ public final class MainMenuScreen extends HudScreen implements Listener {
     private void startGame(String name) {
         String serverUrl = GameMidlet.linkUrls[numbers3[1]];
         GameMidlet.startUrl = serverUrl;
-        GameScreen.addStatus(StringTable.statusStart);
-        GameScreen.setState(numbers3[21]);
-        GameScreen.addStatus(StringTable.statusEnd);
-        ActionSender.getInstance().clearPending();
-        ActionSender.getInstance().sendRegistration(name, this.passwordField.getValue(), this.emailField.getValue());
+        GameScreen.showWarning(StringTable.statusStart);
+        GameScreen.connectToServer(numbers3[21]);
+        GameScreen.showWarning(StringTable.statusEnd);
+        ActionSender.instanceOf().sendLoginInfo();
+        ActionSender.instanceOf().sendRegistration(name, this.passwordField.getText(), this.emailField.getText());
     }
 
     @Override
@@ -259,15 +259,15 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             labelY += 5;
         }
 
-        if (GameScreen.activeDialog == null) {
+        if (GameScreen.activeMenu == null) {
             if (this.hasExtraItems) {
-                ShapeDrawer.drawFrameBox(GameScreen.rightEdge - numbers3[31], this.nameField.y - numbers3[32], numbers3[33], numbers3[34], g);
+                ShapeDrawer.drawFrameBox(GameScreen.halfWidth - numbers3[31], this.nameField.y - numbers3[32], numbers3[33], numbers3[34], g);
             } else {
-                ShapeDrawer.drawFrameBox(GameScreen.rightEdge - numbers3[31], this.nameField.y - numbers3[32], numbers3[33], numbers3[35], g);
+                ShapeDrawer.drawFrameBox(GameScreen.halfWidth - numbers3[31], this.nameField.y - numbers3[32], numbers3[33], numbers3[35], g);
             }
 
             if (GameScreen.screenHeight > numbers3[18] && backgroundImage != null) {
-                g.drawImage(backgroundImage, GameScreen.rightEdge, labelY - numbers3[2], numbers3[21]);
+                g.drawImage(backgroundImage, GameScreen.halfWidth, labelY - numbers3[2], numbers3[21]);
             }
 
             this.nameField.drawField(g);
@@ -279,7 +279,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
 
             g.setClip(numbers3[1], numbers3[1], GameScreen.screenWidth, GameScreen.screenHeight);
             if (GameScreen.screenWidth > numbers3[12]) {
-                if (this.nameField.getValue().equals("")) {
+                if (this.nameField.getText().equals("")) {
                     if (!this.nameField.selected) {
                         BitmapFont.fontTiny.drawString(g, StringTable.nameLabel, this.nameField.x + numbers3[8], this.nameField.y + numbers3[36], numbers3[1]);
                     } else {
@@ -287,7 +287,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                     }
                 }
 
-                if (this.passwordField.getValue().equals("")) {
+                if (this.passwordField.getText().equals("")) {
                     if (!this.passwordField.selected) {
                         BitmapFont.fontTiny.drawString(g, StringTable.passwordLabel, this.passwordField.x + numbers3[8], this.passwordField.y + numbers3[36], numbers3[1]);
                     } else {
@@ -296,7 +296,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                 }
 
                 if (this.hasExtraItems) {
-                    if (this.confirmField.getValue().equals("")) {
+                    if (this.confirmField.getText().equals("")) {
                         if (!this.confirmField.selected) {
                             BitmapFont.fontTiny.drawString(g, StringTable.playerLabel, this.confirmField.x + numbers3[8], this.confirmField.y + numbers3[36], numbers3[1]);
                             BitmapFont.fontTiny.drawString(g, StringTable.passwordLabel, this.confirmField.x + numbers3[37], this.confirmField.y + numbers3[36], numbers3[1]);
@@ -306,7 +306,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                         }
                     }
 
-                    if (this.emailField.getValue().equals("")) {
+                    if (this.emailField.getText().equals("")) {
                         if (!this.emailField.selected) {
                             BitmapFont.fontTiny.drawString(g, thirdItemLabel, this.emailField.x + numbers3[8], this.emailField.y + numbers3[8], numbers3[1]);
                         } else {
@@ -315,11 +315,11 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                     }
                 }
             } else {
-                if (this.nameField.getValue().equals("")) {
+                if (this.nameField.getText().equals("")) {
                     BitmapFont.fontTiny.drawString(g, StringTable.nameShortLabel, this.nameField.x - numbers3[22], this.nameField.y + numbers3[36], numbers3[1]);
                 }
 
-                if (this.passwordField.getValue().equals("")) {
+                if (this.passwordField.getText().equals("")) {
                     BitmapFont.fontTiny.drawString(g, StringTable.passwordShortLabel, this.passwordField.x - numbers3[22], this.passwordField.y + numbers3[36], numbers3[1]);
                 }
 
@@ -361,7 +361,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             case 1004:
                 ObjectList items = new ObjectList();
                 int soundPref = RmsStore.readByte(soundPrefKey);
-                if (!GameScreen.paused) {
+                if (!GameScreen.usePointerKeys) {
                     if (soundPref == numbers3[4]) {
                         items.addElement(new MenuItem2(StringTable.soundOnLabel, this, numbers3[42], null));
                     } else {
@@ -370,28 +370,28 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                 }
 
                 items.addElement(new MenuItem2(StringTable.helpLabel, this, numbers3[44], null));
-                if (GameScreen.activeScreen == this) {
+                if (GameScreen.currentScreen == this) {
                     items.addElement(new MenuItem2(StringTable.debugLabel, this, numbers3[45], null));
                 }
 
                 GameScreen.listPainter.setItems(items);
                 return;
             case 1005:
-                GameScreen.showDialog(StringTable.quitTitle, new MenuItem2(buttonLabelA, this, numbers3[46], null), new MenuItem2(confirmOption, this, numbers3[47], null));
+                GameScreen.showWithButtons(StringTable.quitTitle, new MenuItem2(buttonLabelA, this, numbers3[46], null), new MenuItem2(confirmOption, this, numbers3[47], null));
                 return;
             case 1006:
-                GameScreen.showDialog(StringTable.exitTitle, new MenuItem2(StringTable.yesLabel, this, numbers3[48], null), new MenuItem2(StringTable.noLabel, GameScreen.getInstance(), numbers3[49], null));
+                GameScreen.showWithButtons(StringTable.exitTitle, new MenuItem2(StringTable.yesLabel, this, numbers3[48], null), new MenuItem2(StringTable.noLabel, GameScreen.getInstance(), numbers3[49], null));
                 return;
             case 1009:
                 RmsStore.deleteAllStores();
                 return;
             case 2000:
-                if (!this.nameField.getValue().equals("") && !this.passwordField.getValue().equals("")) {
-                    LevelSelectScreen.pendingName = this.nameField.getValue();
-                    LevelSelectScreen.pendingPassword = this.passwordField.getValue();
+                if (!this.nameField.getText().equals("") && !this.passwordField.getText().equals("")) {
+                    LevelSelectScreen.pendingName = this.nameField.getText();
+                    LevelSelectScreen.pendingPassword = this.passwordField.getText();
                 }
 
-                GameScreen.levelScreen.enter();
+                GameScreen.startScreen.enter();
                 return;
             case 2001:
                 if (this.showExtras) {
@@ -402,48 +402,48 @@ public final class MainMenuScreen extends HudScreen implements Listener {
 
                 return;
             case 2002:
-                if (this.nameField.getValue().equals("")) {
-                    GameScreen.showMessage(StringTable.emptyNameMessage);
+                if (this.nameField.getText().equals("")) {
+                    GameScreen.showAlert(StringTable.emptyNameMessage);
                     return;
                 }
 
-                char[] chars = this.nameField.getValue().toCharArray();
+                char[] chars = this.nameField.getText().toCharArray();
 
                 char ch;
                 for(int i = numbers3[1]; i < chars.length; ++i) {
                     ch = chars[i];
-                    if (!ChoiceOption.isValidChar(ch)) {
-                        GameScreen.showMessage(StringTable.invalidNameMessage);
+                    if (!ChoiceOption.isTypable(ch)) {
+                        GameScreen.showAlert(StringTable.invalidNameMessage);
                         return;
                     }
                 }
 
-                if (this.passwordField.getValue().equals("")) {
-                    GameScreen.showMessage(StringTable.emptyPasswordMessage);
+                if (this.passwordField.getText().equals("")) {
+                    GameScreen.showAlert(StringTable.emptyPasswordMessage);
                     return;
                 }
 
-                if (this.confirmField.getValue().equals("")) {
-                    GameScreen.showMessage(StringTable.emptyConfirmMessage);
+                if (this.confirmField.getText().equals("")) {
+                    GameScreen.showAlert(StringTable.emptyConfirmMessage);
                     return;
                 }
 
-                this.confirmField.getValue().equals("");
-                if (this.nameField.getValue().length() < numbers3[8]) {
-                    GameScreen.showMessage(StringTable.shortNameMessage);
+                this.confirmField.getText().equals("");
+                if (this.nameField.getText().length() < numbers3[8]) {
+                    GameScreen.showAlert(StringTable.shortNameMessage);
                     return;
                 }
 
-                if (!this.passwordField.getValue().equals(this.confirmField.getValue())) {
-                    GameScreen.showMessage(StringTable.mismatchMessage);
+                if (!this.passwordField.getText().equals(this.confirmField.getText())) {
+                    GameScreen.showAlert(StringTable.mismatchMessage);
                     return;
                 }
 
-                if (!this.emailField.getValue().equals("")) {
-                    GameScreen.choiceDialog.show(StringTable.ordinalNames[numbers3[1]] + " " + this.nameField.getValue() + ", " + StringTable.ordinalNames[numbers3[4]], new MenuItem2(StringTable.yesLabel, this, numbers3[50], null), null, new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
-                    GameScreen.activeDialog = GameScreen.choiceDialog;
+                if (!this.emailField.getText().equals("")) {
+                    GameScreen.messageBox.show(StringTable.ordinalNames[numbers3[1]] + " " + this.nameField.getText() + ", " + StringTable.ordinalNames[numbers3[4]], new MenuItem2(StringTable.yesLabel, this, numbers3[50], null), null, new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
+                    GameScreen.activeMenu = GameScreen.messageBox;
                 } else {
-                    GameScreen.showDialog(dialogTitle, new MenuItem2(StringTable.okButtonLabel, this, numbers3[51], null), new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
+                    GameScreen.showWithButtons(dialogTitle, new MenuItem2(StringTable.okButtonLabel, this, numbers3[51], null), new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
                 }
 
                 return;
@@ -451,24 +451,24 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                 GameMidlet.openUrl(helpUrl);
                 return;
             case 2004:
-                GameScreen.inputDialog.show(StringTable.waitMessage, new MenuItem2(StringTable.okLabel, this, numbers3[52], null), numbers3[1]);
+                GameScreen.singleChoice.show(StringTable.waitMessage, new MenuItem2(StringTable.okLabel, this, numbers3[52], null), numbers3[1]);
                 return;
             case 2005:
-                GameScreen.showDialog(promptText, new MenuItem2(StringTable.okLabel, this, numbers3[53], null), new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
+                GameScreen.showWithButtons(promptText, new MenuItem2(StringTable.okLabel, this, numbers3[53], null), new MenuItem2(StringTable.noLabel, GameScreen.instance, numbers3[49], null));
                 return;
             case 3000:
                 saveSoundSetting(numbers3[1] != 0);
-                GameScreen.closeOverlay();
+                GameScreen.clearSelections();
                 return;
             case 3001:
                 saveSoundSetting(numbers3[4] != 0);
-                GameScreen.closeOverlay();
+                GameScreen.clearSelections();
                 return;
             case 4000:
-                this.startGame(this.nameField.getValue());
+                this.startGame(this.nameField.getText());
                 return;
             case 4001:
-                this.startGame(this.nameField.getValue());
+                this.startGame(this.nameField.getText());
                 return;
             case 10021:
                 this.hasExtraItems = numbers3[1] != 0;
@@ -480,24 +480,24 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                 return;
             case 10041:
                 RmsStore.writeByte(soundPrefKey, numbers3[1]);
-                GameScreen.showNotice(StringTable.savedMessage, numbers3[54], null);
+                GameScreen.showLinks(StringTable.savedMessage, numbers3[54], null);
                 return;
             case 10042:
                 RmsStore.writeByte(soundPrefKey, numbers3[4]);
-                GameScreen.showNotice(StringTable.savedMessage, numbers3[54], null);
+                GameScreen.showLinks(StringTable.savedMessage, numbers3[54], null);
                 return;
             case 10061:
-                GameScreen.closeOverlay();
+                GameScreen.clearSelections();
                 MenuScreen.startGame(numbers3[6]);
                 GameMidlet.instance.notifyDestroyed();
                 return;
             case 20041:
-                this.enteredName = GameScreen.inputDialog.inputField.getValue().toString();
-                GameScreen.closeOverlay();
+                this.enteredName = GameScreen.singleChoice.choice.getText().toString();
+                GameScreen.clearSelections();
                 if (this.enteredName.equals("")) {
-                    GameScreen.showMessage(StringTable.emptyNameMessage);
+                    GameScreen.showAlert(StringTable.emptyNameMessage);
                 } else {
-                    GameScreen.showDialog(StringTable.confirmSaveMessage, new MenuItem2(StringTable.saveLabel, this, numbers3[55], null), new MenuItem2(StringTable.noLabel, this, numbers3[56], null));
+                    GameScreen.showWithButtons(StringTable.confirmSaveMessage, new MenuItem2(StringTable.saveLabel, this, numbers3[55], null), new MenuItem2(StringTable.noLabel, this, numbers3[56], null));
                 }
 
                 return;
@@ -508,17 +508,17 @@ public final class MainMenuScreen extends HudScreen implements Listener {
                 GameMidlet.openUrl(helpUrl);
                 return;
             case 200421:
-                GameScreen.closeOverlay();
+                GameScreen.clearSelections();
                 String name = this.enteredName;
                 String serverUrl = GameMidlet.linkUrls[numbers3[1]];
                 GameMidlet.startUrl = serverUrl;
-                GameScreen.addStatus(StringTable.statusStart);
-                GameScreen.setState(numbers3[4]);
-                GameScreen.addStatus(StringTable.statusLoad);
-                ActionSender.getInstance().sendName(name);
+                GameScreen.showWarning(StringTable.statusStart);
+                GameScreen.connectToServer(numbers3[4]);
+                GameScreen.showWarning(StringTable.statusLoad);
+                ActionSender.instanceOf().sendName(name);
                 return;
             case 200422:
-                GameScreen.showMessage(StringTable.join(StringTable.errorFormat, this.enteredName));
+                GameScreen.showAlert(StringTable.join(StringTable.errorFormat, this.enteredName));
                 return;
             default:
                 return;
@@ -584,20 +584,20 @@ public final class MainMenuScreen extends HudScreen implements Listener {
 
     @Override
     public final void handleInput() {
-        if (GameScreen.keyStates[numbers3[2]]) {
+        if (GameScreen.keyHeld[numbers3[2]]) {
             this.selectedIndex -= numbers3[4];
             if (this.selectedIndex < 0) {
                 this.selectedIndex = numbers3[21];
             }
-        } else if (GameScreen.keyStates[numbers3[40]]) {
+        } else if (GameScreen.keyHeld[numbers3[40]]) {
             this.selectedIndex += numbers3[4];
             if (this.selectedIndex > numbers3[21]) {
                 this.selectedIndex = numbers3[1];
             }
         }
 
-        if (GameScreen.keyStates[numbers3[2]] || GameScreen.keyStates[numbers3[40]]) {
-            GameScreen.clearKeys();
+        if (GameScreen.keyHeld[numbers3[2]] || GameScreen.keyHeld[numbers3[40]]) {
+            GameScreen.resetKeys();
             if (this.selectedIndex == numbers3[4]) {
                 this.nameField.selected = numbers3[1] != 0;
                 this.passwordField.selected = numbers3[4] != 0;
@@ -627,19 +627,19 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             }
         }
 
-        if (GameScreen.pointerPressed) {
-            if (GameScreen.isTouchInside(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
+        if (GameScreen.pointerHeld) {
+            if (GameScreen.isPointerInBox(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
                 this.selectedIndex = numbers3[1];
-            } else if (GameScreen.isTouchInside(this.passwordField.x, this.passwordField.y, this.passwordField.width, this.passwordField.height)) {
+            } else if (GameScreen.isPointerInBox(this.passwordField.x, this.passwordField.y, this.passwordField.width, this.passwordField.height)) {
                 this.selectedIndex = numbers3[4];
             } else {
                 if (this.hasExtraItems) {
-                    if (GameScreen.isTouchInside(this.confirmField.x, this.confirmField.y, this.confirmField.width, this.confirmField.height)) {
+                    if (GameScreen.isPointerInBox(this.confirmField.x, this.confirmField.y, this.confirmField.width, this.confirmField.height)) {
                         this.selectedIndex = numbers3[2];
-                    } else if (GameScreen.isTouchInside(this.emailField.x, this.emailField.y, this.emailField.width, this.emailField.height)) {
+                    } else if (GameScreen.isPointerInBox(this.emailField.x, this.emailField.y, this.emailField.width, this.emailField.height)) {
                         this.selectedIndex = numbers3[21];
                     }
-                } else if (GameScreen.isTouchInside(this.nameField.x - numbers3[19], GameScreen.bottomEdge + numbers3[28], numbers3[13], numbers3[19])) {
+                } else if (GameScreen.isPointerInBox(this.nameField.x - numbers3[19], GameScreen.halfHeight + numbers3[28], numbers3[13], numbers3[19])) {
                     boolean toggled;
                     if (!this.showExtras) {
                         toggled = (numbers3[4] & 1) != 0;
@@ -655,7 +655,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         }
 
         super.handleInput();
-        GameScreen.clearKeys();
+        GameScreen.resetKeys();
     }
 
     public static MainMenuScreen getInstance() {
@@ -671,10 +671,10 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.scrollOffset = numbers3[0];
         this.hasExtraItems = numbers3[1] != 0;
         GameState.viewHeight = GameScreen.screenHeight;
-        if (GameScreen.mode == numbers3[2]) {
-            GameScreen.setSlot(numbers3[1]);
+        if (GameScreen.layoutId == numbers3[2]) {
+            GameScreen.setLayout(numbers3[1]);
         } else {
-            GameScreen.setSlot(Config.colorSeed);
+            GameScreen.setLayout(Config.colorSeed);
         }
 
         super.enter();
@@ -686,7 +686,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             GameScreen.listPainter = new ListPainter();
         }
 
-        GameScreen.musicOn = numbers3[1] != 0;
+        GameScreen.logToggle = numbers3[1] != 0;
         this.defaultItem = new MenuItem2(StringTable.startLabel, this, numbers3[3], null);
         this.leftItem = this.defaultItem;
         GameState.messageQueue.removeAllElements();
@@ -696,10 +696,10 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.hasExtraItems = numbers3[4] != 0;
         this.scrollOffset = numbers3[0];
         GameState.viewHeight = GameScreen.screenHeight;
-        if (GameScreen.mode == numbers3[2]) {
-            GameScreen.setSlot(numbers3[1]);
+        if (GameScreen.layoutId == numbers3[2]) {
+            GameScreen.setLayout(numbers3[1]);
         } else {
-            GameScreen.setSlot(Config.colorSeed);
+            GameScreen.setLayout(Config.colorSeed);
         }
 
         super.enter();
@@ -711,7 +711,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             GameScreen.listPainter = new ListPainter();
         }
 
-        GameScreen.musicOn = numbers3[1] != 0;
+        GameScreen.logToggle = numbers3[1] != 0;
         this.defaultItem = new MenuItem2(altStateName, this, numbers3[5], null);
         this.leftItem = this.defaultItem;
     }

@@ -95,9 +95,9 @@ public final class MenuItem2 {
     public final boolean isHit() {
         if (DECOY != DECOY) { int ignored = DECOY; }
         selected = (_t[0] != 0);
-        if (GameScreen.isPointerInRect(posX - _t[2], posY - _t[2], width + _t[4], height + _t[4])) {
-            if (GameScreen.touchActive) selected = (_t[5] != 0);
-            if (GameScreen.clickReady && GameScreen.actionLatched) return (_t[5] != 0);
+        if (GameScreen.isPointerInBox(posX - _t[2], posY - _t[2], width + _t[4], height + _t[4])) {
+            if (GameScreen.pointerDown) selected = (_t[5] != 0);
+            if (GameScreen.pointerHeld && GameScreen.stationary) return (_t[5] != 0);
         }
         return (_t[0] != 0);
     }
@@ -105,7 +105,7 @@ public final class MenuItem2 {
     public final void paint(ScaledGraphics g) {
         if (DECOY != DECOY) { int ignored = DECOY; }
         if (image != null) {
-            g.drawImage(image, posX + ScaledGraphics.imageWidth(image) / _t[1], posY + ScaledGraphics.imageHeight(image) / _t[1], _t[2]);
+            g.drawImage(image, posX + ScaledGraphics.width(image) / _t[1], posY + ScaledGraphics.height(image) / _t[1], _t[2]);
         } else {
             if (text != "") {
                 if (!selected)
@@ -127,7 +127,7 @@ public final class MenuItem2 {
         if (posX > 0 && posY > 0)
             if (isHit()) {
                 fireAction();
-                GameScreen.touchActive = (_t[0] != 0);
+                GameScreen.pointerDown = (_t[0] != 0);
                 selected = (_t[0] != 0);
             }
     }

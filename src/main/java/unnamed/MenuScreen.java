@@ -37,13 +37,13 @@ public final class MenuScreen extends HudScreen implements Listener {
 
       g.setColor(intTable[2]);
       g.fillRect(intTable[2], intTable[2], GameScreen.screenWidth, GameScreen.screenHeight);
-      GameScreen.drawHud(g);
+      GameScreen.drawBackground(g);
       ShapeDrawer.drawFrameBox(this.originX, this.originY, this.panelWidth, this.panelHeight, g);
       g.setColor(ShapeDrawer.frameArrowUp);
-      g.fillRoundRect(GameScreen.rightX - BitmapFont.fontShadow.measureWidth(StringTable.titleText) / intTable[1] - intTable[22], this.originY + intTable[23], BitmapFont.fontShadow.measureWidth(StringTable.titleText) + intTable[24], intTable[25], intTable[4], intTable[4]);
+      g.fillRoundRect(GameScreen.halfWidth - BitmapFont.fontShadow.measureWidth(StringTable.titleText) / intTable[1] - intTable[22], this.originY + intTable[23], BitmapFont.fontShadow.measureWidth(StringTable.titleText) + intTable[24], intTable[25], intTable[4], intTable[4]);
       g.setColor(ShapeDrawer.frameBack);
-      g.drawRoundRect(GameScreen.rightX - BitmapFont.fontShadow.measureWidth(StringTable.titleText) / intTable[1] - intTable[22], this.originY + intTable[23], BitmapFont.fontShadow.measureWidth(StringTable.titleText) + intTable[24], intTable[25], intTable[4], intTable[4]);
-      BitmapFont.fontShadow.drawString(g, StringTable.titleText, GameScreen.rightX, this.originY + intTable[22], intTable[1]);
+      g.drawRoundRect(GameScreen.halfWidth - BitmapFont.fontShadow.measureWidth(StringTable.titleText) / intTable[1] - intTable[22], this.originY + intTable[23], BitmapFont.fontShadow.measureWidth(StringTable.titleText) + intTable[24], intTable[25], intTable[4], intTable[4]);
+      BitmapFont.fontShadow.drawString(g, StringTable.titleText, GameScreen.halfWidth, this.originY + intTable[22], intTable[1]);
       String[] labels = StringTable.labels;
       int top = this.originY + intTable[26];
 
@@ -74,11 +74,11 @@ public final class MenuScreen extends HudScreen implements Listener {
 
       switch(action) {
       case 1000:
-         GameScreen.sessionToken = null;
+         GameScreen.activeMenu = null;
          RmsStore.deleteAllStores();
-         GameScreen.resetGame();
+         GameScreen.resetScreen();
          LevelSelectScreen.selectLevel(intTable[2]);
-         GameScreen.nextScreen.enter();
+         GameScreen.startScreen.enter();
       default:
       }
    }
@@ -158,10 +158,10 @@ public final class MenuScreen extends HudScreen implements Listener {
       }
 
       GameState.viewHeight = GameScreen.screenHeight;
-      if (GameScreen.mode == intTable[1]) {
-         GameScreen.setMode(intTable[2]);
+      if (GameScreen.layoutId == intTable[1]) {
+         GameScreen.setLayout(intTable[2]);
       } else {
-         GameScreen.setMode(Config.colorSeed);
+         GameScreen.setLayout(Config.colorSeed);
       }
 
       super.enter();
@@ -189,14 +189,14 @@ public final class MenuScreen extends HudScreen implements Listener {
          this.originY -= intTable[15];
       }
 
-      this.upItem = new MenuItem2(GameScreen.hasSession ? "" : StringTable.continueLabel, this, intTable[16], null);
+      this.upItem = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.continueLabel, this, intTable[16], null);
       this.rightItem = new MenuItem2(StringTable.quitLabel, GameScreen.instance, intTable[17], null);
       this.selectedIndex = intTable[0];
-      if (!GameScreen.hasSession) {
+      if (!GameScreen.usePointerKeys) {
          this.selectedIndex = intTable[2];
       }
 
-      if (GameScreen.hasSession && GameScreen.screenWidth >= intTable[18]) {
+      if (GameScreen.usePointerKeys && GameScreen.screenWidth >= intTable[18]) {
          this.upItem.posX = GameScreen.screenWidth / intTable[1] - intTable[19];
          this.rightItem.posX = GameScreen.screenWidth / intTable[1] + intTable[20];
          this.upItem.posY = this.rightItem.posY = GameScreen.screenHeight - intTable[21];
@@ -210,12 +210,12 @@ public final class MenuScreen extends HudScreen implements Listener {
          sentinel = sentinel;
       }
 
-      if (GameScreen.keysDown[intTable[1]] || GameScreen.keysDown[intTable[5]] || GameScreen.keysDown[intTable[4]] || GameScreen.keysDown[intTable[31]]) {
+      if (GameScreen.keyHeld[intTable[1]] || GameScreen.keyHeld[intTable[5]] || GameScreen.keyHeld[intTable[4]] || GameScreen.keyHeld[intTable[31]]) {
          this.selectedIndex = this.selectedIndex == 0 ? intTable[6] : intTable[2];
       }
 
-      if (GameScreen.pointerPressed && GameScreen.hitTest(this.originX + intTable[15], this.originY + intTable[33], this.panelWidth - intTable[15], intTable[34])) {
-         if (GameScreen.dragActive) {
+      if (GameScreen.pointerHeld && GameScreen.isPointerInBox(this.originX + intTable[15], this.originY + intTable[33], this.panelWidth - intTable[15], intTable[34])) {
+         if (GameScreen.stationary) {
             this.selectedIndex = (GameScreen.pointerY - (this.originY + intTable[33])) / intTable[19];
          }
 
@@ -223,6 +223,6 @@ public final class MenuScreen extends HudScreen implements Listener {
       }
 
       super.handleInput();
-      GameScreen.refresh();
+      GameScreen.resetKeys();
    }
 }

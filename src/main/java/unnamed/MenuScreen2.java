@@ -57,16 +57,16 @@ public final class MenuScreen2 extends HudScreen implements Listener {
 
       for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
          this.items[iter] = new ChoiceOption();
-         this.items[iter].text = this.labels[iter];
+         this.items[iter].title = this.labels[iter];
          this.items[iter].x = this.itemX;
          this.items[iter].y = (iter + numbers4[3]) * numbers4[13];
-         this.items[iter].height = this.itemWidth4;
-         this.items[iter].topMargin = HudScreen.centerX + numbers4[4];
-         this.items[iter].focused = numbers4[2] != 0;
-         this.items[iter].setAlignment(numbers4[5]);
-         this.items[iter].setHint(this.defaults[iter]);
+         this.items[iter].width = this.itemWidth4;
+         this.items[iter].height = HudScreen.centerX + numbers4[4];
+         this.items[iter].selected = numbers4[2] != 0;
+         this.items[iter].setSelection(numbers4[5]);
+         this.items[iter].setText(this.defaults[iter]);
          if (iter == 0) {
-            this.items[iter].focused = numbers4[3] != 0;
+            this.items[iter].selected = numbers4[3] != 0;
          }
       }
 
@@ -79,14 +79,14 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          int unused = opaque;
       }
 
-      if (GameScreen.keyPressedFlags[numbers4[4]]) {
+      if (GameScreen.keyHeld[numbers4[4]]) {
          --this.selected;
          if (this.selected < 0) {
             this.selected = this.labels.length;
          }
 
          this.scroller.scrollTo(this.selected * this.scroller.cellSize);
-      } else if (GameScreen.keyPressedFlags[numbers4[1]]) {
+      } else if (GameScreen.keyHeld[numbers4[1]]) {
          ++this.selected;
          if (this.selected > this.labels.length) {
             this.selected = numbers4[2];
@@ -95,25 +95,25 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          this.scroller.scrollTo(this.selected * this.scroller.cellSize);
       }
 
-      if (! (! GameScreen.keyPressedFlags[numbers4[4]] & ! GameScreen.keyPressedFlags[numbers4[1]])) {
-         GameScreen.clearKeyFlags();
+      if (! (! GameScreen.keyHeld[numbers4[4]] & ! GameScreen.keyHeld[numbers4[1]])) {
+         GameScreen.resetKeys();
 
          for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
-            this.items[iter].focused = numbers4[2] != 0;
+            this.items[iter].selected = numbers4[2] != 0;
          }
 
          if (this.selected < this.items.length) {
-            this.items[this.selected].focused = numbers4[3] != 0;
+            this.items[this.selected].selected = numbers4[3] != 0;
          }
 
          this.scroller.scrollTo(this.selected * this.scroller.cellSize);
       }
 
-      if (GameScreen.hitTestPointer(this.panelX, this.panelY, this.panelWidth, this.listHeight)
-         && GameScreen.touchActive) {
+      if (GameScreen.isPointerInBox(this.panelX, this.panelY, this.panelWidth, this.listHeight)
+         && GameScreen.pointerHeld) {
          for(int iter2 = numbers4[2]; iter2 < this.items.length; ++iter2) {
-            if (GameScreen.hitTestPointer(
-               this.items[iter2].x, this.items[iter2].y, this.items[iter2].height, this.items[iter2].topMargin
+            if (GameScreen.isPointerInBox(
+               this.items[iter2].x, this.items[iter2].y, this.items[iter2].width, this.items[iter2].height
             )) {
                this.selected = iter2;
             }
@@ -121,7 +121,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
       }
 
       super.handleInput();
-      GameScreen.clearKeyFlags();
+      GameScreen.resetKeys();
    }
 
    @Override
@@ -132,7 +132,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
 
       switch(keyCode) {
          case 1:
-            ActionSender.getInstance()
+            ActionSender.instanceOf()
                .sendAction(
                   this.items[numbers4[2]].getText(),
                   this.items[numbers4[3]].getText(),
@@ -142,7 +142,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
                   this.items[numbers4[7]].getText(),
                   this.items[numbers4[8]].getText()
                );
-            GameScreen.hudEnabled = numbers4[2] != 0;
+            GameScreen.showHud = numbers4[2] != 0;
             GameState.getInstance().enter();
             break;
          default:
@@ -194,7 +194,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
       super.onEvent(eventChar);
 
       for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
-         if (this.items[iter].focused) {
+         if (this.items[iter].selected) {
             this.items[iter].handleKey(eventChar);
          }
       }
@@ -208,7 +208,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
 
       g.setColor(numbers4[2]);
       g.fillRect(numbers4[2], numbers4[2], GameScreen.screenWidth, GameScreen.screenHeight);
-      GameScreen.paint(g);
+      GameScreen.drawBackground(g);
       ShapeDrawer.drawFrameBox(this.panelX, this.panelY, this.panelWidth, this.listHeight, g);
       BitmapFont.fontTiny
          .drawString(g, StringTable.menuTitle, GameScreen.halfWidth, this.panelY + numbers4[10], numbers4[4]);
@@ -222,7 +222,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          numbers4[3] != 0,
          numbers4[2]
       );
-      this.scroller.render(g, this.panelX, this.panelY + numbers4[15], this.panelWidth, this.listHeight - numbers4[15]);
+      this.scroller.paintRegion(g, this.panelX, this.panelY + numbers4[15], this.panelWidth, this.listHeight - numbers4[15]);
 
       for(int iter = numbers4[2]; iter < this.labels.length; ++iter) {
          if (iter != this.labels.length - numbers4[3]) {
@@ -247,7 +247,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
       }
 
       for(int i = numbers4[2]; i < this.items.length; ++i) {
-         this.items[i].draw(g);
+         this.items[i].drawField(g);
       }
 
       super.draw(g);
@@ -298,7 +298,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
       }
 
       for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
-         this.items[iter].update();
+         this.items[iter].tick();
       }
 
       ScrollState r = new ScrollState();
@@ -307,11 +307,11 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          this.selected = (byte)r.index;
       }
 
-      this.scroller.applyMomentum();
+      this.scroller.animate();
       r.getClass();
       if (this.selected == numbers4[14]) {
          for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
-            this.items[iter].focused = numbers4[2] != 0;
+            this.items[iter].selected = numbers4[2] != 0;
          }
       }
    }

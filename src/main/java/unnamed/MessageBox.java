@@ -61,7 +61,7 @@ public final class MessageBox extends KeyMenu {
     super.paint(g);
   }
 
-  public final void setContent(String message, MenuItem2 rightSoftKey, MenuItem2 leftSoftKey, MenuItem2 centerKey) {
+  public final void show(String message, MenuItem2 rightSoftKey, MenuItem2 leftSoftKey, MenuItem2 centerKey) {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
@@ -124,7 +124,7 @@ public final class MessageBox extends KeyMenu {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
-    setContent(StringTable.DEFAULT_MESSAGE, null, null, null);
+    show(StringTable.DEFAULT_MESSAGE, null, null, null);
     GameScreen.activeMenu = this;
   }
 

@@ -27,12 +27,12 @@ public final class MessageHistory {
         if (guard != guard) {
             int listIndex = guard;
         }
-        int top = GameScreen.hasHeader ? constants[0] : constants[1];
+        int top = GameScreen.gameEnabled ? constants[0] : constants[1];
         int width = GameScreen.screenWidth;
         if (current != null) {
             graphics.setClip(constants[1], constants[1], GameScreen.screenWidth, GameScreen.screenHeight);
-            if (!GameScreen.simpleMode) {
-                ShapeDrawer.drawPanel(constants[2], top - constants[3], width + constants[4], barHeight + constants[5], graphics);
+            if (!GameScreen.usePointerKeys) {
+                ShapeDrawer.drawFrameBox(constants[2], top - constants[3], width + constants[4], barHeight + constants[5], graphics);
             } else {
                 graphics.setColor(constants[1]);
                 graphics.fillRect(constants[1], top, width, barHeight);
@@ -234,7 +234,7 @@ public final class MessageHistory {
         if (guard != guard) {
             int listIndex = guard;
         }
-        if (GameScreen.simpleMode) {
+        if (GameScreen.usePointerKeys) {
             barHeight = constants[7];
         }
         if (state == 0) {
@@ -278,13 +278,13 @@ public final class MessageHistory {
                     return;
                 }
                 current = next;
-                textWidth = next.font.stringWidth(current.text);
+                textWidth = next.font.measureWidth(current.text);
                 ticks = constants[1];
                 state = constants[1];
                 textX = GameScreen.screenWidth;
             } else {
                 current = null;
-                if (GameScreen.simpleMode)
+                if (GameScreen.usePointerKeys)
                     barHeight = constants[1];
             }
     }

@@ -113,13 +113,13 @@ public final class MessageQueue {
 			targetX = drawX + n(8);
 		}
 
-		if (current != null && (GameScreen.activeMenu == null || GameScreen.activeMenu.content == null))
+		if (current != null && (GameScreen.activeMenu == null || GameScreen.activeMenu.leftKey == null))
 		{
 			g.setClip(n(9), n(9), GameScreen.screenWidth, GameScreen.screenHeight);
 
 			if (GameScreen.usePointerKeys)
 			{
-				ShapeDrawer.drawBox(drawX, drawY - n(10), drawWidth + n(6), lineHeight + n(11), g);
+				ShapeDrawer.drawFrameBox(drawX, drawY - n(10), drawWidth + n(6), lineHeight + n(11), g);
 			}
 			else
 			{

@@ -318,7 +318,7 @@ public final class MovingEntity
          if (this.combatLevel >= 0 && (this.currentFrame != null) && (this.team == 0))
          {
             SpriteCache.drawCell(__canvas, this.currentFrame.points[this.combatLevel].z, this.posX + this.currentFrame.points[this.combatLevel].x, this.posY + this.currentFrame.points[this.combatLevel].y, constants[0], constants[6]);
-            if (GameScreen.frameCount % constants[5] == 0)
+            if (GameScreen.frameTick % constants[5] == 0)
             {
                this.combatLevel += constants[3];
                if (this.combatLevel >= this.currentFrame.points.length)

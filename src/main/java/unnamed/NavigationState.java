@@ -232,21 +232,21 @@ public class NavigationState extends BaseTask {
             int py = player.posY;
             int distance = distance(px, py, mover.targetX, mover.targetY);
             if (bestDistance == numberTable[0] || distance < bestDistance) {
-                boolean inRange = Logger.isTracked(mover.sprite) || (player.animation2.index == numberTable[4] && mover.sprite.spriteKind == numberTable[18]);
-                if (inRange && (Logger.getCount() > numberTable[15] || mover.sprite.spriteState == numberTable[16] || (mover.sprite.spriteAnimating && Logger.isSet(mover.sprite.spriteKind)))) {
+                boolean inRange = Logger.isTracked(mover.sprite) || (player.animation2.index == numberTable[4] && mover.sprite.code == numberTable[18]);
+                if (inRange && (Logger.getCount() > numberTable[15] || mover.sprite.level == numberTable[16] || (mover.sprite.stackable && Logger.isSet(mover.sprite.code)))) {
                     bestDistance = distance;
                     bestMover = mover;
                 }
             }
         }
-        if (bestMover != null) { ActionSender.instanceOf().sendMoverType(bestMover.typeId); }
+        if (bestMover != null) { ActionSender.instanceOf().sendTypeId(bestMover.typeId); }
     }
 
     public static boolean hasPendingTarget() {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        for (int i = numberTable[1]; i < GameState.movers.size(); i++) { if (((TileMover) GameState.movers.elementAt(i)).sprite.spriteState == numberTable[16]) return numberTable[4] != 0; }
+        for (int i = numberTable[1]; i < GameState.movers.size(); i++) { if (((TileMover) GameState.movers.elementAt(i)).sprite.level == numberTable[16]) return numberTable[4] != 0; }
         return numberTable[1] != 0;
     }
 

@@ -25,7 +25,7 @@ public class PageController extends BaseTask {
         for (int i = constants[0]; i < player.slots.length; i++) {
             TrackedItem item = player.slots[i];
             if (item != null && !item.dirty) {
-                if (!StatusChecker.isListedShort(item.state.typeId)) {
+                if (!StatusChecker.isListedShort(item.state.code)) {
                     continue;
                 }
                 if (Checker.isAvailable(item.valueQ, item)) {
@@ -85,7 +85,7 @@ public class PageController extends BaseTask {
             TrackedItem item = player.slots[i];
             for (int j = constants[0]; j < Logger.itemIds.length; j++) {
                 if (item != null && Logger.itemIds[j] > 0
-                        && item.state.typeId == Logger.itemIds[j]
+                        && item.state.code == Logger.itemIds[j]
                         && !item.dirty) {
                     return constants[1] != 0;
                 }

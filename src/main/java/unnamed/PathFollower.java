@@ -256,7 +256,7 @@ public final class PathFollower extends Entity {
   @Override
   public final void update() {
     if (this.origin == null) {
-      deferred.addElement(this);
+      queueB.addElement(this);
       return;
     }
     try {

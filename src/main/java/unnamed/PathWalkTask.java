@@ -40,7 +40,7 @@ public class PathWalkTask extends BaseTask {
         for (int i = intPool[1]; i < GameState.movers.size(); i++) {
             TileMover gcm = (TileMover) GameState.movers.elementAt(i);
             if (gcm != null && !gcm.enabled
-                    && gcm.sprite.typeCode == intPool[11] && gcm.targetX == this.targetXs[pathIndex]
+                    && gcm.sprite.code == intPool[11] && gcm.targetX == this.targetXs[pathIndex]
                     && gcm.targetY == this.targetYs[pathIndex]) {
                 Unit.getInstance().owner = gcm;
                 ActionSender.instanceOf().sendTypeId(gcm.typeId);

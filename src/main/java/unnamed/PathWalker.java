@@ -138,7 +138,7 @@ public final class PathWalker extends BaseTask {
                               SaveManager.pause(500L);
                               if (BaseTask.isBlocked(targetUnit)) {
                                  this.lastActionTime = System.currentTimeMillis();
-                                 ActionSender.instance().sendIntY(marker.id);
+                                 ActionSender.instanceOf().sendIntY(marker.id);
                                  if (Log.watchdogEnabled) {
                                     Log.logConfig(new StringBuilder().append(logPathStep).append(marker.label).append("#").append(marker.id).append(logCoordOpen).append(targetUnit.posX).append(",").append(targetUnit.posY).append(logArrowCoords).append(startX).append(",").append(startY).append(")").toString());
                                  }
@@ -235,9 +235,9 @@ public final class PathWalker extends BaseTask {
                      }
 
                      long sendStart = System.currentTimeMillis();
-                     ActionSender.instance().sendShortH(animation.sprite.id);
+                     ActionSender.instanceOf().sendShortH(animation.sprite.id);
                      long skillSent = System.currentTimeMillis();
-                     ActionSender.instance().sendPartCode();
+                     ActionSender.instanceOf().sendPartCode();
                      long partSent = System.currentTimeMillis();
                      if (Log.watchdogEnabled) {
                         Log.logConfig(new StringBuilder().append(logTimingE).append(skillSent - sendStart).append(logBetweenTimes).append(partSent - skillSent).append(logFromPart).append(player.posX).append(",").append(player.posY).append(")").toString());

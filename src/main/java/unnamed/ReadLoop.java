@@ -42,17 +42,17 @@ final class ReadLoop implements Runnable {
       }
 
       try {
-         while(this.client.isRunning()) {
+         while(this.client.isConnected()) {
             ReadLoop reader = this;
             byte typeByte = this.client.input.readByte();
-            if (this.client.encrypted) {
+            if (this.client.encrypting) {
                typeByte = ConnectionManager.decrypt(this.client, typeByte);
             }
 
             int length;
             if (typeByte == flags[0]) {
                typeByte = this.client.input.readByte();
-               if (this.client.encrypted) {
+               if (this.client.encrypting) {
                   typeByte = ConnectionManager.decrypt(this.client, typeByte);
                }
 
@@ -62,7 +62,7 @@ final class ReadLoop implements Runnable {
                byte b3 = ConnectionManager.decrypt(this.client, this.client.input.readByte());
                 length = ((b0 & flags[1]) << flags[2]) | ((b1 & flags[1]) << flags[3])
                         | ((b2 & flags[1]) << flags[4]) | (b3 & flags[1]);
-            } else if (this.client.encrypted) {
+            } else if (this.client.encrypting) {
                byte firstByte = this.client.input.readByte();
                byte secondByte = this.client.input.readByte();
                length = ((ConnectionManager.decrypt(this.client, firstByte) & flags[1]) << flags[4]) | (ConnectionManager.decrypt(this.client,
@@ -93,7 +93,7 @@ final class ReadLoop implements Runnable {
                throw new EOFException();
             }
 
-            if (reader.client.encrypted) {
+            if (reader.client.encrypting) {
                for(read = flags[5]; read < payload.length; ++read) {
                   payload[read] = ConnectionManager.decrypt(reader.client, payload[read]);
                }
@@ -114,7 +114,7 @@ final class ReadLoop implements Runnable {
       } catch (Exception error) {
       }
 
-      if (this.client.reportDisconnect) {
+      if (this.client.open) {
          if (this.client.handler != null) {
             if (System.currentTimeMillis() - this.client.connectTime > 500L) {
                ImageDecoder decoder = this.client.handler;
@@ -125,7 +125,7 @@ final class ReadLoop implements Runnable {
          }
 
          if (this.client.socket != null) {
-            ConnectionManager.closeSocket(this.client);
+            ConnectionManager.resetConnection(this.client);
          }
       }
 
@@ -245,20 +245,20 @@ final class ReadLoop implements Runnable {
 
       try {
          byte count = packet.getInput().readByte();
-         this.client.xorKey = new byte[count];
+         this.client.key = new byte[count];
 
          int idx;
          for(idx = flags[5]; idx < count; ++idx) {
-            this.client.xorKey[idx] = packet.getInput().readByte();
+            this.client.key[idx] = packet.getInput().readByte();
          }
 
          // Chains each key byte with the one before it.
-         for(idx = flags[5]; idx < this.client.xorKey.length - flags[9]; ++idx) {
-            byte[] keyBytes = this.client.xorKey;
-            keyBytes[idx + flags[9]] = (byte)(keyBytes[idx + flags[9]] ^ this.client.xorKey[idx]);
+         for(idx = flags[5]; idx < this.client.key.length - flags[9]; ++idx) {
+            byte[] keyBytes = this.client.key;
+            keyBytes[idx + flags[9]] = (byte)(keyBytes[idx + flags[9]] ^ this.client.key[idx]);
          }
 
-         this.client.encrypted = flags[9] != 0;
+         this.client.encrypting = flags[9] != 0;
       } catch (IOException error) {
          error.printStackTrace();
       }

@@ -78,7 +78,7 @@ final class ReconnectTimer implements Runnable {
         if (!ConnectionManager.instance.connectPending) {
             return flags[0] != 0;
         } else {
-            ConnectionManager.timedOut = flags[1] != 0;
+            ConnectionManager.debugFlag = flags[1] != 0;
 
             try {
                 ConnectionManager.instance.socket.close();
@@ -86,7 +86,7 @@ final class ReconnectTimer implements Runnable {
             }
 
             ConnectionManager.instance.connectPending = flags[0] != 0;
-            ConnectionManager.instance.reportDisconnect = flags[0] != 0;
+            ConnectionManager.instance.open = flags[0] != 0;
             return flags[1] != 0;
         }
     }

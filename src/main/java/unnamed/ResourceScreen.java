@@ -95,10 +95,10 @@ public class ResourceScreen extends HudScreen {
       }
 
       GameState.viewHeight = GameScreen.screenHeight;
-      if (GameScreen.mode == intTable[2]) {
-         GameScreen.setMode(intTable[1]);
+      if (GameScreen.layoutId == intTable[2]) {
+         GameScreen.setLayout(intTable[1]);
       } else {
-         GameScreen.setMode(Config.colorSeed);
+         GameScreen.setLayout(Config.colorSeed);
       }
 
       super.enter();
@@ -200,8 +200,8 @@ public class ResourceScreen extends HudScreen {
       if (RmsStore.readRecord(resumeKey) != null) {
          ConfigLoader.instance.register();
       } else {
-         GameScreen.dialogs.show(errorKey, new MenuItem2("", GameScreen.instance, intTable[7], null), intTable[1]);
-         GameScreen.dialogs.inputField.setText("");
+         GameScreen.singleChoice.show(errorKey, new MenuItem2("", GameScreen.instance, intTable[7], null), intTable[1]);
+         GameScreen.singleChoice.choice.setText("");
       }
    }
 }

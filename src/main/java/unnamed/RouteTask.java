@@ -54,7 +54,7 @@ public final class RouteTask extends BaseTask {
                     int now = (int) (System.currentTimeMillis() / 1000L);
                     for (int i = intTable[4]; i < Unit.getInstance().owner2.size(); i++) {
                         Piece piece = (Piece) Unit.getInstance().owner2.elementAt(i);
-                        if (piece.texture.code == intTable[9]
+                        if (piece.texture.index == intTable[9]
                                 && piece.size - (now - piece.slot) >= intTable[3]) {
                             return;
                         }

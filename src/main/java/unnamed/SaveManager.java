@@ -214,8 +214,8 @@ public class SaveManager {
         pause(2000L);
         if (GameState.trackedItems != null) {
             for (int i = constants[0]; i < GameState.trackedItems.length; i++) {
-                if (GameState.trackedItems[i].state.typeId == constants[5]) {
-                    ActionSender.instanceOf().sendByteShort(GameState.trackedItems[i].kindCode, GameState.trackedItems[i].valueQ, constants[1]);
+                if (GameState.trackedItems[i].state.code == constants[5]) {
+                    ActionSender.instanceOf().sendTwoBytesShort(GameState.trackedItems[i].kindCode, GameState.trackedItems[i].valueQ, constants[1]);
                     pause(2000L);
                     GameState.getInstance().refresh();
                 }
@@ -315,7 +315,7 @@ public class SaveManager {
         if (guard != guard) { int g = guard; }
         for (int i = constants[0]; i < GameState.movers.size(); i++) {
             TileMover s = (TileMover) GameState.movers.elementAt(i);
-            if (s != null && s.sprite.typeId == typeId) {
+            if (s != null && s.sprite.code == typeId) {
                 return constants[1] != 0;
             }
         }

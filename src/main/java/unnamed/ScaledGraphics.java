@@ -38,7 +38,7 @@ public final class ScaledGraphics {
         graphics.fillRect(x, y, width, height);
     }
 
-    public static int imageWidth(Image image) {
+    public static int width(Image image) {
         return (image.getWidth() / scale);
     }
 
@@ -134,7 +134,7 @@ public final class ScaledGraphics {
         return constants[index];
     }
 
-    public static int imageHeight(Image image) {
+    public static int height(Image image) {
         return (image.getHeight() / scale);
     }
 

@@ -28,12 +28,12 @@ public final class ScreenController implements Listener {
         rightItem = new MenuItem2(StringTable.rightItemText, this, keyTable[3], null, GameScreen.screenWidth - keyTable[4], GameScreen.screenHeight - HudScreen.offsetY + keyTable[2]);
         overlay = null;
         panel = new ChoiceOption();
-        panel.text = initialText;
-        panel.selectedIndex = keyTable[5];
-        panel.width = GameCanvas.instance.getLogicalWidth() - keyTable[6];
-        panel.posY = HudScreen.centerX + keyTable[7];
-        panel.visible = (keyTable[2] != 0);
-        panel.setSelectedIndex(keyTable[8]);
+        panel.title = initialText;
+        panel.x = keyTable[5];
+        panel.width = GameCanvas.instance.getScreenWidth() - keyTable[6];
+        panel.y = HudScreen.centerX + keyTable[7];
+        panel.selected = (keyTable[2] != 0);
+        panel.reset(keyTable[8]);
     }
 
     public final void setLabel(final String label) {
@@ -45,10 +45,10 @@ public final class ScreenController implements Listener {
         if (GameScreen.activeMenu == null) {
             this.active = (keyTable[2] != 0);
             if (GameScreen.usePointerKeys) {
-                this.panel.clearChoices();
+                this.panel.openEditor();
             }
         }
-        this.panel.label = label;
+        this.panel.hintText = label;
     }
 
     public final void paint(final ScaledGraphics scaledGraphics) {
@@ -56,7 +56,7 @@ public final class ScreenController implements Listener {
             final int flag = ScreenController.opFlag;
         }
         if (this.active) {
-            this.panel.draw(scaledGraphics);
+            this.panel.render(scaledGraphics);
         }
     }
 
@@ -123,12 +123,12 @@ public final class ScreenController implements Listener {
         }
         this.rightItem.data = StringTable.rightItemData;
         this.label = label;
-        this.panel.setMode(mode);
+        this.panel.setSelection(mode);
         if (!this.panel.getText().equals("") && GameScreen.activeMenu == null) {
             this.listener = listener;
             this.active = (keyTable[2] != 0);
         }
-        this.panel.label = label;
+        this.panel.hintText = label;
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class ScreenController implements Listener {
                 }
                 break;
             case 8001:
-                this.panel.clearInput();
+                this.panel.deleteChar();
                 if (this.panel.getText().equals("")) {
                     this.active = (keyTable[0] != 0);
                     this.listener.reset();

@@ -162,7 +162,7 @@ public final class Scroller {
         graphics.translate(-this.currentH, -this.currentV);
     }
 
-    public final void centerOn(int position) {
+    public final void scrollTo(int position) {
         // Scrolls so that the item at the given position sits in the middle
         // of the panel.
         if (this.vertical) {

@@ -132,7 +132,7 @@ public class SettingsForm5 extends Form implements CommandListener {
             }
 
             out.flush();
-            RmsStore.save(storeKey, buffer.toByteArray());
+            RmsStore.saveRecord(storeKey, buffer.toByteArray());
             Logger.log(savedMessage);
         } catch (Exception e) {
             Logger.log(saveFailMessage);
@@ -236,7 +236,7 @@ public class SettingsForm5 extends Form implements CommandListener {
         if(guard != guard) guard = 0;
         try {
             byte[] data;
-            if ((data = RmsStore.load(storeKey)) == null) {
+            if ((data = RmsStore.readRecord(storeKey)) == null) {
                 return;
             }
 

@@ -59,19 +59,19 @@ public final class ShapeDrawer {
 		g.setColor(decodedTable[21]);
 		g.drawRect(posX, posY, width - decodedTable[1], height - decodedTable[1]);
 
-		if (GameScreen.largeScreen) {
-			g.drawImage(GameScreen.frameImages[decodedTable[4]], posX - decodedTable[3], posY - decodedTable[0], decodedTable[18]);
+		if (GameScreen.usePointerKeys) {
+			g.drawImage(GameScreen.pointerImages[decodedTable[4]], posX - decodedTable[3], posY - decodedTable[0], decodedTable[18]);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[5],
-					posX + width + decodedTable[3], posY - decodedTable[0], LookupTables.maxLength);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[5],
+					posX + width + decodedTable[3], posY - decodedTable[0], LookupTables.offset);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[1],
-					posX - decodedTable[3], posY + height + decodedTable[0], LookupTables.offsetX);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[1],
+					posX - decodedTable[3], posY + height + decodedTable[0], LookupTables.margin);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[0],
-					posX + width + decodedTable[3], posY + height + decodedTable[0], LookupTables.offsetY);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[0],
+					posX + width + decodedTable[3], posY + height + decodedTable[0], LookupTables.padding);
 
-			g.drawImage(GameScreen.frameImages[decodedTable[1]], posX + width / decodedTable[5], posY - decodedTable[3], LookupTables.columnCount);
+			g.drawImage(GameScreen.pointerImages[decodedTable[1]], posX + width / decodedTable[5], posY - decodedTable[3], LookupTables.rowCount);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class ShapeDrawer {
 		BitmapFont.fontShadow.drawString(g, title, height, offsetX, decodedTable[4]);
 	}
 
-	public final void drawLabelList(ScaledGraphics g, int posX, int posY, int width, int height, String[] lines, Image image) {
+	public final void drawList(ScaledGraphics g, int posX, int posY, int width, int height, String[] lines, Image image) {
 		if (image == null) { 
 			drawFrameBox(posX, posY, width, height, g);
 
@@ -267,11 +267,11 @@ public final class ShapeDrawer {
 
 	public static void drawDivider(ScaledGraphics g) {
 
-		if (!GameScreen.largeScreen) {
+		if (!GameScreen.usePointerKeys) {
 			g.setColor(decodedTable[4]);
-			g.fillRect(decodedTable[4], GameScreen.screenWidth - frameMarkerSize, GameScreen.screenHeight, frameMarkerSize + decodedTable[1]);
+			g.fillRect(decodedTable[4], GameScreen.screenHeight - frameMarkerSize, GameScreen.screenWidth, frameMarkerSize + decodedTable[1]);
 			g.setColor(decodedTable[10]);
-			g.fillRect(decodedTable[4], GameScreen.screenWidth - (frameMarkerSize - decodedTable[1]), GameScreen.screenHeight, decodedTable[1]);
+			g.fillRect(decodedTable[4], GameScreen.screenHeight - (frameMarkerSize - decodedTable[1]), GameScreen.screenWidth, decodedTable[1]);
 		}
 	}
 
@@ -295,19 +295,19 @@ public final class ShapeDrawer {
 		g.setColor(decodedTable[21]);
 		g.drawRect(posX, posY, width - decodedTable[1], height - decodedTable[1]);
 
-		if (GameScreen.largeScreen) {
-			g.drawImage(GameScreen.frameImages[decodedTable[4]], posX - decodedTable[3], posY - decodedTable[0], decodedTable[18]);
+		if (GameScreen.usePointerKeys) {
+			g.drawImage(GameScreen.pointerImages[decodedTable[4]], posX - decodedTable[3], posY - decodedTable[0], decodedTable[18]);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[5],
-					posX + width + decodedTable[3], posY - decodedTable[0], LookupTables.maxLength);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[5],
+					posX + width + decodedTable[3], posY - decodedTable[0], LookupTables.offset);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[1],
-					posX - decodedTable[3], posY + height + decodedTable[0], LookupTables.offsetX);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[1],
+					posX - decodedTable[3], posY + height + decodedTable[0], LookupTables.margin);
 
-			g.drawRegion(GameScreen.frameImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.viewX, GameScreen.viewY, decodedTable[0],
-					posX + width + decodedTable[3], posY + height + decodedTable[0], LookupTables.offsetY);
+			g.drawRegion(GameScreen.pointerImages[decodedTable[4]], decodedTable[4], decodedTable[4], GameScreen.bannerWidth, GameScreen.bannerHeight, decodedTable[0],
+					posX + width + decodedTable[3], posY + height + decodedTable[0], LookupTables.padding);
 
-			g.drawImage(GameScreen.frameImages[decodedTable[1]], posX + width / decodedTable[5], posY - decodedTable[3], LookupTables.columnCount);
+			g.drawImage(GameScreen.pointerImages[decodedTable[1]], posX + width / decodedTable[5], posY - decodedTable[3], LookupTables.rowCount);
 		}
 	}
 
@@ -317,24 +317,24 @@ public final class ShapeDrawer {
 	}
 
 	public static void drawItemSlots(ScaledGraphics g, MenuItem2 item1, MenuItem2 item2, MenuItem2 item3) {
-		BitmapFont strProducer = (GameScreen.largeScreen) ? BitmapFont.fontHuge : BitmapFont.fontShadow;
-		int ofdX = (GameScreen.largeScreen) ? decodedTable[0] : decodedTable[1];
+		BitmapFont strProducer = (GameScreen.usePointerKeys) ? BitmapFont.fontHuge : BitmapFont.fontShadow;
+		int ofdX = (GameScreen.usePointerKeys) ? decodedTable[0] : decodedTable[1];
 
-		if (GameScreen.largeScreen) {
+		if (GameScreen.usePointerKeys) {
 			if (item1 != null) {
 				if (strProducer.measureWidth(item1.text) > 0) {
 					if ((item1.posX > 0) && (item1.posY > 0)) {
 						item1.paint(g);
 					} else {
 						if (HudScreen.state == 0) {
-							g.drawImage(GameState.markerOn, decodedTable[1], GameScreen.screenWidth - HudScreen.offsetY + decodedTable[1],
+							g.drawImage(GameState.markerOn, decodedTable[1], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[1],
 									decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, decodedTable[1], GameScreen.screenWidth - HudScreen.offsetY + decodedTable[1],
+							g.drawImage(GameState.markerOff, decodedTable[1], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[1],
 									decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item1.text, decodedTable[8], GameScreen.screenWidth - HudScreen.offsetY + decodedTable[3] + ofdX,
+						strProducer.drawString(g, item1.text, decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX,
 								decodedTable[5]);
 					}
 				}
@@ -346,14 +346,14 @@ public final class ShapeDrawer {
 						item2.paint(g);
 					} else {
 						if (HudScreen.state == decodedTable[1]) {
-							g.drawImage(GameState.markerOn, GameScreen.slotX - decodedTable[8], GameScreen.screenWidth - HudScreen.offsetY +
+							g.drawImage(GameState.markerOn, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
 									decodedTable[1], decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, GameScreen.slotX - decodedTable[8], GameScreen.screenWidth - HudScreen.offsetY +
+							g.drawImage(GameState.markerOff, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
 									decodedTable[1], decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item2.text, GameScreen.slotX, GameScreen.screenWidth - HudScreen.offsetY + decodedTable[3] +
+						strProducer.drawString(g, item2.text, GameScreen.halfWidth, GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] +
 								ofdX, decodedTable[5]);
 					}
 				}
@@ -367,14 +367,14 @@ public final class ShapeDrawer {
 					} else {
 
 						if (HudScreen.state == decodedTable[5]) {
-							g.drawImage(GameState.markerOn, GameScreen.screenHeight - decodedTable[9], GameScreen.screenWidth - HudScreen.offsetY +
+							g.drawImage(GameState.markerOn, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.offsetY +
 									decodedTable[1], decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, GameScreen.screenHeight - decodedTable[9], GameScreen.screenWidth - HudScreen.offsetY +
+							g.drawImage(GameState.markerOff, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.offsetY +
 									decodedTable[1], decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item3.text, GameScreen.screenHeight - decodedTable[8], GameScreen.screenWidth - HudScreen.offsetY +
+						strProducer.drawString(g, item3.text, GameScreen.screenWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
 								decodedTable[3] + ofdX, decodedTable[5]);
 					}
 				}
@@ -382,15 +382,15 @@ public final class ShapeDrawer {
 
 		} else { 
 			if (item1 != null) strProducer.drawString(g, item1.text, decodedTable[2], 
-					GameScreen.screenWidth - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[4]);
-			if (item2 != null) strProducer.drawString(g, item2.text, GameScreen.slotX, 
-					GameScreen.screenWidth - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[5]);
+					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[4]);
+			if (item2 != null) strProducer.drawString(g, item2.text, GameScreen.halfWidth, 
+					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[5]);
 
 			if (item3 != null) {
-				if (item3.icon != null) g.drawImage(item3.icon, GameScreen.screenHeight - decodedTable[2], GameScreen.screenWidth - decodedTable[6], 
+				if (item3.image != null) g.drawImage(item3.image, GameScreen.screenWidth - decodedTable[2], GameScreen.screenHeight - decodedTable[6], 
 						decodedTable[7]);
-				else strProducer.drawString(g, item3.text, GameScreen.screenHeight - decodedTable[2], 
-						GameScreen.screenWidth - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[1]);
+				else strProducer.drawString(g, item3.text, GameScreen.screenWidth - decodedTable[2], 
+						GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[1]);
 			}
 		}
 	}

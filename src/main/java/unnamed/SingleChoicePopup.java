@@ -18,12 +18,12 @@ public final class SingleChoicePopup extends KeyMenu {
 		if (GameScreen.screenWidth <= SingleChoicePopup.numericConstants[0x1 + 0]) {
 			this.labelSize = SingleChoicePopup.numericConstants[0x2 + 0];
 		}
-		(this.choice = new ChoiceOption()).posX = this.labelSize + SingleChoicePopup.numericConstants[0x2 + 0];
-		this.choice.posY = GameScreen.screenHeight - HudScreen.centerX - SingleChoicePopup.numericConstants[0x3 + 0];
+		(this.choice = new ChoiceOption()).x = this.labelSize + SingleChoicePopup.numericConstants[0x2 + 0];
+		this.choice.y = GameScreen.screenHeight - HudScreen.centerX - SingleChoicePopup.numericConstants[0x3 + 0];
 		this.choice.width = GameScreen.screenWidth - SingleChoicePopup.numericConstants[0x4 + 0] * (this.labelSize + SingleChoicePopup.numericConstants[0x2 + 0]);
 		this.choice.height = HudScreen.centerX + SingleChoicePopup.numericConstants[0x4 + 0];
-		this.choice.highlighted = (SingleChoicePopup.numericConstants[0x5 + 0] != 0);
-		this.centerKey = this.choice.menuItem;
+		this.choice.selected = (SingleChoicePopup.numericConstants[0x5 + 0] != 0);
+		this.centerKey = this.choice.focusItem;
 	}
 	
 	private static void initNumericConstants() {
@@ -58,7 +58,7 @@ public final class SingleChoicePopup extends KeyMenu {
 	@Override
 	public final void handleInput() {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
-		this.choice.update();
+		this.choice.tick();
 		super.handleInput();
 	}
 	
@@ -92,7 +92,7 @@ public final class SingleChoicePopup extends KeyMenu {
 	@Override
 	public final void setKeyState(final int keyCode) {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
-		this.choice.onKey(keyCode);
+		this.choice.handleKey(keyCode);
 		super.setKeyState(keyCode);
 	}
 	
@@ -104,12 +104,12 @@ public final class SingleChoicePopup extends KeyMenu {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
-		GameScreen.listRenderer.drawList(scaledGraphics, this.labelSize, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY, GameScreen.screenWidth - (this.labelSize << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		GameScreen.shapes.drawList(scaledGraphics, this.labelSize, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY, GameScreen.screenWidth - (this.labelSize << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
 		this.choice.render(scaledGraphics);
 		super.paint(scaledGraphics);
 	}
 	
-	public final void showSubmenu(final String text, final MenuItem2 leftKey, final int selection) {
+	public final void show(final String text, final MenuItem2 leftKey, final int selection) {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
 		try {
 			this.choice.setText("");

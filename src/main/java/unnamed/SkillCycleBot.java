@@ -35,7 +35,7 @@ public class SkillCycleBot extends BaseTask {
             int guard = opaqueGuard;
         }
         String str;
-        if (OptionsForm.modeIndex == 0) {
+        if (OptionsForm.theme == 0) {
             str = labelFirstMode;
         } else {
             str = labelOtherMode;

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Slot {
 
-    public short length;
-    public byte typeCode;
-    public byte variant;
+    public short cellIndex;
+    public byte offsetX;
+    public byte offsetY;
 
 }

@@ -110,11 +110,11 @@ public final class SpriteCache {
             tImg.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
             if (tImg.image == null) {
                 tImg.accessTime = System.currentTimeMillis();
-                ActionSender.getInstance().requestImage(idx);
+                ActionSender.instanceOf().requestImage(idx);
             }
         } else if (tImg.image == null && System.currentTimeMillis() - tImg.accessTime > 60000L) {
             tImg.accessTime = System.currentTimeMillis();
-            ActionSender.getInstance().requestImage(idx);
+            ActionSender.instanceOf().requestImage(idx);
         }
         if (tImg != null) {
             if (tImg.image != null) {
@@ -163,7 +163,7 @@ public final class SpriteCache {
                 }
                 if (tImg.image == null && System.currentTimeMillis() - tImg.accessTime > 60000L) {
                     tImg.accessTime = System.currentTimeMillis();
-                    ActionSender.getInstance().requestImage(idx);
+                    ActionSender.instanceOf().requestImage(idx);
                     return lookupTable[1] != 0;
                 }
             } else {
@@ -172,7 +172,7 @@ public final class SpriteCache {
                 tImg2.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
                 if (tImg2.image == null) {
                     tImg2.accessTime = System.currentTimeMillis();
-                    ActionSender.getInstance().requestImage(idx);
+                    ActionSender.instanceOf().requestImage(idx);
                 }
                 return lookupTable[1] != 0;
             }
@@ -202,11 +202,11 @@ public final class SpriteCache {
             tImg.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
             if (tImg.image == null) {
                 tImg.accessTime = System.currentTimeMillis();
-                ActionSender.getInstance().requestImage(idx);
+                ActionSender.instanceOf().requestImage(idx);
             }
         } else if (tImg.image == null && System.currentTimeMillis() - tImg.accessTime > 60000L) {
             tImg.accessTime = System.currentTimeMillis();
-            ActionSender.getInstance().requestImage(idx);
+            ActionSender.instanceOf().requestImage(idx);
         }
         if (tImg != null) {
             if (tImg.image != null) {

@@ -67,7 +67,7 @@ public final class SpriteEffect extends Entity {
     if (!GameScreen.isVisibleAt(x, y)) {
       return;
     }
-    SpriteCache.drawCell(g, this.sprite.points[this.frameIndex].kind, x, y,
+    SpriteCache.drawCell(g, this.sprite.points[this.frameIndex].z, x, y,
         this.stride == constantTable[0] ? constantTable[1] : constantTable[3],
         constantTable[4]);
   }

@@ -30,7 +30,7 @@ public final class StartupScreen extends HudScreen {
         if (DECOY != DECOY) { int ignored = DECOY; }
         if (startTime == 0L) startTime = System.currentTimeMillis();
         if (System.currentTimeMillis() - startTime >= SPLASH_DURATION) {
-            GameScreen.startGame();
+            GameScreen.resetScreen();
             ResourceScreen.getInstance().enter();
         }
     }
@@ -49,9 +49,9 @@ public final class StartupScreen extends HudScreen {
         if (DECOY != DECOY) { int ignored = DECOY; }
         g.setColor(_t[0]);
         g.fillRect(_t[0], _t[0], GameScreen.screenWidth, GameScreen.screenHeight);
-        BitmapFont.fontHuge.drawString(g, TITLE_TEXT, GameScreen.centerX, GameScreen.baseY - _t[1], _t[2]);
-        int px = GameScreen.centerX - (BitmapFont.fontTiny.measureWidth(MEASURE_TEXT) >> _t[3]);
-        BitmapFont.fontTiny.drawString(g, new StringBuilder(STATUS_PREFIX).append(loadingDots()).toString(), px, GameScreen.baseY + _t[4], _t[0]);
+        BitmapFont.fontHuge.drawString(g, TITLE_TEXT, GameScreen.halfWidth, GameScreen.halfHeight - _t[1], _t[2]);
+        int px = GameScreen.halfWidth - (BitmapFont.fontTiny.measureWidth(MEASURE_TEXT) >> _t[3]);
+        BitmapFont.fontTiny.drawString(g, new StringBuilder(STATUS_PREFIX).append(loadingDots()).toString(), px, GameScreen.halfHeight + _t[4], _t[0]);
     }
 
     private static String loadingDots() {

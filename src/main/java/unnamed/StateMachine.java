@@ -142,7 +142,7 @@ public class StateMachine extends BaseTask {
                 if(actor.auxLayer.kind == 0) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem unit = actor.slots[index];
-                        if(unit != null && unit.state.kind == StateMachine.constants[7]) {
+                        if(unit != null && unit.state.level == StateMachine.constants[7]) {
                             ActionSender.instanceOf().sendSlotCode(unit.valueQ);
                             break;
                         }
@@ -177,7 +177,7 @@ public class StateMachine extends BaseTask {
                 if(actor.auxLayer.kind == StateMachine.constants[1]) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem unit = actor.slots[index];
-                        if(unit != null && unit.state.kind == StateMachine.constants[9]) {
+                        if(unit != null && unit.state.level == StateMachine.constants[9]) {
                             ActionSender.instanceOf().sendSlotCode(unit.valueQ);
                             break;
                         }

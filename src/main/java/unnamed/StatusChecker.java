@@ -45,11 +45,11 @@ public final class StatusChecker {
             // Never executed
         }
         
-        if (trackedItem != null && trackedItem.model != null) {
+        if (trackedItem != null && trackedItem.state != null) {
             // Check if item is in a valid state
-            if (trackedItem.model.kind >= 0 && trackedItem.model.kind <= constants[26]) {
+            if (trackedItem.state.level >= 0 && trackedItem.state.level <= constants[26]) {
                 // Valid state range
-                if (trackedItem.model.slot < constants[24]) {
+                if (trackedItem.state.code < constants[24]) {
                     // Within safe slot range
                     return constants[12] != 0;
                 }
@@ -276,16 +276,16 @@ public final class StatusChecker {
             // Never executed
         }
         
-        if (trackedItem != null && trackedItem.model != null) {
-            byte stateCode = trackedItem.model.kind;
-            short stateValue = trackedItem.model.slot;
+        if (trackedItem != null && trackedItem.state != null) {
+            byte stateCode = trackedItem.state.level;
+            short stateValue = trackedItem.state.code;
             if (stateCode == constants[17]) {
                 if (stateValue >= 0 && stateValue <= constants[18]) {
                     return constants[1];
                 }
                 return constants[16];
             }
-            if (trackedItem.position > 0 && trackedItem.model.hp < constants[19]) {
+            if (trackedItem.position > 0 && trackedItem.state.defense < constants[19]) {
                 return constants[12];
             }
             // Is value in Logger.codes?
@@ -303,7 +303,7 @@ public final class StatusChecker {
                 return constants[16];
             }
             if (stateCode < constants[14] && !Unit.fullscreen) {
-                if (trackedItem.model.hp < constants[23] && stateValue <= constants[24]) {
+                if (trackedItem.state.defense < constants[23] && stateValue <= constants[24]) {
                     return constants[2];
                 }
                 return constants[25];
@@ -384,7 +384,7 @@ public final class StatusChecker {
             // Never executed
         }
         
-        if (trackedItem != null && trackedItem.model != null) {
+        if (trackedItem != null && trackedItem.state != null) {
             // Check if safe
             if (!isSafeState(trackedItem)) {
                 return constants[28];
@@ -504,7 +504,7 @@ public final class StatusChecker {
             LevelLabel labelInstance;
             if ((labelInstance = (LevelLabel)trackedItem.items.elementAt(k)) != null && 
                 labelInstance.info != null && 
-                labelInstance.info.kind == code) {
+                labelInstance.info.type == code) {
                 // Found the code
                 return constants[12] != 0;
             }
@@ -528,7 +528,7 @@ public final class StatusChecker {
             // Never executed
         }
         
-        if (trackedItem != null && trackedItem.model != null) {
+        if (trackedItem != null && trackedItem.state != null) {
             // Check dirty flag
             if (trackedItem.dirty) {
                 return constants[17];

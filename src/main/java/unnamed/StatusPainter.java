@@ -81,7 +81,7 @@ public final class StatusPainter {
                     for (int i = intPool[0]; i < mc.slots.length; i++) {
                         TrackedItem item = mc.slots[i];
                         if (item != null && item.state != null
-                                && item.state.typeCode == intPool[3]) {
+                                && item.state.code == intPool[3]) {
                             weaponPower += item.valueR;
                         }
                     }
@@ -93,7 +93,7 @@ public final class StatusPainter {
                 if (player.owner2 != null) {
                     for (int i = intPool[0]; i < player.owner2.size(); i++) {
                         Piece adv = (Piece) player.owner2.elementAt(i);
-                        if (adv != null && adv.texture != null && adv.texture.layer == 0) {
+                        if (adv != null && adv.texture != null && adv.texture.mode == 0) {
                             if (adv.slot < intPool[4]) {
                                 adv.slot = nowSeconds - adv.slot;
                             }

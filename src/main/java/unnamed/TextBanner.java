@@ -36,7 +36,7 @@ public final class TextBanner {
 		}
 		if (active && (!multiline || duration <= n(2))) {
 			if (!GameState.bannerHidden) {
-				ShapeDrawer.drawBox(GameScreen.halfWidth - n(3), n(4), n(5), n(6), g);
+				ShapeDrawer.drawFrameBox(GameScreen.halfWidth - n(3), n(4), n(5), n(6), g);
 				if (multiline) {
 					GameScreen.drawFrame(GameScreen.halfWidth - BitmapFont.fontShadow.measureWidth(s) / n(7) - n(4), n(8), g, n(9) != 0);
 					BitmapFont.fontShadow.drawString(g, s, GameScreen.halfWidth + n(10), n(11), n(7));

@@ -89,11 +89,11 @@ public final class TimedLabel {
             cached.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(typeId)));
             if (cached.image == null) {
                 cached.accessTime = System.currentTimeMillis();
-                ActionSender.getInstance().request(typeId);
+                ActionSender.instanceOf().requestImage(typeId);
             }
         } else if (cached.image == null && System.currentTimeMillis() - cached.accessTime > 60000) {
             cached.accessTime = System.currentTimeMillis();
-            ActionSender.getInstance().request(typeId);
+            ActionSender.instanceOf().requestImage(typeId);
         }
         if (cached == null || cached.image == null) {
             return;
@@ -103,15 +103,15 @@ public final class TimedLabel {
             String measureStr = measured.toString();
             int width = BitmapFont.fontDefault.measureWidth(measureStr);
             int imgW = cached.image.getWidth() << numbers[1];
-            int imgH = ScaledGraphics.imageHeight(cached.image);
+            int imgH = ScaledGraphics.height(cached.image);
             int imgOffX = x - width - imgW;
             int imgOffY = y + imgH / numbers[3];
             graphics.drawImage(cached.image, imgOffX, imgOffY, numbers[4]);
-            int textOffX = imgOffX + numbers[1] + ScaledGraphics.imageWidth(cached.image);
-            int textOffY = y + numbers[1] + ScaledGraphics.imageHeight(cached.image) / numbers[3];
+            int textOffX = imgOffX + numbers[1] + ScaledGraphics.width(cached.image);
+            int textOffY = y + numbers[1] + ScaledGraphics.height(cached.image) / numbers[3];
             BitmapFont.fontDefault.drawString(graphics, text, textOffX, textOffY, numbers[4]);
-            int text2OffX = x - width - (cached.image.getWidth() << numbers[1]) + ScaledGraphics.imageWidth(cached.image);
-            int text2OffY = y + ScaledGraphics.imageHeight(cached.image) / numbers[3];
+            int text2OffX = x - width - (cached.image.getWidth() << numbers[1]) + ScaledGraphics.width(cached.image);
+            int text2OffY = y + ScaledGraphics.height(cached.image) / numbers[3];
             BitmapFont.fontGreen.drawString(graphics, text, text2OffX, text2OffY, numbers[4]);
         } else if (mode == numbers[1]) {
             long remaining2 = (expiry - System.currentTimeMillis()) / 1000L;
@@ -121,21 +121,21 @@ public final class TimedLabel {
             String timerStr = timerPrefix.toString();
             int timerWidth = BitmapFont.fontDefault.measureWidth(timerStr);
             int imgW2 = cached.image.getWidth() << numbers[1];
-            int imgH2 = ScaledGraphics.imageHeight(cached.image);
+            int imgH2 = ScaledGraphics.height(cached.image);
             int imgOffX2 = x - timerWidth - imgW2;
             int imgOffY2 = y + imgH2 / numbers[3];
             graphics.drawImage(cached.image, imgOffX2, imgOffY2, numbers[4]);
             StringBuilder sepStr = new StringBuilder().append(timePrefix);
             String timeStr2 = formatTime(seconds2);
             String sepTimeStr = sepStr.append(timeStr2).toString();
-            int textOffX2 = imgOffX2 + numbers[1] + ScaledGraphics.imageWidth(cached.image);
-            int textOffY2 = y + numbers[1] + ScaledGraphics.imageHeight(cached.image) / numbers[3];
+            int textOffX2 = imgOffX2 + numbers[1] + ScaledGraphics.width(cached.image);
+            int textOffY2 = y + numbers[1] + ScaledGraphics.height(cached.image) / numbers[3];
             BitmapFont.fontDefault.drawString(graphics, sepTimeStr, textOffX2, textOffY2, numbers[4]);
             StringBuilder sepStr2 = new StringBuilder().append(timePrefix);
             String timeStr3 = formatTime(seconds2);
             String sepTimeStr2 = sepStr2.append(timeStr3).toString();
-            int text3OffX = imgOffX2 + ScaledGraphics.imageWidth(cached.image);
-            int text3OffY = y + ScaledGraphics.imageHeight(cached.image) / numbers[3];
+            int text3OffX = imgOffX2 + ScaledGraphics.width(cached.image);
+            int text3OffY = y + ScaledGraphics.height(cached.image) / numbers[3];
             BitmapFont.fontGreen.drawString(graphics, sepTimeStr2, text3OffX, text3OffY, numbers[4]);
         }
     }

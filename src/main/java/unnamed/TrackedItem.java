@@ -7,7 +7,7 @@ import java.util.TimeZone;
 import javax.microedition.lcdui.Image;
 
 public final class TrackedItem {
-    public Sprite state;
+    public ItemDefinition state;
     public ObjectList items;
     public int countO;
     public int valueQ;

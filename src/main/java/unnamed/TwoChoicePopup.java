@@ -31,46 +31,46 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 		if (GameScreen.screenWidth <= TwoChoicePopup.numericConstants[0x3 + 0]) {
 			this.itemIndex = TwoChoicePopup.numericConstants[0x4 + 0];
 		}
-		this.firstChoice.posX = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
-		this.firstChoice.posY = GameScreen.screenHeight - TwoChoicePopup.numericConstants[0x5 + 0] * HudScreen.centerX - TwoChoicePopup.numericConstants[0x6 + 0];
+		this.firstChoice.x = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
+		this.firstChoice.y = GameScreen.screenHeight - TwoChoicePopup.numericConstants[0x5 + 0] * HudScreen.centerX - TwoChoicePopup.numericConstants[0x6 + 0];
 		this.firstChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.itemIndex - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
 		this.firstChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
-		this.firstChoice.highlighted = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
+		this.firstChoice.selected = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
 		this.firstChoice.label = firstLabel;
-		this.secondChoice.posX = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
-		this.secondChoice.posY = GameScreen.screenHeight - HudScreen.centerX - TwoChoicePopup.numericConstants[0x9 + 0];
+		this.secondChoice.x = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
+		this.secondChoice.y = GameScreen.screenHeight - HudScreen.centerX - TwoChoicePopup.numericConstants[0x9 + 0];
 		this.secondChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.itemIndex - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
 		this.secondChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
 		this.secondChoice.label = secondLabel;
-		this.centerKey = this.firstChoice.menuItem;
+		this.centerKey = this.firstChoice.focusItem;
 	}
 	
 	@Override
 	public final void handleInput() {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
-		if (GameScreen.keyStates[TwoChoicePopup.numericConstants[0x5 + 0]]) {
+		if (GameScreen.keyHeld[TwoChoicePopup.numericConstants[0x5 + 0]]) {
 			this.selection = TwoChoicePopup.numericConstants[0x2 + 0];
 		}
-		if (GameScreen.keyStates[TwoChoicePopup.numericConstants[0xF + 0]]) {
+		if (GameScreen.keyHeld[TwoChoicePopup.numericConstants[0xF + 0]]) {
 			this.selection = TwoChoicePopup.numericConstants[0x8 + 0];
 		}
 		if (this.selection == 0) {
-			this.firstChoice.highlighted = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
-			this.secondChoice.highlighted = (TwoChoicePopup.numericConstants[0x2 + 0] != 0);
-			this.centerKey = this.firstChoice.menuItem;
-			this.firstChoice.update();
+			this.firstChoice.selected = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
+			this.secondChoice.selected = (TwoChoicePopup.numericConstants[0x2 + 0] != 0);
+			this.centerKey = this.firstChoice.focusItem;
+			this.firstChoice.tick();
 		}
 		else {
-			this.firstChoice.highlighted = (TwoChoicePopup.numericConstants[0x2 + 0] != 0);
-			this.secondChoice.highlighted = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
-			this.centerKey = this.secondChoice.menuItem;
-			this.secondChoice.update();
+			this.firstChoice.selected = (TwoChoicePopup.numericConstants[0x2 + 0] != 0);
+			this.secondChoice.selected = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
+			this.centerKey = this.secondChoice.focusItem;
+			this.secondChoice.tick();
 		}
-		if (GameScreen.pointerPressed && GameScreen.pointerHeld && GameScreen.pointerReleased) {
-			if (GameScreen.isPointInside(this.firstChoice.posX, this.firstChoice.posY, this.firstChoice.width, this.firstChoice.height)) {
+		if (GameScreen.usePointerKeys && GameScreen.pointerHeld && GameScreen.stationary) {
+			if (GameScreen.isPointerInside(this.firstChoice.x, this.firstChoice.y, this.firstChoice.width, this.firstChoice.height)) {
 				this.selection = TwoChoicePopup.numericConstants[0x2 + 0];
 			}
-			if (GameScreen.isPointInside(this.secondChoice.posX, this.secondChoice.posY, this.secondChoice.width, this.secondChoice.height)) {
+			if (GameScreen.isPointerInside(this.secondChoice.x, this.secondChoice.y, this.secondChoice.width, this.secondChoice.height)) {
 				this.selection = TwoChoicePopup.numericConstants[0x8 + 0];
 			}
 		}
@@ -92,11 +92,11 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
-		GameScreen.listRenderer.drawList(scaledGraphics, this.itemIndex, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.itemIndex << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
-		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.posX - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.firstChoice.posY + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
+		GameScreen.shapes.drawList(scaledGraphics, this.itemIndex, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.itemIndex << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.firstChoice.y + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
 		this.firstChoice.render(scaledGraphics);
 		scaledGraphics.setClip(TwoChoicePopup.numericConstants[0x2 + 0], TwoChoicePopup.numericConstants[0x2 + 0], GameScreen.screenWidth, GameScreen.screenHeight);
-		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.posX - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.secondChoice.posY + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
+		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.x - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.secondChoice.y + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
 		this.secondChoice.render(scaledGraphics);
 		super.paint(scaledGraphics);
 	}
@@ -160,10 +160,10 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	public final void setKeyState(final int keyCode) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
 		if (this.selection == 0) {
-			this.firstChoice.onKey(keyCode);
+			this.firstChoice.handleKey(keyCode);
 		}
 		else {
-			this.secondChoice.onKey(keyCode);
+			this.secondChoice.handleKey(keyCode);
 		}
 		super.setKeyState(keyCode);
 	}

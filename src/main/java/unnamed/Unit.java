@@ -96,6 +96,9 @@ public class Unit {
     public int speed;
     public StepList auxLayer;
     public Mode animation2;
+    // Grows each time the server updates the player's data; CountingTask compares it before and after
+    // an NPC request to see whether the request went through.
+    public int updateCount;
 
     public TrackedItem[] slots;
     public TrackedItem[] extraParts;

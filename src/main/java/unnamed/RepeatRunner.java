@@ -1,4 +1,4 @@
-package app.menu;
+package unnamed;
 
 public class RepeatRunner implements Runnable {
 
@@ -83,11 +83,11 @@ public class RepeatRunner implements Runnable {
             int seed = opaqueSeed;
         }
         for (int iteration = params[0]; iteration < count; iteration++) {
-            World.sendRequest(params[1], params[0], params[0]);
-            World.requestFlag = params[0];
-            Dispatcher.getInstance().refresh();
+            GameState.setPhase(params[1], params[0], params[0]);
+            GameState.requestFlag = params[0];
+            ActionSender.instanceOf().refresh();
             try {
-                Thread.sleep(Logger.delay);
+                Thread.sleep(Logger.frameDelay);
             } catch (InterruptedException sleepError) {
                 sleepError.printStackTrace();
             }

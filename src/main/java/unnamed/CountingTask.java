@@ -1,4 +1,4 @@
-package app.menu;
+package unnamed;
 
 public class CountingTask extends BaseTask {
 
@@ -13,15 +13,15 @@ public class CountingTask extends BaseTask {
     private int total;
 
     public CountingTask() {
-        initialize();
+        reset();
     }
 
     private void stopWith(String message) {
         if (opaqueSeed != opaqueSeed) {
             int seed = opaqueSeed;
         }
-        if (Logger.currentTask == this) {
-            Logger.currentTask = null;
+        if (Logger.pending == this) {
+            Logger.pending = null;
         }
 
         Logger.log(message);
@@ -33,26 +33,26 @@ public class CountingTask extends BaseTask {
             int seed = opaqueSeed;
         }
 
-        if (World.getCharacter(params[1]) == null) {
+        if (GameState.findUnit(params[1]) == null) {
             stopWith(failureMessage);
             return;
         }
 
-        int previousCount = Player.getInstance().updateCount;
+        int previousCount = Unit.getInstance().updateCount;
         ready = params[2] != 0;
-        World.sendRequest(params[1], params[3], params[2]);
+        GameState.setPhase(params[1], params[3], params[2]);
         long waitUntil = System.currentTimeMillis() + 3000L;
-        while (Logger.currentTask == this && !ready
-                && Player.getInstance().updateCount <= previousCount
+        while (Logger.pending == this && !ready
+                && Unit.getInstance().updateCount <= previousCount
                 && System.currentTimeMillis() < waitUntil) {
-            Timer.pause(50L);
+            SaveManager.pause(50L);
         }
 
-        if (Logger.currentTask != this) {
+        if (Logger.pending != this) {
             return;
         }
 
-        if (Player.getInstance().updateCount > previousCount) {
+        if (Unit.getInstance().updateCount > previousCount) {
             total += params[0];
         } else {
             stopWith(new StringBuilder(messagePrefix).append(total).append(messageSuffix).toString());

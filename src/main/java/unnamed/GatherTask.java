@@ -1,4 +1,4 @@
-package app.menu;
+package unnamed;
 
 public class GatherTask extends BaseTask {
 
@@ -12,7 +12,7 @@ public class GatherTask extends BaseTask {
     private long lastTime;
 
     public GatherTask(String targetName, int kindCode) {
-        super.initialize();
+        super.reset();
         target = targetName;
         kind = kindCode;
     }
@@ -92,66 +92,66 @@ public class GatherTask extends BaseTask {
         if (opaqueSeed != opaqueSeed) {
             int seed = opaqueSeed;
         }
-        if (shouldWait(Player.getInstance())) {
-            handleWait(params[1] != 0);
-        } else if (Logger.isEnabled(kind)) {
-            Unit[] slots = new Unit[params[0]];
+        if (isBlocked(Unit.getInstance())) {
+            setActive(params[1] != 0);
+        } else if (Logger.contains(kind)) {
+            TrackedItem[] slots = new TrackedItem[params[0]];
             Unit targetBase;
-            if ((targetBase = Timer.findPlayer(target)) != null) {
-                if (Math.abs(targetBase.posX - Player.getInstance().posX) > params[2] || Math.abs(targetBase.posY - Player.getInstance().posY) > params[2]) {
-                    Player.moveToward(targetBase.posX, targetBase.posY);
+            if ((targetBase = SaveManager.findByName(target)) != null) {
+                if (Math.abs(targetBase.posX - Unit.getInstance().posX) > params[2] || Math.abs(targetBase.posY - Unit.getInstance().posY) > params[2]) {
+                    Unit.moveTo(targetBase.posX, targetBase.posY);
                 } else {
                     long interval = 1000L;
-                    if (!World.dialogOpen && System.currentTimeMillis() - lastTime >= interval) {
-                        Dispatcher.getInstance().interact(targetBase.unitId);
+                    if (!GameState.active && System.currentTimeMillis() - lastTime >= interval) {
+                        ActionSender.instanceOf().interact(targetBase.unitId);
                         lastTime = System.currentTimeMillis();
                     }
                 }
             }
 
-            if (World.dialogOpen) {
-                int gatherSlots = Logger.getCount(kind) >= params[0] ? params[0] : Logger.getCount(kind);
-                World.getInstance().selectionIndex = params[1];
+            if (GameState.active) {
+                int gatherSlots = Unit.countUnitsOfKind(kind) >= params[0] ? params[0] : Unit.countUnitsOfKind(kind);
+                GameState.getInstance().mode = params[1];
                 slots = this.findSlots(gatherSlots, kind);
-                World.selectedUnits = slots;
-                Dispatcher.getInstance().submit(params[1], World.selectedUnits);
-                World.getInstance().pendingAction = params[3];
+                GameState.trackedItems = slots;
+                ActionSender.instanceOf().sendIntAnd(params[1], GameState.trackedItems);
+                GameState.getInstance().requestedPhase = params[3];
                 long deadline = System.currentTimeMillis();
                 while (System.currentTimeMillis() - deadline < 1000L) {
-                    Timer.pause(100L);
-                    if (!World.dialogOpen) {
+                    SaveManager.pause(100L);
+                    if (!GameState.active) {
                         return;
                     }
                 }
-                Dispatcher.getInstance().confirm();
-                World.getInstance().pendingAction = params[3];
+                ActionSender.instanceOf().sendEmptyRequestG();
+                GameState.getInstance().requestedPhase = params[3];
                 int idx;
                 deadline = System.currentTimeMillis();
                 for (idx = params[1]; idx < params[0]; ++idx) {
                     if (slots[idx] == null) continue;
-                    Unit current = slots[idx];
-                    int position = current.priority;
-                    Player.getInstance().altFrames[position] = null;
+                    TrackedItem current = slots[idx];
+                    int position = current.valueQ;
+                    Unit.getInstance().slots[position] = null;
                 }
-                while (World.dialogOpen) {
-                    Timer.pause(200L);
+                while (GameState.active) {
+                    SaveManager.pause(200L);
                 }
             }
         } else {
             Logger.log(failureMessage);
-            Logger.currentTask = null;
+            Logger.pending = null;
         }
     }
 
-    public Unit[] findSlots(int count, int type) {
+    public TrackedItem[] findSlots(int count, int type) {
         if (opaqueSeed != opaqueSeed) {
             int seed = opaqueSeed;
         }
-        Unit[] units = Player.getInstance().altFrames;
-        Unit[] selected = new Unit[params[0]];
+        TrackedItem[] units = Unit.getInstance().slots;
+        TrackedItem[] selected = new TrackedItem[params[0]];
         int picked = params[1];
         for (int slot = params[1]; slot < units.length; ++slot) {
-            if (units[slot] == null || units[slot].stats.kind != type || units[slot].flagged || count <= 0) continue;
+            if (units[slot] == null || units[slot].state.code != type || units[slot].dirty || count <= 0) continue;
             selected[picked++] = units[slot];
             --count;
         }
