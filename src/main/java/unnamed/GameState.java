@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // The game world screen: the map's camera and view, the lists of what stands on the map, the world's
@@ -92,6 +93,9 @@ public class GameState extends HudScreen implements Listener {
 
     // Skills put into the key slots (SettingsForm5).
     private static Animation[] keySlots = new Animation[0];
+    // '#' / '*' pressed in the world: the bot menu / the world map opens on the next frame (see onEvent).
+    private static boolean menuKeyLatched;
+    private static boolean mapKeyLatched;
 
     public int mode;
     public int requestedPhase;
@@ -308,8 +312,31 @@ public class GameState extends HudScreen implements Listener {
         super.enter();
     }
 
+    // GameScreen.onKeyPressed hands every key pressed in the world here. '#' opens the bot menu, '*' the
+    // world map (GameScreen2, which comes back here); the world screen had no handling of these two keys
+    // (its soft keys are HudScreen's). Not while the chat bar takes the keys.
+    public void onEvent(int key) {
+        if (ScreenController.getInstance().active) {
+            return;
+        }
+        if (key == Canvas.KEY_POUND) {
+            menuKeyLatched = true;
+        } else if (key == Canvas.KEY_STAR) {
+            mapKeyLatched = true;
+        }
+    }
+
     // One frame of the world: everything on the map moves, then the camera follows the player.
     public void reset() {
+        if (menuKeyLatched) {
+            menuKeyLatched = false;
+            Logger.openMenu();
+        }
+        if (mapKeyLatched) {
+            mapKeyLatched = false;
+            GameScreen2.getInstance().enter();
+            return;
+        }
         for (int i = units.size() - 1; i >= 0; i--) {
             ((Unit) units.elementAt(i)).update();
         }

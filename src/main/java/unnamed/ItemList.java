@@ -300,6 +300,11 @@ public final class ItemList implements CommandListener {
         }
     }
 
+    // Title of the list's form: the bot menu's label for it.
+    public static String getTitle() {
+        return listTitle;
+    }
+
     public static ItemList getInstance() {
         do {
         } while (opaqueFlag == Integer.MAX_VALUE);

@@ -316,6 +316,11 @@ public final class ItemListScreen implements CommandListener {
         } catch (Exception e) {}
     }
 
+    // Title of the list's form: the bot menu's label for it.
+    public static String getTitle() {
+        return listTitle;
+    }
+
     public static ItemListScreen getInstance() {
         if (!(zeroOp == zeroOp)) {
             int temp = zeroOp;

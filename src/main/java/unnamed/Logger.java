@@ -1,12 +1,23 @@
 package unnamed;
 
 import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import lib.Display;
+import lib.TextBox;
+import nso.GameMidlet;
 
 // The bot's controller and its settings: the task that runs (stepped by the worker AppConfig),
 // the item and name lists the tasks read, the auto mode and its timers, display options, and the
 // daily stop schedule of the server-select screen. Messages go to the screen (log) and to the file
 // log (writeLog).
-public final class Logger {
+public final class Logger implements CommandListener {
     // the running task; null: the bot is idle
     public static BaseTask pending;
     // the scheduled event run the auto-hunt hands over to
@@ -76,6 +87,20 @@ public final class Logger {
 
     private static boolean loaded;
 
+    // The bot menu (GameState opens it with the '#' key): its list and what each line stands for, the
+    // bag item whose tasks are shown, and the entry a typed value (name or number) is asked for.
+    private static final Logger menu = new Logger();
+    private static List menuList;
+    private static Vector menuEntries = new Vector();
+    private static TrackedItem chosenItem;
+    private static TextBox prompt;
+    private static Object promptEntry;
+    private static PathWalker namedFollower;
+    private static int[] typed = new int[2];
+    private static int typedCount;
+    private static Command backCommand;
+    private static Command okCommand;
+
     private Logger() {
     }
 
@@ -91,6 +116,251 @@ public final class Logger {
             gate = new WorkerGate();
         }
         WorkerGate.tryStart();
+    }
+
+    // The bot menu. Its lines: the bot tasks, each set up as its own code shows and labelled by its
+    // toString() (the auto-hunt once per kind of monster on the map); the settings forms (their title);
+    // the name lists (their title); then the items of the player's bag (their name), each leading to the
+    // tasks that work on one item kind. A task chosen becomes the running one (setTask) and the game
+    // comes back; a form or list is shown and returns to the game itself on Save/Back.
+    public static void openMenu() {
+        Vector entries = new Vector();
+        for (int i = 0; i < GameState.creatures.size(); i++) {
+            Creature creature = (Creature) GameState.creatures.elementAt(i);
+            if (creature != null && !huntsKind(entries, creature.kind)) {
+                AutoRouteState hunt = new AutoRouteState();
+                hunt.startRoute(creature.kind, Config.tileX, Config.tileY);
+                entries.addElement(hunt);
+            }
+        }
+        HoldState hold = new HoldState();
+        hold.captureOrigin();
+        entries.addElement(hold);
+        AutoHuntBot farm = new AutoHuntBot();
+        farm.resetFromBase();
+        entries.addElement(farm);
+        AssistTask assist = new AssistTask();
+        assist.captureAttackTarget();
+        entries.addElement(assist);
+        MoveToTask move = new MoveToTask();
+        move.captureMoveTarget();
+        entries.addElement(move);
+        SkillCycleBot stay = new SkillCycleBot();
+        stay.snapshotPosition();
+        entries.addElement(stay);
+        // the two key slots the stance task keeps using (its label tells slot 0 from the other)
+        for (int slot = 0; slot < 2; slot++) {
+            StanceTask stance = new StanceTask();
+            stance.setMode(slot);
+            entries.addElement(stance);
+        }
+        RouteTask quest = new RouteTask();
+        quest.refreshTarget();
+        entries.addElement(quest);
+        LevelBot levels = new LevelBot();
+        levels.restart();
+        entries.addElement(levels);
+        entries.addElement(new StateMachine());
+        entries.addElement(new ItemState());
+        // the quest runner for each class of ItemState's tables
+        for (int i = 1; i < ItemState.pieceCosts.length; i++) {
+            entries.addElement(new ItemState(i));
+        }
+        PathWalkTask pickUp = new PathWalkTask();
+        pickUp.run();
+        entries.addElement(pickUp);
+        WinCheckTask useAtSpot = new WinCheckTask();
+        useAtSpot.run();
+        entries.addElement(useAtSpot);
+        DepositTask buyAndUse = new DepositTask();
+        buyAndUse.tick();
+        entries.addElement(buyAndUse);
+        entries.addElement(new LoginScript());
+        entries.addElement(new CountingTask());
+        // repeated NPC request: the number of rounds is typed when chosen
+        entries.addElement(new RepeatRunner(0));
+        // party support, following the party leader (moving to him or staying), or a player named when chosen
+        PathWalker follow = new PathWalker();
+        follow.configure(Config.ACTIVE, Config.ALWAYS, true, true);
+        entries.addElement(follow);
+        PathWalker support = new PathWalker();
+        support.configure(Config.ACTIVE, Config.ALWAYS, false, true);
+        entries.addElement(support);
+        namedFollower = new PathWalker();
+        namedFollower.configure(Config.ACTIVE, Config.ALWAYS, true, true, 1, null);
+        entries.addElement(namedFollower);
+        entries.addElement(new StartForm());
+        entries.addElement(SettingsForm2.getInstance());
+        entries.addElement(new SettingsForm3());
+        entries.addElement(new SettingsForm4());
+        entries.addElement(SettingsForm5.getInstance());
+        entries.addElement(new OptionsForm());
+        entries.addElement(new SettingsForm6());
+        entries.addElement(ItemList.getInstance());
+        entries.addElement(ItemListScreen.getInstance());
+        entries.addElement(NoteListScreen.getInstance());
+        entries.addElement(StringListScreen.getInstance());
+        TrackedItem[] slots = Unit.getInstance().slots;
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] != null) {
+                entries.addElement(slots[i]);
+            }
+        }
+        showMenu(StringTable.menuTitle, entries);
+    }
+
+    private static boolean huntsKind(Vector entries, int kind) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (((AutoRouteState) entries.elementAt(i)).routeId == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The tasks that work on one kind of item of the bag: sell/store all of the kind at the NPC, the
+    // summon-item hunt (using it and hunting, or using it only), giving the items to a player (named when
+    // chosen), and using the item again and again (count and pause typed when chosen).
+    private static void openItemMenu(TrackedItem item) {
+        chosenItem = item;
+        int kind = item.state.code;
+        Vector entries = new Vector();
+        entries.addElement(new SelectTask(kind));
+        for (int stage = 0; stage < 2; stage++) {
+            PageController summon = new PageController();
+            summon.setup(kind, stage);
+            entries.addElement(summon);
+        }
+        entries.addElement(new GatherTask("", kind));
+        entries.addElement(new ActionLoopTask(item));
+        entries.addElement(new RefreshTask(item));
+        showMenu(item.state.displayName, entries);
+    }
+
+    private static void showMenu(String title, Vector entries) {
+        if (backCommand == null) {
+            backCommand = new Command(StringTable.backLabel, Command.BACK, 1);
+            okCommand = new Command(StringTable.okLabel, Command.OK, 1);
+        }
+        menuEntries = entries;
+        menuList = new List(title, List.IMPLICIT);
+        for (int i = 0; i < entries.size(); i++) {
+            menuList.append(labelOf(entries.elementAt(i)), null);
+        }
+        menuList.addCommand(backCommand);
+        menuList.setCommandListener(menu);
+        Display.getDisplay(GameMidlet.instance).setCurrent(menuList);
+    }
+
+    // The label a line of the menu shows: the task's own toString(), the title of a form or list, the
+    // name of a bag item.
+    private static String labelOf(Object entry) {
+        if (entry instanceof Displayable) {
+            return ((Displayable) entry).getTitle();
+        }
+        if (entry instanceof ItemList) {
+            return ItemList.getTitle();
+        }
+        if (entry instanceof ItemListScreen) {
+            return ItemListScreen.getTitle();
+        }
+        if (entry instanceof NoteListScreen) {
+            return NoteListScreen.getTitle();
+        }
+        if (entry instanceof StringListScreen) {
+            return StringListScreen.getTitle();
+        }
+        if (entry instanceof TrackedItem) {
+            return ((TrackedItem) entry).state.displayName;
+        }
+        return String.valueOf(entry);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == List.SELECT_COMMAND && d == menuList) {
+            choose(menuEntries.elementAt(menuList.getSelectedIndex()));
+        } else if (c == okCommand && d == prompt) {
+            typedValue(prompt.getString());
+        } else {
+            backToGame();
+        }
+    }
+
+    private static void choose(Object entry) {
+        if (entry instanceof TrackedItem) {
+            openItemMenu((TrackedItem) entry);
+        } else if (entry instanceof Displayable) {
+            Display.getDisplay(GameMidlet.instance).setCurrent((Displayable) entry);
+        } else if (entry instanceof ItemList) {
+            ((ItemList) entry).showList();
+        } else if (entry instanceof ItemListScreen) {
+            ((ItemListScreen) entry).showList();
+        } else if (entry instanceof NoteListScreen) {
+            ((NoteListScreen) entry).refreshList();
+        } else if (entry instanceof StringListScreen) {
+            ((StringListScreen) entry).showList();
+        } else if (entry instanceof GatherTask || entry == namedFollower) {
+            typedCount = 0;
+            ask(entry, StringTable.nameLabel, TextField.ANY);
+        } else if (entry instanceof RepeatRunner || entry instanceof ActionLoopTask || entry instanceof RefreshTask) {
+            typedCount = 0;
+            ask(entry, labelOf(entry), TextField.NUMERIC);
+        } else {
+            start(entry);
+        }
+    }
+
+    // Asks for the value a chosen entry needs: a player's name, a number of rounds or a pause in ms.
+    private static void ask(Object entry, String title, int constraints) {
+        promptEntry = entry;
+        prompt = new TextBox(title, "", 32, constraints);
+        prompt.addCommand(okCommand);
+        prompt.addCommand(backCommand);
+        prompt.setCommandListener(menu);
+        Display.getDisplay(GameMidlet.instance).setCurrent(prompt);
+    }
+
+    private static void typedValue(String text) {
+        Object entry = promptEntry;
+        if (entry instanceof GatherTask) {
+            start(new GatherTask(text, chosenItem.state.code));
+        } else if (entry instanceof PathWalker) {
+            ((PathWalker) entry).configure(Config.ACTIVE, Config.ALWAYS, true, true, 1, text);
+            start(entry);
+        } else {
+            typed[typedCount++] = SaveManager.parseIntSafe(text);
+            if (entry instanceof ActionLoopTask && typedCount < 2) {
+                // first the number of uses, then the pause between two of them
+                ask(entry, labelOf(entry), TextField.NUMERIC);
+            } else if (entry instanceof ActionLoopTask) {
+                Config2.maxSteps = typed[0];
+                Config2.stepDelay = typed[1];
+                start(entry);
+            } else if (entry instanceof RefreshTask) {
+                Config2.sendInterval = typed[0];
+                start(entry);
+            } else {
+                // the rounds typed: the runner's count and the most rounds it may run
+                maxIterations = typed[0];
+                start(new RepeatRunner(typed[0]));
+            }
+        }
+    }
+
+    // A bot task becomes the running one; a runnable one-off job runs on a thread of its own.
+    private static void start(Object entry) {
+        if (entry instanceof BaseTask) {
+            setTask((BaseTask) entry);
+        } else {
+            new Thread((Runnable) entry).start();
+        }
+        backToGame();
+    }
+
+    private static void backToGame() {
+        menuList = null;
+        prompt = null;
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
     // Makes a task the running one and wakes the bot worker (AppConfig) when it isn't running.

@@ -125,6 +125,11 @@ public final class NoteListScreen implements CommandListener {
 
    }
 
+   // Title of the list's form: the bot menu's label for it.
+   public static String getTitle() {
+      return listTitle;
+   }
+
    public static NoteListScreen getInstance() {
       if(guard != guard) {
          int guardValue = guard;

@@ -217,6 +217,12 @@ public final class StringListScreen implements CommandListener
         }
     }
 
+    // Title of the list's form: the bot menu's label for it.
+    public static String getTitle()
+    {
+        return listTitle;
+    }
+
     public static StringListScreen getInstance()
     {
         if (StringListScreen.guard != StringListScreen.guard) return null;
