@@ -207,7 +207,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         if (Logger.enabled && Logger.times.length > 0 && Logger.notice != null) {
             if (!Logger.active) {
                 Logger.active = constants[1] != 0;
-                Logger.lastDays = Logger.createDayMarks(Logger.times);
+                Logger.lastDays = Logger.createDayMarks(Logger.times, timeZoneId);
             }
 
             Calendar calendar;

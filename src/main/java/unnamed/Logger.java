@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -518,8 +519,8 @@ public final class Logger implements CommandListener {
     }
 
     // Day marks for the stop times: the times already past today count as fired today.
-    public static int[] createDayMarks(int[] stopTimes) {
-        Calendar calendar = Calendar.getInstance();
+    public static int[] createDayMarks(int[] stopTimes, String timeZoneId) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         int[] marks = new int[stopTimes.length];
