@@ -81,7 +81,7 @@ public class ConfigLoader implements Runnable {
             }
             GameMidlet.linkNames = names; GameMidlet.linkUrls = urls; GameMidlet.linkOrders = extras; GameMidlet.linkKinds = types; GameMidlet.linkIds = ids;
         } catch (Exception e) { return parseErrorPrefix + e.getMessage() + ")"; }
-        try { GameMidlet.applyServerList(); RmsStore.deleteAllStores(); GameScreen.resetScreen(); GameScreen.startScreen.enter(); return null; } catch (Exception e) { return applyErrorPrefix + e.getMessage() + ")"; }
+        try { GameMidlet.applyServerList(); boolean firstRun = MenuScreen.hasNoChoice(); RmsStore.deleteAllStores(); GameScreen.resetScreen(); if (firstRun) { GameScreen.menuScreen.enter(); } else { GameScreen.startScreen.enter(); } return null; } catch (Exception e) { return applyErrorPrefix + e.getMessage() + ")"; }
     }
 
     private static void initStrings() {

@@ -300,6 +300,10 @@ public class GameState extends HudScreen implements Listener {
 
     // Text typed in the chat bar (ScreenController) for the given target.
     public final void submit(String text, String label) {
+        // KeywordFilter.isAllowed is true when the text holds one of the server's bad words.
+        if (KeywordFilter.isAllowed(text)) {
+            return;
+        }
         ActionSender.instanceOf().sendTwoStrings(label, text);
     }
 
@@ -314,9 +318,13 @@ public class GameState extends HudScreen implements Listener {
 
     // GameScreen.onKeyPressed hands every key pressed in the world here. '#' opens the bot menu, '*' the
     // world map (GameScreen2, which comes back here); the world screen had no handling of these two keys
-    // (its soft keys are HudScreen's). Not while the chat bar takes the keys.
+    // (its soft keys are HudScreen's). '0' types the first character into the chat bar (ScreenController)
+    // and opens it; while the bar is open every key goes to its text field.
     public void onEvent(int key) {
-        if (ScreenController.getInstance().active) {
+        ScreenController chat = ScreenController.getInstance();
+        if (chat.active || key == Canvas.KEY_NUM0) {
+            chat.panel.handleKey(key);
+            chat.startSession(0, this, "");
             return;
         }
         if (key == Canvas.KEY_POUND) {
@@ -336,6 +344,9 @@ public class GameState extends HudScreen implements Listener {
             mapKeyLatched = false;
             GameScreen2.getInstance().enter();
             return;
+        }
+        if (ScreenController.getInstance().active) {
+            ScreenController.getInstance().panel.tick();
         }
         for (int i = units.size() - 1; i >= 0; i--) {
             ((Unit) units.elementAt(i)).update();
@@ -367,5 +378,6 @@ public class GameState extends HudScreen implements Listener {
         }
         g.translate(viewX, viewY);
         super.draw(g);
+        ScreenController.getInstance().paint(g);
     }
 }

@@ -91,6 +91,11 @@ public final class MenuScreen extends HudScreen implements Listener {
       RmsStore.writeByte(screenKey, level);
    }
 
+   // No record under screenKey yet: startGame has not stored the choice, so the start-up shows this screen.
+   public static boolean hasNoChoice() {
+      return RmsStore.readRecord(screenKey) == null;
+   }
+
    private static void initIntTable() {
       if (sentinel != sentinel) {
          sentinel = sentinel;
