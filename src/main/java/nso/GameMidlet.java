@@ -119,9 +119,14 @@ public class GameMidlet extends MIDlet
         InputStream stream = result.getClass().getResourceAsStream("/" + path);
         try
         {
-            byte[] buf = new byte[stream.available()];
-            stream.read(buf);
-            result = new String(buf, "UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while((n = stream.read(buf)) != -1)
+            {
+                out.write(buf, 0, n);
+            }
+            result = new String(out.toByteArray(), "UTF-8");
         }
         catch(Exception ignored)
         {
