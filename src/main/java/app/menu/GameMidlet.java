@@ -59,9 +59,13 @@ public class GameMidlet extends MIDlet {
         Class resourceLoader = "".getClass();
         InputStream stream = resourceLoader.getResourceAsStream("/" + path);
         try {
-            byte[] bytes = new byte[stream.available()];
-            stream.read(bytes);
-            result = new String(bytes, "UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] bytes = new byte[1024];
+            int n;
+            while ((n = stream.read(bytes)) != -1) {
+                out.write(bytes, 0, n);
+            }
+            result = new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             result = "";
         }
