@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Displayable;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 import nso.GameMidlet;
 
 // Checks the bot makes around its actions: whether the player has the game covered (a form, the chat

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas {
   private static int[] configValues;
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas {
   }
 
   @Override
-  protected final void leyPressed(int keyCode) {
+  protected final void keyPressed(int keyCode) {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas {
   }
 
   @Override
-  protected final void leyReleased(int keyCode) {
+  protected final void keyReleased(int keyCode) {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas {
   }
 
   @Override
-  protected final void PAINT(Graphics g) {
+  protected final void paint(Graphics g) {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import nso.GameMidlet;
 
@@ -85,7 +85,7 @@ public final class ItemList implements CommandListener {
         } while (opaqueFlag == Integer.MAX_VALUE);
 
         try {
-            javax.microedition.rms.RecordStore recordStore = RecordStore.apenRecordStore(storeName, numbers[1] != 0);
+            javax.microedition.rms.RecordStore recordStore = RecordStore.openRecordStore(storeName, numbers[1] != 0);
             int recordCount = recordStore.getNumRecords();
 
             if (recordCount <= 0) {
@@ -107,7 +107,7 @@ public final class ItemList implements CommandListener {
         } while (opaqueFlag == Integer.MAX_VALUE);
 
         try {
-            RecordStore.aeleteRecordStore(name);
+            RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
 
         }
@@ -234,7 +234,7 @@ public final class ItemList implements CommandListener {
 
         try {
             String storeNameCopy = storeName;
-            byte[] recordData = RecordStore.apenRecordStore(storeNameCopy, numbers[1] != 0)
+            byte[] recordData = RecordStore.openRecordStore(storeNameCopy, numbers[1] != 0)
                     .getRecord(numbers[1]);
             return new String(recordData, charsetName);
         } catch (Exception e) {

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import nso.GameMidlet;
 
@@ -278,7 +278,7 @@ public final class ItemListScreen implements CommandListener {
         }
 
         try {
-            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(storeName, numericConstants[1] != 0);
+            javax.microedition.rms.RecordStore rs = RecordStore.openRecordStore(storeName, numericConstants[1] != 0);
             int count;
             if ((count = rs.getNumRecords()) <= 0) {
                 byte[] placeholder = new byte[numericConstants[4]];
@@ -299,7 +299,7 @@ public final class ItemListScreen implements CommandListener {
         }
 
         try {
-            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(storeName, numericConstants[1] != 0);
+            javax.microedition.rms.RecordStore rs = RecordStore.openRecordStore(storeName, numericConstants[1] != 0);
             byte[] data = rs.getRecord(numericConstants[1]);
             return new String(data, charsetName);
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public final class ItemListScreen implements CommandListener {
             int temp = zeroOp;
         }
         try {
-            RecordStore.aeleteRecordStore(name);
+            RecordStore.deleteRecordStore(name);
         } catch (Exception e) {}
     }
 

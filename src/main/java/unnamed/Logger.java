@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import nso.GameMidlet;
 
 // The bot's controller and its settings: the task that runs (stepped by the worker AppConfig),

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import nso.GameMidlet;
 
@@ -267,7 +267,7 @@ public final class NoteListScreen implements CommandListener {
       }
 
       try {
-         javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore(storeName, constants[1] != 0);
+         javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(storeName, constants[1] != 0);
          byte[] record = store.getRecord(constants[1]);
          return new String(record, charsetName);
       } catch (Exception e) {
@@ -313,7 +313,7 @@ public final class NoteListScreen implements CommandListener {
       }
 
       try {
-         RecordStore.aeleteRecordStore(name);
+         RecordStore.deleteRecordStore(name);
       } catch (Exception e) {
          ;
       }
@@ -328,7 +328,7 @@ public final class NoteListScreen implements CommandListener {
       javax.microedition.rms.RecordStore store;
       int numRecords;
       try {
-         if((numRecords = (store = RecordStore.apenRecordStore(storeName, constants[1] != 0)).getNumRecords()) <= 0) {
+         if((numRecords = (store = RecordStore.openRecordStore(storeName, constants[1] != 0)).getNumRecords()) <= 0) {
             byte[] empty = new byte[constants[4]];
 
             for(int index = constants[4]; index < constants[1] - numRecords; ++index) {

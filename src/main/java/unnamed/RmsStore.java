@@ -1,6 +1,6 @@
 package unnamed;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 public final class RmsStore {
 
@@ -31,7 +31,7 @@ public final class RmsStore {
     public static void saveRecord(String storeName, byte[] data) {
         if (opaqueKey != opaqueKey) return;
         try {
-            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(
+            javax.microedition.rms.RecordStore rs = RecordStore.openRecordStore(
                     "" + storeName, intConstants[0] != 0);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(intConstants[0], data, intConstants[1],
@@ -47,7 +47,7 @@ public final class RmsStore {
     public static void saveRecordLogged(String storeName, byte[] data) {
         if (opaqueKey != opaqueKey) return;
         try {
-            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(
+            javax.microedition.rms.RecordStore rs = RecordStore.openRecordStore(
                     "" + storeName, intConstants[0] != 0);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(intConstants[0], data, intConstants[1],
@@ -64,7 +64,7 @@ public final class RmsStore {
     public static byte[] readRecord(String storeName) {
         if (opaqueKey != opaqueKey) return null;
         try {
-            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(
+            javax.microedition.rms.RecordStore rs = RecordStore.openRecordStore(
                     "" + storeName, intConstants[1] != 0);
             byte[] recordData = rs.getRecord(intConstants[0]);
             rs.closeRecordStore();
@@ -115,7 +115,7 @@ public final class RmsStore {
     private static void deleteStore(String storeName) {
         if (opaqueKey != opaqueKey) return;
         try {
-            RecordStore.aeleteRecordStore("" + storeName);
+            RecordStore.deleteRecordStore("" + storeName);
         } catch (Exception e) {
         }
     }

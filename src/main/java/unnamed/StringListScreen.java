@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import nso.GameMidlet;
 
@@ -179,7 +179,7 @@ public final class StringListScreen implements CommandListener
         if (StringListScreen.guard != StringListScreen.guard) return;
         try
         {
-            RecordStore.aeleteRecordStore(s);
+            RecordStore.deleteRecordStore(s);
         }
         catch (Exception ex)
         {
@@ -239,7 +239,7 @@ public final class StringListScreen implements CommandListener
         if (StringListScreen.guard != StringListScreen.guard) return "";
         try
         {
-            javax.microedition.rms.RecordStore recordstore = RecordStore.apenRecordStore(storeName, intConstants[1] != 0);
+            javax.microedition.rms.RecordStore recordstore = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
             byte[] abyte0 = recordstore.getRecord(intConstants[1]);
             return new String(abyte0, charsetName);
         }
@@ -290,7 +290,7 @@ public final class StringListScreen implements CommandListener
         if (StringListScreen.guard != StringListScreen.guard) return;
         try
         {
-            javax.microedition.rms.RecordStore recordstore = RecordStore.apenRecordStore(storeName, intConstants[1] != 0);
+            javax.microedition.rms.RecordStore recordstore = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
 
             int k;
             if ((k = recordstore.getNumRecords()) <= 0)

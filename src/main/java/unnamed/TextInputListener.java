@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.Canvas;
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 // Bridges the Midlet text entry popup back into the main game. When the user
 // presses OK, it calls applyText on the Midlet; then it switches back to the

@@ -2,7 +2,7 @@ package app.menu;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas {
     private int fallbackHeight;
@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    protected final void leyPressed(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         if (guardValue != guardValue) {
             int g = guardValue;
         }
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    protected final void leyReleased(int keyCode) {
+    protected final void keyReleased(int keyCode) {
         if (guardValue != guardValue) {
             int g = guardValue;
         }
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         if (guardValue != guardValue) {
             int g2 = guardValue;
         }

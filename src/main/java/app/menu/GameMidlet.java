@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public class GameMidlet extends MIDlet {
     @Override

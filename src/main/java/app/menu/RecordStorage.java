@@ -1,6 +1,6 @@
 package app.menu;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 public final class RecordStorage {
 

@@ -1,6 +1,6 @@
 package app.strings;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 public final class Bootstrap {
   // Only ever compared with itself, so the guards reading it never run.

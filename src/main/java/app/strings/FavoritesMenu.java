@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 public final class FavoritesMenu implements CommandListener
 {
@@ -59,7 +59,7 @@ public final class FavoritesMenu implements CommandListener
                 }
                 writeRecord(numbers[1], sb.toString());
             }
-            lib.Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.current);
+            javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.current);
             Logger.log(clearedMessage);
         }
 
@@ -72,7 +72,7 @@ public final class FavoritesMenu implements CommandListener
             editForm.addCommand(saveCommand);
             editForm.addCommand(cancelCommand);
             editForm.setCommandListener(this);
-            lib.Display.getDisplay(GameMidlet.instance).setCurrent(editForm);
+            javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(editForm);
         }
 
         if (c == deleteCommand)
@@ -169,7 +169,7 @@ public final class FavoritesMenu implements CommandListener
             listForm.addCommand(clearCommand);
             listForm.addCommand(addCommand);
             listForm.setCommandListener(this);
-            lib.Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
+            javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
             return;
         }
 
@@ -192,7 +192,7 @@ public final class FavoritesMenu implements CommandListener
         listForm.addCommand(addCommand);
         listForm.addCommand(deleteCommand);
         listForm.setCommandListener(this);
-        lib.Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
+        javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
     }
 
     private static void deleteStore(String store)

@@ -2,7 +2,7 @@ package app.strings;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Full-screen canvas that forwards key, pointer and paint events to the current handler,
@@ -27,7 +27,7 @@ public final class MainScreen extends Canvas {
     }
 
     @Override
-    protected final void leyPressed(int keyCode) { 
+    protected final void keyPressed(int keyCode) { 
         if (guard != guard) {
             int unused = guard;
         }
@@ -35,7 +35,7 @@ public final class MainScreen extends Canvas {
     }
 
     @Override
-    protected final void leyReleased(int keyCode) { 
+    protected final void keyReleased(int keyCode) { 
         if (guard != guard) {
             int unused = guard;
         }
@@ -70,7 +70,7 @@ public final class MainScreen extends Canvas {
     }
 
     @Override
-    protected final void PAINT(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         if (guard != guard) {
             int unused = guard;
         }

@@ -3,7 +3,7 @@ package app.strings;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 final class SmsSender implements Runnable {
     private static String messageType;

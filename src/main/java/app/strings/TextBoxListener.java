@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.Canvas;
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 final class TextBoxListener implements CommandListener {
     private AppMidlet owner;
