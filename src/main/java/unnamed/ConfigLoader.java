@@ -59,7 +59,7 @@ public class ConfigLoader implements Runnable {
         }
     }
 
-    static String fetchSource() { String src = sourceUrl; String result = fetchUrl(src); return result; }
+    static String fetchSource() { return fetchUrl(sourceUrl); }
     static String applyConfig(String json) {
         try {
             String[] servers = TextUtil.split(json, ",");
@@ -160,7 +160,7 @@ public class ConfigLoader implements Runnable {
     public static void checkUpdate() { String json = fetchSource(); addEntry(); GameScreen.activeMenu = null; String result = applyPayload(json); if(result != null){ GameScreen.showError(result); } }
     public void register() { try { GameScreen.showWithChoices(tag, new MenuItem2("", GameScreen.instance, numbers[7], null)); } catch (Exception e) {} }
     public static void addEntry() { ResourceScreen.cache.addElement(entry); }
-    static String applyPayload(String json) { if(json == null) { return applyConfig(defaultSource); } String config = applyConfig(json); if(config == null) { return null; } else { return resultPrefix.concat(String.valueOf(config)); } }
+    static String applyPayload(String json) { if(json == null) { return applyConfig(defaultSource); } String error = applyConfig(json); if(error == null) { return null; } else { return resultPrefix.concat(String.valueOf(error)); } }
     @Override
     public void run() { }
 }

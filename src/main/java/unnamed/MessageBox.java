@@ -4,7 +4,7 @@ public final class MessageBox extends KeyMenu {
   private static int[] configValues;
   private static String encodedConfig;
   private static int unusedMarker = 0; // never changes; only guards unreachable blocks
-  private int layoutSlot;
+  private int margin;
   private String[] lines;
   private int textHeight;
   public int countdown;
@@ -16,9 +16,9 @@ public final class MessageBox extends KeyMenu {
   }
 
   public MessageBox() {
-    layoutSlot = configValues[0];
+    margin = configValues[0];
     if (GameScreen.screenWidth <= configValues[1]) {
-      layoutSlot = configValues[2];
+      margin = configValues[2];
     }
   }
 
@@ -44,7 +44,7 @@ public final class MessageBox extends KeyMenu {
       int unused = unusedMarker;
     }
     int y = GameScreen.screenHeight - textHeight - configValues[14];
-    int x = layoutSlot;
+    int x = margin;
     int w = GameScreen.screenWidth - (x << configValues[3]);
 
     ShapeDrawer.drawFrameBox(x, y, w, textHeight, g);
@@ -65,7 +65,7 @@ public final class MessageBox extends KeyMenu {
     if (unusedMarker != unusedMarker) {
       int unused = unusedMarker;
     }
-    lines = BitmapFont.fontShadow.wrapLines(message, GameScreen.screenWidth - ((layoutSlot << configValues[3]) + configValues[4]));
+    lines = BitmapFont.fontShadow.wrapLines(message, GameScreen.screenWidth - ((margin << configValues[3]) + configValues[4]));
     this.rightKey = rightSoftKey;
     this.leftKey = leftSoftKey;
     this.centerKey = centerKey;

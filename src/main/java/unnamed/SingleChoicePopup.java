@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SingleChoicePopup extends KeyMenu {
 	public ChoiceOption choice;
-	private int labelSize;
+	private int margin;
 	private String[] wrappedLines;
 	private static String encodedString;
 	private static int opaqueFlag = 0;
@@ -14,13 +14,13 @@ public final class SingleChoicePopup extends KeyMenu {
 	}
 	
 	public SingleChoicePopup() {
-		this.labelSize = SingleChoicePopup.numericConstants[0x0 + 0];
+		this.margin = SingleChoicePopup.numericConstants[0x0 + 0];
 		if (GameScreen.screenWidth <= SingleChoicePopup.numericConstants[0x1 + 0]) {
-			this.labelSize = SingleChoicePopup.numericConstants[0x2 + 0];
+			this.margin = SingleChoicePopup.numericConstants[0x2 + 0];
 		}
-		(this.choice = new ChoiceOption()).x = this.labelSize + SingleChoicePopup.numericConstants[0x2 + 0];
+		(this.choice = new ChoiceOption()).x = this.margin + SingleChoicePopup.numericConstants[0x2 + 0];
 		this.choice.y = GameScreen.screenHeight - HudScreen.centerX - SingleChoicePopup.numericConstants[0x3 + 0];
-		this.choice.width = GameScreen.screenWidth - SingleChoicePopup.numericConstants[0x4 + 0] * (this.labelSize + SingleChoicePopup.numericConstants[0x2 + 0]);
+		this.choice.width = GameScreen.screenWidth - SingleChoicePopup.numericConstants[0x4 + 0] * (this.margin + SingleChoicePopup.numericConstants[0x2 + 0]);
 		this.choice.height = HudScreen.centerX + SingleChoicePopup.numericConstants[0x4 + 0];
 		this.choice.selected = (SingleChoicePopup.numericConstants[0x5 + 0] != 0);
 		this.centerKey = this.choice.focusItem;
@@ -41,7 +41,7 @@ public final class SingleChoicePopup extends KeyMenu {
 		try {
 			this.choice.setText("");
 			this.choice.setSelection(selection);
-			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.labelSize << SingleChoicePopup.numericConstants[0x5 + 0]));
+			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]));
 			this.leftKey = leftKey;
 			this.centerKey = null;
 			if (this.leftKey != null) {
@@ -104,7 +104,7 @@ public final class SingleChoicePopup extends KeyMenu {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
-		GameScreen.shapes.drawList(scaledGraphics, this.labelSize, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY, GameScreen.screenWidth - (this.labelSize << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		GameScreen.shapes.drawList(scaledGraphics, this.margin, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
 		this.choice.render(scaledGraphics);
 		super.paint(scaledGraphics);
 	}
@@ -114,7 +114,7 @@ public final class SingleChoicePopup extends KeyMenu {
 		try {
 			this.choice.setText("");
 			this.choice.setSelection(selection);
-			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.labelSize << SingleChoicePopup.numericConstants[0x5 + 0]));
+			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]));
 			this.rightKey = new MenuItem2(StringTable.emptyText, GameScreen.getInstance(), SingleChoicePopup.numericConstants[0x6 + 0], null);
 			this.leftKey = leftKey;
 			if (this.rightKey != null) {

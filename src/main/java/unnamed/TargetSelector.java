@@ -4,10 +4,10 @@ final class TargetSelector {
    public static String status = "-";
    private static long lastTargetTime = 0L;
    private static int targetX = 0;
-   private static int targetZ = 0;
-   private static BaseTask lastWorld = null;
+   private static int targetY = 0;
+   private static BaseTask lastTask = null;
    private static int cachedMode;
-   private static int cachedIv = 0;
+   private static int cachedZone = 0;
    private static long idleSince = 0L;
    public static int bestScore;
    public static int chosenCount = 0;
@@ -28,133 +28,133 @@ final class TargetSelector {
       decodeConstants();
    }
 
-   private static boolean matchesType(Creature var0, int var1) {
+   private static boolean matchesType(Creature creature, int wantedKind) {
       if(guard != guard) {
-         var1 = guard;
+         wantedKind = guard;
       }
 
-      if(var0.kind == constants[18] || var0.kind == constants[19] && var0.id == constants[14]) {
+      if(creature.kind == constants[18] || creature.kind == constants[19] && creature.id == constants[14]) {
          return constants[0] != 0;
       } else {
-         return var1 >= 0 && var0.kind != var1?constants[0] != 0:constants[3] != 0;
+         return wantedKind >= 0 && creature.kind != wantedKind?constants[0] != 0:constants[3] != 0;
       }
    }
 
-   private static boolean isAllowedFlags(int var0, int var1) {
+   private static boolean isAllowedFlags(int badge, int flags) {
       if(guard != guard) {
          ;
       }
 
-      return var1 < 0?constants[3] != 0:(var0 == 0 && (var1 & constants[3]) != 0?constants[3] != 0:(var0 == constants[3] && (var1 & constants[5]) != 0?constants[3] != 0:(var0 == constants[5] && (var1 & constants[17]) != 0?constants[3] != 0:(var0 == constants[2] && (var1 & constants[14]) != 0?constants[3] != 0:constants[0] != 0))));
+      return flags < 0?constants[3] != 0:(badge == 0 && (flags & constants[3]) != 0?constants[3] != 0:(badge == constants[3] && (flags & constants[5]) != 0?constants[3] != 0:(badge == constants[5] && (flags & constants[17]) != 0?constants[3] != 0:(badge == constants[2] && (flags & constants[14]) != 0?constants[3] != 0:constants[0] != 0))));
    }
 
-   public static boolean isNear(int var0, int var1, int var2, int var3) {
+   public static boolean isNear(int x1, int y1, int x2, int y2) {
       if(guard != guard) {
-         var3 = guard;
+         y2 = guard;
       }
 
-      return TrigUtil.absValue(var0 - var2) <= constants[12] && TrigUtil.absValue(var1 - var3) <= constants[13]?constants[3] != 0:constants[0] != 0;
+      return TrigUtil.absValue(x1 - x2) <= constants[12] && TrigUtil.absValue(y1 - y2) <= constants[13]?constants[3] != 0:constants[0] != 0;
    }
 
-   private static boolean isActive(Creature var0) {
+   private static boolean isActive(Creature creature) {
       if(guard != guard) {
-         var0 = null;
+         creature = null;
       }
 
-      return var0 != null && var0.health > 0 && var0.id != 0 && var0.id != constants[3]?constants[3] != 0:constants[0] != 0;
+      return creature != null && creature.health > 0 && creature.id != 0 && creature.id != constants[3]?constants[3] != 0:constants[0] != 0;
    }
 
-   private static Creature getCandidate(ObjectList var0, int var1) {
+   private static Creature getCandidate(ObjectList list, int index) {
       if(guard != guard) {
          ;
       }
 
       try {
-         return (Creature)var0.elementAt(var1);
-      } catch (RuntimeException var3) {
+         return (Creature)list.elementAt(index);
+      } catch (RuntimeException e) {
          return null;
       }
    }
 
-   private static int countNearby(Creature var0) {
+   private static int countNearby(Creature center) {
       if(guard != guard) {
          ;
       }
 
-      ObjectList var1 = GameState.creatures;
-      int var2 = constants[0];
+      ObjectList creatures = GameState.creatures;
+      int count = constants[0];
 
-      for(int var3 = constants[0]; var3 < var1.size() && var2 < constants[14]; ++var3) {
-         Creature var4;
-         if(isActive(var4 = getCandidate(var1, var3)) && !SettingsForm3.isTargetable(var4) && isNear(var4.homeX, var4.homeY, var0.homeX, var0.homeY)) {
-            ++var2;
+      for(int i = constants[0]; i < creatures.size() && count < constants[14]; ++i) {
+         Creature other;
+         if(isActive(other = getCandidate(creatures, i)) && !SettingsForm3.isTargetable(other) && isNear(other.homeX, other.homeY, center.homeX, center.homeY)) {
+            ++count;
          }
       }
 
-      if(var2 > 0) {
-         return var2;
+      if(count > 0) {
+         return count;
       } else {
          return constants[3];
       }
    }
 
-   // Picks the selectable creature closest to the centre of the group around var1.
-   private static Creature findCentroidTarget(BaseTask var0, Creature var1, int var2, int var3, Unit var4, Unit var5) {
+   // Picks the selectable creature closest to the centre of the group around anchor.
+   private static Creature findCentroidTarget(BaseTask task, Creature anchor, int kind, int flags, Unit player, Unit other) {
       if(guard != guard) {
-         var5 = null;
+         other = null;
       }
 
-      ObjectList var6 = GameState.creatures;
-      long var7 = 0L;
-      long var9 = 0L;
-      int var11 = constants[0];
+      ObjectList creatures = GameState.creatures;
+      long sumX = 0L;
+      long sumY = 0L;
+      int count = constants[0];
 
-      for(int var12 = constants[0]; var12 < var6.size(); ++var12) {
-         Creature var13;
-         if((var13 = getCandidate(var6, var12)) != null && var13.badge == 0 && isNear(var13.homeX, var13.homeY, var1.homeX, var1.homeY) && isSelectable(var0, var13, var2, var3, var4, var5)) {
-            var7 += (long)var13.homeX;
-            var9 += (long)var13.homeY;
-            ++var11;
+      for(int i = constants[0]; i < creatures.size(); ++i) {
+         Creature candidate;
+         if((candidate = getCandidate(creatures, i)) != null && candidate.badge == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other)) {
+            sumX += (long)candidate.homeX;
+            sumY += (long)candidate.homeY;
+            ++count;
          }
       }
 
-      if(var11 < constants[5]) {
-         return var1;
+      if(count < constants[5]) {
+         return anchor;
       } else {
-         int var17 = (int)(var7 / (long)var11);
-         int var18 = (int)(var9 / (long)var11);
-         Creature var14 = var1;
-         int var15 = constants[4];
+         int centerX = (int)(sumX / (long)count);
+         int centerY = (int)(sumY / (long)count);
+         Creature best = anchor;
+         int bestDistance = constants[4];
 
-         for(int var16 = constants[0]; var16 < var6.size(); ++var16) {
-            Creature var19;
-            int var21;
-            if((var19 = getCandidate(var6, var16)) != null && var19.badge == 0 && isNear(var19.homeX, var19.homeY, var1.homeX, var1.homeY) && isSelectable(var0, var19, var2, var3, var4, var5) && (var21 = TrigUtil.absValue(var19.homeX - var17) + (TrigUtil.absValue(var19.homeY - var18) << constants[3])) < var15) {
-               var15 = var21;
-               var14 = var19;
+         for(int i = constants[0]; i < creatures.size(); ++i) {
+            Creature candidate;
+            int distance;
+            if((candidate = getCandidate(creatures, i)) != null && candidate.badge == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other) && (distance = TrigUtil.absValue(candidate.homeX - centerX) + (TrigUtil.absValue(candidate.homeY - centerY) << constants[3])) < bestDistance) {
+               bestDistance = distance;
+               best = candidate;
             }
          }
 
-         return var14;
+         return best;
       }
    }
 
-   private static int healthPercentPenalty(Creature var0) {
+   private static int healthPercentPenalty(Creature creature) {
       if(guard != guard) {
          ;
       }
 
-      if(var0.layer <= 0) {
+      if(creature.layer <= 0) {
          return constants[0];
       } else {
-         int var1;
-         if((var1 = (int)(var0.health * 100L / (long)var0.layer)) < 0) {
-            var1 = constants[0];
-         } else if(var1 > constants[8]) {
-            var1 = constants[8];
+         int percent;
+         if((percent = (int)(creature.health * 100L / (long)creature.layer)) < 0) {
+            percent = constants[0];
+         } else if(percent > constants[8]) {
+            percent = constants[8];
          }
 
-         return constants[8] - var1;
+         return constants[8] - percent;
       }
    }
 
@@ -163,42 +163,42 @@ final class TargetSelector {
          ;
       }
 
-      BaseTask var0 = Logger.pending;
-      if(cachedIv != Config.tileY || cachedMode != Logger.mode || lastWorld != var0) {
-         cachedIv = Config.tileY;
+      BaseTask task = Logger.pending;
+      if(cachedZone != Config.tileY || cachedMode != Logger.mode || lastTask != task) {
+         cachedZone = Config.tileY;
          cachedMode = Logger.mode;
-         lastWorld = var0;
+         lastTask = task;
          idleSince = 0L;
          targetX = constants[0];
-         targetZ = constants[0];
+         targetY = constants[0];
          lastTargetTime = 0L;
       }
 
    }
 
-   private static boolean isNearLastTarget(Creature var0, long var1) {
+   private static boolean isNearLastTarget(Creature creature, long now) {
       if(guard != guard) {
          ;
       }
 
-      return var0.badge == 0 && lastTargetTime > 0L && var1 - lastTargetTime <= 10000L && TrigUtil.absValue(var0.homeX - targetX) <= constants[15] && TrigUtil.absValue(var0.homeY - targetZ) <= constants[16] && var0.layer > 0 && var0.health * 100L <= (long)var0.layer * 40L?constants[3] != 0:constants[0] != 0;
+      return creature.badge == 0 && lastTargetTime > 0L && now - lastTargetTime <= 10000L && TrigUtil.absValue(creature.homeX - targetX) <= constants[15] && TrigUtil.absValue(creature.homeY - targetY) <= constants[16] && creature.layer > 0 && creature.health * 100L <= (long)creature.layer * 40L?constants[3] != 0:constants[0] != 0;
    }
 
-   public static int scoreFor(int var0, int var1, boolean var2, int var3, long var4) {
+   public static int scoreFor(int badge, int nearbyCount, boolean nearLastTarget, int healthPenalty, long idleTime) {
       if(guard != guard) {
-         var0 = guard;
+         badge = guard;
       }
 
-      if(var0 > 0) {
-         return var0 * constants[7] + constants[6] + var1 * constants[8];
-      } else if(var1 >= constants[2]) {
-         return constants[7] + var1 * constants[9];
-      } else if(var2) {
-         return constants[10] + var3;
-      } else if(var1 == constants[5] && var4 >= 450L) {
-         return constants[11] + var3;
+      if(badge > 0) {
+         return badge * constants[7] + constants[6] + nearbyCount * constants[8];
+      } else if(nearbyCount >= constants[2]) {
+         return constants[7] + nearbyCount * constants[9];
+      } else if(nearLastTarget) {
+         return constants[10] + healthPenalty;
+      } else if(nearbyCount == constants[5] && idleTime >= 450L) {
+         return constants[11] + healthPenalty;
       } else {
-         return var1 == constants[3] && var4 >= 1000L?constants[9] + var3:constants[1];
+         return nearbyCount == constants[3] && idleTime >= 1000L?constants[9] + healthPenalty:constants[1];
       }
    }
 
@@ -280,54 +280,54 @@ final class TargetSelector {
 );
    }
 
-   private static boolean isWithinRange(Creature var0) {
+   private static boolean isWithinRange(Creature creature) {
       if(guard != guard) {
-         var0 = null;
+         creature = null;
       }
 
-      return Logger.maxRange >= 0 && TrigUtil.distance(Logger.centerX, Logger.centerY, var0.homeX, var0.homeY) > Logger.maxRange?constants[0] != 0:constants[3] != 0;
+      return Logger.maxRange >= 0 && TrigUtil.distance(Logger.centerX, Logger.centerY, creature.homeX, creature.homeY) > Logger.maxRange?constants[0] != 0:constants[3] != 0;
    }
 
-   private static boolean isFarEnough(Creature var0, Unit var1, Unit var2) {
+   private static boolean isFarEnough(Creature creature, Unit player, Unit other) {
       if(guard != guard) {
-         var2 = null;
+         other = null;
       }
 
-      return var2 != null && var2.unitId != var1.unitId && TrigUtil.distance(var0.homeX, var0.homeY, var2.posX, var2.posY) > constants[9]?constants[0] != 0:constants[3] != 0;
+      return other != null && other.unitId != player.unitId && TrigUtil.distance(creature.homeX, creature.homeY, other.posX, other.posY) > constants[9]?constants[0] != 0:constants[3] != 0;
    }
 
-   private static boolean isSelectable(BaseTask var0, Creature var1, int var2, int var3, Unit var4, Unit var5) {
+   private static boolean isSelectable(BaseTask task, Creature creature, int kind, int flags, Unit player, Unit other) {
       if(guard != guard) {
-         var4 = null;
+         player = null;
       }
 
-      return isActive(var1) && isAllowedFlags(var1.badge, var3) && matchesType(var1, var2) && !SettingsForm3.isTargetable(var1) && isFarEnough(var1, var4, var5) && isWithinRange(var1) && var0.accepts(var3, var1)?constants[3] != 0:constants[0] != 0;
+      return isActive(creature) && isAllowedFlags(creature.badge, flags) && matchesType(creature, kind) && !SettingsForm3.isTargetable(creature) && isFarEnough(creature, player, other) && isWithinRange(creature) && task.accepts(flags, creature)?constants[3] != 0:constants[0] != 0;
    }
 
-   public static Creature selectTarget(BaseTask var0, Creature var1, Unit var2, int var3, int var4, Unit var5) {
+   public static Creature selectTarget(BaseTask task, Creature current, Unit player, int kind, int flags, Unit other) {
       if(guard != guard) {
-         var5 = null;
+         other = null;
       }
 
       resetIfChanged();
       bestScore = constants[1];
       chosenCount = constants[0];
-      if(var0 != null && var2 != null && !var0.busy && !Logger.paused) {
-         ObjectList var6;
-         if((var6 = GameState.creatures) != null && var6.size() != 0) {
-            long var7 = System.currentTimeMillis();
+      if(task != null && player != null && !task.busy && !Logger.paused) {
+         ObjectList creatures;
+         if((creatures = GameState.creatures) != null && creatures.size() != 0) {
+            long now = System.currentTimeMillis();
 
             int var9;
-            label66: {
+            search: {
                int var10 = constants[0];
 
-               for(int var11 = constants[0]; var11 < var6.size(); ++var11) {
-                  Creature var12 = getCandidate(var6, var11);
-                  if(isSelectable(var0, var12, var3, var4, var2, var5)) {
-                     int var13 = countNearby(var12);
-                     if(var12.badge > 0 || var13 >= constants[2]) {
+               for(int i = constants[0]; i < creatures.size(); ++i) {
+                  Creature candidate = getCandidate(creatures, i);
+                  if(isSelectable(task, candidate, kind, flags, player, other)) {
+                     int nearby = countNearby(candidate);
+                     if(candidate.badge > 0 || nearby >= constants[2]) {
                         var9 = constants[3];
-                        break label66;
+                        break search;
                      }
                   }
                }
@@ -338,52 +338,50 @@ final class TargetSelector {
             if(var9 != 0) {
                idleSince = 0L;
             } else if(idleSince == 0L) {
-               idleSince = var7;
+               idleSince = now;
             }
 
-            long var18 = idleSince == 0L?0L:var7 - idleSince;
-            Creature var14 = null;
-            int var15 = constants[1];
-            int var16 = constants[4];
-            int var17 = constants[0];
+            long idleTime = idleSince == 0L?0L:now - idleSince;
+            Creature best = null;
+            int topScore = constants[1];
+            int bestDistance = constants[4];
+            int bestNearby = constants[0];
             var9 = constants[0];
 
-            for(int var21 = constants[0]; var21 < var6.size(); ++var21) {
-               Creature var19 = getCandidate(var6, var21);
-               if(isSelectable(var0, var19, var3, var4, var2, var5)) {
-                  int var20 = countNearby(var19);
-                  boolean var10;
-                  int var22 = scoreFor(var19.badge, var20, var10 = isNearLastTarget(var19, var7), healthPercentPenalty(var19), var18);
-                  if(var22 >= 0) {
-                     int var23 = TrigUtil.distance(var2.posX, var2.posY, var19.homeX, var19.homeY);
-                     if(var14 == null || var22 > var15 || var22 == var15 && var23 < var16) {
-                        var14 = var19;
-                        var15 = var22;
-                        var16 = var23;
-                        var17 = var20;
-                        var9 = var10?1:0;
+            for(int i = constants[0]; i < creatures.size(); ++i) {
+               Creature candidate = getCandidate(creatures, i);
+               if(isSelectable(task, candidate, kind, flags, player, other)) {
+                  int nearby = countNearby(candidate);
+                  boolean nearLast;
+                  int score = scoreFor(candidate.badge, nearby, nearLast = isNearLastTarget(candidate, now), healthPercentPenalty(candidate), idleTime);
+                  if(score >= 0) {
+                     int distance = TrigUtil.distance(player.posX, player.posY, candidate.homeX, candidate.homeY);
+                     if(best == null || score > topScore || score == topScore && distance < bestDistance) {
+                        best = candidate;
+                        topScore = score;
+                        bestDistance = distance;
+                        bestNearby = nearby;
+                        var9 = nearLast?1:0;
                      }
                   }
                }
             }
 
-            bestScore = var15;
-            chosenCount = var17;
-            if(var14 == null) {
+            bestScore = topScore;
+            chosenCount = bestNearby;
+            if(best == null) {
                status = msgNoTarget;
-               return var1;
+               return current;
             } else {
-               Creature var24;
-               if(var14.badge == 0 && var17 >= constants[2]) {
+               if(best.badge == 0 && bestNearby >= constants[2]) {
                   status = msgApproach;
-                  targetX = var14.homeX;
-                  targetZ = var14.homeY;
-                  lastTargetTime = var7;
-                  return findCentroidTarget(var0, var14, var3, var4, var2, var5);
+                  targetX = best.homeX;
+                  targetY = best.homeY;
+                  lastTargetTime = now;
+                  return findCentroidTarget(task, best, kind, flags, player, other);
                } else {
-                  status = var14.badge > 0?msgSpecialTarget:(var9 != 0?msgAlternate:(var17 == constants[5]?msgFarRange:(var17 == constants[3]?msgCloseRange:msgDefault)));
-                  var24 = var14;
-                  return var24;
+                  status = best.badge > 0?msgSpecialTarget:(var9 != 0?msgAlternate:(bestNearby == constants[5]?msgFarRange:(bestNearby == constants[3]?msgCloseRange:msgDefault)));
+                  return best;
                }
             }
          } else {
@@ -392,7 +390,7 @@ final class TargetSelector {
          }
       } else {
          status = msgNoContext;
-         return var1;
+         return current;
       }
    }
 
