@@ -64,8 +64,7 @@ public final class AnimatedEffect extends Entity {
 
       try {
          Sequence sequence = new Sequence();
-         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-         DataInputStream input = new DataInputStream(byteStream);
+         DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
          sequence.cells = new CellRect[input.readByte()];
 
          for(int i = table[0]; i < sequence.cells.length; ++i) {

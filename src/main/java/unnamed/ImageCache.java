@@ -21,26 +21,26 @@ public final class ImageCache {
     public static DataMap spareCache = new DataMap();
 
 
-    public static CachedImage getImage(short keyCode) {
+    public static CachedImage getImage(short imageId) {
         if (opaqueKey != opaqueKey) return null;
         try {
-            CachedImage entry = (CachedImage) entryCache.get("" + keyCode);
+            CachedImage entry = (CachedImage) entryCache.get("" + imageId);
             if (entry == null || (entry != null && entry.image == null)) {
                 if (entry == null) {
                     entry = new CachedImage();
-                    entryCache.put("" + keyCode, entry);
+                    entryCache.put("" + imageId, entry);
                 }
-                byte[] data = RmsStore.readRecord(recordKeyPrefix + keyCode);
+                byte[] data = RmsStore.readRecord(recordKeyPrefix + imageId);
                 entry.image = ImageDecoder.decodeImage(data);
                 if (entry.image == null) {
                     if (System.currentTimeMillis() / 1000L
                             - entry.accessTime > 10L) {
                         entry.accessTime = (int) (System.currentTimeMillis() / 1000);
-                        if (keyCode >= 0) {
-                            entry.image = GameScreen.loadImage(new StringBuilder(urlPrefix).append(keyCode).append(urlSuffix).toString());
+                        if (imageId >= 0) {
+                            entry.image = GameScreen.loadImage(new StringBuilder(urlPrefix).append(imageId).append(urlSuffix).toString());
                         }
                         if (entry.image == null && ConnectionManager.getInstance().isConnected()) {
-                            ActionSender.instanceOf().requestImage(keyCode);
+                            ActionSender.instanceOf().requestImage(imageId);
                             entry.accessTime = (int) (System.currentTimeMillis() / 1000);
                         }
                         System.currentTimeMillis();

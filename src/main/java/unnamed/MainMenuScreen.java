@@ -236,8 +236,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
     }
 
     private void startGame(String name) {
-        String serverUrl = GameMidlet.linkUrls[numbers3[1]];
-        GameMidlet.startUrl = serverUrl;
+        GameMidlet.startUrl = GameMidlet.linkUrls[numbers3[1]];
         GameScreen.showWarning(StringTable.statusStart);
         GameScreen.connectToServer(numbers3[21]);
         GameScreen.showWarning(StringTable.statusEnd);
@@ -409,10 +408,8 @@ public final class MainMenuScreen extends HudScreen implements Listener {
 
                 char[] chars = this.nameField.getText().toCharArray();
 
-                char ch;
                 for(int i = numbers3[1]; i < chars.length; ++i) {
-                    ch = chars[i];
-                    if (!ChoiceOption.isTypable(ch)) {
+                    if (!ChoiceOption.isTypable(chars[i])) {
                         GameScreen.showAlert(StringTable.invalidNameMessage);
                         return;
                     }
@@ -510,8 +507,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             case 200421:
                 GameScreen.clearSelections();
                 String name = this.enteredName;
-                String serverUrl = GameMidlet.linkUrls[numbers3[1]];
-                GameMidlet.startUrl = serverUrl;
+                GameMidlet.startUrl = GameMidlet.linkUrls[numbers3[1]];
                 GameScreen.showWarning(StringTable.statusStart);
                 GameScreen.connectToServer(numbers3[4]);
                 GameScreen.showWarning(StringTable.statusLoad);

@@ -21,8 +21,7 @@ public final class MessageQueue {
 		lineHeight = n(14);
 	}
 	private static boolean tryMerge(String text) {
-		int mergeEnabledVal = n(13);
-		boolean mergeEnabled = (mergeEnabledVal != 0);
+		boolean mergeEnabled = (n(13) != 0);
 		if (current != null && current.text != null && text.equals(current.text)) {
 			return mergeEnabled;
 		} else if (queue.size() > 0 && text.equals(((QueuedText) queue.lastElement()).text)) {

@@ -140,12 +140,12 @@ public final class MovingEntity
    }
 
 
-   public MovingEntity(int __kind, int __state, int __posX, int __posY, int __index)
+   public MovingEntity(int kind, int state, int posX, int posY, int index)
    {
-      this.posX = __posX;
-      this.posY = __posY;
-      this.state = __state;
-      this.gridDef = definitions[__index];
+      this.posX = posX;
+      this.posY = posY;
+      this.state = state;
+      this.gridDef = definitions[index];
    }
 
    @Override
@@ -154,16 +154,15 @@ public final class MovingEntity
       if (guardFlag != guardFlag) guardFlag = guardFlag;
       if (this.currentFrame == null)
       {
-         byte [] __c = new byte [ constants[2] ];
-         __c[ constants[0] ] = (byte) constants[1];
-         __c[ constants[3] ] = (byte) constants[4];
-         __c[ constants[5] ] = (byte) constants[4];
-         __c[ constants[6] ] = (byte) constants[7];
-         __c[ constants[8] ] = (byte) constants[7];
-         __c[ constants[9] ] = (byte) constants[10];
-         __c[ constants[11] ] = (byte) constants[10];
-         byte [] __C = __c;
-         if (Unit.getInstance().speed >= constants[4] && (Unit.getInstance().speed <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (__C[Unit.getInstance().animation2.index] == this.gridDef.columns))
+         byte [] classNpcIds = new byte [ constants[2] ];
+         classNpcIds[ constants[0] ] = (byte) constants[1];
+         classNpcIds[ constants[3] ] = (byte) constants[4];
+         classNpcIds[ constants[5] ] = (byte) constants[4];
+         classNpcIds[ constants[6] ] = (byte) constants[7];
+         classNpcIds[ constants[8] ] = (byte) constants[7];
+         classNpcIds[ constants[9] ] = (byte) constants[10];
+         classNpcIds[ constants[11] ] = (byte) constants[10];
+         if (Unit.getInstance().speed >= constants[4] && (Unit.getInstance().speed <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (classNpcIds[Unit.getInstance().animation2.index] == this.gridDef.columns))
          {
             if (Unit.getInstance().auxLayer != null)
             {
@@ -182,10 +181,10 @@ public final class MovingEntity
          else
          {
             GameState.getInstance();
-            byte __b = GameState.currentBrush();
-            if (Unit.getInstance().auxLayer != null || (__b != this.gridDef.columns))
+            byte talkNpcId = GameState.currentBrush();
+            if (Unit.getInstance().auxLayer != null || (talkNpcId != this.gridDef.columns))
             {
-               if (Unit.getInstance().auxLayer != null && (__b == this.gridDef.columns))
+               if (Unit.getInstance().auxLayer != null && (talkNpcId == this.gridDef.columns))
                {
                   if (Unit.getInstance().auxLayer.index + constants[3] == Unit.getInstance().auxLayer.frames.length)
                   {
@@ -212,12 +211,12 @@ public final class MovingEntity
    public static void resetAll()
    {
       if (guardFlag != guardFlag) guardFlag = guardFlag;
-      Unit l;
+      Unit entity;
       for (int i = constants[0]; i < GameState.npcs.size(); i++)
       {
-         l = (MovingEntity) GameState.npcs.elementAt(i);
-         l.currentFrame = null;
-         l.combatLevel =  constants[1];
+         entity = (MovingEntity) GameState.npcs.elementAt(i);
+         entity.currentFrame = null;
+         entity.combatLevel =  constants[1];
       }
    }
 
@@ -258,7 +257,7 @@ public final class MovingEntity
    }
 
    @Override
-   public final void draw(ScaledGraphics __canvas)
+   public final void draw(ScaledGraphics g)
    {
       if (guardFlag != guardFlag) guardFlag = guardFlag;
       if (!isOnScreen() || (this.state == constants[14]))
@@ -267,7 +266,7 @@ public final class MovingEntity
       }
       if (this.team != 0)
       {
-         super.draw(__canvas);
+         super.draw(g);
          return;
       }
       if (this.gridDef != null)
@@ -276,48 +275,48 @@ public final class MovingEntity
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(__canvas, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
             }
-            SpriteCache.drawCell(__canvas, constants[18], this.posX, this.posY, constants[0], constants[17]);
-            BitmapFont.fontGreen.drawString(__canvas, String.valueOf(Config.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
+            SpriteCache.drawCell(g, constants[18], this.posX, this.posY, constants[0], constants[17]);
+            BitmapFont.fontGreen.drawString(g, String.valueOf(Config.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
             return;
          }
          if (this.gridDef.columns == constants[19])
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(__canvas, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
             }
-            SpriteCache.drawCell(__canvas, constants[20], this.posX, this.posY, constants[0], constants[17]);
+            SpriteCache.drawCell(g, constants[20], this.posX, this.posY, constants[0], constants[17]);
             return;
          }
          if (this.gridDef.columns == constants[21])
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(__canvas, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
             }
-            SpriteCache.drawCell(__canvas, constants[22], this.posX, this.posY, constants[0], constants[17]);
+            SpriteCache.drawCell(g, constants[22], this.posX, this.posY, constants[0], constants[17]);
             return;
          }
-         SlotTable __lHead = GameState.slotTables[this.gridDef.rowHeight];
-         SlotTable __lNext = GameState.slotTables[this.gridDef.spacingX];
-         SlotTable __lArm = GameState.slotTables[this.gridDef.spacingY];
+         SlotTable headSlots = GameState.slotTables[this.gridDef.rowHeight];
+         SlotTable nextSlots = GameState.slotTables[this.gridDef.spacingX];
+         SlotTable armSlots = GameState.slotTables[this.gridDef.spacingY];
          if (this.facing3 == constants[3])
          {
-            SpriteCache.drawCell(__canvas, __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] + __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[0], constants[0]);
-            SpriteCache.drawCell(__canvas, __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[3]][ constants[3] ] + __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[3]][ constants[5] ] + __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetY, constants[0], constants[0]);
-            SpriteCache.drawCell(__canvas, __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[5]][ constants[3] ] + __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[5]][ constants[5] ] + __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetY, constants[0], constants[0]);
+            SpriteCache.drawCell(g, headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[0], constants[0]);
+            SpriteCache.drawCell(g, nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[3]][ constants[3] ] + nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[3]][ constants[5] ] + nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetY, constants[0], constants[0]);
+            SpriteCache.drawCell(g, armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[5]][ constants[3] ] + armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[5]][ constants[5] ] + armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetY, constants[0], constants[0]);
          }
          else
          {
-            SpriteCache.drawCell(__canvas, __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] - __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + __lHead.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[5], constants[23]);
-            SpriteCache.drawCell(__canvas, __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[3]][ constants[3] ] - __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[3]][ constants[5] ] + __lNext.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetY, constants[5], constants[23]);
-            SpriteCache.drawCell(__canvas, __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[5]][ constants[3] ] - __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[5]][ constants[5] ] + __lArm.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetY, constants[5], constants[23]);
+            SpriteCache.drawCell(g, headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] - headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[5], constants[23]);
+            SpriteCache.drawCell(g, nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[3]][ constants[3] ] - nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[3]][ constants[5] ] + nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetY, constants[5], constants[23]);
+            SpriteCache.drawCell(g, armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].cellIndex, this.posX - Unit.animTables[this.animFrame2][constants[5]][ constants[3] ] - armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[5]][ constants[5] ] + armSlots.slots[Unit.animTables[this.animFrame2][constants[5]][ constants[0] ]].offsetY, constants[5], constants[23]);
          }
          if (this.combatLevel >= 0 && (this.currentFrame != null) && (this.team == 0))
          {
-            SpriteCache.drawCell(__canvas, this.currentFrame.points[this.combatLevel].z, this.posX + this.currentFrame.points[this.combatLevel].x, this.posY + this.currentFrame.points[this.combatLevel].y, constants[0], constants[6]);
+            SpriteCache.drawCell(g, this.currentFrame.points[this.combatLevel].z, this.posX + this.currentFrame.points[this.combatLevel].x, this.posY + this.currentFrame.points[this.combatLevel].y, constants[0], constants[6]);
             if (GameScreen.frameTick % constants[5] == 0)
             {
                this.combatLevel += constants[3];
@@ -329,12 +328,12 @@ public final class MovingEntity
          }
          if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
          {
-            BitmapFont.fontBlue.drawOutlinedString(__canvas, this.gridDef.text, this.posX, this.posY - this.height2 - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
-            SpriteCache.drawCell(__canvas, constants[16], this.posX, this.posY - this.height2 - constants[5], constants[0], constants[17]);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.height2 - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
+            SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[5], constants[0], constants[17]);
          }
          else
          {
-            BitmapFont.fontBlue.drawOutlinedString(__canvas, this.gridDef.text, this.posX, this.posY - this.height2 - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.height2 - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
          }
       }
    }

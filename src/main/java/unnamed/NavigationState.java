@@ -39,7 +39,7 @@ public class NavigationState extends BaseTask {
     private static boolean stageTwo;
     private static boolean stageThree;
     private static boolean waitingOne;
-    private static boolean stageThreeFlag;
+    private static boolean waitingTwo;
     private static boolean waitingThree;
     private static final int[] tierMinTable;
     private static final int[] tierMaxTable;
@@ -138,12 +138,12 @@ public class NavigationState extends BaseTask {
         }
         int period = getCalendarField(numberTable[7]);
         int subPeriod = getCalendarField(numberTable[8]);
-        if ((Config.tileX == numberTable[3] || Config.tileX == numberTable[9] || Config.tileX == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || stageThreeFlag || waitingThree)) {
+        if ((Config.tileX == numberTable[3] || Config.tileX == numberTable[9] || Config.tileX == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || waitingTwo || waitingThree)) {
             stageOne = numberTable[1] != 0;
             stageTwo = numberTable[1] != 0;
             stageThree = numberTable[1] != 0;
             waitingOne = numberTable[1] != 0;
-            stageThreeFlag = numberTable[1] != 0;
+            waitingTwo = numberTable[1] != 0;
             waitingThree = numberTable[1] != 0;
             targetMapId = numberTable[3];
         }
@@ -154,9 +154,9 @@ public class NavigationState extends BaseTask {
             if (hasPendingTarget()) { waitingOne = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && !stageTwo && !stageThree) {
             if (Config.tileX != numberTable[9]) { travelTo(numberTable[9], numberTable[2], numberTable[0], numberTable[0]); return; }
-            if (!hasPendingTarget() && stageThreeFlag) { stageTwo = numberTable[4] != 0; SaveManager.pause(250L); return; }
-            if (!stageThreeFlag && !hasPendingTarget()) { finishAction(numberTable[12], numberTable[0]); return; }
-            if (hasPendingTarget()) { stageThreeFlag = numberTable[4] != 0; pickNearestMover(); }
+            if (!hasPendingTarget() && waitingTwo) { stageTwo = numberTable[4] != 0; SaveManager.pause(250L); return; }
+            if (!waitingTwo && !hasPendingTarget()) { finishAction(numberTable[12], numberTable[0]); return; }
+            if (hasPendingTarget()) { waitingTwo = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && stageTwo && !stageThree) {
             if (Config.tileX != numberTable[10]) { travelTo(numberTable[10], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (waitingThree && !hasPendingTarget()) { stageThree = numberTable[4] != 0; SaveManager.pause(250L); return; }
@@ -228,9 +228,7 @@ public class NavigationState extends BaseTask {
         Unit player = Unit.getInstance();
         for (int i = numberTable[1]; i < GameState.movers.size(); i++) {
             TileMover mover = (TileMover) GameState.movers.elementAt(i);
-            int px = player.posX;
-            int py = player.posY;
-            int distance = distance(px, py, mover.targetX, mover.targetY);
+            int distance = distance(player.posX, player.posY, mover.targetX, mover.targetY);
             if (bestDistance == numberTable[0] || distance < bestDistance) {
                 boolean inRange = Logger.isTracked(mover.sprite) || (player.animation2.index == numberTable[4] && mover.sprite.code == numberTable[18]);
                 if (inRange && (Logger.getCount() > numberTable[15] || mover.sprite.level == numberTable[16] || (mover.sprite.stackable && Logger.isSet(mover.sprite.code)))) {
@@ -286,7 +284,7 @@ public class NavigationState extends BaseTask {
         stageTwo = numberTable[1] != 0;
         stageThree = numberTable[1] != 0;
         waitingOne = numberTable[1] != 0;
-        stageThreeFlag = numberTable[1] != 0;
+        waitingTwo = numberTable[1] != 0;
         waitingThree = numberTable[1] != 0;
         if (paused) { paused = numberTable[1] != 0; }
         this.resetState();

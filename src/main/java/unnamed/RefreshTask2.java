@@ -8,12 +8,12 @@ final class RefreshTask2
     {
         int i = guard;
         Unit target = GameState.findByCode(constants[0]);
-        int j = constants[1];
+        int index = constants[1];
         if(target == null || target.state == constants[2])
         {
             if(Config.mode != constants[4] && Config.mode != constants[5] && Config.mode != constants[6] && Config.mode != constants[7] && Config.mode != constants[8] && Config.mode != constants[9])
                 return;
-            if((j = Logger.indexOf(constants[10])) < 0 && (j = Logger.indexOf(constants[11])) < 0)
+            if((index = Logger.indexOf(constants[10])) < 0 && (index = Logger.indexOf(constants[11])) < 0)
                 return;
         } else
         if(Math.abs(target.posX - Unit.getInstance().posX) > constants[3] || Math.abs(target.posY - Unit.getInstance().posY) > constants[3])
@@ -23,7 +23,7 @@ final class RefreshTask2
         long delay = BaseTask.getDelay();
         if(delay > 0L)
             SaveManager.pause(delay);
-        ActionSender.instanceOf().sendBytePair(actionId, j);
+        ActionSender.instanceOf().sendBytePair(actionId, index);
         try
         {
             Thread.sleep(100L);

@@ -88,9 +88,7 @@ public final  class ResourceKey
       if ((source.code == numericTable[0])
           || (source.code == numericTable[1])
           || (source.code == numericTable[2])) {
-        float f = code / 1000f;
-        
-        cachedName = TextUtil.replaceAll(source.name, "#", String.valueOf(f));
+        cachedName = TextUtil.replaceAll(source.name, "#", String.valueOf(code / 1000f));
 
 
       }

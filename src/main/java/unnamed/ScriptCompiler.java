@@ -75,11 +75,11 @@ public final class ScriptCompiler
                             text += " " + StringTable.words[ScriptCompiler.numericKeys[6]] + " " + TextUtil.formatNumber(parts[ScriptCompiler.numericKeys[2]]) + " " + StringTable.words[ScriptCompiler.numericKeys[0]] + " " + parts[ScriptCompiler.numericKeys[3]];
                         compiledText += text + "\n";
                     }
-                    catch(Exception exception) { }
+                    catch(Exception e) { }
             }
 
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
         }
     }
