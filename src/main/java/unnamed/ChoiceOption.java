@@ -97,7 +97,7 @@ public final class ChoiceOption implements Listener
     }
 
     // drawField: Draws the text field and its cursor onto the graphics context
-    public final void drawField(ScaledGraphics graphics)
+    public final void drawField(ScaledGraphics g)
     {
         int guard = debugGuard;
         if (guard != debugGuard)
@@ -105,13 +105,10 @@ public final class ChoiceOption implements Listener
             return;
         }
 
-        ScaledGraphics g2 = graphics;
         boolean showCursor = selected;
         boolean highlight = showCursor;
 
-        int mode = inputMode;
-        int constant3 = constants[3];
-        if (mode == constant3)
+        if (inputMode == constants[3])
         {
             drawText = maskedText;
         }
@@ -120,37 +117,29 @@ public final class ChoiceOption implements Listener
             drawText = text;
         }
 
-        boolean empty = drawText.equals("");
-        if (empty)
+        if (drawText.equals(""))
         {
-            String hint = hintText;
-            drawText = hint;
+            drawText = hintText;
         }
 
-        int styleIndex = constants[0];
-        int textX = x + scrollX + styleIndex;
+        int textX = x + scrollX + constants[0];
         int centerY = (height - BitmapFont.fontShadow.getLineHeight()) / constants[3];
         centerY += y;
 
-        ShapeDrawer.drawTitleBarShort(g2, highlight, x, y, width, textX, centerY, drawText);
-        g2.setColor(constants[1]);
+        ShapeDrawer.drawTitleBarShort(g, highlight, x, y, width, textX, centerY, drawText);
+        g.setColor(constants[1]);
 
         if (selected)
         {
-            int countdown = repeatCountdown;
-            if (countdown == 0)
+            if (repeatCountdown == 0)
             {
-                int blink = blinkTimer;
-                if (blink > 0)
+                if (blinkTimer > 0)
                 {
                     showCursor = true;
                 }
                 else
                 {
-                    int fc = frameCounter;
-                    int divisor = constants[32];
-                    int flashMod = fc / divisor;
-                    if (flashMod % constants[3] == 0)
+                    if (frameCounter / constants[32] % constants[3] == 0)
                     {
                         showCursor = true;
                     }
@@ -161,20 +150,16 @@ public final class ChoiceOption implements Listener
                 }
                 if (showCursor)
                 {
-                    int color = constants[33];
-                    g2.setColor(color);
-                    int scroll = scrollX;
-                    int origin = x;
-                    int scrollAbs = scroll + origin;
+                    g.setColor(constants[33]);
+                    int scrollAbs = scrollX + x;
                     int offset = constants[32];
                     int textWidthToCursor = BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
                     int drawX = scrollAbs + offset + textWidthToCursor;
                     int drawWidth = constants[5];
                     drawX = drawX - drawWidth;
-                    int height2 = height - lineHeight;
-                    height2 = height2 / constants[3];
-                    int drawY = y + height2 + constants[5];
-                    g2.fillRect(drawX, drawY, drawWidth, lineHeight);
+                    int halfGap = (height - lineHeight) / constants[3];
+                    int drawY = y + halfGap + constants[5];
+                    g.fillRect(drawX, drawY, drawWidth, lineHeight);
                 }
             }
         }
@@ -189,12 +174,9 @@ public final class ChoiceOption implements Listener
             return;
         }
 
-        int mode = inputMode;
-        int constant3 = constants[3];
-        if (mode == constant3)
+        if (inputMode == constants[3])
         {
-            String masked = maskedText;
-            drawText = masked;
+            drawText = maskedText;
         }
         else
         {
@@ -202,18 +184,15 @@ public final class ChoiceOption implements Listener
         }
 
         // Recompute/clamp scrollX based on cursor position and widths
-        int sx = scrollX;
-        if (sx < 0)
+        if (scrollX < 0)
         {
             int measured = BitmapFont.fontShadow.measureWidth(drawText);
-            int combined = sx + measured;
+            int combined = scrollX + measured;
             int threshold = width - constants[0] - constants[16];
             if (combined < threshold)
             {
-                int cursorTextWidth = BitmapFont.fontShadow.measureWidth(drawText);
-                int constantWidth = constants[14] + cursorTextWidth;
-                int newScrollX = width - constantWidth;
-                scrollX = newScrollX;
+                int textWidth = BitmapFont.fontShadow.measureWidth(drawText);
+                scrollX = width - (constants[14] + textWidth);
             }
         }
 
@@ -221,8 +200,7 @@ public final class ChoiceOption implements Listener
         int leftEdge = cursorSubstrWidth + scrollX;
         if (leftEdge <= 0)
         {
-            int neg = -BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
-            scrollX = neg + constants[17];
+            scrollX = -BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos)) + constants[17];
         }
         else
         {
@@ -232,14 +210,12 @@ public final class ChoiceOption implements Listener
             {
                 int widthToCursorEnd = BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
                 int baseOffset = constants[14] + widthToCursorEnd;
-                int extra = constants[19];
-                baseOffset = baseOffset + extra;
+                baseOffset = baseOffset + constants[19];
                 scrollX = width - baseOffset;
             }
         }
 
-        int sx2 = scrollX;
-        if (sx2 > 0)
+        if (scrollX > 0)
         {
             scrollX = constants[1];
         }
@@ -254,14 +230,12 @@ public final class ChoiceOption implements Listener
             guard = debugGuard;
         }
 
-        char ch = c;
-
         boolean result;
 
-        int res1 = ch >= constants[6] ? 1 : 0;
+        int res1 = c >= constants[6] ? 1 : 0;
         if (res1 != 0)
         {
-            res1 = ch <= constants[7] ? 1 : 0;
+            res1 = c <= constants[7] ? 1 : 0;
         }
 
         if (res1 != 0)
@@ -270,10 +244,10 @@ public final class ChoiceOption implements Listener
         }
         else
         {
-            int res2 = ch >= constants[8] ? 1 : 0;
+            int res2 = c >= constants[8] ? 1 : 0;
             if (res2 != 0)
             {
-                res2 = ch <= constants[9] ? 1 : 0;
+                res2 = c <= constants[9] ? 1 : 0;
             }
             if (res2 != 0)
             {
@@ -281,10 +255,10 @@ public final class ChoiceOption implements Listener
             }
             else
             {
-                int res3 = ch >= constants[10] ? 1 : 0;
+                int res3 = c >= constants[10] ? 1 : 0;
                 if (res3 != 0)
                 {
-                    res3 = ch <= constants[11] ? 1 : 0;
+                    res3 = c <= constants[11] ? 1 : 0;
                 }
 
                 if (res3 != 0)
@@ -313,19 +287,16 @@ public final class ChoiceOption implements Listener
         boolean cond = inputMode == constants[3];
         if (cond)
         {
-            String empty = "";
-            maskedText = empty;
-            int loopStart = constants[1];
+            maskedText = "";
             int tlen = text.length();
-            int i = loopStart;
+            int i = constants[1];
             while (i < tlen)
             {
                 maskedText += '*';
                 i = i + constants[5];
             }
 
-            boolean repeat = repeatCountdown > 0;
-            if (repeat)
+            if (repeatCountdown > 0)
             {
                 cond = cursorPos > 0;
                 if (cond)
@@ -349,18 +320,15 @@ public final class ChoiceOption implements Listener
             return;
         }
 
-        String t = newText;
-        boolean notNull = t != null;
-        if (notNull)
+        if (newText != null)
         {
             lastKey = constants[13];
             repeatCountdown = constants[1];
             tapIndex = constants[1];
-            text = t;
+            text = newText;
             drawText = text;
             rebuildMask();
-            int length = text.length();
-            cursorPos = length;
+            cursorPos = text.length();
             clampScroll();
         }
     }
@@ -475,8 +443,7 @@ public final class ChoiceOption implements Listener
             return null;
         }
 
-        String currentText = text;
-        return currentText;
+        return text;
     }
 
     // deleteChar: Handles backspace — removes the character before the cursor
@@ -490,9 +457,7 @@ public final class ChoiceOption implements Listener
 
         if (cursorPos > 0)
         {
-            int len = text.length();
-            boolean has = len > 0;
-            if (has)
+            if (text.length() > 0)
             {
                 String left = text.substring(constants[1], cursorPos - constants[5]);
                 String right = text.substring(cursorPos, text.length());
@@ -505,7 +470,7 @@ public final class ChoiceOption implements Listener
     }
 
     // render: Clips graphics and paints the text field
-    public final void render(ScaledGraphics graphics)
+    public final void render(ScaledGraphics g)
     {
         int l = debugGuard;
         if (l != debugGuard)
@@ -513,16 +478,9 @@ public final class ChoiceOption implements Listener
             return;
         }
 
-        ScaledGraphics g = graphics;
+        g.setClip(constants[1], constants[1], GameScreen.screenWidth, GameScreen.screenHeight);
 
-        int clipX = constants[1];
-        int clipY = constants[1];
-        int screenW = GameScreen.screenWidth;
-        int screenH = GameScreen.screenHeight;
-        g.setClip(clipX, clipY, screenW, screenH);
-
-        boolean visible = selected;
-        boolean localCursorVisible = visible;
+        boolean localCursorVisible = selected;
 
         if (inputMode == constants[3])
         {
@@ -533,35 +491,26 @@ public final class ChoiceOption implements Listener
             drawText = text;
         }
 
-        boolean emptyText = drawText.equals("");
-        if (emptyText)
+        if (drawText.equals(""))
         {
-            String hint = hintText;
-            drawText = hint;
+            drawText = hintText;
         }
 
         int textStart = constants[0];
         textStart += scrollX;
         int absTextX = x + textStart;
 
-        int lineHeightCalc = BitmapFont.fontShadow.getLineHeight();
-        int heightMinusLine = height - lineHeightCalc;
-        int offsetY = heightMinusLine / constants[3];
+        int offsetY = (height - BitmapFont.fontShadow.getLineHeight()) / constants[3];
         int baselineY = y + offsetY;
 
         // Draw the field frame with its text
         ShapeDrawer.drawTitleBar(g, localCursorVisible, x, y, width, height, absTextX, baselineY, drawText);
 
         // Clip to the field's inner area for the cursor
-        int clipX2 = x + constants[2];
-        int clipY2 = y + constants[5];
-        int clipW2 = width - constants[0];
-        int clipH2 = height - constants[0];
-        g.setClip(clipX2, clipY2, clipW2, clipH2);
+        g.setClip(x + constants[2], y + constants[5], width - constants[0], height - constants[0]);
 
         // Set default brush color
-        int baseColor = constants[1];
-        g.setColor(baseColor);
+        g.setColor(constants[1]);
 
         // Draw input cursor / highlight overlay
         boolean condShowCursor = selected;
@@ -570,26 +519,20 @@ public final class ChoiceOption implements Listener
             condShowCursor = repeatCountdown == 0;
             if (condShowCursor)
             {
-                boolean condBlinkOn = blinkTimer > 0;
-                if (condBlinkOn)
+                if (blinkTimer > 0)
                 {
                     condShowCursor = true;
                 }
                 else
                 {
-                    int framePhase = frameCounter;
-                    int divisor = constants[32];
-                    int phase = framePhase / divisor;
-                    int modVal = phase % constants[3];
-                    condShowCursor = modVal == 0;
+                    condShowCursor = frameCounter / constants[32] % constants[3] == 0;
                 }
             }
         }
 
         if (condShowCursor)
         {
-            int highlightCol = constants[33];
-            g.setColor(highlightCol);
+            g.setColor(constants[33]);
 
             int cursorX = scrollX + x + constants[32];
             int substrWidth = BitmapFont.fontShadow.measureWidth(drawText.substring(constants[1], cursorPos));
@@ -600,10 +543,7 @@ public final class ChoiceOption implements Listener
             vertOffset = vertOffset / constants[3];
             int drawYTop = y + vertOffset + constants[5];
 
-            int cursorW = constants[5];
-            int cursorH = lineHeight;
-
-            g.fillRect(cursorX, drawYTop, cursorW, cursorH);
+            g.fillRect(cursorX, drawYTop, constants[5], lineHeight);
         }
     }
 
@@ -618,38 +558,25 @@ public final class ChoiceOption implements Listener
 
         okCommand = new Command(StringTable.labelOk, constants[0], constants[1]);
 
-        String titleValue = title;
-        String emptyBody = "";
-        int maxLen = maxLength;
-        int initialConstraints = constants[1];
+        TextBox textBox = new TextBox(title, "", maxLength, constants[1]);
 
-        TextBox textBox = new TextBox(titleValue, emptyBody, maxLen, initialConstraints);
+        textBox.addCommand(okCommand);
 
-        Command okCmd = okCommand;
-        textBox.addCommand(okCmd);
+        textBox.addCommand(new Command(cancelLabel, constants[2], constants[1]));
 
-        Command cancel = new Command(cancelLabel, constants[2], constants[1]);
-        textBox.addCommand(cancel);
-
-        TextInputListener cmdListener = new TextInputListener(this, textBox);
-        textBox.setCommandListener(cmdListener);
+        textBox.setCommandListener(new TextInputListener(this, textBox));
 
         try
         {
-            boolean isPassword = inputMode == constants[3];
-            if (isPassword)
+            if (inputMode == constants[3])
             {
-                int passwordConstraint = constants[4];
-                textBox.setConstraints(passwordConstraint);
+                textBox.setConstraints(constants[4]);
             }
             else
             {
-                int modeVal = inputMode;
-                boolean isNumeric = modeVal == constants[5];
-                if (isNumeric)
+                if (inputMode == constants[5])
                 {
-                    int numericConstraint = constants[3];
-                    textBox.setConstraints(numericConstraint);
+                    textBox.setConstraints(constants[3]);
                 }
                 else
                 {
@@ -662,14 +589,11 @@ public final class ChoiceOption implements Listener
             ex.printStackTrace();
         }
 
-        String curText = text;
-        textBox.setString(curText);
+        textBox.setString(text);
 
-        int maxSizeVal = maxLength;
-        textBox.setMaxSize(maxSizeVal);
+        textBox.setMaxSize(maxLength);
 
-        javax.microedition.lcdui.Display disp = Display.getDisplay(midlet);
-        disp.setCurrent(textBox);
+        Display.getDisplay(midlet).setCurrent(textBox);
     }
 
     // insertChar: Inserts a character at the cursor if the mode and the length limit allow it
@@ -681,28 +605,23 @@ public final class ChoiceOption implements Listener
             guard = debugGuard;
         }
 
-        int i = keyCode;
         boolean restricted = inputMode == constants[3] || inputMode == constants[2];
-        boolean inRange = i >= constants[6] && i <= constants[7]
-                || i >= constants[8] && i <= constants[9]
-                || i >= constants[10] && i <= constants[11];
+        boolean inRange = keyCode >= constants[6] && keyCode <= constants[7]
+                || keyCode >= constants[8] && keyCode <= constants[9]
+                || keyCode >= constants[10] && keyCode <= constants[11];
 
         if ((!restricted || inRange) && text.length() < maxLength)
         {
             int prefixEnd = cursorPos;
 
             String left = text.substring(constants[1], prefixEnd);
-            String inserted = "" + (char) i;
+            String inserted = "" + (char) keyCode;
 
             String middle = left + inserted;
 
-            int insertPoint = prefixEnd;
-            int newLen = text.length();
-            boolean hasRightPart = insertPoint < newLen;
-
-            if (hasRightPart)
+            if (prefixEnd < text.length())
             {
-                String right = text.substring(insertPoint, text.length());
+                String right = text.substring(prefixEnd, text.length());
                 middle = middle + right;
             }
 
@@ -722,8 +641,7 @@ public final class ChoiceOption implements Listener
             guard = debugGuard;
         }
 
-        int newMax = max;
-        maxLength = newMax;
+        maxLength = max;
     }
 
     // initStrings: Static initializer for decoded strings
@@ -1138,8 +1056,7 @@ public final class ChoiceOption implements Listener
             guard = debugGuard;
         }
 
-        int newMode = mode;
-        inputMode = newMode;
+        inputMode = mode;
     }
 
     // handleMessage: Message handler — code 1000 deletes the character before the cursor
@@ -1152,9 +1069,7 @@ public final class ChoiceOption implements Listener
             return;
         }
 
-        int code = cmd;
-
-        switch (code)
+        switch (cmd)
         {
             case 1000:
                 deleteChar();
@@ -1180,15 +1095,12 @@ public final class ChoiceOption implements Listener
         {
             // decrement repeat timer
             repeatCountdown = repeatCountdown - constants[5];
-            boolean justFinished = repeatCountdown == 0;
-            if (justFinished)
+            if (repeatCountdown == 0)
             {
                 tapIndex = constants[1];
-                boolean lowerMode = caseMode == constants[5];
-                if (lowerMode)
+                if (caseMode == constants[5])
                 {
-                    boolean keyChanged = lastKey != repeatKey;
-                    if (keyChanged)
+                    if (lastKey != repeatKey)
                     {
                         caseMode = constants[1];
                     }
@@ -1204,14 +1116,11 @@ public final class ChoiceOption implements Listener
         }
 
         // handle taps on the field
-        boolean gameActive = GameScreen.pointerHeld;
-        if (gameActive)
+        if (GameScreen.pointerHeld)
         {
-            boolean onMenuScreen = GameScreen.currentScreen == MenuScreen2.instance;
-            if (onMenuScreen)
+            if (GameScreen.currentScreen == MenuScreen2.instance)
             {
-                boolean instNull = MenuScreen2.instance == null;
-                if (instNull)
+                if (MenuScreen2.instance == null)
                 {
                     MenuScreen2.instance = new MenuScreen2();
                 }
@@ -1228,8 +1137,7 @@ public final class ChoiceOption implements Listener
                 return;
             }
 
-            boolean wantEdit = GameScreen.isPointerInside(x, y, width, height);
-            if (wantEdit)
+            if (GameScreen.isPointerInside(x, y, width, height))
             {
                 openEditor();
                 return;
@@ -1264,8 +1172,7 @@ public final class ChoiceOption implements Listener
         }
 
         // Enable predictive mode (and persist it) the first time a key in this range is pressed
-        boolean predictiveOff = !predictive;
-        if (predictiveOff)
+        if (!predictive)
         {
             boolean isNumericKey = (keyArg >= constants[8] && keyArg <= constants[11]);
             if (isNumericKey)
@@ -1280,11 +1187,9 @@ public final class ChoiceOption implements Listener
             boolean keySpace = (keyArg == constants[22]);
             if (keySpace)
             {
-                boolean sameAsLast = (keyArg == lastKey);
-                if (sameAsLast)
+                if (keyArg == lastKey)
                 {
-                    boolean wantCycle = repeatCountdown < repeatDelays[repeatIndex];
-                    if (wantCycle)
+                    if (repeatCountdown < repeatDelays[repeatIndex])
                     {
                         String prefix = text.substring(constants[1], cursorPos - constants[5]);
                         char newChar = (char) constants[23];
@@ -1311,8 +1216,7 @@ public final class ChoiceOption implements Listener
         if (switchCaseKey)
         {
             caseMode = caseMode + constants[5];
-            boolean limit = caseMode > constants[2];
-            if (limit)
+            if (caseMode > constants[2])
             {
                 caseMode = constants[1];
             }
@@ -1343,29 +1247,25 @@ public final class ChoiceOption implements Listener
             {
                 String[] table = (inputMode == constants[3] || inputMode == constants[2]) ? digitTable : symbolTable;
 
-                boolean sameKeyAsLast = (keyArg == lastKey);
-                if (sameKeyAsLast)
+                if (keyArg == lastKey)
                 {
                     tapIndex = (tapIndex + constants[5]) % table[keyArg - constants[6]].length();
                     char chosen = table[keyArg - constants[6]].charAt(tapIndex);
                     char outChar = chosen;
 
-                    boolean isCaseLower = caseMode == 0;
-                    if (isCaseLower)
+                    if (caseMode == 0)
                     {
                         outChar = Character.toLowerCase(chosen);
                     }
                     else
                     {
-                        boolean isCaseUpper = caseMode == constants[5];
-                        if (isCaseUpper)
+                        if (caseMode == constants[5])
                         {
                             outChar = Character.toUpperCase(chosen);
                         }
                         else
                         {
-                            boolean mode3 = caseMode == constants[3];
-                            if (mode3)
+                            if (caseMode == constants[3])
                             {
                                 outChar = Character.toUpperCase(chosen);
                             }
@@ -1379,8 +1279,7 @@ public final class ChoiceOption implements Listener
                     String prefixStr = text.substring(constants[1], cursorPos - constants[5]);
                     String newText = prefixStr + outChar;
 
-                    boolean cursorNotAtEnd = cursorPos < text.length();
-                    if (cursorNotAtEnd)
+                    if (cursorPos < text.length())
                     {
                         String tail = text.substring(cursorPos, text.length());
                         newText = newText + tail;
@@ -1392,8 +1291,7 @@ public final class ChoiceOption implements Listener
                 }
                 else
                 {
-                    boolean notTooLong = text.length() < maxLength;
-                    if (notTooLong)
+                    if (text.length() < maxLength)
                     {
                         boolean wentToLower = (caseMode == constants[5]) && (lastKey != constants[13]);
                         if (wentToLower)
@@ -1404,22 +1302,19 @@ public final class ChoiceOption implements Listener
                         char chosen2 = table[keyArg - constants[6]].charAt(tapIndex);
                         char finalChar = chosen2;
 
-                        boolean isCaseLower2 = caseMode == 0;
-                        if (isCaseLower2)
+                        if (caseMode == 0)
                         {
                             finalChar = Character.toLowerCase(chosen2);
                         }
                         else
                         {
-                            boolean isCaseUpper2 = caseMode == constants[5];
-                            if (isCaseUpper2)
+                            if (caseMode == constants[5])
                             {
                                 finalChar = Character.toUpperCase(chosen2);
                             }
                             else
                             {
-                                boolean mode3b = caseMode == constants[3];
-                                if (mode3b)
+                                if (caseMode == constants[3])
                                 {
                                     finalChar = Character.toUpperCase(chosen2);
                                 }
@@ -1433,8 +1328,7 @@ public final class ChoiceOption implements Listener
                         String prefixStr2 = text.substring(constants[1], cursorPos);
                         String newText2 = prefixStr2 + finalChar;
 
-                        boolean cursorInMiddle = cursorPos < text.length();
-                        if (cursorInMiddle)
+                        if (cursorPos < text.length())
                         {
                             String tail2 = text.substring(cursorPos, text.length());
                             newText2 = newText2 + tail2;
@@ -1465,8 +1359,7 @@ public final class ChoiceOption implements Listener
         boolean isLeft = (keyArg == constants[29]);
         if (isLeft)
         {
-            boolean hasLeft = cursorPos > 0;
-            if (hasLeft)
+            if (cursorPos > 0)
             {
                 cursorPos = cursorPos - constants[5];
                 clampScroll();
@@ -1479,8 +1372,7 @@ public final class ChoiceOption implements Listener
         boolean isRight2 = (keyArg == constants[30]);
         if (isRight2)
         {
-            boolean hasRight = cursorPos < text.length();
-            if (hasRight)
+            if (cursorPos < text.length())
             {
                 cursorPos = cursorPos + constants[5];
                 clampScroll();

@@ -23,19 +23,19 @@ public final class GameScene extends HudScreen implements Listener {
 
         tileIndices = new int[constants[3]][];
 
-        int[] slots2 = new int[constants[19]];
-        slots2[constants[0]]  = constants[40];
-        slots2[constants[7]]  = constants[12];
-        slots2[constants[3]]  = constants[41];
-        slots2[constants[20]] = constants[42];
-        tileIndices[constants[0]] = slots2;
+        int[] firstRow = new int[constants[19]];
+        firstRow[constants[0]]  = constants[40];
+        firstRow[constants[7]]  = constants[12];
+        firstRow[constants[3]]  = constants[41];
+        firstRow[constants[20]] = constants[42];
+        tileIndices[constants[0]] = firstRow;
 
-        int[] slots6 = new int[constants[19]];
-        slots6[constants[0]]  = constants[3];
-        slots6[constants[7]]  = constants[43];
-        slots6[constants[3]]  = constants[44];
-        slots6[constants[20]] = constants[45];
-        tileIndices[constants[7]] = slots6;
+        int[] secondRow = new int[constants[19]];
+        secondRow[constants[0]]  = constants[3];
+        secondRow[constants[7]]  = constants[43];
+        secondRow[constants[3]]  = constants[44];
+        secondRow[constants[20]] = constants[45];
+        tileIndices[constants[7]] = secondRow;
 
         secondaryTiles = new int[constants[3]];
         secondaryTiles[constants[0]] = constants[46];

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // The game world screen: the map's camera and view, the lists of what stands on the map, the world's
@@ -277,7 +278,7 @@ public class GameState extends HudScreen implements Listener {
 
     public static void drawOverlay(ScaledGraphics g) {
         if (overlay != null) {
-            g.drawImage(overlay, 0, 0, 20);
+            g.drawImage(overlay, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

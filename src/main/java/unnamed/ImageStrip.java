@@ -85,11 +85,11 @@ label0:
         packedConstants = decode(encoded);
     }
 
-    public final void drawTile(int frame, int x, int y, int transform, int anchor, ScaledGraphics scaledgraphics)
+    public final void drawTile(int frame, int x, int y, int transform, int anchor, ScaledGraphics g)
     {
         int l = guard;
         if(frame >= 0 && frame < frameCount)
-            scaledgraphics.drawRegion(image, constants[0], frameOffsets[frame], frameWidth, frameHeight, transform, x, y, anchor);
+            g.drawRegion(image, constants[0], frameOffsets[frame], frameWidth, frameHeight, transform, x, y, anchor);
     }
 
 }

@@ -23,7 +23,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
     private static String passwordKey;
     public static String password;
     private static String seedKeyName;
-    private static String selectedLevelKey;
+    private static String serverKey;
     private static String fullscreenKey;
     public static String pendingName;
     public static String pendingPassword;
@@ -33,7 +33,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
     private static String noSessionId;
     private static String logPrefix;
     private static String logSuffix;
-    private static int levelIndex;
+    private static int selectedServer;
     private static String headerPrefix;
     private static String clockPrefix;
     private static String timeZoneId;
@@ -126,7 +126,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             this.menuY -= constants[15];
         }
 
-        this.rightItem = new MenuItem2(titleLabel, GameScreen.instance, constants[16], (Object) null);
+        this.rightItem = new MenuItem2(titleLabel, GameScreen.instance, constants[16], null);
         this.leftItem = null;
         this.selectedIndex = constants[0];
         if (!GameScreen.usePointerKeys) {
@@ -138,10 +138,10 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         }
 
         if (optionOne == null) {
-            optionOne = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[19], (Object) null);
-            optionTwo = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[20], (Object) null);
-            optionThree = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[21], (Object) null);
-            optionFour = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[22], (Object) null);
+            optionOne = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[19], null);
+            optionTwo = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[20], null);
+            optionThree = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[21], null);
+            optionFour = new MenuItem2(GameScreen.usePointerKeys ? "" : StringTable.selectLabel, this, constants[22], null);
             MenuItem2[][] rows = new MenuItem2[constants[3]][];
             int firstIndex = constants[2];
             MenuItem2[] firstRow = new MenuItem2[constants[23]];
@@ -176,9 +176,9 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
 
         GameScreen.listPainter.selectedIndex = constants[2];
         GameMidlet.startUrl = GameMidlet.linkUrls[constants[2]];
-        if (RmsStore.readByte(selectedLevelKey) >= 0 && RmsStore.readByte(selectedLevelKey) < GameMidlet.linkUrls.length) {
-            GameScreen.listPainter.selectedIndex = RmsStore.readByte(selectedLevelKey);
-            GameMidlet.startUrl = GameMidlet.linkUrls[RmsStore.readByte(selectedLevelKey)];
+        if (RmsStore.readByte(serverKey) >= 0 && RmsStore.readByte(serverKey) < GameMidlet.linkUrls.length) {
+            GameScreen.listPainter.selectedIndex = RmsStore.readByte(serverKey);
+            GameMidlet.startUrl = GameMidlet.linkUrls[RmsStore.readByte(serverKey)];
         }
 
         if (RmsStore.readString(seedKeyName) == null) {
@@ -260,7 +260,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                 String serverName;
                 if (playerName.equals("") && pendingName.equals("")) {
                     if (row == constants[3]) {
-                        serverName = GameMidlet.linkNames[RmsStore.readByte(selectedLevelKey)];
+                        serverName = GameMidlet.linkNames[RmsStore.readByte(serverKey)];
                         BitmapFont.fontTiny.drawString(g, menuLabels[row] + serverName, this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
                     } else {
                         BitmapFont.fontTiny.drawString(g, menuLabels[row], this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
@@ -268,7 +268,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                 } else if (row == 0) {
                     BitmapFont.fontTiny.drawString(g, menuLabels[row] + (!pendingName.equals("") ? ": " + pendingName : (playerName.startsWith(guestPrefix) ? "" : ": " + playerName)), this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
                 } else if (row == constants[23]) {
-                    serverName = GameMidlet.linkNames[RmsStore.readByte(selectedLevelKey)];
+                    serverName = GameMidlet.linkNames[RmsStore.readByte(serverKey)];
                     BitmapFont.fontTiny.drawString(g, menuLabels[row] + serverName, this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
                 } else {
                     BitmapFont.fontTiny.drawString(g, menuLabels[row], this.menuX + this.menuWidth / constants[3], top + row * constants[25] + constants[28], constants[3]);
@@ -339,13 +339,13 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             GameMidlet.startUrl = GameMidlet.linkUrls[serverIndex];
             GameMidlet.appId = GameMidlet.linkOrders[serverIndex];
             GameMidlet.flag = GameMidlet.linkKinds[serverIndex];
-            RmsStore.writeByte(selectedLevelKey, serverIndex);
+            RmsStore.writeByte(serverKey, serverIndex);
             GameScreen.listPainter.selectedIndex = serverIndex;
         } else {
             switch (action) {
                 case 1000:
                     if (isAnonymous() && !playerName.equals("")) {
-                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.playLabel, this, constants[37], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.playLabel, this, constants[37], null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], null));
                     } else {
                         this.reloadScreen();
                         ActionSender.instanceOf().login("-1", noSessionId, requestTag);
@@ -354,23 +354,22 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
                     return;
                 case 1001:
                     if (isAnonymous() && !playerName.equals("") && pendingName.equals("")) {
-                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.confirmLabel, this, constants[39], (Object) null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], (Object) null));
+                        GameScreen.showWithButtons(StringTable.warningTitle, new MenuItem2(StringTable.confirmLabel, this, constants[39], null), new MenuItem2(StringTable.cancelLabel, GameScreen.instance, constants[38], null));
                         return;
                     }
 
                     GameScreen.mainMenu.enter();
                     return;
                 case 1002:
-                    LevelSelectScreen listener = this;
                     ObjectList items = new ObjectList();
 
                     for (int index = constants[2]; index < GameMidlet.linkNames.length; ++index) {
-                        items.addElement(new MenuItem2(GameMidlet.linkNames[index], listener, index + constants[36], (Object) null));
+                        items.addElement(new MenuItem2(GameMidlet.linkNames[index], this, index + constants[36], null));
                     }
 
                     GameScreen.listPainter.setItems(items);
-                    if (RmsStore.readByte(selectedLevelKey) != constants[0] && !GameScreen.usePointerKeys) {
-                        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[RmsStore.readByte(selectedLevelKey)];
+                    if (RmsStore.readByte(serverKey) != constants[0] && !GameScreen.usePointerKeys) {
+                        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[RmsStore.readByte(serverKey)];
                     }
 
                     return;
@@ -417,13 +416,13 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             ConnectionManager.getInstance().disconnect();
         }
 
-        levelIndex = index;
-        RmsStore.writeByte(selectedLevelKey, levelIndex);
-        GameMidlet.startUrl = GameMidlet.linkUrls[levelIndex];
-        GameMidlet.appId = GameMidlet.linkOrders[levelIndex];
-        GameMidlet.flag = GameMidlet.linkKinds[levelIndex];
+        selectedServer = index;
+        RmsStore.writeByte(serverKey, selectedServer);
+        GameMidlet.startUrl = GameMidlet.linkUrls[selectedServer];
+        GameMidlet.appId = GameMidlet.linkOrders[selectedServer];
+        GameMidlet.flag = GameMidlet.linkKinds[selectedServer];
         StringTable.applyLocale(constants[2]);
-        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[levelIndex];
+        GameScreen.listPainter.selectedIndex = GameMidlet.linkIds[selectedServer];
     }
 
     public static boolean isAnonymous() {
@@ -433,9 +432,9 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
 
     public static void resumeLevel() {
         guard();
-        levelIndex = RmsStore.readByte(selectedLevelKey);
-        if (levelIndex >= 0 && levelIndex <= GameMidlet.linkNames.length - constants[1]) {
-            selectLevel(levelIndex);
+        selectedServer = RmsStore.readByte(serverKey);
+        if (selectedServer >= 0 && selectedServer <= GameMidlet.linkNames.length - constants[1]) {
+            selectLevel(selectedServer);
         } else {
             selectLevel(constants[2]);
         }
@@ -466,7 +465,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
 
     private static void initStrings() {
         guard();
-        selectedLevelKey = decodeString29(new byte[]{});
+        serverKey = decodeString29(new byte[]{});
         fullscreenKey = decodeString29(new byte[]{});
         titleLabel = decodeString29(new byte[]{});
         seedKeyName = decodeString29(new byte[]{});

@@ -91,8 +91,8 @@ public class LoginScript extends BaseTask {
                 SaveManager.pause(100L);
                 if (!GameState.active) return;
             }
-            long currentTimeMillis = System.currentTimeMillis();
-            while (System.currentTimeMillis() - currentTimeMillis < 5000) {
+            long startTime = System.currentTimeMillis();
+            while (System.currentTimeMillis() - startTime < 5000) {
                 SaveManager.pause(100L);
                 if (!GameState.active) return;
             }

@@ -43,7 +43,6 @@ final class ReadLoop implements Runnable {
 
       try {
          while(this.client.isConnected()) {
-            ReadLoop reader = this;
             byte typeByte = this.client.input.readByte();
             if (this.client.encrypting) {
                typeByte = ConnectionManager.decrypt(this.client, typeByte);
@@ -66,7 +65,7 @@ final class ReadLoop implements Runnable {
                byte firstByte = this.client.input.readByte();
                byte secondByte = this.client.input.readByte();
                length = ((ConnectionManager.decrypt(this.client, firstByte) & flags[1]) << flags[4]) | (ConnectionManager.decrypt(this.client,
-                       (byte)secondByte) & flags[1]);
+                       secondByte) & flags[1]);
             } else {
                 length = this.client.input.readUnsignedShort();
             }
@@ -83,9 +82,9 @@ final class ReadLoop implements Runnable {
                if (pos == payload.length) {
                   payload = grow(payload, length);
                }
-               if ((read = reader.client.input.read(payload, pos, payload.length - pos)) > 0) {
+               if ((read = this.client.input.read(payload, pos, payload.length - pos)) > 0) {
                   pos += read;
-                  reader.client.bytesReceived += pos + flags[7];
+                  this.client.bytesReceived += pos + flags[7];
                }
             }
 
@@ -93,9 +92,9 @@ final class ReadLoop implements Runnable {
                throw new EOFException();
             }
 
-            if (reader.client.encrypting) {
+            if (this.client.encrypting) {
                for(read = flags[5]; read < payload.length; ++read) {
-                  payload[read] = ConnectionManager.decrypt(reader.client, payload[read]);
+                  payload[read] = ConnectionManager.decrypt(this.client, payload[read]);
                }
             }
 
@@ -117,7 +116,6 @@ final class ReadLoop implements Runnable {
       if (this.client.open) {
          if (this.client.handler != null) {
             if (System.currentTimeMillis() - this.client.connectTime > 500L) {
-               ImageDecoder decoder = this.client.handler;
                AppConfig.onConnectionLost();
             } else {
                this.client.handler.onConnectFailed();

@@ -145,8 +145,8 @@ public class SettingsForm4 extends Form implements CommandListener {
                         : 0;
                 vibrateEnabled = vibrateRawValue == 1;
 
-                int options = optionsGroup.isSelected(numbers[3]) ? 1 : 0;
-                soundEnabled = options == 1;
+                int soundRawValue = optionsGroup.isSelected(numbers[3]) ? 1 : 0;
+                soundEnabled = soundRawValue == 1;
 
                 RmsStore.writeByte(musicKey, Logger.musicEnabled ? numbers[3]
                         : numbers[7]);

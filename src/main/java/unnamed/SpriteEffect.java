@@ -73,20 +73,20 @@ public final class SpriteEffect extends Entity {
   }
 
   public static void spawnTimed(int animId, Unit owner, int seconds) {
-    SpriteEffect a = new SpriteEffect();
-    a.sprite = GameState.templates[animId];
-    a.owner = owner;
-    a.expireTime = System.currentTimeMillis() + seconds * constantTable[2];
-    activeEffects.addElement(a);
+    SpriteEffect effect = new SpriteEffect();
+    effect.sprite = GameState.templates[animId];
+    effect.owner = owner;
+    effect.expireTime = System.currentTimeMillis() + seconds * constantTable[2];
+    activeEffects.addElement(effect);
   }
 
   public static void spawnAt(int animId, int x, int y, int repeats) {
-    SpriteEffect a = new SpriteEffect();
-    a.sprite = GameState.templates[animId];
-    a.offsetX = x;
-    a.offsetY = y;
-    a.repeats = (short) repeats;
-    activeEffects.addElement(a);
+    SpriteEffect effect = new SpriteEffect();
+    effect.sprite = GameState.templates[animId];
+    effect.offsetX = x;
+    effect.offsetY = y;
+    effect.repeats = (short) repeats;
+    activeEffects.addElement(effect);
   }
 
   // unpacks four chars per int into the constant table
@@ -136,13 +136,13 @@ public final class SpriteEffect extends Entity {
   }
 
   public static void spawnWithStride(int animId, int x, int y, int repeats, byte stride) {
-    SpriteEffect a = new SpriteEffect();
-    a.sprite = GameState.templates[animId];
-    a.offsetX = x;
-    a.offsetY = y;
-    a.repeats = (short) repeats;
-    a.stride = stride;
-    activeEffects.addElement(a);
+    SpriteEffect effect = new SpriteEffect();
+    effect.sprite = GameState.templates[animId];
+    effect.offsetX = x;
+    effect.offsetY = y;
+    effect.repeats = (short) repeats;
+    effect.stride = stride;
+    activeEffects.addElement(effect);
   }
 
   private static void initStrings() {

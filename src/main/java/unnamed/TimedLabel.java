@@ -15,7 +15,7 @@ public final class TimedLabel {
     private static int[] numbers;
 
     public TimedLabel(short icon, short textType, long duration, String label, byte timerFlag) {
-        long offset = (long) duration * 1000L;
+        long offset = duration * 1000L;
         this.expiry = System.currentTimeMillis() + offset;
         this.text = label;
         this.typeId = icon;
