@@ -13,27 +13,27 @@ public final class ActivityTracker {
    // Compared with itself, so the guarded branches never run.
    private static int guard;
 
-   public static void addTicks(int var0) {
+   public static void addTicks(int ticks) {
       if(guard != guard) {
-         var0 = guard;
+         ticks = guard;
       }
 
-      if(var0 > 0) {
-         totalTicks += (long)var0;
+      if(ticks > 0) {
+         totalTicks += (long)ticks;
       }
 
    }
 
-   public static void sample(BaseTask var0, boolean var1) {
+   public static void sample(BaseTask task, boolean onMap) {
       if(guard != guard) {
-         var0 = null;
+         task = null;
       }
 
-      long var2 = now();
-      if(var0 == null) {
+      long currentTime = now();
+      if(task == null) {
          if(nullSince == 0L) {
-            nullSince = var2;
-         } else if(var2 - nullSince > 1000L) {
+            nullSince = currentTime;
+         } else if(currentTime - nullSince > 1000L) {
             needsReset = constants[3] != 0;
          }
 
@@ -45,23 +45,23 @@ public final class ActivityTracker {
             reset();
          }
 
-         Unit var4 = Unit.getInstance();
-         if(var1 && var4 != null) {
-            int var6;
-            if((var6 = slotIndex(var4)) == lastIndex) {
-               long var5 = var2 - lastSampleTime;
-               if(lastSampleTime != 0L && var5 > 0L) {
-                  ActivityTracker.durations[var6] += var5;
+         Unit unit = Unit.getInstance();
+         if(onMap && unit != null) {
+            int slot;
+            if((slot = slotIndex(unit)) == lastIndex) {
+               long elapsed = currentTime - lastSampleTime;
+               if(lastSampleTime != 0L && elapsed > 0L) {
+                  ActivityTracker.durations[slot] += elapsed;
                }
 
-               if(lastValue[var6] >= 0L) {
-                  ActivityTracker.totals[var6] += var4.startTime - lastValue[var6];
+               if(lastValue[slot] >= 0L) {
+                  ActivityTracker.totals[slot] += unit.startTime - lastValue[slot];
                }
             }
 
-            lastValue[var6] = var4.startTime;
-            lastIndex = var6;
-            lastSampleTime = var2;
+            lastValue[slot] = unit.startTime;
+            lastIndex = slot;
+            lastSampleTime = currentTime;
          } else {
             lastSampleTime = 0L;
             lastIndex = constants[2];
@@ -77,10 +77,10 @@ public final class ActivityTracker {
 
       totalTicks = 0L;
 
-      for(int var0 = constants[0]; var0 < constants[1]; ++var0) {
-         totals[var0] = 0L;
-         durations[var0] = 0L;
-         lastValue[var0] = -1L;
+      for(int i = constants[0]; i < constants[1]; ++i) {
+         totals[i] = 0L;
+         durations[i] = 0L;
+         lastValue[i] = -1L;
       }
 
       lastIndex = constants[2];
@@ -96,10 +96,10 @@ public final class ActivityTracker {
       decodeConstants();
       totals = new long[constants[1]];
       durations = new long[constants[1]];
-      long[] var0 = new long[constants[1]];
-      var0[constants[0]] = -1L;
-      var0[constants[3]] = -1L;
-      lastValue = var0;
+      long[] initialValues = new long[constants[1]];
+      initialValues[constants[0]] = -1L;
+      initialValues[constants[3]] = -1L;
+      lastValue = initialValues;
       lastIndex = constants[2];
       needsReset = constants[3] != 0;
    }
@@ -125,8 +125,7 @@ public final class ActivityTracker {
          ;
       }
 
-      int var0 = currentSlot();
-      return (int)(durations[var0] / 1000L);
+      return (int)(durations[currentSlot()] / 1000L);
    }
 
    // Unpacks four chars per int into the constants table.
@@ -188,22 +187,22 @@ public final class ActivityTracker {
       }
    }
 
-   public static long normalizeByWeight(long var0) {
+   public static long normalizeByWeight(long rate) {
       if(guard != guard) {
          ;
       }
 
-      Unit var2 = Unit.getInstance();
-      long[] var3 = GameState.slotWeights;
-      return var2 != null && var3 != null && var2.cursor >= 0 && var2.cursor < var3.length && var3[var2.cursor] > 0L?(long)((double)var0 * 10000.0D / (double)var3[var2.cursor]):0L;
+      Unit unit = Unit.getInstance();
+      long[] weights = GameState.slotWeights;
+      return unit != null && weights != null && unit.cursor >= 0 && unit.cursor < weights.length && weights[unit.cursor] > 0L?(long)((double)rate * 10000.0D / (double)weights[unit.cursor]):0L;
    }
 
-   private static int slotIndex(Unit var0) {
+   private static int slotIndex(Unit unit) {
       if(guard != guard) {
          ;
       }
 
-      return var0.isActive()?constants[0]:constants[3];
+      return unit.isActive()?constants[0]:constants[3];
    }
 
    static long now() {
@@ -214,12 +213,12 @@ public final class ActivityTracker {
       return 0L != 0L?0L:System.currentTimeMillis();
    }
 
-   private static long ratePerHour(long var0, long var2) {
+   private static long ratePerHour(long count, long elapsedMillis) {
       if(guard != guard) {
          ;
       }
 
-      return var2 > 0L?(long)(3600000.0D * (double)var0 / (double)var2):0L;
+      return elapsedMillis > 0L?(long)(3600000.0D * (double)count / (double)elapsedMillis):0L;
    }
 
    private static int currentSlot() {
@@ -227,8 +226,8 @@ public final class ActivityTracker {
          ;
       }
 
-      Unit var0;
-      return (var0 = Unit.getInstance()) == null?constants[0]:slotIndex(var0);
+      Unit unit;
+      return (unit = Unit.getInstance()) == null?constants[0]:slotIndex(unit);
    }
 
    public static long getTicks() {
@@ -244,8 +243,7 @@ public final class ActivityTracker {
          ;
       }
 
-      int var0 = currentSlot();
-      return totals[var0];
+      return totals[currentSlot()];
    }
 
    public static long getCurrentRate() {
@@ -253,8 +251,8 @@ public final class ActivityTracker {
          ;
       }
 
-      int var0 = currentSlot();
-      return ratePerHour(totals[var0], durations[var0]);
+      int slot = currentSlot();
+      return ratePerHour(totals[slot], durations[slot]);
    }
 
    public static long getOverallRate() {

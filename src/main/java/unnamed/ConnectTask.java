@@ -50,8 +50,7 @@ final class ConnectTask implements Runnable {
         this.client.open = flags[0] != 0;
 
         try {
-            String url = this.address;
-            this.client.socket = (SocketConnection) Connector.open(url);
+            this.client.socket = (SocketConnection) Connector.open(this.address);
             ConnectionManager.setOutput(this.client, this.client.socket.openDataOutputStream());
             this.client.input = this.client.socket.openDataInputStream();
             this.client.senderThread = new Thread(ConnectionManager.getReader(this.client));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -96,7 +97,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     private static boolean running;
     private static long lastSecondMillis;
     public static int lastKey;
-    private static int[] slotDx;
+    private static int[] slotState;
     public static Image[] pointerImages;
     public static LevelSelectScreen startScreen;
     private static Image[][] frameBuf;
@@ -109,7 +110,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     private static String separatorA;
     public static DragTracker statusPanel;
     public static int flashTimer;
-    private static int[] requestedWidth;
+    private static int[] slotY;
     private static String altParticleImagePath;
     public static boolean wideLayout;
     private static String animImagePath;
@@ -132,7 +133,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     private static String tilePrefix;
     private static int fillColor;
     public static ListPainter listPainter;
-    private static int[] slotDy;
+    private static int[] slotX;
 
     static {
         initStrings();
@@ -268,65 +269,65 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             case -3:
                 keyStates[nums[19]] = (nums[2] != 0);
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyStates[nums[25]] = (nums[2] != 0);
                 keyLatched[nums[25]] = (nums[0] != 0);
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyStates[nums[15]] = (nums[2] != 0);
                 keyLatched[nums[15]] = (nums[0] != 0);
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyStates[nums[2]] = (nums[2] != 0);
                 keyLatched[nums[2]] = (nums[0] != 0);
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[0]] = (nums[2] != 0);
                     keyLatched[nums[0]] = (nums[0] != 0);
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[1]] = (nums[2] != 0);
                     keyLatched[nums[1]] = (nums[0] != 0);
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[14]] = (nums[2] != 0);
                     keyLatched[nums[14]] = (nums[0] != 0);
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[19]] = (nums[2] != 0);
                     keyLatched[nums[19]] = (nums[0] != 0);
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[8]] = (nums[2] != 0);
                     keyLatched[nums[8]] = (nums[0] != 0);
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[22]] = (nums[2] != 0);
                     keyLatched[nums[22]] = (nums[0] != 0);
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyStates[nums[16]] = (nums[2] != 0);
                 keyLatched[nums[16]] = (nums[0] != 0);
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (currentScreen == GameState.gameScreen && gameEnabled && !ScreenController.getInstance().active) {
                     keyStates[nums[24]] = (nums[2] != 0);
                     keyLatched[nums[24]] = (nums[0] != 0);
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyStates[nums[35]] = (nums[2] != 0);
                 keyLatched[nums[35]] = (nums[0] != 0);
                 return;
@@ -347,20 +348,20 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public final void showPrompt(String okText, String cancelText, short state, String value, String text) {
-        ObjectList localList;
-        (localList = new ObjectList()).addElement(state);
-        localList.addElement(value);
-        messageBox.show(text, new MenuItem2(okText, this, nums[52], localList), null, new MenuItem2(cancelText, this, nums[12], null));
+        ObjectList args;
+        (args = new ObjectList()).addElement(state);
+        args.addElement(value);
+        messageBox.show(text, new MenuItem2(okText, this, nums[52], args), null, new MenuItem2(cancelText, this, nums[12], null));
         activeMenu = messageBox;
     }
 
     public static boolean isPointInRect(int x, int y, int width, int height, Scroller scroller) {
-        int i = pointerX + scroller.currentH;
-        int j = scroller.currentV + pointerY;
+        int pointX = pointerX + scroller.currentH;
+        int pointY = scroller.currentV + pointerY;
         if ((!pointerDown) && (!pointerHeld)) {
             return (nums[2] != 0);
         }
-        if (i >= x && i <= x + width && j >= y && j <= y + height) {
+        if (pointX >= x && pointX <= x + width && pointY >= y && pointY <= y + height) {
             return (nums[0] != 0);
         }
         return (nums[2] != 0);
@@ -512,7 +513,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     private static boolean checkPlatform() {
         try {
             return platformValue.equals(System.getProperty(platformKey));
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             return (nums[2] != 0);
         }
     }
@@ -848,7 +849,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     public final void run() {
         try {
             Thread.sleep(10L);
-        } catch (InterruptedException localInterruptedException1) {
+        } catch (InterruptedException ignored) {
         }
         running = (nums[0] != 0);
         while (running) {
@@ -861,15 +862,15 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     }
                     lastCountdownMillis = nowMillis;
                 }
-                long l;
-                if (((l = System.currentTimeMillis()) - lastBlinkMillis >= 780L) && (!blinkOn)) {
-                    lastBlinkMillis = l;
+                long frameStart;
+                if (((frameStart = System.currentTimeMillis()) - lastBlinkMillis >= 780L) && (!blinkOn)) {
+                    lastBlinkMillis = frameStart;
                     blinkOn = (nums[0] != 0);
                 } else {
                     blinkOn = (nums[2] != 0);
                 }
-                if ((l - lastSecondMillis >= 7800L) && (!flashOn)) {
-                    lastSecondMillis = l;
+                if ((frameStart - lastSecondMillis >= 7800L) && (!flashOn)) {
+                    lastSecondMillis = frameStart;
                     flashOn = (nums[0] != 0);
                 } else {
                     flashOn = (nums[2] != 0);
@@ -929,7 +930,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 }
                 GameCanvas.instance.repaint();
                 GameCanvas.instance.serviceRepaints();
-                long frameTime = System.currentTimeMillis() - l;
+                long frameTime = System.currentTimeMillis() - frameStart;
                 try {
                     long frameDelay = Logger.frameDelay;
                     if (frameTime < frameDelay) {
@@ -937,13 +938,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         continue;
                     }
                     Thread.sleep(1L);
-                } catch (InterruptedException localInterruptedException3) {
+                } catch (InterruptedException ignored) {
                 }
             } catch (Exception e) {
                 try {
                     Thread.sleep(1000L);
-                } catch (InterruptedException localInterruptedException4) {
-                    localInterruptedException4.printStackTrace();
+                } catch (InterruptedException interrupted) {
+                    interrupted.printStackTrace();
                 }
                 e.printStackTrace();
             }
@@ -986,8 +987,8 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static void drawFrame(int x, int y, ScaledGraphics g, boolean unused) {
-        int k = frameTick % nums[14];
-        g.drawRegion(animImage, nums[2], k << nums[19], nums[23], nums[23], nums[2], x, y, nums[14]);
+        int frame = frameTick % nums[14];
+        g.drawRegion(animImage, nums[2], frame << nums[19], nums[23], nums[23], nums[2], x, y, nums[14]);
     }
 
     @Override
@@ -1046,7 +1047,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             }
             drawOverlayBar(drawer);
             return;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
             return;
         }
     }
@@ -1057,19 +1058,19 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static Image loadImage(String name) {
-        String prefix;
+        String path;
         if (Logger.graphicsLevel != 0) {
             if (Logger.graphicsLevel == nums[1]) {
-                prefix = "" + ScaledGraphics.scale + altRootA + name;
+                path = "" + ScaledGraphics.scale + altRootA + name;
             } else {
-                prefix = "" + ScaledGraphics.scale + altBase + name;
+                path = "" + ScaledGraphics.scale + altBase + name;
             }
         } else {
-            prefix = "" + ScaledGraphics.scale + name;
+            path = "" + ScaledGraphics.scale + name;
         }
         Image result = null;
         try {
-            result = Image.createImage(prefix);
+            result = Image.createImage(path);
         } catch (Exception localException) {
         }
         return result;
@@ -1082,33 +1083,33 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         messageText = text;
         messageA = null;
         messageB = null;
-        int i;
-        if ((i = text.indexOf(separatorA)) < 0) {
-            i = text.indexOf(separatorB);
+        int splitAt;
+        if ((splitAt = text.indexOf(separatorA)) < 0) {
+            splitAt = text.indexOf(separatorB);
         }
-        if (i < 0) {
+        if (splitAt < 0) {
             for (int j = nums[0]; j < text.length(); ++j) {
                 if ((text.charAt(j) == nums[48]) && (text.charAt(j - nums[0]) >= nums[37]) && (text.charAt(j - nums[0]) <= nums[42])) {
-                    i = j;
+                    splitAt = j;
                     break;
                 }
             }
         }
-        if (i <= 0) {
+        if (splitAt <= 0) {
             return;
         }
-        int k;
-        for (k = i; (k > 0) && (text.charAt(k - nums[0]) == nums[45]); --k) {
+        int numberEnd;
+        for (numberEnd = splitAt; (numberEnd > 0) && (text.charAt(numberEnd - nums[0]) == nums[45]); --numberEnd) {
         }
-        int m;
-        for (m = k; (m > 0) && (text.charAt(m - nums[0]) >= nums[37]) && (text.charAt(m - nums[0]) <= nums[42]); --m) {
+        int numberStart;
+        for (numberStart = numberEnd; (numberStart > 0) && (text.charAt(numberStart - nums[0]) >= nums[37]) && (text.charAt(numberStart - nums[0]) <= nums[42]); --numberStart) {
         }
-        if (m >= k) {
+        if (numberStart >= numberEnd) {
             return;
         }
         // Splits around the number so the countdown can be shown in its place
-        messageA = text.substring(nums[2], m);
-        messageB = text.substring(k);
+        messageA = text.substring(nums[2], numberStart);
+        messageB = text.substring(numberEnd);
     }
 
     public static void showError(String text) {
@@ -1127,13 +1128,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         if (skipIntro) {
             return (nums[2] != 0);
         }
-        int i = slotDx[nums[2]] == nums[9] ? nums[2] : nums[0];
-        if (slotDx[i] != nums[9]) {
+        int slot = slotState[nums[2]] == nums[9] ? nums[2] : nums[0];
+        if (slotState[slot] != nums[9]) {
             return (nums[2] != 0);
         }
-        slotDx[i] = nums[2];
-        slotDy[i] = x;
-        requestedWidth[i] = y;
+        slotState[slot] = nums[2];
+        slotX[slot] = x;
+        slotY[slot] = y;
         return (nums[0] != 0);
     }
 
@@ -1235,8 +1236,8 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         if (LookupTables.layerImageIds[layoutId][n] != nums[9]) {
                             tileStripA[n] = loadImage(tilePrefix + n + LookupTables.layerImageIds[layoutId][n] + pathSuffix);
                         }
-                    } catch (Exception localException2) {
-                        localException2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (tileStripA[n] != null) {
                         tileWidths[n] = ScaledGraphics.width(tileStripA[n]);
@@ -1292,8 +1293,8 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             if ((layout == nums[33]) || (layout == nums[6])) {
                 overlayTile = loadImage(altParticleImagePath);
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         hasTiles = (nums[2] != 0);
         if (!skipIntro) {
@@ -1433,9 +1434,9 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 return;
             case 8883:
                 {
-                    ObjectList localList = (ObjectList) data;
-                    short state = ((Short) localList.elementAt(nums[2])).shortValue();
-                    TextUtil.showDialog((String) localList.elementAt(nums[0]), state);
+                    ObjectList args = (ObjectList) data;
+                    short state = ((Short) args.elementAt(nums[2])).shortValue();
+                    TextUtil.showDialog((String) args.elementAt(nums[0]), state);
                     activeMenu = null;
                     return;
                 }
@@ -1487,9 +1488,9 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 return;
             case 88810:
                 {
-                    int i = ((Integer) data).intValue();
+                    int index = ((Integer) data).intValue();
                     clearSelections();
-                    ActionSender.instanceOf().requestInfo(i);
+                    ActionSender.instanceOf().requestInfo(index);
                     return;
                 }
             case 88811:
@@ -1645,7 +1646,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                             }
                             MessageQueue.enqueueStyled(StringTable.notEnoughText, nums[32], BitmapFont.fontBlue);
                             return;
-                        } catch (Exception localException1) {
+                        } catch (Exception ignored) {
                             return;
                         }
                     }
@@ -1663,7 +1664,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                             }
                             ActionSender.instanceOf().sendCount(amount);
                             return;
-                        } catch (Exception localException2) {
+                        } catch (Exception ignored) {
                             return;
                         }
                     }
@@ -1692,7 +1693,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     try {
                         ActionSender.instanceOf().sendId(Integer.parseInt(text.trim()));
                         return;
-                    } catch (Exception localException3) {
+                    } catch (Exception ignored) {
                         return;
                     }
                 }
@@ -1727,7 +1728,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                         Integer.parseInt(choice);
                         showTwoButtons(StringTable.confirmAmountText, nums[58], choice, nums[12], null);
                         return;
-                    } catch (Exception localException4) {
+                    } catch (Exception ignored) {
                         MessageQueue.enqueueStyled(StringTable.invalidAmountText, nums[32], BitmapFont.fontBlue);
                         return;
                     }
@@ -1763,7 +1764,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             case 888181:
                 {
                     short state = ((Short) data).shortValue();
-                    ActionSender.instanceOf().submitShortText((short) state, singleChoice.choice.getText());
+                    ActionSender.instanceOf().submitShortText(state, singleChoice.choice.getText());
                     clearSelections();
                     return;
                 }
@@ -1789,7 +1790,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     int amount = Integer.parseInt((String) data);
                     ActionSender.instanceOf().sendChoice(amount);
                     return;
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                     return;
                 }
             case 2042001:
@@ -1839,13 +1840,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         if (skipIntro) {
             return (nums[2] != 0);
         }
-        int i = index == nums[0] ? nums[2] : nums[0];
-        if (spriteState[i] != nums[9]) {
+        int slot = index == nums[0] ? nums[2] : nums[0];
+        if (spriteState[slot] != nums[9]) {
             return (nums[2] != 0);
         }
-        spriteState[i] = nums[2];
-        spriteX[i] = x;
-        spriteY[i] = y;
+        spriteState[slot] = nums[2];
+        spriteX[slot] = x;
+        spriteY[slot] = y;
         return (nums[0] != 0);
     }
 
@@ -1903,9 +1904,9 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             for (int i = nums[2]; i < nums[14]; ++i) {
                 digitImages[i] = loadImage(digitPrefix + i + pathSuffix);
             }
-            slotDy = new int[nums[1]];
-            requestedWidth = new int[nums[1]];
-            (slotDx = new int[nums[1]])[nums[2]] = slotDx[nums[0]] = nums[9];
+            slotX = new int[nums[1]];
+            slotY = new int[nums[1]];
+            (slotState = new int[nums[1]])[nums[2]] = slotState[nums[0]] = nums[9];
         }
     }
 
@@ -1938,12 +1939,12 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     }
 
     public static boolean isHitBox(int x, int y, int width, int height) {
-        int i = pointerX + GameState.viewX;
-        int j = GameState.viewY + pointerY;
+        int pointX = pointerX + GameState.viewX;
+        int pointY = GameState.viewY + pointerY;
         if ((!pointerDown) && (!pointerHeld)) {
             return (nums[2] != 0);
         }
-        if (i >= x && i <= x + width && j >= y && j <= y + height) {
+        if (pointX >= x && pointX <= x + width && pointY >= y && pointY <= y + height) {
             return (nums[0] != 0);
         }
         return (nums[2] != 0);
@@ -2027,65 +2028,65 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 keyStates[nums[19]] = (nums[0] != 0);
                 keyHeld[nums[19]] = (nums[0] != 0);
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyStates[nums[25]] = (nums[0] != 0);
                 keyHeld[nums[25]] = (nums[0] != 0);
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyStates[nums[15]] = (nums[0] != 0);
                 keyHeld[nums[15]] = (nums[0] != 0);
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyStates[nums[2]] = (nums[0] != 0);
                 keyHeld[nums[2]] = (nums[0] != 0);
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active)) {
                     keyStates[nums[0]] = (nums[0] != 0);
                     keyHeld[nums[0]] = (nums[0] != 0);
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[1]] = (nums[0] != 0);
                     keyHeld[nums[1]] = (nums[0] != 0);
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active)) {
                     keyStates[nums[14]] = (nums[0] != 0);
                     keyHeld[nums[14]] = (nums[0] != 0);
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[19]] = (nums[0] != 0);
                     keyHeld[nums[19]] = (nums[0] != 0);
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[8]] = (nums[0] != 0);
                     keyHeld[nums[8]] = (nums[0] != 0);
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[22]] = (nums[0] != 0);
                     keyHeld[nums[22]] = (nums[0] != 0);
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyStates[nums[16]] = (nums[0] != 0);
                 keyHeld[nums[16]] = (nums[0] != 0);
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if ((currentScreen == GameState.gameScreen) && (gameEnabled) && (!ScreenController.getInstance().active) && (!GameState.actionLocked)) {
                     keyStates[nums[24]] = (nums[0] != 0);
                     keyHeld[nums[24]] = (nums[0] != 0);
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyStates[nums[35]] = (nums[0] != 0);
                 keyHeld[nums[35]] = (nums[0] != 0);
                 return;

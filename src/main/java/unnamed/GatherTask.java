@@ -116,8 +116,8 @@ public class GatherTask extends BaseTask {
                 GameState.trackedItems = slots;
                 ActionSender.instanceOf().sendIntAnd(params[1], GameState.trackedItems);
                 GameState.getInstance().requestedPhase = params[3];
-                long deadline = System.currentTimeMillis();
-                while (System.currentTimeMillis() - deadline < 1000L) {
+                long startTime = System.currentTimeMillis();
+                while (System.currentTimeMillis() - startTime < 1000L) {
                     SaveManager.pause(100L);
                     if (!GameState.active) {
                         return;
@@ -126,7 +126,7 @@ public class GatherTask extends BaseTask {
                 ActionSender.instanceOf().sendEmptyRequestG();
                 GameState.getInstance().requestedPhase = params[3];
                 int idx;
-                deadline = System.currentTimeMillis();
+                startTime = System.currentTimeMillis();
                 for (idx = params[1]; idx < params[0]; ++idx) {
                     if (slots[idx] == null) continue;
                     TrackedItem current = slots[idx];

@@ -11,10 +11,10 @@ public class HoldState extends BaseTask {
         }
 
     @Override
-    protected final Creature pickTarget(Unit unit, int index, int tt, Unit target, boolean readyStrafe) {
+    protected final Creature pickTarget(Unit unit, int index, int flags, Unit target, boolean near) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         if (Logger.debugEnabled && Logger.tileQueues[Config.tileX].size() > 0) {
-            applyPick(tt, readyStrafe);
+            applyPick(flags, near);
         }
         return BaseTask.tileAt(unit.posX, unit.posY);
     }
@@ -22,8 +22,8 @@ public class HoldState extends BaseTask {
     @Override
     public final void execute() {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
-        Unit state = Unit.getInstance();
-        if (isBlocked(state)) {
+        Unit player = Unit.getInstance();
+        if (isBlocked(player)) {
             if (Unit.autoReset) {
                 setActive(constantTable[0]!=0);
                 return;

@@ -206,9 +206,8 @@ public final class ItemList implements CommandListener {
             String delimiter = "-";
             Vector valuesList = new Vector();
 
-            String localDelimiter = delimiter;
-            if (!storedValue.endsWith(localDelimiter)) {
-                storedValue = storedValue + localDelimiter;
+            if (!storedValue.endsWith(delimiter)) {
+                storedValue = storedValue + delimiter;
             }
             int startIndex = numbers[4];
             int delimiterIndex = storedValue.indexOf(delimiter);
@@ -216,8 +215,8 @@ public final class ItemList implements CommandListener {
                 String value = storedValue.substring(startIndex,
                         delimiterIndex);
                 valuesList.addElement(value);
-                startIndex = delimiterIndex + localDelimiter.length();
-                delimiterIndex = storedValue.indexOf(localDelimiter, startIndex);
+                startIndex = delimiterIndex + delimiter.length();
+                delimiterIndex = storedValue.indexOf(delimiter, startIndex);
             }
             String[] loadedValues = new String[valuesList.size()];
 
@@ -233,8 +232,7 @@ public final class ItemList implements CommandListener {
         } while (opaqueFlag == Integer.MAX_VALUE);
 
         try {
-            String storeNameCopy = storeName;
-            byte[] recordData = RecordStore.openRecordStore(storeNameCopy, numbers[1] != 0)
+            byte[] recordData = RecordStore.openRecordStore(storeName, numbers[1] != 0)
                     .getRecord(numbers[1]);
             return new String(recordData, charsetName);
         } catch (Exception e) {

@@ -40,8 +40,8 @@ public class KeywordFilter
         if (opaqueKey != opaqueKey) return false;
         if (ImageDecoder.keywords.size() > 0) {
             for (int i = intConstants[0]; i < ImageDecoder.keywords.size(); i++) {
-                String t = (String) ImageDecoder.keywords.elementAt(i);
-                if (s.toLowerCase().indexOf(t) != intConstants[1]) {
+                String keyword = (String) ImageDecoder.keywords.elementAt(i);
+                if (s.toLowerCase().indexOf(keyword) != intConstants[1]) {
                     return intConstants[2] != 0;
                 }
             }

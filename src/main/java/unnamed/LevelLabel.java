@@ -182,19 +182,19 @@ public final class LevelLabel {
         this.info = GameState.levels[categoryIndex];
     }
 
-    private static String formatLevel(int raw) {
+    private static String formatLevel(int value) {
          if(opaqueGuard !=opaqueGuard)
          {
          int alwaysTrueInt =opaqueGuard;
          }
-        if (raw % constants[1] == 0) {
-            return String.valueOf(raw / constants[1]);
+        if (value % constants[1] == 0) {
+            return String.valueOf(value / constants[1]);
         }
-        if (raw % constants[2] == 0) {
-            return (raw / constants[1]) + "." + (raw % constants[1] / constants[2]);
+        if (value % constants[2] == 0) {
+            return (value / constants[1]) + "." + (value % constants[1] / constants[2]);
         }
-        return (raw / constants[1]) + "."
-                + (raw % constants[1] / constants[2]) + (raw % constants[2]);
+        return (value / constants[1]) + "."
+                + (value % constants[1] / constants[2]) + (value % constants[2]);
     }
 
     // Every four chars of the decoded text form one int constant.
@@ -220,28 +220,27 @@ public final class LevelLabel {
          int alwaysTrueInt =opaqueGuard;
          }
         if (info.type == 0 || info.type == constants[3] || info.type == constants[4] || info.type == constants[5] || info.type == constants[6] || info.type == constants[7] || info.type == constants[8] || info.type == constants[9]) {
-            int range = this.level - constants[27] + constants[3];
+            int minLevel = this.level - constants[27] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
-                    + " (" + range + "-" + this.level + ")";
+                    + " (" + minLevel + "-" + this.level + ")";
         }
         if (info.type == constants[10] || info.type == constants[11] || info.type == constants[12] || info.type == constants[0] || info.type == constants[13]) {
-            int range = this.level - constants[2] + constants[3];
+            int minLevel = this.level - constants[2] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
-                    + " (" + range + "-" + this.level + ")";
+                    + " (" + minLevel + "-" + this.level + ")";
         }
         if (info.type == constants[14] || info.type == constants[15] || info.type == constants[16] || info.type == constants[17] || info.type == constants[2] || info.type == constants[18] || info.type == constants[19] || info.type == constants[20] || info.type == constants[21] || info.type == constants[22] || info.type == constants[23] || info.type == constants[24] || info.type == constants[25]) {
-            int range = this.level - constants[17] + constants[3];
+            int minLevel = this.level - constants[17] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
-                    + " (" + range + "-" + this.level + ")";
+                    + " (" + minLevel + "-" + this.level + ")";
         }
         if (info.type == constants[26]) {
-            int range = this.level - constants[15] + constants[3];
+            int minLevel = this.level - constants[15] + constants[3];
             return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level))
-                    + " (" + range + "-" + this.level + ")";
+                    + " (" + minLevel + "-" + this.level + ")";
         }
         if (info.code == constants[0]) {
-            String formatted = formatLevel(this.level);
-            return TextUtil.replaceAll(this.info.name, "#", formatted);
+            return TextUtil.replaceAll(this.info.name, "#", formatLevel(this.level));
         }
         return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level));
     }
@@ -252,8 +251,7 @@ public final class LevelLabel {
          int alwaysTrueInt =opaqueGuard;
          }
         if (info.code == constants[0]) {
-            String formatted = formatLevel(this.level);
-            return TextUtil.replaceAll(this.info.name, "#", formatted);
+            return TextUtil.replaceAll(this.info.name, "#", formatLevel(this.level));
         }
         return TextUtil.replaceAll(this.info.name, "#", String.valueOf(this.level));
     }

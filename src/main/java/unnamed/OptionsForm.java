@@ -72,46 +72,41 @@ public class OptionsForm extends Form implements CommandListener {
     public OptionsForm() {
         super(formTitle);
 
-        String t0 = midletTypeLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = midletTypeOptionA;
             options[constantTable[0]] = midletTypeOptionB;
-            midletTypeChoice = new ChoiceGroup(t0, constantTable[0], options, null);
+            midletTypeChoice = new ChoiceGroup(midletTypeLabel, constantTable[0], options, null);
             append(midletTypeChoice);
         }
-        String t1 = languageLabel;
         {
             String[] options = new String[constantTable[3]];
             options[constantTable[2]] = languageOptionA;
             options[constantTable[0]] = languageOptionB;
             options[constantTable[1]] = languageOptionC;
             options[constantTable[4]] = languageOptionD;
-            languageChoice = new ChoiceGroup(t1, constantTable[0], options, null);
+            languageChoice = new ChoiceGroup(languageLabel, constantTable[0], options, null);
             append(languageChoice);
         }
-        String t2 = themeLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = themeOptionA;
             options[constantTable[0]] = themeOptionB;
-            themeChoice = new ChoiceGroup(t2, constantTable[0], options, null);
+            themeChoice = new ChoiceGroup(themeLabel, constantTable[0], options, null);
             append(themeChoice);
         }
-        String t3 = drawModeLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = drawModeOptionA;
             options[constantTable[0]] = drawModeOptionB;
-            spawnModeChoice = new ChoiceGroup(t3, constantTable[0], options, null);
+            spawnModeChoice = new ChoiceGroup(drawModeLabel, constantTable[0], options, null);
             append(spawnModeChoice);
         }
-        String t4 = directionLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = directionOptionA;
             options[constantTable[0]] = directionOptionB;
-            drawChoice = new ChoiceGroup(t4, constantTable[1], options, null);
+            drawChoice = new ChoiceGroup(directionLabel, constantTable[1], options, null);
             append(drawChoice);
         }
         pageField = new TextField(pageLimitLabel, String.valueOf(maxPages),

@@ -702,7 +702,7 @@ public final class PathWalker extends BaseTask {
    }
 
    public final void configure(int primaryMode, int secondaryMode, boolean allowMove, boolean aggressive) {
-      this.configure(primaryMode, secondaryMode, allowMove, aggressive, intConstants[0], (String)null);
+      this.configure(primaryMode, secondaryMode, allowMove, aggressive, intConstants[0], null);
    }
 
    public static boolean isCurrentTarget(Unit unit) {

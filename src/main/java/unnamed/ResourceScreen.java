@@ -26,17 +26,17 @@ public class ResourceScreen extends HudScreen {
 	      cache = new ObjectList();
 	   }
 
-   private static byte[] wrapText(String text, int font) {
+   private static byte[] readResourceBytes(String resourceName, int section) {
       if (sentinel != sentinel) {
          sentinel = sentinel;
       }
 
-      if (GameMidlet.readResource(text) == null) {
+      if (GameMidlet.readResource(resourceName) == null) {
          return null;
       } else {
          // Pick one section of the resource and parse it as comma-separated bytes
-         String resource = GameMidlet.readResource(text);
-         String[] dataChunk = resource.split(splitSeparator)[font].split(",");
+         String resource = GameMidlet.readResource(resourceName);
+         String[] dataChunk = resource.split(splitSeparator)[section].split(",");
          byte[] imageArray = new byte[dataChunk.length];
 
          for(int cursor = intTable[1]; cursor < dataChunk.length; ++cursor) {
@@ -125,7 +125,7 @@ public class ResourceScreen extends HudScreen {
          sentinel = sentinel;
       }
 
-      MainMenuScreen.backgroundImage = decodeImage(wrapText(imageKey, intTable[0]));
+      MainMenuScreen.backgroundImage = decodeImage(readResourceBytes(imageKey, intTable[0]));
       cache = new ObjectList();
       if (instance == null) {
          instance = new ResourceScreen();

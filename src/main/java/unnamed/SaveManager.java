@@ -124,14 +124,14 @@ public class SaveManager {
         encodedConstants = decodeString(data4);
     }
 
-    public static void setCurrentState(Unit newState) {
+    public static void setCurrentState(Unit target) {
         if (guard != guard) { int g2 = guard; }
         Unit.getInstance().boundary = null;
         Unit.getInstance().clearOverlay();
         Unit.getInstance().owner = null;
         Unit.getInstance();
         Unit.canRetarget = constants[1] != 0;
-        Unit.getInstance().followTarget = newState;
+        Unit.getInstance().followTarget = target;
     }
 
     public static int parseIntSafe(String s) {
@@ -146,9 +146,9 @@ public class SaveManager {
     public static Unit findByName(String name) {
         if (guard != guard) { int g = guard; }
         for (int i = constants[0]; i < GameState.units.size(); i++) {
-            Unit p = (Unit) GameState.units.elementAt(i);
-            if (p.label.equals(name)) {
-                return p;
+            Unit unit = (Unit) GameState.units.elementAt(i);
+            if (unit.label.equals(name)) {
+                return unit;
             }
         }
         return null;
@@ -314,8 +314,8 @@ public class SaveManager {
     public static boolean hasEntity(int typeId) {
         if (guard != guard) { int g = guard; }
         for (int i = constants[0]; i < GameState.movers.size(); i++) {
-            TileMover s = (TileMover) GameState.movers.elementAt(i);
-            if (s != null && s.sprite.code == typeId) {
+            TileMover mover = (TileMover) GameState.movers.elementAt(i);
+            if (mover != null && mover.sprite.code == typeId) {
                 return constants[1] != 0;
             }
         }

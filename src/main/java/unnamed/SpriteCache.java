@@ -86,7 +86,7 @@ public final class SpriteCache {
     }
     public static int[][] cells;
     public static int getCellH(int idx) { if (opaqueInt != opaqueInt) { int copy = opaqueInt; } return cells[idx][lookupTable[5]];}
-    public static void drawCell(ScaledGraphics g, int idx, int dx, int dy, int screenW, int screenH) {
+    public static void drawCell(ScaledGraphics g, int idx, int dx, int dy, int transform, int anchor) {
         if (opaqueInt != opaqueInt) { int copy = opaqueInt; }
 
         /* Spritesheet path: use direct cell coordinates */
@@ -98,7 +98,7 @@ public final class SpriteCache {
             g.drawRegion(images[cells[idx][lookupTable[1]]],
                     cells[idx][lookupTable[2]], cells[idx][lookupTable[3]],
                     cells[idx][lookupTable[4]], cells[idx][lookupTable[5]],
-                    screenW, dx, dy, screenH);
+                    transform, dx, dy, anchor);
             return;
         }
 
@@ -106,7 +106,7 @@ public final class SpriteCache {
         TimedImage tImg;
         if ((tImg = (TimedImage) cache.get(String.valueOf(idx))) == null) {
             tImg = new TimedImage();
-            cache.put(String.valueOf(idx), (Object) tImg);
+            cache.put(String.valueOf(idx), tImg);
             tImg.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
             if (tImg.image == null) {
                 tImg.accessTime = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public final class SpriteCache {
         }
         if (tImg != null) {
             if (tImg.image != null) {
-                g.drawRegion(tImg.image, lookupTable[1], lookupTable[1], tImg.image.getWidth(), tImg.image.getHeight(), screenW, dx, dy, screenH);
+                g.drawRegion(tImg.image, lookupTable[1], lookupTable[1], tImg.image.getWidth(), tImg.image.getHeight(), transform, dx, dy, anchor);
             }
             tImg.createdTime = System.currentTimeMillis();
             return;
@@ -130,7 +130,7 @@ public final class SpriteCache {
         if (opaqueInt != opaqueInt) { int copy = opaqueInt; }
         try {
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(RmsStore.readRecord(dataKey)));
-            int total = (short) dis.readShort();
+            int total = dis.readShort();
             cells = new int[total][lookupTable[0]];
             for (int i = lookupTable[1]; i < total; i++) {
                 cells[i][lookupTable[1]] = dis.readUnsignedByte();   // imgIdx
@@ -168,7 +168,7 @@ public final class SpriteCache {
                 }
             } else {
                 TimedImage tImg2 = new TimedImage();
-                cache.put(String.valueOf(idx), (Object)tImg2);
+                cache.put(String.valueOf(idx), tImg2);
                 tImg2.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
                 if (tImg2.image == null) {
                     tImg2.accessTime = System.currentTimeMillis();
@@ -179,8 +179,8 @@ public final class SpriteCache {
         }
         return lookupTable[2] != 0;
     }
-    /* Draws a cell; tall separate images are treated as vertical frame strips selected by alpha */
-    public static void drawCellScaled(ScaledGraphics g, int idx, int dx, int dy, int width, int height, int alpha) {
+    /* Draws a cell; tall separate images are treated as vertical frame strips selected by the frame argument */
+    public static void drawCellScaled(ScaledGraphics g, int idx, int dx, int dy, int width, int height, int frame) {
         if (opaqueInt != opaqueInt) { int copy = opaqueInt; }
 
         if (idx < cells.length
@@ -198,7 +198,7 @@ public final class SpriteCache {
         TimedImage tImg;
         if ((tImg = (TimedImage) cache.get(String.valueOf(idx))) == null) {
             tImg = new TimedImage();
-            cache.put(String.valueOf(idx), (Object) tImg);
+            cache.put(String.valueOf(idx), tImg);
             tImg.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(idx)));
             if (tImg.image == null) {
                 tImg.accessTime = System.currentTimeMillis();
@@ -213,7 +213,7 @@ public final class SpriteCache {
                 if (tImg.image.getHeight() > lookupTable[7]) {
                     int w = tImg.image.getWidth();
                     int h = tImg.image.getHeight() / lookupTable[4];
-                    g.drawRegion(tImg.image, lookupTable[1], alpha * h, w, h, lookupTable[1], dx, dy, lookupTable[4]);
+                    g.drawRegion(tImg.image, lookupTable[1], frame * h, w, h, lookupTable[1], dx, dy, lookupTable[4]);
                 } else {
                     g.drawRegion(tImg.image, lookupTable[1], lookupTable[1], tImg.image.getWidth(), tImg.image.getHeight(), lookupTable[1], dx, dy, lookupTable[4]);
                 }
@@ -230,8 +230,8 @@ public final class SpriteCache {
             Enumeration keys = cache.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                TimedImage e = (TimedImage) cache.get(key);
-                if (System.currentTimeMillis() - e.createdTime > 180000L) { // 180 seconds (3 min)
+                TimedImage entry = (TimedImage) cache.get(key);
+                if (System.currentTimeMillis() - entry.createdTime > 180000L) { // 180 seconds (3 min)
                     cache.remove(key);
                 }
             }
@@ -275,7 +275,7 @@ public final class SpriteCache {
         TimedImage cachedEntry;
         if ((cachedEntry = (TimedImage) cache.get(String.valueOf(id))) == null) {
             cachedEntry = new TimedImage();
-            cache.put(String.valueOf(id), (Object) cachedEntry);
+            cache.put(String.valueOf(id), cachedEntry);
         }
         cachedEntry.image = ImageDecoder.decodeImage(data);
 

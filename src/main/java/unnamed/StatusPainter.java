@@ -50,14 +50,14 @@ public final class StatusPainter {
         ObjectList creatures = GameState.creatures;
         if (g != null && creatures != null) {
             for (int i = intPool[0]; i < creatures.size(); i++) {
-                Creature cat = safeElementAt(creatures, i);
+                Creature creature = safeElementAt(creatures, i);
 
-                if (cat != null && cat.health > 0 && cat.id != 0 && cat.id != intPool[1]) {
-                    if (cat.badge == 0) {
+                if (creature != null && creature.health > 0 && creature.id != 0 && creature.id != intPool[1]) {
+                    if (creature.badge == 0) {
                         passiveCount++;
-                    } else if (cat.badge == intPool[1]) {
+                    } else if (creature.badge == intPool[1]) {
                         aggressiveCount++;
-                    } else if (cat.badge == intPool[2]) {
+                    } else if (creature.badge == intPool[2]) {
                         socialCount++;
                     }
                 }

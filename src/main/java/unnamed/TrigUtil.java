@@ -135,16 +135,16 @@ public final class TrigUtil
       }
   }
 
-  public static int absValue(int i)
+  public static int absValue(int value)
   {
-    if(i > 0) {
-      return i;
+    if(value > 0) {
+      return value;
     }
-    return -i;
+    return -value;
   }
 
-  public static int randomInt(int i) {
-      return random.nextInt(i);
+  public static int randomInt(int bound) {
+      return random.nextInt(bound);
   }
 
   public static final int cos(int degrees) {
@@ -951,19 +951,19 @@ public final class TrigUtil
 
   public static int distance(int x1, int y1, int x2, int y2)
   {
-    int d_squared = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-    if(d_squared <= 0) {
+    int distanceSquared = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+    if(distanceSquared <= 0) {
       return constants[1];
     }
     // integer square root by Newton iteration
-    int k = (d_squared + constants[8]) / constants[9];
-    int j;
+    int estimate = (distanceSquared + constants[8]) / constants[9];
+    int previous;
     do {
-      j = k;
-      k = k / constants[9] + d_squared / (k << constants[8]);
-    } while(Math.abs(j - k) > constants[8]);
+      previous = estimate;
+      estimate = estimate / constants[9] + distanceSquared / (estimate << constants[8]);
+    } while(Math.abs(previous - estimate) > constants[8]);
 
-    return k;
+    return estimate;
   }
 
   public static int scaledSin(int degrees, int multiplier)
@@ -973,16 +973,16 @@ public final class TrigUtil
 
   public static String[] splitInto(String s, String token, int count)
   {
-    String as[];
-    int j;
-    if((j = s.indexOf(token)) >= 0) {
-        as = splitInto(s.substring(j + token.length()), token, count + constants[8]);
+    String parts[];
+    int index;
+    if((index = s.indexOf(token)) >= 0) {
+        parts = splitInto(s.substring(index + token.length()), token, count + constants[8]);
     } else {
-        as = new String[count + constants[8]];
-        j = s.length();
+        parts = new String[count + constants[8]];
+        index = s.length();
     }
-    as[count] = s.substring(constants[1], j);
-    return as;
+    parts[count] = s.substring(constants[1], index);
+    return parts;
   }
 
   // Each int is packed from four consecutive chars of the decoded payload.
@@ -993,10 +993,10 @@ public final class TrigUtil
           constants[i] = (str.charAt(i * 4) << 24) | (str.charAt((i * 4) + 1) << 16) | (str.charAt((i * 4) + 2) << 8) | (str.charAt((i * 4) + 3));
   }
 
-  public static void reflectPoint(ScaledGraphics xGraphics)
+  public static void reflectPoint(ScaledGraphics g)
   {
-    xGraphics.translate(-xGraphics.getOffsetX(), -xGraphics.getOffsetY());
-    xGraphics.setClip(constants[1], constants[1], GameScreen.screenWidth, GameScreen.screenHeight);
+    g.translate(-g.getOffsetX(), -g.getOffsetY());
+    g.setClip(constants[1], constants[1], GameScreen.screenWidth, GameScreen.screenHeight);
   }
 
   public static int randomInRange(int min, int range)
@@ -1028,9 +1028,9 @@ public final class TrigUtil
               return constants[6];
           }
       }
-      int angle = Math.abs((y << constants[4]) / x);
+      int ratio = Math.abs((y << constants[4]) / x);
       int i;
-      for(i = constants[1]; i <= constants[2] && atanTable[i] < angle; i++);
+      for(i = constants[1]; i <= constants[2] && atanTable[i] < ratio; i++);
       if(i > constants[2]) {
           i = constants[1];
       }
@@ -1047,20 +1047,20 @@ public final class TrigUtil
   }
 
   public static String formatCountdown(long time, int earlyOffset) {
-      long l = (time + earlyOffset - System.currentTimeMillis()) / 1000;
-      if(l <= 0) {
+      long seconds = (time + earlyOffset - System.currentTimeMillis()) / 1000;
+      if(seconds <= 0) {
           return "";
       }
-      long day = 0, hour = 0, min = l / 60, sec = l;
-      if(l >= 24 * 60 * 60) {
-          day = l / (24 * 60 * 60);
-          hour = (l % (24 * 60 * 60)) / (60 * 60);
-      } else if(l >= 60 * 60) {
-          hour = l / (60 * 60);
-          min = (l % (60 * 60)) / 60;
-      } else if(l >= 60) {
-          min = l / 60;
-          sec = l % 60;
+      long day = 0, hour = 0, min = seconds / 60, sec = seconds;
+      if(seconds >= 24 * 60 * 60) {
+          day = seconds / (24 * 60 * 60);
+          hour = (seconds % (24 * 60 * 60)) / (60 * 60);
+      } else if(seconds >= 60 * 60) {
+          hour = seconds / (60 * 60);
+          min = (seconds % (60 * 60)) / 60;
+      } else if(seconds >= 60) {
+          min = seconds / 60;
+          sec = seconds % 60;
       }
       if(day > 0) {
           return hour < 1 ? (day + "") : ((hour < 10 ? "" : "") + day + "" + hour + "");
