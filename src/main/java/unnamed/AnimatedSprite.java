@@ -83,8 +83,8 @@ public final class AnimatedSprite {
 
     public AnimatedSprite(
             short spriteId,
-            long cycles,
-            int ms,
+            long durationMs,
+            int delayMs,
             boolean looping) {
         this.segmentData = new byte[numericConstants[0]][];
         this.spriteId = (short) numericConstants[1];
@@ -99,13 +99,13 @@ public final class AnimatedSprite {
         this.valueListF = new ObjectList();
         this.valueListG = new ObjectList();
         this.spriteId = spriteId;
-        this.durationMs = cycles;
-        this.delayMs = ms;
+        this.durationMs = durationMs;
+        this.delayMs = delayMs;
         this.looping = looping;
         loadData(null);
-        if (cycles == -1L) {
+        if (durationMs == -1L) {
             this.mode = (byte) numericConstants[4];
-        } else if (cycles == 0L) {
+        } else if (durationMs == 0L) {
             this.mode = (byte) numericConstants[9];
         } else {
             this.durationMs += System.currentTimeMillis();
@@ -293,8 +293,7 @@ public final class AnimatedSprite {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            final String prefix = errorPrefix;
-            System.err.println(new StringBuilder().append(prefix).append(this.spriteId).toString());
+            System.err.println(new StringBuilder().append(errorPrefix).append(this.spriteId).toString());
             return;
         }
     }
@@ -366,8 +365,7 @@ public final class AnimatedSprite {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            final String prefix = errorPrefix;
-            System.err.println(new StringBuilder().append(prefix).append(this.spriteId).toString());
+            System.err.println(new StringBuilder().append(errorPrefix).append(this.spriteId).toString());
             return;
         }
     }
@@ -384,13 +382,13 @@ public final class AnimatedSprite {
         }
     }
 
-    private void loadData(byte[] temp) {
+    private void loadData(byte[] data) {
         try {
             Packet packet;
             if ((packet = (Packet) ImageCache.spareCache
                           .get(new StringBuilder().append(this.spriteId).toString()))
                     != null && packet.payload != null) {
-                temp = packet.payload;
+                data = packet.payload;
             }
             if (packet == null) {
                 packet = new Packet();
@@ -399,8 +397,8 @@ public final class AnimatedSprite {
                 ActionSender.instanceOf().requestSpriteData(this.spriteId);
                 System.currentTimeMillis();
             }
-            if (temp != null && temp.length > 0) {
-                parseData(temp);
+            if (data != null && data.length > 0) {
+                parseData(data);
             }
         } catch (Exception e) {
             return;
@@ -411,41 +409,41 @@ public final class AnimatedSprite {
         if (input == null) {
             return;
         }
-        DataInputStream temp = null;
+        DataInputStream in = null;
         try {
             try {
                 this.sequences.removeAllElements();
                 this.frames = null;
-                temp = new DataInputStream(
+                in = new DataInputStream(
                         new ByteArrayInputStream(input));
-                int frameCount = temp.readByte();
+                int frameCount = in.readByte();
                 this.frames = new SpriteCache[frameCount];
                 for (int i = numericConstants[1];
                         i < frameCount;
                         i++) {
                     this.frames[i] = new SpriteCache(
-                            temp.readUnsignedByte(),
-                            temp.readUnsignedByte(),
-                            temp.readUnsignedByte(),
-                            temp.readUnsignedByte(),
-                            temp.readUnsignedByte());
+                            in.readUnsignedByte(),
+                            in.readUnsignedByte(),
+                            in.readUnsignedByte(),
+                            in.readUnsignedByte(),
+                            in.readUnsignedByte());
                 }
-                int seqCount = temp.readShort();
+                int seqCount = in.readShort();
                 for (int i = numericConstants[1];
                         i < seqCount;
                         i++) {
-                    int partCount = temp.readByte();
+                    int partCount = in.readByte();
                     ObjectList overlays = new ObjectList();
                     ObjectList extras = new ObjectList();
                     for (int j = numericConstants[1];
                             j < partCount;
                             j++) {
                         Position3 part = new Position3(
-                                temp.readShort(),
-                                temp.readShort(),
-                                temp.readByte());
-                        part.flags = temp.readByte();
-                        part.kind = temp.readByte();
+                                in.readShort(),
+                                in.readShort(),
+                                in.readByte());
+                        part.flags = in.readByte();
+                        part.kind = in.readByte();
                         if (part.kind == 0) {
                             overlays.addElement(part);
                         } else {
@@ -455,12 +453,12 @@ public final class AnimatedSprite {
                     this.sequences.addElement(
                             new ListPair(overlays, extras));
                 }
-                this.script = new byte[(short) temp.readUnsignedByte()];
+                this.script = new byte[(short) in.readUnsignedByte()];
                 int phase = numericConstants[1];
                 for (int i = numericConstants[1];
                         i < this.script.length;
                         i++) {
-                    this.script[i] = (byte) temp.readShort();
+                    this.script[i] = (byte) in.readShort();
                     if (this.hasHeaderLists) {
                         if (phase == numericConstants[2]
                                 && this.script[i] != numericConstants[3]) {
@@ -536,29 +534,29 @@ public final class AnimatedSprite {
                     this.valueListF.removeAllElements();
                     this.valueListG.removeAllElements();
                 }
-                temp.readByte();
-                int segLen = temp.readByte();
+                in.readByte();
+                int segLen = in.readByte();
                 this.segmentData[numericConstants[1]] = new byte[segLen];
                 for (int i = numericConstants[1];
                         i < segLen;
                         i++) {
-                    this.segmentData[numericConstants[1]][i] = temp
+                    this.segmentData[numericConstants[1]][i] = in
                             .readByte();
                 }
-                segLen = temp.readByte();
+                segLen = in.readByte();
                 this.segmentData[numericConstants[9]] = new byte[segLen];
                 for (int i = numericConstants[1];
                         i < segLen;
                         i++) {
-                    this.segmentData[numericConstants[9]][i] = temp
+                    this.segmentData[numericConstants[9]][i] = in
                             .readByte();
                 }
-                segLen = temp.readByte();
+                segLen = in.readByte();
                 this.segmentData[numericConstants[4]] = new byte[segLen];
                 for (int i = numericConstants[1];
                         i < segLen;
                         i++) {
-                    this.segmentData[numericConstants[4]][i] = temp
+                    this.segmentData[numericConstants[4]][i] = in
                             .readByte();
                 }
                 this.loaded = numericConstants[9] != 0;
@@ -573,40 +571,34 @@ public final class AnimatedSprite {
                             - numericConstants[7]);
                 } catch (Exception exception) {
                 }
-                this.frameOffsets[numericConstants[1]] = temp.readByte();
-                this.frameOffsets[numericConstants[9]] = temp.readByte();
-                this.frameOffsets[numericConstants[2]] = temp.readByte();
+                this.frameOffsets[numericConstants[1]] = in.readByte();
+                this.frameOffsets[numericConstants[9]] = in.readByte();
+                this.frameOffsets[numericConstants[2]] = in.readByte();
                 this.frameOffsets[numericConstants[4]] = this
                         .frameOffsets[numericConstants[2]];
                 if (Log.debugEnabled) {
-                    final String okPrefix = logOkPrefix;
-                    final String countLabel = logCountLabel;
-                    final String frameLabel = logFrameLabel;
                     Log.logDebugOn(
-                            new StringBuilder().append(okPrefix).append(this.spriteId).append(countLabel)
-                                    .append(this.sequences.size()).append(frameLabel)
+                            new StringBuilder().append(logOkPrefix).append(this.spriteId).append(logCountLabel)
+                                    .append(this.sequences.size()).append(logFrameLabel)
                                     .append(this.frames == null
                                     ? numericConstants[1]
                                     : this.frames.length).toString());
                 }
             } catch (Exception ex) {
                 if (Log.debugEnabled) {
-                    final String failPrefix = logFailPrefix;
                     final String state = this.loaded
                             ? logStateLoaded
                             : logStateIdle;
-                    final String idSeparator = logIdSeparator;
-                    final String lengthLabel = logLengthLabel;
                     Log.logDebugOn(
-                            new StringBuilder().append(failPrefix)
-                                    .append(state).append(idSeparator).append(this.spriteId)
-                                    .append(lengthLabel).append(input.length).append(logFailSuffix)
+                            new StringBuilder().append(logFailPrefix)
+                                    .append(state).append(logIdSeparator).append(this.spriteId)
+                                    .append(logLengthLabel).append(input.length).append(logFailSuffix)
                                     .toString());
                 }
             }
         } finally {
             try {
-                temp.close();
+                in.close();
             } catch (Exception e) {
             }
         }

@@ -34,14 +34,14 @@ public class AutoRouteState extends BaseTask {
         savedDirB = constantTable[0];
     }
 
-    public void startRoute(int rid, int tx, int ty) {
+    public void startRoute(int routeId, int mapId, int zone) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         super.reset();
         validated = constantTable[2]!=0;
-        targetMapId = tx;
-        grantedFlag = ty;
-        routeId = rid;
-        dir=Config.lookupRoute(tx);
+        targetMapId = mapId;
+        grantedFlag = zone;
+        this.routeId = routeId;
+        dir=Config.lookupRoute(mapId);
         resetRoute(restartReason);
         finished = constantTable[2]!=0;
         savedStartX = constantTable[0];
@@ -70,9 +70,9 @@ public class AutoRouteState extends BaseTask {
     public static void dispatchClick(int tx, int ty) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         try {
-            BaseTask tk=Logger.pending;
-            if (tk instanceof NavigationState) ((NavigationState)tk).onPosition(tx,ty);
-            else if (tk instanceof AutoRouteState) ((AutoRouteState)tk).checkMove(tx, ty);
+            BaseTask task=Logger.pending;
+            if (task instanceof NavigationState) ((NavigationState)task).onPosition(tx,ty);
+            else if (task instanceof AutoRouteState) ((AutoRouteState)task).checkMove(tx, ty);
         } catch (Throwable e) {
             System.out.println(errorPrefix + e.getClass().getName());
         }
@@ -80,10 +80,10 @@ public class AutoRouteState extends BaseTask {
 
     private void checkMove(int x, int y) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
-        int ax = currentX();
-        int ay = currentY();
-        boolean atStart = Config.tileX == ax &&
-            (ay < 0 || Config.tileY == ay);
+        int targetMap = currentX();
+        int targetZone = currentY();
+        boolean atStart = Config.tileX == targetMap &&
+            (targetZone < 0 || Config.tileY == targetZone);
         if ((atStart && x != Config.tileX)?constantTable[3]!=0:constantTable[2]!=0) {
             logStep(moveBlockedMsg);
         }
@@ -92,12 +92,12 @@ public class AutoRouteState extends BaseTask {
     private void logStep(String reason) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         long now = System.currentTimeMillis();
-        int ax = currentX();
-        int ay = currentY();
+        int targetMap = currentX();
+        int targetZone = currentY();
         long age = savedTime > 0 ? now - savedTime : -1L;
         boolean sameStart = age >= 0L && age <= 15000L &&
-                            savedStartX == ax && (ay < 0 || savedStartY == ay)?constantTable[3]!=0:constantTable[2]!=0;
-        boolean sameTarget = Config.tileX == ax && (ay < 0 || Config.tileY == ay)?constantTable[3]!=0:constantTable[2]!=0;
+                            savedStartX == targetMap && (targetZone < 0 || savedStartY == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
+        boolean sameTarget = Config.tileX == targetMap && (targetZone < 0 || Config.tileY == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
 
         if (isSuspended()) {
             resetRoute(blockedMsg);
@@ -112,7 +112,7 @@ public class AutoRouteState extends BaseTask {
         Creature boundary = unit.boundary;
 
         startX = sameStart ? savedStartX : Config.tileX;
-        startY = sameStart ? savedStartY : (int) Config.tileY;
+        startY = sameStart ? savedStartY : Config.tileY;
         endX = sameStart ? savedEndX : unit.posX;
         endY = sameStart ? savedEndY : unit.posY;
         dirA = constantTable[1];
@@ -188,10 +188,10 @@ public class AutoRouteState extends BaseTask {
         }
         Checker.update();
         if (Checker.isPaused()) return;
-        int sx = currentX();
-        int sy = currentY();
+        int targetMap = currentX();
+        int targetZone = currentY();
 
-        if (sx == Config.tileX && sy == Config.tileY) {
+        if (targetMap == Config.tileX && targetZone == Config.tileY) {
             if (Unit.canJump && Logger.isOpen() && Logger.health() <= constantTable[10]) {
                 if (!Config.canStand(Config.tileX)) {
                     BaseTask.complete();
@@ -222,7 +222,7 @@ public class AutoRouteState extends BaseTask {
             scheduleNext(constantTable[0]);
             return;
         }
-            travelTo(sx, sy, nextDirA(), nextDirB());
+            travelTo(targetMap, targetZone, nextDirA(), nextDirB());
         }}
 
         private void beginRoute() {
@@ -263,17 +263,17 @@ public class AutoRouteState extends BaseTask {
             firstStuckTime = now;
             System.out.println(scanStartMsg + Config.tileX + pairSeparator + Config.tileY);
         }
-        Creature t = findRoute(endX, endY, routeId, index, constantTable[4], constantTable[5]);
-        if (t == null) {
+        Creature found = findRoute(endX, endY, routeId, index, constantTable[4], constantTable[5]);
+        if (found == null) {
             System.out.println(noTargetMsg + Config.tileX +pairSeparator + Config.tileY
                 + atSeparator + endX + "," + endY + ")");
             resetRoute(noRouteMsg);
             return null;
         }
         System.out.println(searchFoundMsg + Config.tileX + pairSeparator + Config.tileY +
-            foundSeparator + t.seed + "" + t.kind + tileSeparator + t.posX +","+t.posY+")");
+            foundSeparator + found.seed + "" + found.kind + tileSeparator + found.posX +","+found.posY+")");
         resetRoute(reuseFoundMsg);
-        return t;
+        return found;
     }
 
     private static void initConstantTable() {

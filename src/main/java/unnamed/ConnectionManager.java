@@ -124,8 +124,7 @@ public final class ConnectionManager {
         byte[] data = packet.getBytes();
         try {
             if (encrypting) {
-                byte encrypted = encryptByte(packet.type);
-                output.writeByte(encrypted);
+                output.writeByte(encryptByte(packet.type));
             } else {
                 output.writeByte(packet.type);
             }

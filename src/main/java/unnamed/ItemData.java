@@ -18,7 +18,7 @@ public final class ItemData {
         initNumTable();
     }
 
-    public ItemData(int kindIndex, int rank, int level, String label, int count, boolean flag) {
+    public ItemData(int kindIndex, int rank, int level, String label, int count, boolean enabled) {
         switch(kindIndex) {
             case 0:
                 this.kind = numTable[0];
@@ -46,7 +46,7 @@ public final class ItemData {
         this.level = level;
         this.label = label;
         this.count = count;
-        this.enabled = flag;
+        this.enabled = enabled;
     }
 
     private static void initEncodedText() {

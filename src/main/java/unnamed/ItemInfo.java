@@ -3,22 +3,22 @@ package unnamed;
 public final class ItemInfo
 {
 
-    public ItemInfo(String itemData, byte typeData, short valueData, short adminLevel, int creatorId, String dateCreated, ObjectList objectList, int itemIndex, int admin)
+    public ItemInfo(String itemName, byte category, short weight, short rarity, int value, String description, ObjectList owner, int minLevel, int maxLevel)
     {
-        description = "";
-        owner = new ObjectList();
-        minLevel = numericKeys[0];
-        maxLevel = numericKeys[0];
-        itemName = itemData;
-        weight = valueData;
-        rarity = adminLevel;
-        value = creatorId;
-        description = dateCreated;
-        owner = objectList;
-        minLevel = itemIndex;
-        maxLevel = admin;
+        this.description = "";
+        this.owner = new ObjectList();
+        this.minLevel = numericKeys[0];
+        this.maxLevel = numericKeys[0];
+        this.itemName = itemName;
+        this.weight = weight;
+        this.rarity = rarity;
+        this.value = value;
+        this.description = description;
+        this.owner = owner;
+        this.minLevel = minLevel;
+        this.maxLevel = maxLevel;
         createdAt = System.currentTimeMillis();
-        category = typeData;
+        this.category = category;
     }
 
     // The last two bytes hold a checksum; a mismatch yields an empty string.

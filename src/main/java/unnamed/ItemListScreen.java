@@ -31,7 +31,7 @@ public final class ItemListScreen implements CommandListener {
     private static String inputLabel;
     private static String defaultValue;
     private static String storeName;
-    private static String returnTarget;
+    private static String savedMessage;
     private static String charsetName;
     private static String imagePath;
     private static String packedTable;
@@ -82,7 +82,7 @@ public final class ItemListScreen implements CommandListener {
         });
         storeName    = decodeString(new byte[]{
         });
-        returnTarget = decodeString(new byte[]{
+        savedMessage = decodeString(new byte[]{
         });
         addFormTitle = decodeString(new byte[]{
                 (byte) 0x36, (byte) 0xD6, (byte) 0x38, (byte) 0x64,
@@ -222,7 +222,7 @@ public final class ItemListScreen implements CommandListener {
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Logger.log(returnTarget);
+            Logger.log(savedMessage);
         }
 
         if (cmd == addCommand) {

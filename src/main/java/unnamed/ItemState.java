@@ -20,11 +20,11 @@ public class ItemState extends StateMachine {
     }
 
     private static int sumLightWeight() {
-        TrackedItem[] units = Unit.getInstance().slots;
+        TrackedItem[] slots = Unit.getInstance().slots;
         int total = numbers[0];
-        for (int idx = numbers[0]; idx < units.length; idx++) {
+        for (int idx = numbers[0]; idx < slots.length; idx++) {
             TrackedItem item;
-			if ((item = units[idx]) == null) {
+			if ((item = slots[idx]) == null) {
 				continue;
 			}
 			if (item.state.level == numbers[1] && item.state.tier <= numbers[2]) {
@@ -216,14 +216,14 @@ public class ItemState extends StateMachine {
     }
 
     private void performAction(Unit unit) {
-		int minPhase = pieceCosts[state];
-        int otherTaskFlag = rangeTable[state];
-		int delay = moveDelays[state];
-		int targetPos = sideTable[state];
-		int costPos = captureCosts[state];
+		int mapId = pieceCosts[state];
+        int npcId = rangeTable[state];
+		int optionId = moveDelays[state];
+		int pieceKind = sideTable[state];
+		int costKind = captureCosts[state];
 
-		if (Config.tileX != minPhase) {
-			travelTo(minPhase, numbers[4], numbers[5], numbers[5]);
+		if (Config.tileX != mapId) {
+			travelTo(mapId, numbers[4], numbers[5], numbers[5]);
 			return;
 		}
 
@@ -250,24 +250,24 @@ public class ItemState extends StateMachine {
             return;
         }
 
-        GameState.setPhase(otherTaskFlag, numbers[7], delay);
+        GameState.setPhase(npcId, numbers[7], optionId);
 		TrackedItem target = null;
         long start = System.currentTimeMillis();
-        while (Logger.pending == this && (target = Logger.lookupItem(targetPos)) == null && System.currentTimeMillis() < start + 10000L) {
+        while (Logger.pending == this && (target = Logger.lookupItem(pieceKind)) == null && System.currentTimeMillis() < start + 10000L) {
             SaveManager.pause(100L);
         }
         if (Logger.pending != this) {
             return;
         }
 
-        if ((target = Logger.lookupItem(targetPos)) == null) {
+        if ((target = Logger.lookupItem(pieceKind)) == null) {
             Logger.log(noPieceMessage);
             Logger.pending = null;
             return;
         }
 
 		TrackedItem costItem;
-        if ((costItem = Logger.lookupItem(costPos)) != null) {
+        if ((costItem = Logger.lookupItem(costKind)) != null) {
             ActionSender.instanceOf().sendItem(costItem.valueQ);
         }
 		ActionSender.instanceOf().sendItem(target.valueQ);
@@ -291,9 +291,9 @@ public class ItemState extends StateMachine {
     }
 
     @Override
-    public void handleState(Unit unit, int otherTaskFlag, byte targetPos) {
+    public void handleState(Unit unit, int zone, byte slot) {
         if (unit.speed < numbers[14]) {
-            super.handleState(unit, (byte) otherTaskFlag, targetPos);
+            super.handleState(unit, (byte) zone, slot);
 		} else {
 			switch (unit.speed) {
 				case 9:
@@ -448,16 +448,16 @@ public class ItemState extends StateMachine {
 							GameState.selectedItem = target;
                             for (int idx = numbers[0]; idx < numbers[16] && target.position == oldPos; idx++) {
 								GameState.pendingBatch = new TrackedItem[numbers[31]];
-								int subIdx = numbers[0];
+								int batchIndex = numbers[0];
 								int weight = numbers[0];
-								for (int idx2 = numbers[0]; idx2 < unit.slots.length && weight < container; idx2++) {
+								for (int slotIdx = numbers[0]; slotIdx < unit.slots.length && weight < container; slotIdx++) {
 									TrackedItem item;
-									if ((item = unit.slots[idx2]) == null) {
+									if ((item = unit.slots[slotIdx]) == null) {
 										continue;
 									}
 									if (item.state.level == numbers[1] && item.state.tier <= numbers[19]) {
-										unit.slots[idx2] = null;
-										GameState.pendingBatch[subIdx++] = item;
+										unit.slots[slotIdx] = null;
+										GameState.pendingBatch[batchIndex++] = item;
 										weight += GameState.widthA[item.state.tier];
 									}
 								}
@@ -497,17 +497,17 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						int phase;
+						int mapId;
 						if (unit.auxLayer.kind == numbers[7]) {
-							phase = numbers[32];
+							mapId = numbers[32];
 						} else if (unit.auxLayer.kind == numbers[16]) {
-							phase = numbers[0];
+							mapId = numbers[0];
 						} else {
-							phase = numbers[33];
+							mapId = numbers[33];
 						}
-						if (Config.tileX != phase) {
-                            if (Config.tileX != otherTaskFlag) {
-                                travelTo(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
+						if (Config.tileX != mapId) {
+                            if (Config.tileX != zone) {
+                                travelTo(zone, numbers[4], numbers[5], numbers[5]);
                                 return;
                             }
                             if (GameState.itemCount < numbers[10] && unit.decayRate >= numbers[34] * (numbers[10] - GameState.itemCount)) {
@@ -516,8 +516,8 @@ public class ItemState extends StateMachine {
                                 SaveManager.pause(2000L);
                                 return;
                             }
-							GameState.setPhase(targetPos, numbers[0], numbers[0]);
-                            ActionSender.instanceOf().sendIntPair(targetPos, numbers[0]);
+							GameState.setPhase(slot, numbers[0], numbers[0]);
+                            ActionSender.instanceOf().sendIntPair(slot, numbers[0]);
                             Config.clearSelection();
                             return;
 						}
@@ -620,11 +620,11 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (Config.tileX != otherTaskFlag) {
-							travelTo(otherTaskFlag, numbers[4], numbers[5], numbers[5]);
+						if (Config.tileX != zone) {
+							travelTo(zone, numbers[4], numbers[5], numbers[5]);
 							return;
 						}
-						GameState.setPhase(targetPos, numbers[0], numbers[0]);
+						GameState.setPhase(slot, numbers[0], numbers[0]);
 						ThreadGate.waitOnC();
 						BaseTask.finish();
 						return;

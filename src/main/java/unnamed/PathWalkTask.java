@@ -38,12 +38,12 @@ public class PathWalkTask extends BaseTask {
 
     void checkTargets() {
         for (int i = intPool[1]; i < GameState.movers.size(); i++) {
-            TileMover gcm = (TileMover) GameState.movers.elementAt(i);
-            if (gcm != null && !gcm.enabled
-                    && gcm.sprite.code == intPool[11] && gcm.targetX == this.targetXs[pathIndex]
-                    && gcm.targetY == this.targetYs[pathIndex]) {
-                Unit.getInstance().owner = gcm;
-                ActionSender.instanceOf().sendTypeId(gcm.typeId);
+            TileMover mover = (TileMover) GameState.movers.elementAt(i);
+            if (mover != null && !mover.enabled
+                    && mover.sprite.code == intPool[11] && mover.targetX == this.targetXs[pathIndex]
+                    && mover.targetY == this.targetYs[pathIndex]) {
+                Unit.getInstance().owner = mover;
+                ActionSender.instanceOf().sendTypeId(mover.typeId);
             }
         }
     }

@@ -15,37 +15,37 @@ public class SettingsForm6 extends Form implements CommandListener {
     private TextField widthField;
     private TextField heightField;
     private TextField depthField;
-    private TextField goldField;
+    private TextField speedField;
     private ChoiceGroup soundGroup;
     private TextField livesField;
     private TextField timeField;
     private Command saveCommand;
     private ChoiceGroup modeGroup;
 
-    private static String text01;
-    private static String text02;
-    private static String text03;
-    private static String text04;
+    private static String saveLabel;
+    private static String stoppedMessage;
+    private static String modeLabel;
+    private static String onLabel;
     private static String text05;
-    private static String text06;
-    private static String text07;
-    private static String text08;
-    private static String text09;
-    private static String text10;
-    private static String text11;
-    private static String text12;
-    private static String text13;
-    private static String text14;
-    private static String text15;
+    private static String speedLabel;
+    private static String noteText;
+    private static String livesLabel;
+    private static String backLabel;
+    private static String soundLabel;
+    private static String modeStoreKey;
+    private static String storeKey;
+    private static String enabledMessage;
+    private static String depthLabel;
+    private static String soundStoreKey;
     private static String text16;
-    private static String text17;
+    private static String logStoreKey;
     private static String text18;
-    private static String text19;
-    private static String text20;
-    private static String text21;
+    private static String offLabel;
+    private static String widthLabel;
+    private static String heightLabel;
     private static String text22;
-    private static String text23;
-    private static String text24;
+    private static String timeLabel;
+    private static String title;
 
     private static int[] numTable = null;
     private static int opaqueFlag = 0;
@@ -77,16 +77,16 @@ public class SettingsForm6 extends Form implements CommandListener {
             int ignored = opaqueFlag;
         }
         byte[] b15 = new byte[] {};
-        text15 = decodeString(b15);
+        soundStoreKey = decodeString(b15);
 
         byte[] b11 = new byte[] {};
-        text11 = decodeString(b11);
+        modeStoreKey = decodeString(b11);
 
         byte[] b24 = new byte[] {};
-        text24 = decodeString(b24);
+        title = decodeString(b24);
 
         byte[] b03 = new byte[] {};
-        text03 = decodeString(b03);
+        modeLabel = decodeString(b03);
 
         byte[] b18 = new byte[] {};
         text18 = decodeString(b18);
@@ -98,52 +98,52 @@ public class SettingsForm6 extends Form implements CommandListener {
         text05 = decodeString(b05);
 
         byte[] b19 = new byte[] {};
-        text19 = decodeString(b19);
+        offLabel = decodeString(b19);
 
         byte[] b10 = new byte[] {};
-        text10 = decodeString(b10);
+        soundLabel = decodeString(b10);
 
         byte[] b04 = new byte[] {};
-        text04 = decodeString(b04);
+        onLabel = decodeString(b04);
 
         byte[] b20 = new byte[] {};
-        text20 = decodeString(b20);
+        widthLabel = decodeString(b20);
 
         byte[] b21 = new byte[] {};
-        text21 = decodeString(b21);
+        heightLabel = decodeString(b21);
 
         byte[] b14 = new byte[] {};
-        text14 = decodeString(b14);
+        depthLabel = decodeString(b14);
 
         byte[] b06 = new byte[] {};
-        text06 = decodeString(b06);
+        speedLabel = decodeString(b06);
 
         byte[] b08 = new byte[] {};
-        text08 = decodeString(b08);
+        livesLabel = decodeString(b08);
 
         byte[] b23 = new byte[] {};
-        text23 = decodeString(b23);
+        timeLabel = decodeString(b23);
 
         byte[] b07 = new byte[] {};
-        text07 = decodeString(b07);
+        noteText = decodeString(b07);
 
         byte[] b01 = new byte[] {};
-        text01 = decodeString(b01);
+        saveLabel = decodeString(b01);
 
         byte[] b09 = new byte[] {};
-        text09 = decodeString(b09);
+        backLabel = decodeString(b09);
 
         byte[] b12 = new byte[] {};
-        text12 = decodeString(b12);
+        storeKey = decodeString(b12);
 
         byte[] b17 = new byte[] {};
-        text17 = decodeString(b17);
+        logStoreKey = decodeString(b17);
 
         byte[] b13 = new byte[] {};
-        text13 = decodeString(b13);
+        enabledMessage = decodeString(b13);
 
         byte[] b02 = new byte[] {};
-        text02 = decodeString(b02);
+        stoppedMessage = decodeString(b02);
 
         byte[] b22 = new byte[] {};
         text22 = decodeString(b22);
@@ -153,7 +153,7 @@ public class SettingsForm6 extends Form implements CommandListener {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        byte[] data = RmsStore.readRecord(text12);
+        byte[] data = RmsStore.readRecord(storeKey);
         if (data != null) {
             java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(data);
             java.io.DataInputStream dis = new java.io.DataInputStream(bis);
@@ -173,40 +173,40 @@ public class SettingsForm6 extends Form implements CommandListener {
     }
 
     public SettingsForm6() {
-        super(text24);
+        super(title);
 
         String[] modeItems = new String[numTable[3]];
         modeItems[numTable[0]] = text18;
         modeItems[numTable[1]] = text16;
         modeItems[numTable[4]] = text05;
-        modeItems[numTable[2]] = text19;
-        modeGroup = new ChoiceGroup(text03, numTable[1], modeItems, null);
+        modeItems[numTable[2]] = offLabel;
+        modeGroup = new ChoiceGroup(modeLabel, numTable[1], modeItems, null);
         this.append(modeGroup);
 
         String[] soundItems = new String[numTable[4]];
-        soundItems[numTable[0]] = text04;
-        soundItems[numTable[1]] = text19;
-        soundGroup = new ChoiceGroup(text10, numTable[1], soundItems, null);
+        soundItems[numTable[0]] = onLabel;
+        soundItems[numTable[1]] = offLabel;
+        soundGroup = new ChoiceGroup(soundLabel, numTable[1], soundItems, null);
         this.append(soundGroup);
 
-        widthField = new TextField(text20, String.valueOf(width), numTable[5], numTable[4]);
+        widthField = new TextField(widthLabel, String.valueOf(width), numTable[5], numTable[4]);
         this.append(widthField);
-        heightField = new TextField(text21, String.valueOf(height), numTable[5], numTable[4]);
+        heightField = new TextField(heightLabel, String.valueOf(height), numTable[5], numTable[4]);
         this.append(heightField);
-        depthField = new TextField(text14, String.valueOf(depth), numTable[5], numTable[4]);
+        depthField = new TextField(depthLabel, String.valueOf(depth), numTable[5], numTable[4]);
         this.append(depthField);
-        goldField = new TextField(text06, String.valueOf(speed), numTable[5], numTable[4]);
-        this.append(goldField);
-        livesField = new TextField(text08, String.valueOf(lives), numTable[5], numTable[4]);
+        speedField = new TextField(speedLabel, String.valueOf(speed), numTable[5], numTable[4]);
+        this.append(speedField);
+        livesField = new TextField(livesLabel, String.valueOf(lives), numTable[5], numTable[4]);
         this.append(livesField);
-        timeField = new TextField(text23, String.valueOf(timeLimit), numTable[5], numTable[4]);
+        timeField = new TextField(timeLabel, String.valueOf(timeLimit), numTable[5], numTable[4]);
         this.append(timeField);
 
-        this.append(text07);
+        this.append(noteText);
 
-        saveCommand = new Command(text01, numTable[3], numTable[0]);
+        saveCommand = new Command(saveLabel, numTable[3], numTable[0]);
         this.addCommand(saveCommand);
-        this.addCommand(new Command(text09, numTable[6], numTable[0]));
+        this.addCommand(new Command(backLabel, numTable[6], numTable[0]));
         this.setCommandListener(this);
 
         modeGroup.setSelectedIndex(mode, (numTable[1] != 0));
@@ -225,30 +225,30 @@ public class SettingsForm6 extends Form implements CommandListener {
                 width = Integer.parseInt(widthField.getString());
                 height = Integer.parseInt(heightField.getString());
                 depth = Integer.parseInt(depthField.getString());
-                speed = Integer.parseInt(goldField.getString());
+                speed = Integer.parseInt(speedField.getString());
                 lives = Integer.parseInt(livesField.getString());
                 timeLimit = Long.parseLong(timeField.getString());
                 soundOn = (soundGroup.getSelectedIndex() == 0) ? ((numTable[1] & 1) != 0) : ((numTable[0] & 1) != 0);
 
-                RmsStore.writeByte(text15, soundOn ? numTable[1] : numTable[7]);
+                RmsStore.writeByte(soundStoreKey, soundOn ? numTable[1] : numTable[7]);
                 dos.writeInt(width);
                 dos.writeInt(height);
                 dos.writeInt(depth);
                 dos.writeInt(speed);
                 dos.writeInt(lives);
                 dos.writeLong(timeLimit);
-                RmsStore.saveRecord(text12, bos.toByteArray());
+                RmsStore.saveRecord(storeKey, bos.toByteArray());
                 dos.flush();
                 bos.flush();
 
                 mode = modeGroup.getSelectedIndex();
-                RmsStore.writeByte(text11, mode);
+                RmsStore.writeByte(modeStoreKey, mode);
 
                 switch (mode) {
                     case 0:
                         Logger.logEnabled = (numTable[1] != 0);
-                        RmsStore.writeByte(text17, numTable[1]);
-                        Logger.log(text13);
+                        RmsStore.writeByte(logStoreKey, numTable[1]);
+                        Logger.log(enabledMessage);
                         break;
                     case 1:
                         Logger.selectSecondOption();
@@ -258,9 +258,9 @@ public class SettingsForm6 extends Form implements CommandListener {
                         break;
                     default:
                         Logger.logEnabled = (numTable[0] != 0);
-                        RmsStore.writeByte(text17, numTable[7]);
+                        RmsStore.writeByte(logStoreKey, numTable[7]);
                         Logger.disableOutput();
-                        Logger.log(text02);
+                        Logger.log(stoppedMessage);
                         break;
                 }
             } catch (Exception e) {
@@ -274,7 +274,7 @@ public class SettingsForm6 extends Form implements CommandListener {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        int modeVal = RmsStore.readByte(text11);
+        int modeVal = RmsStore.readByte(modeStoreKey);
         if (modeVal >= 0 && modeVal <= numTable[2]) {
             return modeVal;
         } else {
@@ -286,7 +286,7 @@ public class SettingsForm6 extends Form implements CommandListener {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        byte[] data = RmsStore.readRecord(text15);
+        byte[] data = RmsStore.readRecord(soundStoreKey);
         if (data == null || data[numTable[0]] == numTable[1]) {
             return (numTable[1] != 0);
         }

@@ -316,15 +316,15 @@ public final class ShapeDrawer {
 		g.fillRect(posX, posY, width, height);
 	}
 
-	public static void drawItemSlots(ScaledGraphics g, MenuItem2 item1, MenuItem2 item2, MenuItem2 item3) {
-		BitmapFont strProducer = (GameScreen.usePointerKeys) ? BitmapFont.fontHuge : BitmapFont.fontShadow;
-		int ofdX = (GameScreen.usePointerKeys) ? decodedTable[0] : decodedTable[1];
+	public static void drawItemSlots(ScaledGraphics g, MenuItem2 leftItem, MenuItem2 centerItem, MenuItem2 rightItem) {
+		BitmapFont font = (GameScreen.usePointerKeys) ? BitmapFont.fontHuge : BitmapFont.fontShadow;
+		int textOffsetY = (GameScreen.usePointerKeys) ? decodedTable[0] : decodedTable[1];
 
 		if (GameScreen.usePointerKeys) {
-			if (item1 != null) {
-				if (strProducer.measureWidth(item1.text) > 0) {
-					if ((item1.posX > 0) && (item1.posY > 0)) {
-						item1.paint(g);
+			if (leftItem != null) {
+				if (font.measureWidth(leftItem.text) > 0) {
+					if ((leftItem.posX > 0) && (leftItem.posY > 0)) {
+						leftItem.paint(g);
 					} else {
 						if (HudScreen.state == 0) {
 							g.drawImage(GameState.markerOn, decodedTable[1], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[1],
@@ -334,16 +334,16 @@ public final class ShapeDrawer {
 									decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item1.text, decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX,
+						font.drawString(g, leftItem.text, decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY,
 								decodedTable[5]);
 					}
 				}
 			}
 
-			if (item2 != null) {
-				if (strProducer.measureWidth(item2.text) > 0) {
-					if ((item2.posX > 0) && (item2.posY > 0)) {
-						item2.paint(g);
+			if (centerItem != null) {
+				if (font.measureWidth(centerItem.text) > 0) {
+					if ((centerItem.posX > 0) && (centerItem.posY > 0)) {
+						centerItem.paint(g);
 					} else {
 						if (HudScreen.state == decodedTable[1]) {
 							g.drawImage(GameState.markerOn, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
@@ -353,17 +353,17 @@ public final class ShapeDrawer {
 									decodedTable[1], decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item2.text, GameScreen.halfWidth, GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] +
-								ofdX, decodedTable[5]);
+						font.drawString(g, centerItem.text, GameScreen.halfWidth, GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] +
+								textOffsetY, decodedTable[5]);
 					}
 				}
 			}
 
-			if (item3 != null) {
-				if (strProducer.measureWidth(item3.text) > 0) {
-					if ((item3.posX > 0) && (item3.posY > 0)) {
+			if (rightItem != null) {
+				if (font.measureWidth(rightItem.text) > 0) {
+					if ((rightItem.posX > 0) && (rightItem.posY > 0)) {
 
-						item3.paint(g);
+						rightItem.paint(g);
 					} else {
 
 						if (HudScreen.state == decodedTable[5]) {
@@ -374,23 +374,23 @@ public final class ShapeDrawer {
 									decodedTable[1], decodedTable[4]);
 						}
 
-						strProducer.drawString(g, item3.text, GameScreen.screenWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
-								decodedTable[3] + ofdX, decodedTable[5]);
+						font.drawString(g, rightItem.text, GameScreen.screenWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
+								decodedTable[3] + textOffsetY, decodedTable[5]);
 					}
 				}
 			}
 
 		} else { 
-			if (item1 != null) strProducer.drawString(g, item1.text, decodedTable[2], 
-					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[4]);
-			if (item2 != null) strProducer.drawString(g, item2.text, GameScreen.halfWidth, 
-					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[5]);
+			if (leftItem != null) font.drawString(g, leftItem.text, decodedTable[2], 
+					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[4]);
+			if (centerItem != null) font.drawString(g, centerItem.text, GameScreen.halfWidth, 
+					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[5]);
 
-			if (item3 != null) {
-				if (item3.image != null) g.drawImage(item3.image, GameScreen.screenWidth - decodedTable[2], GameScreen.screenHeight - decodedTable[6], 
+			if (rightItem != null) {
+				if (rightItem.image != null) g.drawImage(rightItem.image, GameScreen.screenWidth - decodedTable[2], GameScreen.screenHeight - decodedTable[6], 
 						decodedTable[7]);
-				else strProducer.drawString(g, item3.text, GameScreen.screenWidth - decodedTable[2], 
-						GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + ofdX, decodedTable[1]);
+				else font.drawString(g, rightItem.text, GameScreen.screenWidth - decodedTable[2], 
+						GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[1]);
 			}
 		}
 	}
