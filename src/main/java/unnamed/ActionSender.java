@@ -2577,20 +2577,20 @@ public final class ActionSender
 		}
 	}
 
-	public void sendTwoLists(ObjectList populationList, ObjectList participantsList, int s3)
+	public void sendTwoLists(ObjectList populationList, ObjectList participantsList, int mode)
 	{
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		Packet2 packet = null;
 		int flag = opcodes[4];
 		
-		if (s3 != 0) {
+		if (mode != 0) {
             try
     		{
     			if (populationList.size() > 0 && participantsList.size() > 0) {
-    				if (s3 == opcodes[10]) {
+    				if (mode == opcodes[10]) {
     					packet = new Packet2((byte) opcodes[50]);
     					flag = opcodes[10];
-    				} else if (s3 == opcodes[51]) {
+    				} else if (mode == opcodes[51]) {
     					packet = new Packet2((byte) opcodes[52]);
     				}
     				
@@ -2598,8 +2598,8 @@ public final class ActionSender
     				
     				for (int i = opcodes[4]; i < populationList.size(); ++i)
     				{
-    					Creature creature1 = (Creature) populationList.elementAt(i);
-    					packet.getOutput().writeByte(creature1.seed);
+    					Creature creature = (Creature) populationList.elementAt(i);
+    					packet.getOutput().writeByte(creature.seed);
     				}
     				
     				for (int i = opcodes[4]; i < participantsList.size(); ++i)
@@ -2615,8 +2615,8 @@ public final class ActionSender
     				
     				for (int i = opcodes[4]; i < populationList.size(); ++i)
     				{
-    					Creature creature2 = (Creature) populationList.elementAt(i);
-    					packet.getOutput().writeByte(creature2.seed);
+    					Creature creature = (Creature) populationList.elementAt(i);
+    					packet.getOutput().writeByte(creature.seed);
     				}
     			} else if (participantsList.size() > 0) {
     				packet = new Packet2((byte) opcodes[55]);
@@ -3050,17 +3050,17 @@ public final class ActionSender
 		packet.close();
 	}
 
-	public void sendPair(String s1, String s2, byte s3) {
+	public void sendPair(String first, String second, byte mode) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
 		
-		String text = s1 + " " + s2;
+		String text = first + " " + second;
 		Packet2 packet = null;
 		
 		try
 		{
 			packet = new Packet2((byte) opcodes[90]);
 			packet.getOutput().writeUTF(text);
-			packet.getOutput().writeByte(s3);
+			packet.getOutput().writeByte(mode);
 			connection.enqueue(packet);
 		}
 		catch (Exception e)

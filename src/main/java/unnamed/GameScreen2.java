@@ -6,8 +6,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
   private static GameScreen2 instance;
   private boolean wasDragging = numberTable[0] != 0;
   private boolean inEditMode;
-  private int lastBlockX;
-  private int lastBlockY;
+  private int lastPointerX;
+  private int lastPointerY;
   private int originX;
   private int originY;
   private int limitX;
@@ -24,14 +24,14 @@ public final class GameScreen2 extends HudScreen implements Listener {
   private static int cameraY;
   private static int maxX;
   private static int maxY;
-  private static int offsetX;
-  private static int offsetY4;
+  private static int mapOffsetX;
+  private static int mapOffsetY;
   private static int frameCounter;
   // Screen positions of the selectable map cells
   private static int[] cellX;
   private static int[] cellY;
-  private static int iconWidth;
-  private static int highlightHeight;
+  private static int cursorWidth;
+  private static int cursorHeight;
   private static String cursorImagePath;
   private static Image cursorImage;
   private static String markerImagePath;
@@ -128,11 +128,11 @@ public final class GameScreen2 extends HudScreen implements Listener {
         BitmapFont.fontGreen.drawString(graphics, Config.statusText, numberTable[13], GameScreen.screenHeight - numberTable[24], numberTable[0]);
       }
     } else {
-      if (GameScreen.screenWidth > iconWidth && GameScreen.screenHeight > highlightHeight) {
+      if (GameScreen.screenWidth > cursorWidth && GameScreen.screenHeight > cursorHeight) {
         graphics.drawImage(cursorImage, GameScreen.halfWidth, GameScreen.halfHeight, LookupTables.lastColumn);
-      } else if (GameScreen.screenWidth > iconWidth) {
+      } else if (GameScreen.screenWidth > cursorWidth) {
         graphics.drawImage(cursorImage, GameScreen.halfWidth, numberTable[0], LookupTables.rowCount);
-      } else if (GameScreen.screenHeight > highlightHeight) {
+      } else if (GameScreen.screenHeight > cursorHeight) {
         graphics.drawImage(cursorImage, numberTable[0], GameScreen.halfHeight, LookupTables.stepSize);
       } else {
         graphics.drawImage(cursorImage, numberTable[0], numberTable[0], numberTable[0]);
@@ -148,7 +148,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
           } else {
             slotAlign = numberTable[5];
           }
-          GameScreen.drawFrame(cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4, graphics, numberTable[0] != 0);
+          GameScreen.drawFrame(cellX[Config.tileX] + mapOffsetX, cellY[Config.tileX] + mapOffsetY, graphics, numberTable[0] != 0);
         }
         int labelY = numberTable[0];
         if (selectedIndex >= 0) {
@@ -159,18 +159,18 @@ public final class GameScreen2 extends HudScreen implements Listener {
           } else {
             align = numberTable[5];
           }
-          BitmapFont.fontGreen.drawOutlinedString(graphics, Config.slotNames[selectedIndex], cellX[selectedIndex] + offsetX, cellY[selectedIndex] + offsetY4 - numberTable[6], align, BitmapFont.fontYellow);
-          graphics.drawImage(markerImage, cellX[selectedIndex] + offsetX, cellY[selectedIndex] + offsetY4, numberTable[18]);
+          BitmapFont.fontGreen.drawOutlinedString(graphics, Config.slotNames[selectedIndex], cellX[selectedIndex] + mapOffsetX, cellY[selectedIndex] + mapOffsetY - numberTable[6], align, BitmapFont.fontYellow);
+          graphics.drawImage(markerImage, cellX[selectedIndex] + mapOffsetX, cellY[selectedIndex] + mapOffsetY, numberTable[18]);
           markerDrawn = numberTable[17];
           labelY = cellY[selectedIndex] - numberTable[6];
         } else if (cellX[Config.tileX] != numberTable[17] || cellY[Config.tileX] != numberTable[17]) {
           labelY = cellY[Config.tileX] - numberTable[6];
-          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.tileX], cellX[Config.tileX] + offsetX, cellY[Config.tileX] + offsetY4 - numberTable[6], slotAlign, BitmapFont.fontYellow);
+          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.tileX], cellX[Config.tileX] + mapOffsetX, cellY[Config.tileX] + mapOffsetY - numberTable[6], slotAlign, BitmapFont.fontYellow);
         }
         for (int i = numberTable[0]; i < Unit.getInstance().equipment.size(); i++) {
           SpriteInfo item = (SpriteInfo) Unit.getInstance().equipment.elementAt(i);
           if (item.height >= 0 && item.height < cellX.length) {
-            graphics.drawImage(markerImage, cellX[item.height] + offsetX, cellY[item.height] + offsetY4, numberTable[18]);
+            graphics.drawImage(markerImage, cellX[item.height] + mapOffsetX, cellY[item.height] + mapOffsetY, numberTable[18]);
           }
         }
         if (selectedCell >= 0 && (selectedIndex < 0 && Config.tileX != selectedCell || selectedIndex >= 0 && selectedCell != selectedIndex)) {
@@ -190,7 +190,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
           if (cellLabelY < labelY && labelY - cellLabelY < numberTable[6]) {
             cellLabelY -= 5;
           }
-          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[selectedCell], cellLeft + offsetX, cellLabelY + offsetY4, align, BitmapFont.fontYellow);
+          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[selectedCell], cellLeft + mapOffsetX, cellLabelY + mapOffsetY, align, BitmapFont.fontYellow);
         }
       }
       graphics.drawImage(highlightImage, cameraX - numberTable[5], cameraY, numberTable[0]);
@@ -393,14 +393,14 @@ public final class GameScreen2 extends HudScreen implements Listener {
       cursorImage = GameScreen.loadImage(cursorImagePath);
       markerImage = GameScreen.loadImage(markerImagePath);
       highlightImage = GameScreen.loadImage(highlightImagePath);
-      iconWidth = ScaledGraphics.width(cursorImage);
-      highlightHeight = ScaledGraphics.height(cursorImage);
+      cursorWidth = ScaledGraphics.width(cursorImage);
+      cursorHeight = ScaledGraphics.height(cursorImage);
     }
-    if (GameScreen.screenWidth > iconWidth) {
-      offsetX = GameScreen.halfWidth - iconWidth / numberTable[5] - numberTable[9];
+    if (GameScreen.screenWidth > cursorWidth) {
+      mapOffsetX = GameScreen.halfWidth - cursorWidth / numberTable[5] - numberTable[9];
     }
-    if (GameScreen.screenHeight > highlightHeight) {
-      offsetY4 = GameScreen.halfHeight - highlightHeight / numberTable[5];
+    if (GameScreen.screenHeight > cursorHeight) {
+      mapOffsetY = GameScreen.halfHeight - cursorHeight / numberTable[5];
     }
     resetLayout();
     selectNearbyCell();
@@ -454,8 +454,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
     selectedCell = numberTable[4];
 
     for (int i = numberTable[0]; i < cellX.length; i++) {
-      if (TrigUtil.absValue(cameraX - (cellX[i] + offsetX)) < numberTable[13]
-          && TrigUtil.absValue(cameraY - (cellY[i] + offsetY4)) < numberTable[13]) {
+      if (TrigUtil.absValue(cameraX - (cellX[i] + mapOffsetX)) < numberTable[13]
+          && TrigUtil.absValue(cameraY - (cellY[i] + mapOffsetY)) < numberTable[13]) {
         selectedCell = i;
         if (previousSelection != numberTable[4] && previousSelection == selectedCell) {
           ActionSender.instanceOf().selectCell(selectedCell);
@@ -512,10 +512,10 @@ public final class GameScreen2 extends HudScreen implements Listener {
     } else {
       maxX = numberTable[10] - GameScreen.screenWidth;
       maxY = numberTable[10] - GameScreen.screenHeight;
-      cameraX = cellX[Config.tileX] + offsetX;
-      cameraY = cellY[Config.tileX] + offsetY4;
-      limitX = numberTable[11] + offsetX;
-      limitY = numberTable[12] + offsetY4;
+      cameraX = cellX[Config.tileX] + mapOffsetX;
+      cameraY = cellY[Config.tileX] + mapOffsetY;
+      limitX = numberTable[11] + mapOffsetX;
+      limitY = numberTable[12] + mapOffsetY;
     }
 
     limitX -= numberTable[13];
@@ -574,8 +574,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
     int moved = numberTable[0];
     if (GameScreen.keyStates[numberTable[5]]) {
       cameraY -= numberTable[30];
-      if (cameraY < offsetY4 - numberTable[13]) {
-        cameraY = offsetY4 - numberTable[13];
+      if (cameraY < mapOffsetY - numberTable[13]) {
+        cameraY = mapOffsetY - numberTable[13];
       }
 
       moved = numberTable[17];
@@ -592,8 +592,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
 
     if (GameScreen.keyStates[numberTable[30]]) {
       cameraX -= numberTable[30];
-      if (cameraX < offsetX - numberTable[13]) {
-        cameraX = offsetX - numberTable[13];
+      if (cameraX < mapOffsetX - numberTable[13]) {
+        cameraX = mapOffsetX - numberTable[13];
       }
 
       moved = numberTable[17];
@@ -619,11 +619,11 @@ public final class GameScreen2 extends HudScreen implements Listener {
     if (GameScreen.stationary && GameScreen.pointerY < GameScreen.screenHeight - HudScreen.offsetY) {
       GameScreen.stationary = numberTable[0] != 0;
       wasDragging = numberTable[17] != 0;
-      lastBlockX = GameScreen.pointerX;
-      lastBlockY = GameScreen.pointerY;
+      lastPointerX = GameScreen.pointerX;
+      lastPointerY = GameScreen.pointerY;
     } else if (GameScreen.pointerDown && wasDragging) {
-      targetX -= GameScreen.pointerX - lastBlockX;
-      targetY -= GameScreen.pointerY - lastBlockY;
+      targetX -= GameScreen.pointerX - lastPointerX;
+      targetY -= GameScreen.pointerY - lastPointerY;
       if (targetX < 0) {
         targetX = numberTable[0];
       }
@@ -642,8 +642,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
 
       posX = targetX;
       posY = targetY;
-      lastBlockX = GameScreen.pointerX;
-      lastBlockY = GameScreen.pointerY;
+      lastPointerX = GameScreen.pointerX;
+      lastPointerY = GameScreen.pointerY;
     }
 
     if (GameScreen.pointerHeld) {
@@ -672,8 +672,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
     initStrings();
     initNumberTable();
     cursorImage = null;
-    offsetX = numberTable[0];
-    offsetY4 = numberTable[0];
+    mapOffsetX = numberTable[0];
+    mapOffsetY = numberTable[0];
     cellX = new int[numberTable[38]];
     cellX[numberTable[0]] = numberTable[17];
     cellX[numberTable[17]] = numberTable[39];

@@ -38,24 +38,24 @@ public abstract class KeyMenu {
     public void setKeyState(int keyCode) {
         if (guard != guard) { int ignored = guard; }
         switch (keyCode) {
-            case (byte) -2:
-            case (byte) -39:
+            case -2:
+            case -39:
                 GameScreen.keyStates[_t[1]] = GameScreen.keyHeld[_t[1]] = (_t[2] != 0);
                 return;
-            case (byte) -1:
-            case (byte) -38:
+            case -1:
+            case -38:
                 GameScreen.keyStates[_t[3]] = GameScreen.keyHeld[_t[3]] = (_t[2] != 0);
                 return;
-            case (byte) -7:
-            case (byte) -22:
+            case -7:
+            case -22:
                 GameScreen.keyStates[_t[4]] = GameScreen.keyHeld[_t[4]] = (_t[2] != 0);
                 return;
-            case (byte) -6:
-            case (byte) -21:
+            case -6:
+            case -21:
                 GameScreen.keyStates[_t[5]] = GameScreen.keyHeld[_t[5]] = (_t[2] != 0);
                 return;
-            case (byte) 10:
-            case (byte) -5:
+            case 10:
+            case -5:
                 GameScreen.keyStates[_t[6]] = GameScreen.keyHeld[_t[6]] = (_t[2] != 0);
                 return;
             default:

@@ -12,8 +12,8 @@ public final class LaunchConfig {
     private static boolean running;
     private static boolean busy;
 
-    private static String name = "";
-    private static String value = "";
+    private static String playerName = "";
+    private static String password = "";
     private static int index;
     private static int count;
     // Only ever compared with itself; the guarded blocks never run.
@@ -46,8 +46,8 @@ public final class LaunchConfig {
     static {
         initStrings();
         initConstants();
-        name = "";
-        value = "";
+        playerName = "";
+        password = "";
         index = constants[0];
         count = constants[4];
     }
@@ -86,10 +86,10 @@ public final class LaunchConfig {
         running = constants[0] != 0;
         try {
             LevelSelectScreen.selectLevel(count - constants[0]);
-            LevelSelectScreen.playerName = name;
-            LevelSelectScreen.password = value;
+            LevelSelectScreen.playerName = playerName;
+            LevelSelectScreen.password = password;
             System.out.println(
-                    startMessage + name + countLabel + count + indexLabel
+                    startMessage + playerName + countLabel + count + indexLabel
                             + index);
             menu.handleMessage(constants[1], null);
             return;
@@ -231,8 +231,8 @@ public final class LaunchConfig {
         }
         initialized = constants[0] != 0;
         ready = constants[3] != 0;
-        name = "";
-        value = "";
+        playerName = "";
+        password = "";
         count = constants[4];
 
         index = parsePositive(indexStr);
@@ -241,29 +241,29 @@ public final class LaunchConfig {
             return constants[3] != 0;
         }
 
-        String args = getNthField(stripPrefix(raw), index);
-        if (args == null) {
+        String entry = getNthField(stripPrefix(raw), index);
+        if (entry == null) {
             logError(missingEntryPrefix + index);
             return constants[3] != 0;
         }
 
-        String[] parts = splitTriple(args);
+        String[] parts = splitTriple(entry);
         if (parts == null) {
             logError(
                     badIndexPrefix + index + badFormatSuffix);
             return constants[3] != 0;
         }
 
-        int c = parsePositiveInt(parts[constants[8]]);
-        if (c < 0) {
+        int parsedCount = parsePositiveInt(parts[constants[8]]);
+        if (parsedCount < 0) {
             logError(
                     badIndexPrefix + index + badCountSuffix);
             return constants[3] != 0;
         }
 
-        name = parts[constants[3]];
-        value = parts[constants[0]];
-        count = c;
+        playerName = parts[constants[3]];
+        password = parts[constants[0]];
+        count = parsedCount;
         ready = constants[0] != 0;
         return constants[0] != 0;
     }

@@ -97,9 +97,9 @@ public final class Marker {
         guard = guard;
         int i = bar[7];
         while (i < GameState.markers.size()) {
-            Marker cur = (Marker) GameState.markers.elementAt(i);
-            if (cur.id == targetId) {
-                cur.owner = null;
+            Marker marker = (Marker) GameState.markers.elementAt(i);
+            if (marker.id == targetId) {
+                marker.owner = null;
                 break;
             }
             i++;

@@ -15,7 +15,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
    private int panelWidth;
    private int listHeight;
    private int itemX;
-   private int itemWidth4;
+   private int fieldWidth;
    private int selected;
    private static String encodedLabel1;
    private static String encodedLabel2;
@@ -26,16 +26,16 @@ public final class MenuScreen2 extends HudScreen implements Listener {
    private static int opaque;
 
    public MenuScreen2() {
-      String[] text = new String[numbers4[1]];
-      text[numbers4[2]] = encodedLabel0;
-      text[numbers4[3]] = encodedLabel1;
-      text[numbers4[4]] = encodedLabel2;
-      text[numbers4[5]] = encodedLabel3;
-      text[numbers4[6]] = encodedLabel4;
-      text[numbers4[7]] = encodedLabel5;
-      text[numbers4[8]] = encodedLabel6;
-      text[numbers4[0]] = encodedLabel7;
-      this.labels = text;
+      String[] labelStrings = new String[numbers4[1]];
+      labelStrings[numbers4[2]] = encodedLabel0;
+      labelStrings[numbers4[3]] = encodedLabel1;
+      labelStrings[numbers4[4]] = encodedLabel2;
+      labelStrings[numbers4[5]] = encodedLabel3;
+      labelStrings[numbers4[6]] = encodedLabel4;
+      labelStrings[numbers4[7]] = encodedLabel5;
+      labelStrings[numbers4[8]] = encodedLabel6;
+      labelStrings[numbers4[0]] = encodedLabel7;
+      this.labels = labelStrings;
       String[] defaultStrings = new String[numbers4[1]];
       defaultStrings[numbers4[2]] = "";
       defaultStrings[numbers4[3]] = "";
@@ -52,15 +52,15 @@ public final class MenuScreen2 extends HudScreen implements Listener {
       this.panelY = numbers4[10];
       this.panelWidth = numbers4[11];
       this.listHeight = GameScreen.screenHeight - numbers4[12];
-      this.itemWidth4 = this.panelWidth - numbers4[12];
-      this.itemX = GameScreen.halfWidth - this.itemWidth4 / numbers4[4];
+      this.fieldWidth = this.panelWidth - numbers4[12];
+      this.itemX = GameScreen.halfWidth - this.fieldWidth / numbers4[4];
 
       for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
          this.items[iter] = new ChoiceOption();
          this.items[iter].title = this.labels[iter];
          this.items[iter].x = this.itemX;
          this.items[iter].y = (iter + numbers4[3]) * numbers4[13];
-         this.items[iter].width = this.itemWidth4;
+         this.items[iter].width = this.fieldWidth;
          this.items[iter].height = HudScreen.centerX + numbers4[4];
          this.items[iter].selected = numbers4[2] != 0;
          this.items[iter].setSelection(numbers4[5]);
@@ -70,7 +70,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          }
       }
 
-      this.leftItem = new MenuItem2(StringTable.menuTitle, this, numbers4[3], (String)null);
+      this.leftItem = new MenuItem2(StringTable.menuTitle, this, numbers4[3], null);
    }
 
    @Override
@@ -111,11 +111,11 @@ public final class MenuScreen2 extends HudScreen implements Listener {
 
       if (GameScreen.isPointerInBox(this.panelX, this.panelY, this.panelWidth, this.listHeight)
          && GameScreen.pointerHeld) {
-         for(int iter2 = numbers4[2]; iter2 < this.items.length; ++iter2) {
+         for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
             if (GameScreen.isPointerInBox(
-               this.items[iter2].x, this.items[iter2].y, this.items[iter2].width, this.items[iter2].height
+               this.items[iter].x, this.items[iter].y, this.items[iter].width, this.items[iter].height
             )) {
-               this.selected = iter2;
+               this.selected = iter;
             }
          }
       }
@@ -125,12 +125,12 @@ public final class MenuScreen2 extends HudScreen implements Listener {
    }
 
    @Override
-   public final void handleMessage(int keyCode, Object text) {
+   public final void handleMessage(int event, Object arg) {
       if (opaque != opaque) {
          int unused = opaque;
       }
 
-      switch(keyCode) {
+      switch(event) {
          case 1:
             ActionSender.instanceOf()
                .sendAction(
@@ -301,14 +301,14 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          this.items[iter].tick();
       }
 
-      ScrollState r = new ScrollState();
-      r = this.scroller.advanceFrame();
-      if (r.active || r.flipped) {
-         this.selected = (byte)r.index;
+      ScrollState scrollState = new ScrollState();
+      scrollState = this.scroller.advanceFrame();
+      if (scrollState.active || scrollState.flipped) {
+         this.selected = (byte)scrollState.index;
       }
 
       this.scroller.animate();
-      r.getClass();
+      scrollState.getClass();
       if (this.selected == numbers4[14]) {
          for(int iter = numbers4[2]; iter < this.items.length; ++iter) {
             this.items[iter].selected = numbers4[2] != 0;

@@ -47,20 +47,18 @@ public class StartForm extends Form implements CommandListener {
     public StartForm() {
         super(formTitle);
 
-        String t0 = firstGroupLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = firstGroupLabel;
             options[constantTable[0]] = firstGroupOptionA;
-            enabledChoice = new ChoiceGroup(t0, constantTable[0], options, null);
+            enabledChoice = new ChoiceGroup(firstGroupLabel, constantTable[0], options, null);
             append(enabledChoice);
         }
-        String t1 = secondGroupLabel;
         {
             String[] options = new String[constantTable[1]];
             options[constantTable[2]] = secondGroupOptionA;
             options[constantTable[0]] = secondGroupOptionB;
-            rangeChoice = new ChoiceGroup(t1, constantTable[0], options, null);
+            rangeChoice = new ChoiceGroup(secondGroupLabel, constantTable[0], options, null);
             append(rangeChoice);
         }
 

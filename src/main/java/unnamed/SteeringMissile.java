@@ -170,7 +170,7 @@ public final class SteeringMissile extends Entity {
             Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[14]);
             SteeringMissile.projectiles.addElement(debris);
         }
-        else if(SteeringMissile.distance > (int)0 && SteeringMissile.distance <= SteeringMissile.constants[13]) {
+        else if(SteeringMissile.distance > 0 && SteeringMissile.distance <= SteeringMissile.constants[13]) {
             Sprite debris = new Sprite(this.posX, this.posY, SteeringMissile.constants[5]);
             SteeringMissile.projectiles.addElement(debris);
         }
@@ -434,7 +434,7 @@ public final class SteeringMissile extends Entity {
         else if(SteeringMissile.distance > SteeringMissile.constants[13] && SteeringMissile.distance <= SteeringMissile.constants[11]) {
             graphics.drawRegion(GameState.spriteSheet, SteeringMissile.constants[3], SteeringMissile.constants[3], SteeringMissile.constants[30], SteeringMissile.constants[30], SteeringMissile.spriteFrame, this.posX, this.posY, SteeringMissile.constants[3]);
         }
-        else if(SteeringMissile.distance > (int)0 && SteeringMissile.distance <= SteeringMissile.constants[13]) {
+        else if(SteeringMissile.distance > 0 && SteeringMissile.distance <= SteeringMissile.constants[13]) {
             graphics.drawRegion(GameState.spriteSheet, SteeringMissile.constants[3], SteeringMissile.constants[3], SteeringMissile.constants[30], SteeringMissile.constants[30], SteeringMissile.spriteFrame, this.posX, this.posY, SteeringMissile.constants[3]);
         }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TwoChoicePopup extends KeyMenu implements Listener {
-	private int itemIndex;
+	private int marginX;
 	private int labelWidth;
 	private int lineCount;
 	public ChoiceOption firstChoice;
@@ -26,20 +26,20 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	public final void setLabels(final String firstLabel, final String secondLabel) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
 		this.labelWidth = ((BitmapFont.fontShadow.measureWidth(firstLabel) > BitmapFont.fontShadow.measureWidth(secondLabel)) ? BitmapFont.fontShadow.measureWidth(firstLabel) : BitmapFont.fontShadow.measureWidth(secondLabel));
-		this.itemIndex = TwoChoicePopup.numericConstants[0x1 + 0];
+		this.marginX = TwoChoicePopup.numericConstants[0x1 + 0];
 		this.selection = TwoChoicePopup.numericConstants[0x2 + 0];
 		if (GameScreen.screenWidth <= TwoChoicePopup.numericConstants[0x3 + 0]) {
-			this.itemIndex = TwoChoicePopup.numericConstants[0x4 + 0];
+			this.marginX = TwoChoicePopup.numericConstants[0x4 + 0];
 		}
-		this.firstChoice.x = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
+		this.firstChoice.x = this.marginX + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
 		this.firstChoice.y = GameScreen.screenHeight - TwoChoicePopup.numericConstants[0x5 + 0] * HudScreen.centerX - TwoChoicePopup.numericConstants[0x6 + 0];
-		this.firstChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.itemIndex - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
+		this.firstChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.marginX - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
 		this.firstChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
 		this.firstChoice.selected = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
 		this.firstChoice.label = firstLabel;
-		this.secondChoice.x = this.itemIndex + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
+		this.secondChoice.x = this.marginX + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
 		this.secondChoice.y = GameScreen.screenHeight - HudScreen.centerX - TwoChoicePopup.numericConstants[0x9 + 0];
-		this.secondChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.itemIndex - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
+		this.secondChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.marginX - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
 		this.secondChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
 		this.secondChoice.label = secondLabel;
 		this.centerKey = this.firstChoice.focusItem;
@@ -92,7 +92,7 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
-		GameScreen.shapes.drawList(scaledGraphics, this.itemIndex, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.itemIndex << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		GameScreen.shapes.drawList(scaledGraphics, this.marginX, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.marginX << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
 		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.firstChoice.y + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
 		this.firstChoice.render(scaledGraphics);
 		scaledGraphics.setClip(TwoChoicePopup.numericConstants[0x2 + 0], TwoChoicePopup.numericConstants[0x2 + 0], GameScreen.screenWidth, GameScreen.screenHeight);
@@ -101,14 +101,14 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 		super.paint(scaledGraphics);
 	}
 	
-	public final void configure(final String text, final MenuItem2 rightKey, final MenuItem2 leftKey, final int selection, final int selection2) {
+	public final void configure(final String text, final MenuItem2 rightKey, final MenuItem2 leftKey, final int firstSelection, final int secondSelection) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
 		this.firstChoice.setText("");
-		this.firstChoice.setSelection(selection);
+		this.firstChoice.setSelection(firstSelection);
 		this.secondChoice.setText("");
-		this.secondChoice.setSelection(selection2);
-		this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - this.itemIndex * TwoChoicePopup.numericConstants[0xA + 0]);
-		this.lineCount = BitmapFont.fontShadow.wrapText(text, GameScreen.screenWidth - this.itemIndex * TwoChoicePopup.numericConstants[0xA + 0]).size();
+		this.secondChoice.setSelection(secondSelection);
+		this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - this.marginX * TwoChoicePopup.numericConstants[0xA + 0]);
+		this.lineCount = BitmapFont.fontShadow.wrapText(text, GameScreen.screenWidth - this.marginX * TwoChoicePopup.numericConstants[0xA + 0]).size();
 		this.rightKey = rightKey;
 		this.leftKey = leftKey;
 		GameScreen.activeMenu = this;
