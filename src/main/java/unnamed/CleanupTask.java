@@ -11,8 +11,8 @@ public class CleanupTask implements Runnable {
         initNumTable();
     }
 
-    public CleanupTask(int arg) {
-        this.levelId = arg;
+    public CleanupTask(int levelId) {
+        this.levelId = levelId;
     }
 
     private static void initEncodedText() {

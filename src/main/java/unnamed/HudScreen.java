@@ -56,7 +56,7 @@ public class HudScreen {
             int i = opaque;
         }
 
-        if (GameScreen.keyHeld[numbers2[3]] || isHit(((HudScreen) GameScreen.currentScreen).upItem)) {
+        if (GameScreen.keyHeld[numbers2[3]] || isHit(GameScreen.currentScreen.upItem)) {
             GameScreen.keyHeld[numbers2[3]] = numbers2[4] != 0 ? true : false;
             state = numbers2[5];
             GameScreen.pointerHeld = numbers2[4] != 0 ? true : false;
@@ -64,7 +64,7 @@ public class HudScreen {
                 upItem.fireAction();
             }
         }
-        if (GameScreen.keyHeld[numbers2[6]] || isHit(((HudScreen) GameScreen.currentScreen).leftItem)) {
+        if (GameScreen.keyHeld[numbers2[6]] || isHit(GameScreen.currentScreen.leftItem)) {
             GameScreen.keyHeld[numbers2[6]] = numbers2[4] != 0;
             state = numbers2[5];
             GameScreen.pointerHeld = numbers2[4] != 0;
@@ -178,7 +178,7 @@ public class HudScreen {
                 }
             }
         } else {
-            if (target == ((HudScreen) GameScreen.currentScreen).leftItem && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if (target == GameScreen.currentScreen.leftItem && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[4];
                 if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
@@ -190,7 +190,7 @@ public class HudScreen {
                     return numbers2[0] != 0;
                 }
             }
-            if ((target == ((HudScreen) GameScreen.currentScreen).upItem || SpeechBubble.current != null) && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
+            if ((target == GameScreen.currentScreen.upItem || SpeechBubble.current != null) && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
                 state = numbers2[0];
                 if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;

@@ -1,34 +1,34 @@
 package unnamed;
 
 public class ItemLayer {
-	public final void drawItems(ScaledGraphics g, int graphicsMode, int mapX, int verticalAlignMode) {
+	public final void drawItems(ScaledGraphics g, int baseX, int baseY, int loopOffsetY) {
                 if(opaqueGuard !=opaqueGuard)
          {
          int alwaysTrueInt =opaqueGuard;
          }
 		for (int i = constants[0]; i < items.size(); i++) {
-			AnimatedSprite p;
-			if ((p = (AnimatedSprite) items.elementAt(i)) != null) {
-				if(p.looping)
-					p.drawLayer(g, graphicsMode, mapX+verticalAlignMode+constants[1]);
+			AnimatedSprite sprite;
+			if ((sprite = (AnimatedSprite) items.elementAt(i)) != null) {
+				if(sprite.looping)
+					sprite.drawLayer(g, baseX, baseY+loopOffsetY+constants[1]);
 				else
-					p.drawLayer(g, graphicsMode, mapX);
+					sprite.drawLayer(g, baseX, baseY);
 			}
 		}
 	}
 
-	public final void paintItems(ScaledGraphics g, int graphicsMode, int mapX, int verticalAlignMode) {
+	public final void paintItems(ScaledGraphics g, int baseX, int baseY, int loopOffsetY) {
                 if(opaqueGuard !=opaqueGuard)
          {
          int alwaysTrueInt =opaqueGuard;
          }
 		for (int i = constants[0]; i < items.size(); i++) {
-			AnimatedSprite p;
-			if ((p = (AnimatedSprite) items.elementAt(i)) != null) {
-				if(p.looping)
-					p.drawOverlayLayer(g, graphicsMode, mapX+verticalAlignMode+constants[1]);
+			AnimatedSprite sprite;
+			if ((sprite = (AnimatedSprite) items.elementAt(i)) != null) {
+				if(sprite.looping)
+					sprite.drawOverlayLayer(g, baseX, baseY+loopOffsetY+constants[1]);
 				else
-					p.drawOverlayLayer(g, graphicsMode, mapX);
+					sprite.drawOverlayLayer(g, baseX, baseY);
 			}
 		}
 	}
@@ -39,11 +39,11 @@ public class ItemLayer {
          int alwaysTrueInt =opaqueGuard;
          }
 		for (int i = constants[0]; i < items.size(); i++) {
-			AnimatedSprite p;
-			if ((p = (AnimatedSprite) items.elementAt(i)) != null) {
-				p.advance();
-				if (p.finished) {
-					items.removeElement(p);
+			AnimatedSprite sprite;
+			if ((sprite = (AnimatedSprite) items.elementAt(i)) != null) {
+				sprite.advance();
+				if (sprite.finished) {
+					items.removeElement(sprite);
 				}
 			}
 		}
@@ -61,11 +61,11 @@ public class ItemLayer {
          int alwaysTrueInt =opaqueGuard;
          }
 		for (int i = constants[0]; i < items.size(); i++) {
-			AnimatedSprite p;
-			if ((p = (AnimatedSprite) items.elementAt(i)) != null) {
-				p.advance();
-				if (p.finished) {
-					items.removeElement(p);
+			AnimatedSprite sprite;
+			if ((sprite = (AnimatedSprite) items.elementAt(i)) != null) {
+				sprite.advance();
+				if (sprite.finished) {
+					items.removeElement(sprite);
 				}
 			}
 		}

@@ -16,10 +16,10 @@ public final class ListPainter implements Listener {
 	private static String encodedIconName;
 	private static String encodedStringTable;
 	private int flingVelocity;
-	private int frameCount;
+	private int holdFrames;
 	private static Image selectedIcon;
 	private static Image normalIcon;
-	private int itemHeight;
+	private int itemWidth;
 	private ObjectList items;
 	private static int maxScroll;
 	public boolean needsSync;
@@ -27,13 +27,13 @@ public final class ListPainter implements Listener {
 	private int originY;
 	private MenuItem2 pendingItem;
 	private int[] positionHistory;
-	private int scrollLimit;
+	private int touchAreaWidth;
 	private static int scrollPosition;
 	private int scrollRemainder;
 	private static int scrollTarget;
 	private int scrollStep;
 	public int selectedIndex;
-	private int touchPhase;
+	private int touchStartX;
 	private boolean touchActive;
 	private MenuItem2 touchButton;
 	private boolean wasDragged;
@@ -95,20 +95,20 @@ public final class ListPainter implements Listener {
 			Menu.getInstance().removeTag(entry.label);
 			Menu.getInstance().items.removeElement(entry);
 			for (int i = constants[0]; i < Menu.getInstance().items.size(); i++) {
-				MenuItem libEntry = (MenuItem) Menu.getInstance().items.elementAt(i);
+				MenuItem menuEntry = (MenuItem) Menu.getInstance().items.elementAt(i);
 				items.addElement(
-						new MenuItem2(libEntry.label, null, constants[25], Integer.valueOf(i)));
+						new MenuItem2(menuEntry.label, null, constants[25], Integer.valueOf(i)));
 			}
 			items.addElement(new MenuItem2(StringTable.newEntry, null, constants[26], null));
 			items.addElement(new MenuItem2(StringTable.rename, null, constants[27], null));
 			for (int i = constants[0]; i < items.size(); i++) {
 				MenuItem2 btn = (MenuItem2) items.elementAt(i);
-				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemHeight - constants[5]) {
-					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemHeight - constants[5]);
+				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemWidth - constants[5]) {
+					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemWidth - constants[5]);
 				}
 			}
-			maxScroll = items.size() * itemHeight - GameScreen.screenWidth;
-			scrollTarget = selectedIndex * itemHeight + itemHeight
+			maxScroll = items.size() * itemWidth - GameScreen.screenWidth;
+			scrollTarget = selectedIndex * itemWidth + itemWidth
 					- GameScreen.screenWidth / constants[6];
 			if (scrollTarget > maxScroll) {
 				scrollTarget = maxScroll;
@@ -233,7 +233,7 @@ public final class ListPainter implements Listener {
 				}
 			}
 			if (moved != 0) {
-				scrollTarget = selectedIndex * itemHeight + itemHeight
+				scrollTarget = selectedIndex * itemWidth + itemWidth
 						- GameScreen.screenWidth / constants[6];
 				if (scrollTarget > maxScroll) {
 					scrollTarget = maxScroll;
@@ -246,32 +246,32 @@ public final class ListPainter implements Listener {
 				}
 			}
 			if (cooldown <= 0 && !busy && GameScreen.pointerHeld
-					&& !GameScreen.isPointerInBox(originX, bottomY, scrollLimit, cellHeight)
+					&& !GameScreen.isPointerInBox(originX, bottomY, touchAreaWidth, cellHeight)
 					&& !touchActive) {
 				GameScreen.pointerHeld = constants[0] != 0;
 				touchActive = constants[0] != 0;
 				atRest = constants[0] != 0;
-				touchPhase = frameCount = constants[0];
+				touchStartX = holdFrames = constants[0];
 				return;
 			}
 			if (GameScreen.pointerDown) {
-				if (!touchActive && GameScreen.isPointerInBox(originX, bottomY, scrollLimit, cellHeight)) {
+				if (!touchActive && GameScreen.isPointerInBox(originX, bottomY, touchAreaWidth, cellHeight)) {
 					int i;
 					for (i = constants[0]; i < positionHistory.length; i++) {
 						positionHistory[i] = GameScreen.pointerX;
 					}
-					touchPhase = GameScreen.pointerX;
+					touchStartX = GameScreen.pointerX;
 					touchActive = constants[2] != 0;
 					wasDragged = flingVelocity != 0 ? (constants[2] & 1) != 0
 							: (constants[0] & 1) != 0;
 					flingVelocity = constants[0];
 				} else if (touchActive) {
-					frameCount += constants[2];
-					if (frameCount > constants[11] && touchPhase == GameScreen.pointerX
+					holdFrames += constants[2];
+					if (holdFrames > constants[11] && touchStartX == GameScreen.pointerX
 							&& !wasDragged) {
-						touchPhase = constants[15];
+						touchStartX = constants[15];
 						selectedIndex = (scrollTarget + GameScreen.pointerX - originX)
-								/ itemHeight;
+								/ itemWidth;
 					}
 					int delta = GameScreen.pointerX - positionHistory[constants[0]];
 					if (delta != 0 && selectedIndex != constants[8]) {
@@ -298,17 +298,17 @@ public final class ListPainter implements Listener {
 				int delta = GameScreen.pointerX - positionHistory[constants[0]];
 				GameScreen.pointerHeld = constants[0] != 0;
 				if (TrigUtil.absValue(delta) < constants[16]
-						&& TrigUtil.absValue(GameScreen.pointerX - touchPhase) < constants[16]
+						&& TrigUtil.absValue(GameScreen.pointerX - touchStartX) < constants[16]
 						&& !wasDragged) {
 					flingVelocity = constants[0];
 					scrollTarget = scrollPosition;
-					touchPhase = constants[15];
+					touchStartX = constants[15];
 					selectedIndex = (scrollTarget + GameScreen.pointerX - originX)
-							/ itemHeight;
-					frameCount = constants[0];
+							/ itemWidth;
+					holdFrames = constants[0];
 					delayTimer = constants[17];
-				} else if (selectedIndex != constants[8] && frameCount > constants[11]) {
-					frameCount = constants[0];
+				} else if (selectedIndex != constants[8] && holdFrames > constants[11]) {
+					holdFrames = constants[0];
 					delayTimer = constants[2];
 				} else if (selectedIndex == constants[8] && !wasDragged) {
 					if (scrollPosition < 0) {
@@ -333,7 +333,7 @@ public final class ListPainter implements Listener {
 					}
 				}
 				touchActive = constants[0] != 0;
-				frameCount = constants[0];
+				holdFrames = constants[0];
 				GameScreen.pointerHeld = constants[0] != 0;
 			}
 			GameScreen.resetKeys();
@@ -352,10 +352,10 @@ public final class ListPainter implements Listener {
 			if (GameScreen.usePointerKeys) {
 				for (i = constants[0]; i < items.size(); i++) {
 					if (i == selectedIndex) {
-						g.drawImage(selectedIcon, originX + i * itemHeight + constants[2],
+						g.drawImage(selectedIcon, originX + i * itemWidth + constants[2],
 								originY + constants[2], constants[0]);
 					} else {
-						g.drawImage(normalIcon, originX + i * itemHeight + constants[2],
+						g.drawImage(normalIcon, originX + i * itemWidth + constants[2],
 								originY + constants[2], constants[0]);
 					}
 					String[] lines = ((MenuItem2) items.elementAt(i)).options;
@@ -370,22 +370,22 @@ public final class ListPainter implements Listener {
 						if (GameState.connected) {
 							if (Menu.getInstance().hasTag(lines[j])) {
 								if (GameScreen.frameTick % constants[17] > constants[11]) {
-									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemHeight
-											+ itemHeight / constants[6] - constants[6],
+									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemWidth
+											+ itemWidth / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								} else {
-									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-											+ itemHeight / constants[6] - constants[6],
+									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+											+ itemWidth / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								}
 							} else {
-								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-										+ itemHeight / constants[6] - constants[6],
+								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+										+ itemWidth / constants[6] - constants[6],
 										textY + j * constants[20], constants[6]);
 							}
 						} else {
-							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-									+ itemHeight / constants[6] - constants[6],
+							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+									+ itemWidth / constants[6] - constants[6],
 									textY + j * constants[20], constants[6]);
 						}
 					}
@@ -393,10 +393,10 @@ public final class ListPainter implements Listener {
 			} else {
 				for (i = constants[0]; i < items.size(); i++) {
 					if (i == selectedIndex) {
-						g.drawImage(selectedIcon, originX + i * itemHeight + constants[2],
+						g.drawImage(selectedIcon, originX + i * itemWidth + constants[2],
 								originY + constants[2] - constants[21], constants[0]);
 					} else {
-						g.drawImage(normalIcon, originX + i * itemHeight + constants[2],
+						g.drawImage(normalIcon, originX + i * itemWidth + constants[2],
 								originY + constants[2] - constants[21], constants[0]);
 					}
 					String[] lines = ((MenuItem2) items.elementAt(i)).options;
@@ -411,22 +411,22 @@ public final class ListPainter implements Listener {
 						if (GameState.connected) {
 							if (Menu.getInstance().hasTag(lines[j])) {
 								if (GameScreen.frameTick % constants[17] > constants[11]) {
-									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemHeight
-											+ itemHeight / constants[6] - constants[6],
+									BitmapFont.fontWhite.drawString(g, lines[j], originX + i * itemWidth
+											+ itemWidth / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								} else {
-									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-											+ itemHeight / constants[6] - constants[6],
+									BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+											+ itemWidth / constants[6] - constants[6],
 											textY + j * constants[20], constants[6]);
 								}
 							} else {
-								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-										+ itemHeight / constants[6] - constants[6],
+								BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+										+ itemWidth / constants[6] - constants[6],
 										textY + j * constants[20], constants[6]);
 							}
 						} else {
-							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemHeight
-									+ itemHeight / constants[6] - constants[6],
+							BitmapFont.fontBlue.drawString(g, lines[j], originX + i * itemWidth
+									+ itemWidth / constants[6] - constants[6],
 									textY + j * constants[20], constants[6]);
 						}
 					}
@@ -448,14 +448,14 @@ public final class ListPainter implements Listener {
 		TextBanner.reset();
 		if (list.size() != 0) {
 			items = list;
-			itemHeight = cellHeight = constants[4];
+			itemWidth = cellHeight = constants[4];
 			for (int i = constants[0]; i < list.size(); i++) {
 				MenuItem2 btn = (MenuItem2) list.elementAt(i);
-				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemHeight - constants[5]) {
-					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemHeight - constants[5]);
+				if (BitmapFont.fontBlue.measureWidth(btn.text) > itemWidth - constants[5]) {
+					btn.options = BitmapFont.fontBlue.wrapLines(btn.text, itemWidth - constants[5]);
 				}
 			}
-			originX = (GameScreen.screenWidth - list.size() * itemHeight) / constants[6];
+			originX = (GameScreen.screenWidth - list.size() * itemWidth) / constants[6];
 			if (originX <= 0) {
 				originX = constants[2];
 			}
@@ -466,15 +466,15 @@ public final class ListPainter implements Listener {
 			originY = bottomY;
 			atRest = constants[2] != 0;
 			selectedIndex = constants[0];
-			maxScroll = items.size() * itemHeight - GameScreen.screenWidth;
+			maxScroll = items.size() * itemWidth - GameScreen.screenWidth;
 			if (maxScroll < 0) {
 				maxScroll = constants[0];
 			}
 			scrollTarget = scrollPosition = constants[0];
 			decayTimer = constants[7];
-			scrollLimit = list.size() * itemHeight - constants[2];
-			if (scrollLimit > GameScreen.screenWidth - constants[6]) {
-				scrollLimit = GameScreen.screenWidth - constants[6];
+			touchAreaWidth = list.size() * itemWidth - constants[2];
+			if (touchAreaWidth > GameScreen.screenWidth - constants[6]) {
+				touchAreaWidth = GameScreen.screenWidth - constants[6];
 			}
 			if (GameScreen.usePointerKeys) {
 				selectedIndex = constants[8];

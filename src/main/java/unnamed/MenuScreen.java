@@ -224,7 +224,7 @@ public final class MenuScreen extends HudScreen implements Listener {
             this.selectedIndex = (GameScreen.pointerY - (this.originY + intTable[33])) / intTable[19];
          }
 
-         this.handleMessage(intTable[16], (Object)null);
+         this.handleMessage(intTable[16], null);
       }
 
       super.handleInput();

@@ -50,7 +50,6 @@ public final class MessageHistory {
         if (Menu.isActive(text)) {
             return;
         }
-        String source = text;
         int handled = (current != null) && (current.text != null) && (text.equals(current.text)) ? constants[10] : constants[1];
         if (handled == 0) {
             if ((queue.size() > 0) && (text.equals(((QueuedText) queue.lastElement()).text))) {
@@ -62,23 +61,22 @@ public final class MessageHistory {
             if (text.length() >= constants[5]) {
                 if ((current != null) && (current.text != null) && (state < constants[8]) && (current.text.length() >= constants[5])
                         && (text.substring(constants[1], constants[5]).equals(current.text.substring(constants[1], constants[5])))) {
-                    int height = constants[13];
-                    while ((height < source.length()) && (height < current.text.length()) && (source.charAt(height) == current.text.charAt(height))) {
-                        height++;
+                    int common = constants[13];
+                    while ((common < text.length()) && (common < current.text.length()) && (text.charAt(common) == current.text.charAt(common))) {
+                        common++;
                     }
-                    part = source.substring(height, source.length());
-                    QueuedText shown = current;
-                    shown.text += ", " + part;
+                    part = text.substring(common, text.length());
+                    current.text += ", " + part;
                     state = constants[9];
                     ticks = constants[1];
                     handled = constants[10];
                 } else if ((queue.size() > 0) && ((part = ((QueuedText) queue.lastElement()).text).length() >= constants[5])) {
                     if (text.substring(constants[1], constants[5]).equals(part.substring(constants[1], constants[5]))) {
-                        int height = constants[13];
-                        while ((height < source.length()) && (height < part.length()) && (source.charAt(height) == part.charAt(height))) {
-                            height++;
+                        int common = constants[13];
+                        while ((common < text.length()) && (common < part.length()) && (text.charAt(common) == part.charAt(common))) {
+                            common++;
                         }
-                        String suffix = source.substring(height, source.length());
+                        String suffix = text.substring(common, text.length());
                         new StringBuffer(String.valueOf(part)).append(", ").append(suffix);
                         handled = constants[10];
                     }

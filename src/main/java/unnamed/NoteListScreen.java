@@ -90,7 +90,7 @@ public final class NoteListScreen implements CommandListener {
 
       if(command == this.addCommand) {
          this.addForm = new Form(addTitle);
-         this.addForm.append(this.inputField = new TextField(inputLabel, (String)null, constants[5], constants[4]));
+         this.addForm.append(this.inputField = new TextField(inputLabel, null, constants[5], constants[4]));
          this.addForm.addCommand(this.confirmCommand);
          this.addForm.addCommand(this.backCommand);
          this.addForm.setCommandListener(this);
@@ -162,7 +162,7 @@ public final class NoteListScreen implements CommandListener {
          }
 
          this.listForm = new Form(listTitle);
-         this.itemChoice = new ChoiceGroup((String)null, constants[1]);
+         this.itemChoice = new ChoiceGroup(null, constants[1]);
          int index = constants[4];
 
          while(true) {
@@ -284,17 +284,15 @@ public final class NoteListScreen implements CommandListener {
       if(!(stored = readRecord(constants[1], defaultValue)).equals(defaultValue)) {
          String separator = "-";
          Vector parts = new Vector();
-         String splitToken = separator;
          if(!stored.endsWith(separator)) {
             stored = stored + separator;
          }
 
          int start = constants[4];
 
-         for(int end = stored.indexOf(separator); end != constants[6]; end = stored.indexOf(splitToken, start)) {
-            String part = stored.substring(start, end);
-            parts.addElement(part);
-            start = end + splitToken.length();
+         for(int end = stored.indexOf(separator); end != constants[6]; end = stored.indexOf(separator, start)) {
+            parts.addElement(stored.substring(start, end));
+            start = end + separator.length();
          }
 
          String[] values = new String[parts.size()];

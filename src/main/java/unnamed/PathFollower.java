@@ -43,15 +43,15 @@ public final class PathFollower extends Entity {
     int n;
     if (!inverted) {
       // order the nodes by x coordinate
-      int posM = constantTable[1];
+      int i = constantTable[1];
       n = nodes.size();
-      for (; posM < n - constantTable[3]; posM++) {
-        cur = (PositionData) nodes.elementAt(posM);
-        for (int posN = posM + constantTable[3]; posN < n; posN++) {
-          other = (PositionData) nodes.elementAt(posN);
+      for (; i < n - constantTable[3]; i++) {
+        cur = (PositionData) nodes.elementAt(i);
+        for (int j = i + constantTable[3]; j < n; j++) {
+          other = (PositionData) nodes.elementAt(j);
           if (cur.xCoord > other.xCoord) {
-            nodes.setElementAt(cur, posN);
-            nodes.setElementAt(other, posM);
+            nodes.setElementAt(cur, j);
+            nodes.setElementAt(other, i);
             cur = other;
           }
         }
@@ -114,17 +114,17 @@ public final class PathFollower extends Entity {
       int stepIndex = constantTable[1];
       // walk towards the target node with a jittered direction
       while (true) {
-        int depth = constantTable[1];
+        int stepAngle = constantTable[1];
         if (stepIndex != 0)
-          depth = dirAngle - constantTable[11] + TrigUtil.randomInt(constantTable[10]);
-        depth = TrigUtil.normalizeAngle(depth);
-        int stepX = length * stepIndex * TrigUtil.sin(depth) >> constantTable[10];
-        int stepY = -(length * stepIndex * TrigUtil.cos(depth)) >> constantTable[10];
+          stepAngle = dirAngle - constantTable[11] + TrigUtil.randomInt(constantTable[10]);
+        stepAngle = TrigUtil.normalizeAngle(stepAngle);
+        int stepX = length * stepIndex * TrigUtil.sin(stepAngle) >> constantTable[10];
+        int stepY = -(length * stepIndex * TrigUtil.cos(stepAngle)) >> constantTable[10];
         PositionData newPos = new PositionData(x + stepX, y + stepY, insertPos++);
         this.groups[target].addElement(newPos);
-        int remaining = TrigUtil.distance(x, y, x + stepX, y + stepY);
+        int travelled = TrigUtil.distance(x, y, x + stepX, y + stepY);
         int limit = TrigUtil.distance(x, y, targetNode.xCoord, targetNode.height) - constantTable[12];
-        if (remaining >= limit)
+        if (travelled >= limit)
           break;
         stepIndex++;
       }
@@ -144,7 +144,7 @@ public final class PathFollower extends Entity {
       while (i < startSize) {
         PositionData parent = (PositionData) this.groups[grp].elementAt(i);
         n = TrigUtil.randomInt(constantTable[0]);
-        for (int posKid = constantTable[1]; posKid < n; posKid++) {
+        for (int k = constantTable[1]; k < n; k++) {
           int branchAngle = constantTable[13] + TrigUtil.randomInt(constantTable[13]);
           int branchLength = constantTable[11] + TrigUtil.randomInt(constantTable[10]);
           int branchX = branchLength * TrigUtil.sin(TrigUtil.normalizeAngle(branchAngle)) >> constantTable[10];
@@ -296,13 +296,13 @@ public final class PathFollower extends Entity {
     PathFollower follower = new PathFollower();
     follower.colors[constantTable[3]] = colorIndex;
     int i = constantTable[1];
-    PositionData n;
+    PositionData node;
     // drop nodes too far away from the origin
     for (; i < nodes.size(); i++) {
-      n = (PositionData) nodes.elementAt(i);
-      if (n != null
-          && (TrigUtil.absValue(n.xCoord - origin.xCoord) >= constantTable[6]
-              || TrigUtil.absValue(n.height - origin.height) >= constantTable[7])) {
+      node = (PositionData) nodes.elementAt(i);
+      if (node != null
+          && (TrigUtil.absValue(node.xCoord - origin.xCoord) >= constantTable[6]
+              || TrigUtil.absValue(node.height - origin.height) >= constantTable[7])) {
         nodes.removeElementAt(i);
         i--;
       }

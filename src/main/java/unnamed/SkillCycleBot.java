@@ -34,13 +34,13 @@ public class SkillCycleBot extends BaseTask {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        String str;
+        String modeLabel;
         if (OptionsForm.theme == 0) {
-            str = labelFirstMode;
+            modeLabel = labelFirstMode;
         } else {
-            str = labelOtherMode;
+            modeLabel = labelOtherMode;
         }
-        return new StringBuilder(labelPrefix).append(str).append(")").toString();
+        return new StringBuilder(labelPrefix).append(modeLabel).append(")").toString();
     }
 
     public void snapshotPosition() {

@@ -50,8 +50,8 @@ public final class StartupScreen extends HudScreen {
         g.setColor(_t[0]);
         g.fillRect(_t[0], _t[0], GameScreen.screenWidth, GameScreen.screenHeight);
         BitmapFont.fontHuge.drawString(g, TITLE_TEXT, GameScreen.halfWidth, GameScreen.halfHeight - _t[1], _t[2]);
-        int px = GameScreen.halfWidth - (BitmapFont.fontTiny.measureWidth(MEASURE_TEXT) >> _t[3]);
-        BitmapFont.fontTiny.drawString(g, new StringBuilder(STATUS_PREFIX).append(loadingDots()).toString(), px, GameScreen.halfHeight + _t[4], _t[0]);
+        int textX = GameScreen.halfWidth - (BitmapFont.fontTiny.measureWidth(MEASURE_TEXT) >> _t[3]);
+        BitmapFont.fontTiny.drawString(g, new StringBuilder(STATUS_PREFIX).append(loadingDots()).toString(), textX, GameScreen.halfHeight + _t[4], _t[0]);
     }
 
     private static String loadingDots() {

@@ -141,9 +141,9 @@ public class StateMachine extends BaseTask {
             case 2: {
                 if(actor.auxLayer.kind == 0) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
-                        TrackedItem unit = actor.slots[index];
-                        if(unit != null && unit.state.level == StateMachine.constants[7]) {
-                            ActionSender.instanceOf().sendSlotCode(unit.valueQ);
+                        TrackedItem item = actor.slots[index];
+                        if(item != null && item.state.level == StateMachine.constants[7]) {
+                            ActionSender.instanceOf().sendSlotCode(item.valueQ);
                             break;
                         }
                     }
@@ -176,9 +176,9 @@ public class StateMachine extends BaseTask {
 
                 if(actor.auxLayer.kind == StateMachine.constants[1]) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
-                        TrackedItem unit = actor.slots[index];
-                        if(unit != null && unit.state.level == StateMachine.constants[9]) {
-                            ActionSender.instanceOf().sendSlotCode(unit.valueQ);
+                        TrackedItem item = actor.slots[index];
+                        if(item != null && item.state.level == StateMachine.constants[9]) {
+                            ActionSender.instanceOf().sendSlotCode(item.valueQ);
                             break;
                         }
                     }

@@ -277,10 +277,10 @@ public final class StatusChecker {
         }
         
         if (trackedItem != null && trackedItem.state != null) {
-            byte stateCode = trackedItem.state.level;
-            short stateValue = trackedItem.state.code;
-            if (stateCode == constants[17]) {
-                if (stateValue >= 0 && stateValue <= constants[18]) {
+            byte level = trackedItem.state.level;
+            short code = trackedItem.state.code;
+            if (level == constants[17]) {
+                if (code >= 0 && code <= constants[18]) {
                     return constants[1];
                 }
                 return constants[16];
@@ -289,7 +289,7 @@ public final class StatusChecker {
                 return constants[12];
             }
             // Is value in Logger.codes?
-            if (isListedShort(stateValue)) {
+            if (isListedShort(code)) {
                 return constants[0];
             }
             if (trackedItem.enabledJ) {
@@ -299,11 +299,11 @@ public final class StatusChecker {
             if (timestamp - trackedItem.lastSeen < 5000L) {
                 return constants[20];
             }
-            if (stateCode >= constants[14] && (stateCode < constants[21] || stateCode > constants[22])) {
+            if (level >= constants[14] && (level < constants[21] || level > constants[22])) {
                 return constants[16];
             }
-            if (stateCode < constants[14] && !Unit.fullscreen) {
-                if (trackedItem.state.defense < constants[23] && stateValue <= constants[24]) {
+            if (level < constants[14] && !Unit.fullscreen) {
+                if (trackedItem.state.defense < constants[23] && code <= constants[24]) {
                     return constants[2];
                 }
                 return constants[25];
@@ -314,20 +314,20 @@ public final class StatusChecker {
             if (hasMatchingSlot(trackedItem, constants[27])) {
                 return constants[14];
             }
-            if (stateCode >= constants[21] && stateCode <= constants[22]) {
+            if (level >= constants[21] && level <= constants[22]) {
                 if (trackedItem.valueY != 0) {
                     return constants[15];
                 }
                 return constants[3];
             }
-            if (trackedItem.valueY == constants[1] && stateValue <= constants[24]) {
+            if (trackedItem.valueY == constants[1] && code <= constants[24]) {
                 return constants[4];
             }
             if (countMatchingSlots(trackedItem, constants[0]) == 0) {
                 return constants[5];
             }
             // Analyze item type
-            if (stateCode == constants[12]) {
+            if (level == constants[12]) {
                 if (hasMatchingSlot(trackedItem, constants[13]) && hasMatchingSlot(trackedItem, constants[12])) {
                     if (hasMatchingSlot(trackedItem, constants[25]) || hasMatchingSlot(trackedItem, constants[26])) {
                         if (hasMatchingSlot(trackedItem, constants[14])) {
@@ -343,7 +343,7 @@ public final class StatusChecker {
                 if (countMatchingSlots(trackedItem, constants[13]) < constants[0]) {
                     return constants[10];
                 }
-                if (stateCode == constants[25] && !hasMatchingSlot(trackedItem, constants[7])) {
+                if (level == constants[25] && !hasMatchingSlot(trackedItem, constants[7])) {
                     return constants[11];
                 }
                 return constants[16];

@@ -58,10 +58,10 @@ public final class StringListScreen implements CommandListener
         cancelCommand = new Command(cancelLabel, intConstants[0], intConstants[1]);
     }
 
-    public static boolean containsItem(String s)
+    public static boolean containsItem(String value)
     {
         if (StringListScreen.guard != StringListScreen.guard) return false;
-        return items.contains(ImageDecoder.hash((s)));
+        return items.contains(ImageDecoder.hash((value)));
     }
 
     @Override
@@ -73,14 +73,14 @@ public final class StringListScreen implements CommandListener
             deleteStore(storeName);
             if (items.size() > 0)
             {
-                StringBuffer s = new StringBuffer();
+                StringBuffer buffer = new StringBuffer();
                 for (int i = intConstants[4]; i < items.size(); i++)
                 {
                     String item = (String)items.elementAt(i);
-                    s.append(item + "-");
+                    buffer.append(item + "-");
                 }
 
-                writeRecord(intConstants[1], s.toString());
+                writeRecord(intConstants[1], buffer.toString());
             }
             else
             {
@@ -103,12 +103,12 @@ public final class StringListScreen implements CommandListener
 
         if (command == removeCommand)
         {
-            int i = itemGroup.getSelectedIndex();
-            String s = itemGroup.getString(i);
-            itemGroup.delete(i);
+            int selectedIndex = itemGroup.getSelectedIndex();
+            String selected = itemGroup.getString(selectedIndex);
+            itemGroup.delete(selectedIndex);
             for (int k = intConstants[4]; k < items.size(); k++)
             {
-                if (s.equals((String)items.elementAt(k)))
+                if (selected.equals((String)items.elementAt(k)))
                 {
                     items.removeElementAt(k);
                     break;
@@ -124,10 +124,10 @@ public final class StringListScreen implements CommandListener
 
             if (command == okCommand)
             {
-                String s1 = entryField.getString();
-                if (!s1.equals(""))
+                String text = entryField.getString();
+                if (!text.equals(""))
                 {
-                    items.addElement(s1);
+                    items.addElement(text);
                 }
 
                 showList();
@@ -174,12 +174,12 @@ public final class StringListScreen implements CommandListener
         charsetName = decodeString(new byte[]{});
         constantsKey = decodeString(new byte[]{});
     }
-    private static void deleteStore(String s)
+    private static void deleteStore(String name)
     {
         if (StringListScreen.guard != StringListScreen.guard) return;
         try
         {
-            RecordStore.deleteRecordStore(s);
+            RecordStore.deleteRecordStore(name);
         }
         catch (Exception ex)
         {
@@ -189,30 +189,30 @@ public final class StringListScreen implements CommandListener
     private static void loadItems()
     {
         if (StringListScreen.guard != StringListScreen.guard) return;
-        String s = readRecord(intConstants[1], defaultValue);
-        if (!s.equals(defaultValue))
+        String stored = readRecord(intConstants[1], defaultValue);
+        if (!stored.equals(defaultValue))
         {
              String delimiter = "-";
-              Vector v = new Vector();
-            if (!s.endsWith(delimiter))
+              Vector parts = new Vector();
+            if (!stored.endsWith(delimiter))
             {
-                s += delimiter;
+                stored += delimiter;
             }
 
-            int i = intConstants[4];
+            int start = intConstants[4];
 
-            for (int j = s.indexOf(delimiter); j != intConstants[6]; j = s.indexOf(delimiter, i))
+            for (int end = stored.indexOf(delimiter); end != intConstants[6]; end = stored.indexOf(delimiter, start))
             {
-                v.addElement(s.substring(i, j));
-                i = j + delimiter.length();
+                parts.addElement(stored.substring(start, end));
+                start = end + delimiter.length();
             }
 
-            String aString[] = new String[v.size()];
-            v.copyInto(aString);
+            String values[] = new String[parts.size()];
+            parts.copyInto(values);
             
-            for (int k = intConstants[4]; k < aString.length; k++)
+            for (int k = intConstants[4]; k < values.length; k++)
             {
-                items.addElement(aString[k]);
+                items.addElement(values[k]);
             }
         }
     }
@@ -234,18 +234,18 @@ public final class StringListScreen implements CommandListener
         return instance;
     }
 
-    private static String readRecord(int i, String s)
+    private static String readRecord(int recordId, String fallback)
     {
         if (StringListScreen.guard != StringListScreen.guard) return "";
         try
         {
-            javax.microedition.rms.RecordStore recordstore = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
-            byte[] abyte0 = recordstore.getRecord(intConstants[1]);
-            return new String(abyte0, charsetName);
+            javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
+            byte[] record = store.getRecord(intConstants[1]);
+            return new String(record, charsetName);
         }
         catch (Exception ex)
         {
-            return s;
+            return fallback;
         }
     }
 
@@ -285,25 +285,25 @@ public final class StringListScreen implements CommandListener
         }
     }
 
-    private static void writeRecord(int i, String s)
+    private static void writeRecord(int recordId, String value)
     {
         if (StringListScreen.guard != StringListScreen.guard) return;
         try
         {
-            javax.microedition.rms.RecordStore recordstore = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
+            javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
 
-            int k;
-            if ((k = recordstore.getNumRecords()) <= 0)
+            int numRecords;
+            if ((numRecords = store.getNumRecords()) <= 0)
             {
-                byte[] abyte1 = new byte[intConstants[4]];
-                for (int l = intConstants[4]; l < intConstants[1] - k; l++)
+                byte[] empty = new byte[intConstants[4]];
+                for (int index = intConstants[4]; index < intConstants[1] - numRecords; index++)
                 {
-                    recordstore.addRecord(abyte1, intConstants[4], intConstants[4]);
+                    store.addRecord(empty, intConstants[4], intConstants[4]);
                 }
             }
 
-            byte[] abyte0 = s.getBytes(charsetName);
-            recordstore.setRecord(intConstants[1], abyte0, intConstants[4], abyte0.length);
+            byte[] bytes = value.getBytes(charsetName);
+            store.setRecord(intConstants[1], bytes, intConstants[4], bytes.length);
         }
         catch (Exception ex)
         {
