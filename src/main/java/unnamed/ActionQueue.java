@@ -116,8 +116,8 @@ public final class ActionQueue {
 		count -= constants[1];
 		if (isHeld && value > 0) {
 			Unit u = Unit.getInstance();
-			u.colIndex += value;
-			if (u.colIndex > u.baseX) u.colIndex = u.baseX;
+			u.mana += value;
+			if (u.mana > u.maxMana) u.mana = u.maxMana;
 		}
 		return value;
 	}

@@ -415,7 +415,7 @@ public final class ActionSender
 		try
 		{
 			packet = new Packet2((byte) opcodes[78]);
-			packet.getOutput().writeByte(Unit.getInstance().facing3);
+			packet.getOutput().writeByte(Unit.getInstance().facing);
 			connection.enqueue(packet);
 		}
 		catch (Exception e)
@@ -2632,8 +2632,8 @@ public final class ActionSender
     			if (packet != null) {
     				Unit self = Unit.getInstance();
     				
-    				if (flag != 0 && (self != null) && (self.battle != null)) {
-    					ActionQueue.enqueue(self.battle.frame);
+    				if (flag != 0 && (self != null) && (self.selectedSkill != null)) {
+    					ActionQueue.enqueue(self.selectedSkill.frame);
     				}
     				connection.enqueue(packet);
     			}

@@ -194,7 +194,7 @@ public final class ActivityTracker {
 
       Unit unit = Unit.getInstance();
       long[] weights = GameState.slotWeights;
-      return unit != null && weights != null && unit.cursor >= 0 && unit.cursor < weights.length && weights[unit.cursor] > 0L?(long)((double)rate * 10000.0D / (double)weights[unit.cursor]):0L;
+      return unit != null && weights != null && unit.level >= 0 && unit.level < weights.length && weights[unit.level] > 0L?(long)((double)rate * 10000.0D / (double)weights[unit.level]):0L;
    }
 
    private static int slotIndex(Unit unit) {

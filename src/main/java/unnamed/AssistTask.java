@@ -100,7 +100,7 @@ public class AssistTask extends BaseTask
 			for(int index = numericKeys[2]; index < GameState.units.size() && candidates.size() < maxTargets; ++index)
 			{
 				final Unit other;
-				if((other = (Unit) GameState.units.elementAt(index)) != null && other.unitId != self.unitId && other.armor2 > 0 && other.state != numericKeys[3] && other.state != numericKeys[4] && other.state != numericKeys[5] && other.team == numericKeys[6] && Math.abs(self.posX - other.posX) <= numericKeys[7] && Math.abs(self.posY - other.posY) <= numericKeys[7] && !Logger.contains(other.label) && !ItemListScreen.hasItem(other.label))
+				if((other = (Unit) GameState.units.elementAt(index)) != null && other.unitId != self.unitId && other.hitPoints > 0 && other.state != numericKeys[3] && other.state != numericKeys[4] && other.state != numericKeys[5] && other.team == numericKeys[6] && Math.abs(self.posX - other.posX) <= numericKeys[7] && Math.abs(self.posY - other.posY) <= numericKeys[7] && !Logger.contains(other.label) && !ItemListScreen.hasItem(other.label))
 				{
 					candidates.addElement(other);
 				}

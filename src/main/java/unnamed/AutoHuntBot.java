@@ -26,7 +26,7 @@ public class AutoHuntBot extends BaseTask {
             int guard = opaqueGuard;
         }
         long percent = ((Unit.getInstance().elapsedTime > 0L) ? Unit.getInstance().elapsedTime : Unit.getInstance().totalTime) * 100L
-                / GameState.levelTable[Unit.getInstance().cursor];
+                / GameState.levelTable[Unit.getInstance().level];
         if ((Unit.getInstance().elapsedTime > 0L && Math.abs(percent) <= 15L)
                 || (Unit.getInstance().elapsedTime <= 0L && Math.abs(percent) >= 0L)) {
             if (Unit.getInstance().quality > intTable[2] || retreating) {
@@ -59,11 +59,11 @@ public class AutoHuntBot extends BaseTask {
                         ObjectList neighborUnits = new ObjectList();
                         for (int j = intTable[0]; j < GameState.units.size(); j++) {
                             Unit unit = (Unit) GameState.units.elementAt(j);
-                            if (unit.armor2 > 0 && Math.abs(Unit.getInstance().posX - unit.posX) <= intTable[3]
+                            if (unit.hitPoints > 0 && Math.abs(Unit.getInstance().posX - unit.posX) <= intTable[3]
                                     && Math.abs(Unit.getInstance().posY - unit.posY) <= intTable[3]) {
                                 if (neighborUnits.size() <= Limits.maxCount) {
                                     neighborUnits.addElement(unit);
-                                    if (unit.armor2 > 0 && Math.abs(Unit.getInstance().posX - unit.posX) <= intTable[3]
+                                    if (unit.hitPoints > 0 && Math.abs(Unit.getInstance().posX - unit.posX) <= intTable[3]
                                             && Math.abs(Unit.getInstance().posY - unit.posY) <= intTable[3]) {
                                         ActionSender.instanceOf()
                                                 .sendTwoLists(new ObjectList(), neighborUnits, intTable[4]);

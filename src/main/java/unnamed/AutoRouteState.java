@@ -109,7 +109,7 @@ public class AutoRouteState extends BaseTask {
         }
 
         Unit unit = Unit.getInstance();
-        Creature boundary = unit.boundary;
+        Creature boundary = unit.targetCreature;
 
         startX = sameStart ? savedStartX : Config.tileX;
         startY = sameStart ? savedStartY : Config.tileY;

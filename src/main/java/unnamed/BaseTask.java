@@ -97,7 +97,7 @@ public abstract class BaseTask {
 
     // Whether a unit can't act: gone or without hit points.
     public static boolean isBlocked(Unit unit) {
-        return unit == null || unit.armor2 <= 0;
+        return unit == null || unit.hitPoints <= 0;
     }
 
     // Whether the player can't act.
@@ -230,13 +230,13 @@ public abstract class BaseTask {
 
     // The monster the player aims at, if it is alive.
     public Creature currentTarget() {
-        Creature target = Unit.getInstance().boundary;
+        Creature target = Unit.getInstance().targetCreature;
         return target != null && target.health > 0 ? target : null;
     }
 
     // Aims the player at a monster.
     public void applyTarget(Creature target) {
-        Unit.getInstance().boundary = target;
+        Unit.getInstance().targetCreature = target;
         if (this instanceof AutoRouteState) {
             ((AutoRouteState) this).saveTarget(target);
         } else if (this instanceof NavigationState) {
@@ -345,7 +345,7 @@ public abstract class BaseTask {
         int bestDistance = 0;
         for (int i = 0; i < GameState.units.size(); i++) {
             Unit other = (Unit) GameState.units.elementAt(i);
-            if (other == null || other.unitId == self.unitId || other.armor2 <= 0 || other.team == self.team
+            if (other == null || other.unitId == self.unitId || other.hitPoints <= 0 || other.team == self.team
                     || Logger.contains(other.label) || ItemListScreen.hasItem(other.label)) {
                 continue;
             }
@@ -366,7 +366,7 @@ public abstract class BaseTask {
     // Hits the player the bot follows, then waits the given number of steps.
     public void jumpTo(int steps) {
         Unit target = Unit.getInstance().followTarget;
-        if (target == null || target.armor2 <= 0) {
+        if (target == null || target.hitPoints <= 0) {
             return;
         }
         Unit player = Unit.getInstance();
@@ -384,7 +384,7 @@ public abstract class BaseTask {
     public void applyMode(int slot) {
         Animation skill = GameState.slotItem(slot);
         if (skill != null) {
-            Unit.getInstance().battle = skill;
+            Unit.getInstance().selectedSkill = skill;
             currentAnimation = skill;
         }
         resumeTask();

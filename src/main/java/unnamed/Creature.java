@@ -28,7 +28,7 @@ public class Creature {
     public int homeX;
     public int homeY;
 
-    // The box SmoothFollower aims at while the creature is the player's focus (Unit.boundary).
+    // The box SmoothFollower aims at while the creature is the player's focus (Unit.targetCreature).
     public int boundaryX;
     public int boundaryY;
     public int boundaryWidth;

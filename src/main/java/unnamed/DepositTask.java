@@ -36,7 +36,7 @@ public class DepositTask extends BaseTask {
 
     @Override
     protected void execute() {
-        if (Unit.getInstance().armor2 <= 0) {
+        if (Unit.getInstance().hitPoints <= 0) {
             setActive(intPool[0] != 0);
             return;
         }

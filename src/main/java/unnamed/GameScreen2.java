@@ -68,9 +68,9 @@ public final class GameScreen2 extends HudScreen implements Listener {
         Creature creature = (Creature) GameState.creatures.elementAt(i);
         cx = (creature.posX / numberTable[9]);
         cy = (creature.posY / numberTable[9]);
-        if (creature.height < Unit.getInstance().cursor - numberTable[5]) {
+        if (creature.height < Unit.getInstance().level - numberTable[5]) {
           graphics.setColor(numberTable[14]);
-        } else if (creature.height > Unit.getInstance().cursor + numberTable[5]) {
+        } else if (creature.height > Unit.getInstance().level + numberTable[5]) {
           graphics.setColor(numberTable[15]);
         } else {
           graphics.setColor(numberTable[16]);
@@ -167,8 +167,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
           labelY = cellY[Config.tileX] - numberTable[6];
           BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.tileX], cellX[Config.tileX] + mapOffsetX, cellY[Config.tileX] + mapOffsetY - numberTable[6], slotAlign, BitmapFont.fontYellow);
         }
-        for (int i = numberTable[0]; i < Unit.getInstance().equipment.size(); i++) {
-          SpriteInfo item = (SpriteInfo) Unit.getInstance().equipment.elementAt(i);
+        for (int i = numberTable[0]; i < Unit.getInstance().quests.size(); i++) {
+          SpriteInfo item = (SpriteInfo) Unit.getInstance().quests.elementAt(i);
           if (item.height >= 0 && item.height < cellX.length) {
             graphics.drawImage(markerImage, cellX[item.height] + mapOffsetX, cellY[item.height] + mapOffsetY, numberTable[18]);
           }
@@ -298,9 +298,9 @@ public final class GameScreen2 extends HudScreen implements Listener {
   public final void handleMessage(int id, Object data) {
     switch (id) {
       case 1000:
-        if (Unit.getInstance().armor2 <= 0 || Unit.getInstance().state == numberTable[37]) {
+        if (Unit.getInstance().hitPoints <= 0 || Unit.getInstance().state == numberTable[37]) {
           upItem = GameState.getInstance().upItem;
-          Unit.getInstance().armor2 = numberTable[0];
+          Unit.getInstance().hitPoints = numberTable[0];
         }
         GameState.getInstance().enter();
         return;

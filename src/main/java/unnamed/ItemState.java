@@ -36,7 +36,7 @@ public class ItemState extends StateMachine {
 
     @Override
     public boolean shouldStop(Unit unit) {
-        if (unit.speed >= numbers[12]) {
+        if (unit.taskId >= numbers[12]) {
 			return numbers[7] != 0;
 		}
         return numbers[0] != 0;
@@ -292,10 +292,10 @@ public class ItemState extends StateMachine {
 
     @Override
     public void handleState(Unit unit, int zone, byte slot) {
-        if (unit.speed < numbers[14]) {
+        if (unit.taskId < numbers[14]) {
             super.handleState(unit, (byte) zone, slot);
 		} else {
-			switch (unit.speed) {
+			switch (unit.taskId) {
 				case 9:
 					{
 						if (unit.animation2.index != 0) {
@@ -317,7 +317,7 @@ public class ItemState extends StateMachine {
 					}
 				case 10:
 					{
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[15]) {
 								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -326,7 +326,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[6], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
 							if (Config.tileX != numbers[2]) {
 								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -335,7 +335,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[3], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[16]) {
+						if (unit.taskProgress.kind == numbers[16]) {
 							if (Config.tileX != numbers[17]) {
 								travelTo(numbers[17], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -348,7 +348,7 @@ public class ItemState extends StateMachine {
 					}
 				case 11:
 					{
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[15]) {
 								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -357,7 +357,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
 							for (int idx = numbers[0]; idx < GameState.units.size(); idx++) {
 								Unit target;
 								if ((target = (Unit) GameState.units.elementAt(idx)) == null) {
@@ -370,7 +370,7 @@ public class ItemState extends StateMachine {
 					}
 				case 12:
 					{
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[19]) {
 								travelTo(numbers[19], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -382,7 +382,7 @@ public class ItemState extends StateMachine {
                         int withState = numbers[0];
 						int typeId = numbers[5];
                         TrackedItem target = null;
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
                             withState = numbers[7];
                             int[] typeTable = new int[numbers[18]];
                             typeTable[numbers[0]] = numbers[20];
@@ -397,14 +397,14 @@ public class ItemState extends StateMachine {
                                 withState = numbers[0];
                                 target = Logger.lookupItem(typeId);
                             }
-                        } else if (unit.auxLayer.kind == numbers[16]) {
+                        } else if (unit.taskProgress.kind == numbers[16]) {
                             withState = numbers[7];
                             typeId = numbers[27];
                             if ((target = unit.extraParts[numbers[14]]) == null) {
                                 withState = numbers[0];
                                 target = Logger.lookupItem(numbers[27]);
                             }
-                        } else if (unit.auxLayer.kind == numbers[19]) {
+                        } else if (unit.taskProgress.kind == numbers[19]) {
                             withState = numbers[7];
                             typeId = unit.cooldown2 == numbers[7] ? numbers[28] : numbers[29];
                             if ((target = unit.extraParts[numbers[30]]) == null) {
@@ -488,7 +488,7 @@ public class ItemState extends StateMachine {
 					}
 				case 13:
 					{
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[2]) {
 								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -498,9 +498,9 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						int mapId;
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
 							mapId = numbers[32];
-						} else if (unit.auxLayer.kind == numbers[16]) {
+						} else if (unit.taskProgress.kind == numbers[16]) {
 							mapId = numbers[0];
 						} else {
 							mapId = numbers[33];
@@ -522,10 +522,10 @@ public class ItemState extends StateMachine {
                             return;
 						}
 						Unit nextTarget;
-                        if (unit.armor2 < unit.baseColor / numbers[16] && unit.armor2 > 0) {
+                        if (unit.hitPoints < unit.maxHitPoints / numbers[16] && unit.hitPoints > 0) {
                             RateLimiter.canSendLong();
                         }
-                        if (unit.colIndex < unit.baseX / numbers[16] && unit.armor2 > 0) {
+                        if (unit.mana < unit.maxMana / numbers[16] && unit.hitPoints > 0) {
                             RateLimiter.canSendShortBurst();
                         }
 						if (GameState.units.size() <= 0 || (nextTarget = (Unit) GameState.units.elementAt(numbers[0])) == null) {
@@ -536,7 +536,7 @@ public class ItemState extends StateMachine {
 						if (TrigUtil.absValue(unit.posX - nextTarget.posX) > anim.defaultHeight || TrigUtil.absValue(unit.posY - nextTarget.posY) > anim.defaultWidth) {
 							int targetX;
 							int targetY;
-							if (unit.auxLayer.kind == numbers[16]) {
+							if (unit.taskProgress.kind == numbers[16]) {
 								if (!Unit.isOnScreen(nextTarget)) {
 									Unit.moveTo(numbers[35], numbers[36]);
 									SaveManager.pause(500L);
@@ -568,12 +568,12 @@ public class ItemState extends StateMachine {
 				case 14:
 					{
 						TrackedItem capturedItem;
-						if (unit.cursor >= numbers[38] && (capturedItem = Logger.lookupItem(targetTable[unit.animation2.index])) != null) {
+						if (unit.level >= numbers[38] && (capturedItem = Logger.lookupItem(targetTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
 							ActionSender.instanceOf().sendItem(capturedItem.valueQ);
 							SaveManager.pause(1000L);
 						}
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[39]) {
 								travelTo(numbers[39], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -582,7 +582,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
 							if (Config.tileX == numbers[39]) {
 								if (Logger.getCount() > numbers[7]) {
 									if (SaveManager.hasEntity(numbers[40])) {
@@ -598,7 +598,7 @@ public class ItemState extends StateMachine {
 							travelTo(numbers[39], grantedFlag, numbers[5], numbers[5]);
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[16]) {
+						if (unit.taskProgress.kind == numbers[16]) {
 							if (Config.tileX != numbers[41]) {
 								travelTo(numbers[41], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -611,7 +611,7 @@ public class ItemState extends StateMachine {
 					}
 				case 15:
 					{
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -632,12 +632,12 @@ public class ItemState extends StateMachine {
 				case 16:
 					{
                         TrackedItem target;
-						if (unit.cursor >= numbers[44] && (target = Logger.lookupItem(retreatTable[unit.animation2.index])) != null) {
+						if (unit.level >= numbers[44] && (target = Logger.lookupItem(retreatTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
 							ActionSender.instanceOf().sendItem(target.valueQ);
 							SaveManager.pause(1000L);
 						}
-						if (unit.auxLayer.kind == 0) {
+						if (unit.taskProgress.kind == 0) {
 							if (Config.tileX != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -646,7 +646,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[7]) {
+						if (unit.taskProgress.kind == numbers[7]) {
 							if (Config.tileX != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
@@ -655,7 +655,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[13], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (unit.auxLayer.kind == numbers[16]) {
+						if (unit.taskProgress.kind == numbers[16]) {
 							if (Config.tileX != numbers[45]) {
 								travelTo(numbers[45], numbers[5], numbers[5], numbers[5]);
 								return;

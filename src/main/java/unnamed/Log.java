@@ -349,11 +349,11 @@ public final class Log {
         if (opaqueZero != opaqueZero) return "";
         if (unit == null) return nullStateText;
         try {
-            if (unit.owner2.size() == 0) return noTagsText;
+            if (unit.effects.size() == 0) return noTagsText;
             StringBuffer sb = new StringBuffer();
             long nowSeconds = System.currentTimeMillis() / 1000L;
-            for (int i = numericTable[1]; i < unit.owner2.size(); i++) {
-                Piece tag = (Piece) unit.owner2.elementAt(i);
+            for (int i = numericTable[1]; i < unit.effects.size(); i++) {
+                Piece tag = (Piece) unit.effects.elementAt(i);
                 if (tag == null || tag.texture == null) continue;
                 if (sb.length() > 0) sb.append("; ");
                 sb.append(tagPrefix).append(tag.texture.index).append(tagValueSeparator)

@@ -76,7 +76,7 @@ public final class Monster {
 
             if (timer < 0) {
                 x = target.posX;
-                y = target.posY - target.height2 / bar[3];
+                y = target.posY - target.spriteHeight / bar[3];
                 if (timer < bar[13]) {
                     GameState.entities.removeElement(this);
                 }

@@ -162,11 +162,11 @@ public final class MovingEntity
          classNpcIds[ constants[8] ] = (byte) constants[7];
          classNpcIds[ constants[9] ] = (byte) constants[10];
          classNpcIds[ constants[11] ] = (byte) constants[10];
-         if (Unit.getInstance().speed >= constants[4] && (Unit.getInstance().speed <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (classNpcIds[Unit.getInstance().animation2.index] == this.gridDef.columns))
+         if (Unit.getInstance().taskId >= constants[4] && (Unit.getInstance().taskId <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (classNpcIds[Unit.getInstance().animation2.index] == this.gridDef.columns))
          {
-            if (Unit.getInstance().auxLayer != null)
+            if (Unit.getInstance().taskProgress != null)
             {
-               if (Unit.getInstance().auxLayer != null && (Unit.getInstance().auxLayer.index + constants[3] == Unit.getInstance().auxLayer.frames.length))
+               if (Unit.getInstance().taskProgress != null && (Unit.getInstance().taskProgress.index + constants[3] == Unit.getInstance().taskProgress.frames.length))
                {
                   this.currentFrame = GameState.templates[ constants[12] ];
                   this.combatLevel =  constants[0];
@@ -182,11 +182,11 @@ public final class MovingEntity
          {
             GameState.getInstance();
             byte talkNpcId = GameState.currentBrush();
-            if (Unit.getInstance().auxLayer != null || (talkNpcId != this.gridDef.columns))
+            if (Unit.getInstance().taskProgress != null || (talkNpcId != this.gridDef.columns))
             {
-               if (Unit.getInstance().auxLayer != null && (talkNpcId == this.gridDef.columns))
+               if (Unit.getInstance().taskProgress != null && (talkNpcId == this.gridDef.columns))
                {
-                  if (Unit.getInstance().auxLayer.index + constants[3] == Unit.getInstance().auxLayer.frames.length)
+                  if (Unit.getInstance().taskProgress.index + constants[3] == Unit.getInstance().taskProgress.frames.length)
                   {
                      this.currentFrame = GameState.templates[ constants[12] ];
                   }
@@ -275,7 +275,7 @@ public final class MovingEntity
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.spriteHeight - constants[3], constants[0], constants[17]);
             }
             SpriteCache.drawCell(g, constants[18], this.posX, this.posY, constants[0], constants[17]);
             BitmapFont.fontGreen.drawString(g, String.valueOf(Config.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
@@ -285,7 +285,7 @@ public final class MovingEntity
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.spriteHeight - constants[3], constants[0], constants[17]);
             }
             SpriteCache.drawCell(g, constants[20], this.posX, this.posY, constants[0], constants[17]);
             return;
@@ -294,7 +294,7 @@ public final class MovingEntity
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
-               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[3], constants[0], constants[17]);
+               SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.spriteHeight - constants[3], constants[0], constants[17]);
             }
             SpriteCache.drawCell(g, constants[22], this.posX, this.posY, constants[0], constants[17]);
             return;
@@ -302,7 +302,7 @@ public final class MovingEntity
          SlotTable headSlots = GameState.slotTables[this.gridDef.rowHeight];
          SlotTable nextSlots = GameState.slotTables[this.gridDef.spacingX];
          SlotTable armSlots = GameState.slotTables[this.gridDef.spacingY];
-         if (this.facing3 == constants[3])
+         if (this.facing == constants[3])
          {
             SpriteCache.drawCell(g, headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[0], constants[0]);
             SpriteCache.drawCell(g, nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[3]][ constants[3] ] + nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[3]][ constants[5] ] + nextSlots.slots[Unit.animTables[this.animFrame2][constants[3]][ constants[0] ]].offsetY, constants[0], constants[0]);
@@ -328,12 +328,12 @@ public final class MovingEntity
          }
          if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
          {
-            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.height2 - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
-            SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.height2 - constants[5], constants[0], constants[17]);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.spriteHeight - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
+            SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.spriteHeight - constants[5], constants[0], constants[17]);
          }
          else
          {
-            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.height2 - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.spriteHeight - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
          }
       }
    }

@@ -214,7 +214,7 @@ public class NavigationState extends BaseTask {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        int stage = Unit.getInstance().cursor;
+        int stage = Unit.getInstance().level;
         for (int i = numberTable[1]; i < tierMinTable.length; i++) { if (stage >= tierMinTable[i] && stage <= tierMaxTable[i]) return i; }
         return numberTable[0];
     }

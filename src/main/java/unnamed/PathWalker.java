@@ -130,7 +130,7 @@ public final class PathWalker extends BaseTask {
                      if (System.currentTimeMillis() - this.lastActionTime > 3000L) {
                         for(int j = intConstants[0]; j < GameState.markers.size(); ++j) {
                            Marker marker;
-                           if ((marker = (Marker)GameState.markers.elementAt(j)) != null && marker.id != player.unitId && marker.owner != null && marker.owner.armor2 <= 0) {
+                           if ((marker = (Marker)GameState.markers.elementAt(j)) != null && marker.id != player.unitId && marker.owner != null && marker.owner.hitPoints <= 0) {
                               int startX = player.posX;
                               int startY = player.posY;
                               Unit targetUnit = marker.owner;
@@ -177,7 +177,7 @@ public final class PathWalker extends BaseTask {
 
                      long startTime = System.currentTimeMillis();
                      if (Log.watchdogEnabled) {
-                        Log.logConfig(new StringBuilder().append(logPrefixEdge).append(animation.sprite.id).append(logFieldSep1).append(animation.durationMs).append(logFromCoords).append(startX).append(",").append(startY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logDwDx).append(moveX).append(",").append(moveY).append(logSizeSuffix).append(target.owner2.size()).toString());
+                        Log.logConfig(new StringBuilder().append(logPrefixEdge).append(animation.sprite.id).append(logFieldSep1).append(animation.durationMs).append(logFromCoords).append(startX).append(",").append(startY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logDwDx).append(moveX).append(",").append(moveY).append(logSizeSuffix).append(target.effects.size()).toString());
                      }
 
                      if (Log.watchdogEnabled) {
@@ -197,7 +197,7 @@ public final class PathWalker extends BaseTask {
                      Log.markWatchdogThread();
                      long firstMoveDone = System.currentTimeMillis();
                      if (Log.watchdogEnabled) {
-                        Log.logConfig(new StringBuilder().append(logTimingA).append(firstMoveDone - startTime).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.owner2.size()).toString());
+                        Log.logConfig(new StringBuilder().append(logTimingA).append(firstMoveDone - startTime).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.effects.size()).toString());
                      }
 
                      if (Log.watchdogEnabled) {
@@ -227,7 +227,7 @@ public final class PathWalker extends BaseTask {
                      Log.markWatchdogThread();
                      long secondMoveDone = System.currentTimeMillis();
                      if (Log.watchdogEnabled) {
-                        Log.logConfig(new StringBuilder().append(logTimingC).append(secondMoveDone - secondMoveStart).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.owner2.size()).toString());
+                        Log.logConfig(new StringBuilder().append(logTimingC).append(secondMoveDone - secondMoveStart).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.effects.size()).toString());
                      }
 
                      if (Log.watchdogEnabled) {
@@ -257,7 +257,7 @@ public final class PathWalker extends BaseTask {
                      SaveManager.pause(1000L);
                      long waitDone = System.currentTimeMillis();
                      if (Log.watchdogEnabled) {
-                        Log.logConfig(new StringBuilder().append(logTimingG).append(waitDone - partSent).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.owner2.size()).toString());
+                        Log.logConfig(new StringBuilder().append(logTimingG).append(waitDone - partSent).append(logFromPart).append(player.posX).append(",").append(player.posY).append(logToCoordsAlt).append(target.posX).append(",").append(target.posY).append(logToCoords).append(target.destX).append(",").append(target.destY).append(logSizeSuffix).append(target.effects.size()).toString());
                      }
 
                      if (Log.watchdogEnabled) {

@@ -47,13 +47,13 @@ public final class RouteTask extends BaseTask {
                 Logger.halt();
             } else {
                 finishAction(attempts, intTable[7]);
-                if (Unit.getInstance().colIndex < Unit.getInstance().baseX * Unit.deltaOffset / intTable[8]) {
+                if (Unit.getInstance().mana < Unit.getInstance().maxMana * Unit.deltaOffset / intTable[8]) {
                     RateLimiter.canSendShortBurst();
                 }
-                if (Unit.getInstance().armor2 < Unit.getInstance().baseColor * Unit.baseDelay / intTable[8]) {
+                if (Unit.getInstance().hitPoints < Unit.getInstance().maxHitPoints * Unit.baseDelay / intTable[8]) {
                     int now = (int) (System.currentTimeMillis() / 1000L);
-                    for (int i = intTable[4]; i < Unit.getInstance().owner2.size(); i++) {
-                        Piece piece = (Piece) Unit.getInstance().owner2.elementAt(i);
+                    for (int i = intTable[4]; i < Unit.getInstance().effects.size(); i++) {
+                        Piece piece = (Piece) Unit.getInstance().effects.elementAt(i);
                         if (piece.texture.index == intTable[9]
                                 && piece.size - (now - piece.slot) >= intTable[3]) {
                             return;

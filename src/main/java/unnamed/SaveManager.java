@@ -126,7 +126,7 @@ public class SaveManager {
 
     public static void setCurrentState(Unit target) {
         if (guard != guard) { int g2 = guard; }
-        Unit.getInstance().boundary = null;
+        Unit.getInstance().targetCreature = null;
         Unit.getInstance().clearOverlay();
         Unit.getInstance().owner = null;
         Unit.getInstance();

@@ -67,7 +67,7 @@ public final class Seeker {
         } else {
             Unit unit = (Unit) GameState.units.elementAt(_t[5]);
             targetX = unit.posX;
-            targetY = unit.posY - unit.bobOffset;
+            targetY = unit.posY - unit.hitHalfHeight;
             posX += velocityX;
             posY += velocityY;
 
@@ -77,10 +77,10 @@ public final class Seeker {
             frameIndex += _t[3];
             if (frameIndex == cycleLimits[_t[5]]) frameIndex = _t[5];
 
-            if (posX < (targetX + unit.hitCount2)
-                && posX > (targetX - unit.hitCount2)
-                && posY < (targetY + unit.bobOffset)
-                && posY > (targetY - unit.bobOffset)) {
+            if (posX < (targetX + unit.hitHalfWidth)
+                && posX > (targetX - unit.hitHalfWidth)
+                && posY < (targetY + unit.hitHalfHeight)
+                && posY > (targetY - unit.hitHalfHeight)) {
                 GameState.seekers.removeElement(this);
             }
         }

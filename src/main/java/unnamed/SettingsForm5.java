@@ -190,9 +190,9 @@ public class SettingsForm5 extends Form implements CommandListener {
                             GameState.getInstance().handleMessage(codes[9], args);
                         }
 
-                        boolean restore = force || (unit.battle != null && unit.battle.sprite.id == value && BaseTask.currentAnimation != null && BaseTask.currentAnimation.sprite.id == value) ? codes[1] != 0 : codes[2] != 0;
+                        boolean restore = force || (unit.selectedSkill != null && unit.selectedSkill.sprite.id == value && BaseTask.currentAnimation != null && BaseTask.currentAnimation.sprite.id == value) ? codes[1] != 0 : codes[2] != 0;
                         if (index == 0 && (changed || restore)) {
-                            unit.battle = found;
+                            unit.selectedSkill = found;
                             unit.brush = found;
                             BaseTask.currentAnimation = found;
                         }

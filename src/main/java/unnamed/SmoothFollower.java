@@ -112,15 +112,15 @@ public final class SmoothFollower {
     }
 
     public final void update() {
-        if (focus.boundary != null || focus.followTarget != null) {
-            if (focus.boundary != null) {
-                targetX = focus.boundary.boundaryX;
-                targetY = focus.boundary.boundaryY
-                        - (focus.boundary.boundaryHeight / constants[1]);
+        if (focus.targetCreature != null || focus.followTarget != null) {
+            if (focus.targetCreature != null) {
+                targetX = focus.targetCreature.boundaryX;
+                targetY = focus.targetCreature.boundaryY
+                        - (focus.targetCreature.boundaryHeight / constants[1]);
             } else if (focus.followTarget != null) {
                 targetX = focus.followTarget.posX;
                 targetY = focus.followTarget.posY
-                        - (focus.followTarget.height2 / constants[1]);
+                        - (focus.followTarget.spriteHeight / constants[1]);
             }
 
             int deltaX = targetX - posX;
@@ -156,18 +156,18 @@ public final class SmoothFollower {
             }
 
             int minX = constants[0], minY = constants[0], maxX = constants[0], maxY = constants[0];
-            if (focus.boundary != null) {
-                minX = targetX - focus.boundary.boundaryWidth / constants[1];
-                maxX = targetX + focus.boundary.boundaryWidth / constants[1];
-                minY = targetY - focus.boundary.boundaryHeight / constants[1];
-                maxY = targetY + focus.boundary.boundaryHeight / constants[1];
+            if (focus.targetCreature != null) {
+                minX = targetX - focus.targetCreature.boundaryWidth / constants[1];
+                maxX = targetX + focus.targetCreature.boundaryWidth / constants[1];
+                minY = targetY - focus.targetCreature.boundaryHeight / constants[1];
+                maxY = targetY + focus.targetCreature.boundaryHeight / constants[1];
             } else if (focus.followTarget != null) {
-                minX = targetX - focus.followTarget.cZoneCount
+                minX = targetX - focus.followTarget.spriteWidth
                         / constants[1];
-                maxX = targetX + focus.followTarget.cZoneCount
+                maxX = targetX + focus.followTarget.spriteWidth
                         / constants[1];
-                minY = targetY - (focus.followTarget.height2 / constants[1]);
-                maxY = targetY + (focus.followTarget.height2 / constants[1]);
+                minY = targetY - (focus.followTarget.spriteHeight / constants[1]);
+                maxY = targetY + (focus.followTarget.spriteHeight / constants[1]);
             }
 
             if (holdTicks > 0)

@@ -59,7 +59,7 @@ public final class SpeechBubble extends Entity implements Listener {
       if(this.owner != null) {
          this.anchorX = this.owner.posX;
          this.anchorY = this.owner.posY;
-         this.lineOffset = this.owner.height2 + constants[5];
+         this.lineOffset = this.owner.spriteHeight + constants[5];
       }
 
       if(this.duration > 0) {

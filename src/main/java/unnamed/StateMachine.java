@@ -32,7 +32,7 @@ public class StateMachine extends BaseTask {
             int unused = StateMachine.guard;
         }
 
-        return actor.speed >= StateMachine.constants[0] ? StateMachine.constants[1] != 0 : StateMachine.constants[2] != 0;
+        return actor.taskId >= StateMachine.constants[0] ? StateMachine.constants[1] != 0 : StateMachine.constants[2] != 0;
     }
 
     @Override  // app.menu.BaseTask
@@ -55,7 +55,7 @@ public class StateMachine extends BaseTask {
             return;
         }
 
-        if(actor.auxLayer == null) {
+        if(actor.taskProgress == null) {
             if(Config.tileX != zone) {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
@@ -69,7 +69,7 @@ public class StateMachine extends BaseTask {
             return;
         }
 
-        if(actor.auxLayer.kind >= actor.auxLayer.frames.length - StateMachine.constants[1]) {
+        if(actor.taskProgress.kind >= actor.taskProgress.frames.length - StateMachine.constants[1]) {
             if(Config.tileX != zone) {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
@@ -91,7 +91,7 @@ public class StateMachine extends BaseTask {
             int unused = StateMachine.guard;
         }
 
-        switch(actor.speed) {
+        switch(actor.taskId) {
             case 0: {
                 TextGrid table = MovingEntity.definitions[slot];
                 for(int row = StateMachine.constants[2]; row < table.cells.length; ++row) {
@@ -105,32 +105,32 @@ public class StateMachine extends BaseTask {
                 return;
             }
             case 1: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[4]) {
+                if(actor.taskProgress.kind == StateMachine.constants[4]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[5]) {
+                if(actor.taskProgress.kind == StateMachine.constants[5]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[6]) {
+                if(actor.taskProgress.kind == StateMachine.constants[6]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -139,7 +139,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 2: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem item = actor.slots[index];
                         if(item != null && item.state.level == StateMachine.constants[7]) {
@@ -152,7 +152,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     if(Config.tileX == StateMachine.constants[8]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[2], StateMachine.constants[1]);
@@ -166,7 +166,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 3: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     SaveManager.pause(2000L);
                     GameState.setPhase(StateMachine.constants[6], StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendTwoBytesShort(StateMachine.constants[0], StateMachine.constants[2], StateMachine.constants[5]);
@@ -174,7 +174,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem item = actor.slots[index];
                         if(item != null && item.state.level == StateMachine.constants[9]) {
@@ -187,7 +187,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[4]) {
+                if(actor.taskProgress.kind == StateMachine.constants[4]) {
                     if(Config.tileX == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[1], StateMachine.constants[1]);
@@ -198,7 +198,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[5]) {
+                if(actor.taskProgress.kind == StateMachine.constants[5]) {
                     if(Config.tileX == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[4], StateMachine.constants[1]);
@@ -212,7 +212,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 4: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     if(Config.tileX == StateMachine.constants[10]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
@@ -223,7 +223,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     if(Config.tileX == StateMachine.constants[10]) {
                         this.prepareAction(StateMachine.constants[11]);
                         this.finishAction(StateMachine.constants[5], StateMachine.constants[1]);
@@ -234,7 +234,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[4]) {
+                if(actor.taskProgress.kind == StateMachine.constants[4]) {
                     if(Config.tileX == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[12]);
                         this.finishAction(StateMachine.constants[6], StateMachine.constants[1]);
@@ -248,7 +248,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 5: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     if(Config.tileX == StateMachine.constants[13]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[5], StateMachine.constants[1]);
@@ -259,7 +259,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     if(Config.tileX == StateMachine.constants[13]) {
                         this.prepareAction(StateMachine.constants[14]);
                         this.finishAction(StateMachine.constants[15], StateMachine.constants[1]);
@@ -273,7 +273,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 6: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     if(Config.tileX == StateMachine.constants[16]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
@@ -284,19 +284,19 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     this.travelTo(StateMachine.constants[4], StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
                     SaveManager.pause(500L);
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[4]) {
+                if(actor.taskProgress.kind == StateMachine.constants[4]) {
                     this.travelTo(StateMachine.constants[18], StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
                     SaveManager.pause(500L);
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[5]) {
+                if(actor.taskProgress.kind == StateMachine.constants[5]) {
                     this.travelTo(StateMachine.constants[16], StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
                     SaveManager.pause(500L);
                     return;
@@ -305,7 +305,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 7: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     if(Config.tileX == StateMachine.constants[18]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
@@ -316,7 +316,7 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[1]) {
+                if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
                     GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
@@ -324,87 +324,87 @@ public class StateMachine extends BaseTask {
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[4]) {
+                if(actor.taskProgress.kind == StateMachine.constants[4]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[5]) {
+                if(actor.taskProgress.kind == StateMachine.constants[5]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[6]) {
+                if(actor.taskProgress.kind == StateMachine.constants[6]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[19]) {
+                if(actor.taskProgress.kind == StateMachine.constants[19]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[20]) {
+                if(actor.taskProgress.kind == StateMachine.constants[20]) {
                     GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[21]) {
+                if(actor.taskProgress.kind == StateMachine.constants[21]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[22]) {
+                if(actor.taskProgress.kind == StateMachine.constants[22]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[0]) {
+                if(actor.taskProgress.kind == StateMachine.constants[0]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[23]) {
+                if(actor.taskProgress.kind == StateMachine.constants[23]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[24]) {
+                if(actor.taskProgress.kind == StateMachine.constants[24]) {
                     GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[25]) {
+                if(actor.taskProgress.kind == StateMachine.constants[25]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[26]) {
+                if(actor.taskProgress.kind == StateMachine.constants[26]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[27]) {
+                if(actor.taskProgress.kind == StateMachine.constants[27]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
                 }
 
-                if(actor.auxLayer.kind == StateMachine.constants[28]) {
+                if(actor.taskProgress.kind == StateMachine.constants[28]) {
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -413,7 +413,7 @@ public class StateMachine extends BaseTask {
                 break;
             }
             case 8: {
-                if(actor.auxLayer.kind == 0) {
+                if(actor.taskProgress.kind == 0) {
                     if(Config.tileX == StateMachine.constants[16]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);

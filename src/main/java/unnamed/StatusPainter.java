@@ -90,9 +90,9 @@ public final class StatusPainter {
                 int armorDebuff = intPool[0];
                 int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
 
-                if (player.owner2 != null) {
-                    for (int i = intPool[0]; i < player.owner2.size(); i++) {
-                        Piece adv = (Piece) player.owner2.elementAt(i);
+                if (player.effects != null) {
+                    for (int i = intPool[0]; i < player.effects.size(); i++) {
+                        Piece adv = (Piece) player.effects.elementAt(i);
                         if (adv != null && adv.texture != null && adv.texture.mode == 0) {
                             if (adv.slot < intPool[4]) {
                                 adv.slot = nowSeconds - adv.slot;
@@ -114,8 +114,8 @@ public final class StatusPainter {
 
                 y += 12;
                 BitmapFont.fontBlue.drawOutlinedString(g,
-                        new StringBuilder(ratioPrefix).append(player.armor2).append("/")
-                                .append(player.baseColor).toString(), x, y,
+                        new StringBuilder(ratioPrefix).append(player.hitPoints).append("/")
+                                .append(player.maxHitPoints).toString(), x, y,
                         intPool[0], BitmapFont.fontYellow);
 
                 y += 12;

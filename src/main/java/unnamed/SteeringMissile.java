@@ -178,7 +178,7 @@ public final class SteeringMissile extends Entity {
         // Steer toward the player, accelerate and pick the sprite row for the flight direction
         if(this.player != null) {
             int dx = this.player.posX - this.posX;
-            int dy = this.player.posY - (this.player.height2 >> SteeringMissile.constants[2]) - this.posY;
+            int dy = this.player.posY - (this.player.spriteHeight >> SteeringMissile.constants[2]) - this.posY;
             this.age += SteeringMissile.constants[2];
             if((TrigUtil.absValue(dx) >= SteeringMissile.constants[15] || TrigUtil.absValue(dy) >= SteeringMissile.constants[15]) && this.age <= SteeringMissile.constants[16]) {
                 int angle = TrigUtil.angleOf(dx, dy);

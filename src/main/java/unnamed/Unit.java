@@ -68,21 +68,21 @@ public class Unit {
     public int destX;
     public int destY;
     // Height of the sprite above posY and its width; half width and half height of its hit box.
-    public int height2;
-    public int cZoneCount;
-    public int hitCount2;
-    public int bobOffset;
+    public int spriteHeight;
+    public int spriteWidth;
+    public int hitHalfWidth;
+    public int hitHalfHeight;
     // The way the character faces (sent with a skill, mirrors the drawing).
-    public int facing3;
+    public int facing;
 
     // Hit points and their maximum, mana and its maximum.
-    public int armor2;
-    public int baseColor;
-    public int colIndex;
-    public int baseX;
+    public int hitPoints;
+    public int maxHitPoints;
+    public int mana;
+    public int maxMana;
 
     // Level, experience and the rest of the character sheet.
-    public int cursor;
+    public int level;
     public long startTime;
     public long elapsedTime;
     public long totalTime;
@@ -93,8 +93,8 @@ public class Unit {
 
     // The current task: its number, its progress (step index and steps), and the number pair
     // (index, state) the task bots check with it.
-    public int speed;
-    public StepList auxLayer;
+    public int taskId;
+    public StepList taskProgress;
     public Mode animation2;
     // Grows each time the server updates the player's data; CountingTask compares it before and after
     // an NPC request to see whether the request went through.
@@ -104,16 +104,16 @@ public class Unit {
     public TrackedItem[] extraParts;
     // Quests (SpriteInfo), timed effects (Piece), skills (Animation) and the skill list findSprite()
     // looks in.
-    public ObjectList equipment;
-    public ObjectList owner2;
+    public ObjectList quests;
+    public ObjectList effects;
     public ObjectList focus;
     public ObjectList yAnchor;
     // The selected skill.
-    public Animation battle;
+    public Animation selectedSkill;
     public Animation brush;
 
     // What the character has in focus: a monster, another character, an NPC, an item on the ground.
-    public Creature boundary;
+    public Creature targetCreature;
     public Unit followTarget;
     public MovingEntity controller;
     public TileMover owner;
@@ -178,7 +178,7 @@ public class Unit {
 
     // The player's quest of one kind, or null.
     public static SpriteInfo findByCode(int kind) {
-        ObjectList quests = getInstance().equipment;
+        ObjectList quests = getInstance().quests;
         if (quests == null) {
             return null;
         }
@@ -200,7 +200,7 @@ public class Unit {
         if (instance == null) {
             return;
         }
-        instance.boundary = null;
+        instance.targetCreature = null;
         instance.followTarget = null;
         instance.controller = null;
         instance.owner = null;
@@ -243,7 +243,7 @@ public class Unit {
     }
 
     public boolean isActive() {
-        return this.armor2 > 0;
+        return this.hitPoints > 0;
     }
 
     public boolean isOnScreen() {
@@ -262,8 +262,8 @@ public class Unit {
 
     // Drops from the focus what can no longer be aimed at: a dead monster, a character gone from the map.
     public void updateTargetList() {
-        if (this.boundary != null && this.boundary.health <= 0) {
-            this.boundary = null;
+        if (this.targetCreature != null && this.targetCreature.health <= 0) {
+            this.targetCreature = null;
         }
         if (this.followTarget != null && !GameState.units.contains(this.followTarget)) {
             this.followTarget = null;
@@ -272,7 +272,7 @@ public class Unit {
 
     // Puts the nearest living monster in focus when nothing is.
     public void updateTarget() {
-        if (this.boundary != null || this.followTarget != null || this.controller != null) {
+        if (this.targetCreature != null || this.followTarget != null || this.controller != null) {
             return;
         }
         Creature best = null;
@@ -288,7 +288,7 @@ public class Unit {
                 best = c;
             }
         }
-        this.boundary = best;
+        this.targetCreature = best;
     }
 
     // Starts an effect over the character (a skill just used) at the given frame.
@@ -332,7 +332,7 @@ public class Unit {
         if (this.label != null) {
             BitmapFont font = BitmapFont.fontWhite;
             font.drawOutlinedString(g, this.label, this.posX - font.measureWidth(this.label) / 2,
-                    this.posY - this.height2 - font.getLineHeight(), 0, BitmapFont.fontBlack);
+                    this.posY - this.spriteHeight - font.getLineHeight(), 0, BitmapFont.fontBlack);
         }
     }
 

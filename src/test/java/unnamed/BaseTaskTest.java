@@ -34,17 +34,17 @@ public class BaseTaskTest {
     @Test
     public void taskWaitsWhileStoppedOrPlayerDownAndDropsDeadTargets() {
         Unit player = Unit.getInstance();
-        player.armor2 = 50;
+        player.hitPoints = 50;
         assertFalse(task.isSuspended());
-        player.armor2 = 0;
+        player.hitPoints = 0;
         assertTrue(task.isSuspended());
-        player.armor2 = 50;
+        player.hitPoints = 50;
         BaseTask.active = false;
         assertTrue(task.isSuspended());
 
         Creature monster = new Creature();
         monster.health = 10;
-        player.boundary = monster;
+        player.targetCreature = monster;
         assertSame(monster, task.currentTarget());
         monster.health = 0;
         assertNull(task.currentTarget());

@@ -43,7 +43,7 @@ public class UnitTest {
     @Test
     public void playerWithoutHitPointsSendsNoMoveAndLosesDeadTargets() {
         Unit player = Unit.getInstance();
-        player.armor2 = 0;
+        player.hitPoints = 0;
         player.posX = 3;
         player.posY = 4;
         // no move request goes out: the request API is not touched
@@ -53,12 +53,12 @@ public class UnitTest {
 
         Creature monster = new Creature();
         monster.health = 1;
-        player.boundary = monster;
+        player.targetCreature = monster;
         player.updateTargetList();
-        assertSame(monster, player.boundary);
+        assertSame(monster, player.targetCreature);
         monster.health = 0;
         player.updateTargetList();
-        assertNull(player.boundary);
+        assertNull(player.targetCreature);
     }
 
     @Test
@@ -66,9 +66,9 @@ public class UnitTest {
         assertNull(Unit.findByCode(2));
         SpriteInfo first = new SpriteInfo((byte) 1, 0, 0, "", "", 0, 0);
         SpriteInfo second = new SpriteInfo((byte) 2, 0, 0, "", "", 0, 0);
-        Unit.getInstance().equipment = new ObjectList();
-        Unit.getInstance().equipment.addElement(first);
-        Unit.getInstance().equipment.addElement(second);
+        Unit.getInstance().quests = new ObjectList();
+        Unit.getInstance().quests.addElement(first);
+        Unit.getInstance().quests.addElement(second);
         assertSame(second, Unit.findByCode(2));
         assertNull(Unit.findByCode(3));
     }
