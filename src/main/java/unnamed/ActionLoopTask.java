@@ -24,7 +24,7 @@ public class ActionLoopTask implements Runnable {
             long elapsed = System.currentTimeMillis() - this.lastTick;
 
             if (elapsed >= Config2.stepDelay) {
-                ActionSender.instanceOf().sendSlotCode(this.target.valueQ);
+                ActionSender.instanceOf().sendSlotCode(this.target.slotIndex);
                 this.stepIndex += intTable[1];
 
                 SaveManager.pause(Config2.stepDelay);

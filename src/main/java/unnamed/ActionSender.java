@@ -1490,7 +1490,7 @@ public final class ActionSender
 		try
 		{
 			packet = new Packet2((byte) opcodes[40]);
-			packet.getOutput().writeByte(item.valueQ);
+			packet.getOutput().writeByte(item.slotIndex);
 			connection.enqueue(packet);
 		}
 		catch (Exception e)
@@ -2489,7 +2489,7 @@ public final class ActionSender
 			
 			for (int i = opcodes[4]; i < items.length; ++i)
 			{
-				if (items[i] != null) packet.getOutput().writeByte(items[i].valueQ);
+				if (items[i] != null) packet.getOutput().writeByte(items[i].slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2513,7 +2513,7 @@ public final class ActionSender
 			
 			for (int i = opcodes[4]; i < items.length; i++)
 			{
-				if (items[i] != null) packet.getOutput().writeByte(items[i].valueQ);
+				if (items[i] != null) packet.getOutput().writeByte(items[i].slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2537,7 +2537,7 @@ public final class ActionSender
 			
 			for (int i = opcodes[4]; i < items.length; i++)
 			{
-				if (items[i] != null) packet.getOutput().writeByte(items[i].valueQ);
+				if (items[i] != null) packet.getOutput().writeByte(items[i].slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2559,11 +2559,11 @@ public final class ActionSender
 		{
 			packet = new Packet2((byte) opcodes[38]);
 			packet.getOutput().writeBoolean(flag);
-			packet.getOutput().writeByte(item.valueQ);
+			packet.getOutput().writeByte(item.slotIndex);
 			
 			for (int i = opcodes[4]; i < items.length; i++)
 			{
-				if (items[i] != null) packet.getOutput().writeByte(items[i].valueQ);
+				if (items[i] != null) packet.getOutput().writeByte(items[i].slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2599,7 +2599,7 @@ public final class ActionSender
     				for (int i = opcodes[4]; i < populationList.size(); ++i)
     				{
     					Creature creature = (Creature) populationList.elementAt(i);
-    					packet.getOutput().writeByte(creature.seed);
+    					packet.getOutput().writeByte(creature.mapIndex);
     				}
     				
     				for (int i = opcodes[4]; i < participantsList.size(); ++i)
@@ -2616,7 +2616,7 @@ public final class ActionSender
     				for (int i = opcodes[4]; i < populationList.size(); ++i)
     				{
     					Creature creature = (Creature) populationList.elementAt(i);
-    					packet.getOutput().writeByte(creature.seed);
+    					packet.getOutput().writeByte(creature.mapIndex);
     				}
     			} else if (participantsList.size() > 0) {
     				packet = new Packet2((byte) opcodes[55]);
@@ -2674,13 +2674,13 @@ public final class ActionSender
 		try
 		{
 			packet = new Packet2((byte) opcodes[125]);
-			packet.getOutput().writeByte(item.valueQ);
+			packet.getOutput().writeByte(item.slotIndex);
 			
 			for (int i = opcodes[4]; i < items.length; i++)
 			{
 				if (items[i] != null && (items[i].state.code == opcodes[123] || items[i].state.code == opcodes[124] || items[i].state.code == opcodes[126]))
 				{
-					packet.getOutput().writeByte(items[i].valueQ);
+					packet.getOutput().writeByte(items[i].slotIndex);
 				}
 			}
 			connection.enqueue(packet);
@@ -2709,7 +2709,7 @@ public final class ActionSender
 				{
 					if ((items[i].state.code == opcodes[122]) || (items[i].state.code == opcodes[20]))
 					{
-						packet.getOutput().writeByte(items[i].valueQ);
+						packet.getOutput().writeByte(items[i].slotIndex);
 						break;
 					}
 				}
@@ -2721,7 +2721,7 @@ public final class ActionSender
 				{
 					if ((items[i].state.code == opcodes[123]) || (items[i].state.code == opcodes[124]))
 					{
-						packet.getOutput().writeByte(items[i].valueQ);
+						packet.getOutput().writeByte(items[i].slotIndex);
 					}
 				}
 			}
@@ -2747,7 +2747,7 @@ public final class ActionSender
 			
 			for (int i = opcodes[4]; i < items.length; i++)
 			{
-				if (items[i] != null) packet.getOutput().writeByte(items[i].valueQ);
+				if (items[i] != null) packet.getOutput().writeByte(items[i].slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2768,7 +2768,7 @@ public final class ActionSender
 		try
 		{
 			packet = new Packet2((byte) opcodes[127]);
-			packet.getOutput().writeByte(item.valueQ);
+			packet.getOutput().writeByte(item.slotIndex);
 			int count = opcodes[4];
 			
 			for (int i = opcodes[4]; i < items.length; i++)
@@ -2777,7 +2777,7 @@ public final class ActionSender
 				{
 					if (items[i].state.code == opcodes[128])
 					{
-						packet.getOutput().writeByte(items[i].valueQ);
+						packet.getOutput().writeByte(items[i].slotIndex);
 						count++;
 					}
 				}
@@ -2810,32 +2810,32 @@ public final class ActionSender
 			
 			if (moveType == 0)
 			{
-				packet.getOutput().writeByte(selItem.valueQ);
-				packet.getOutput().writeByte(itemNear.valueQ);
+				packet.getOutput().writeByte(selItem.slotIndex);
+				packet.getOutput().writeByte(itemNear.slotIndex);
 				
 				for (int i = opcodes[4]; i < slotarray.length; i = (byte) (i + opcodes[10]))
 				{
 					if (slotarray[i] != null)
 					{
-						packet.getOutput().writeByte(slotarray[i].valueQ);
+						packet.getOutput().writeByte(slotarray[i].slotIndex);
 					}
 				}
 			}
 			else if (moveType == opcodes[10])
 			{
-				packet.getOutput().writeByte(itemNear.valueQ);
+				packet.getOutput().writeByte(itemNear.slotIndex);
 				
 				for (int i = opcodes[4]; i < slotarray.length; i = (byte) (i + opcodes[10]))
 				{
 					if (slotarray[i] != null)
 					{
-						packet.getOutput().writeByte(slotarray[i].valueQ);
+						packet.getOutput().writeByte(slotarray[i].slotIndex);
 					}
 				}
 			}
 			else if ((moveType == opcodes[51]) || (moveType == opcodes[135]))
 			{
-				packet.getOutput().writeByte(itemNear.valueQ);
+				packet.getOutput().writeByte(itemNear.slotIndex);
 			}
 			connection.enqueue(packet);
 		}
@@ -2935,7 +2935,7 @@ public final class ActionSender
 		try
 		{
 			packet = new Packet2((byte) opcodes[117]);
-			packet.getOutput().writeByte(item.valueQ);
+			packet.getOutput().writeByte(item.slotIndex);
 			packet.getOutput().writeInt(value);
 			connection.enqueue(packet);
 		}

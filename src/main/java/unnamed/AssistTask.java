@@ -146,7 +146,7 @@ public class AssistTask extends BaseTask
 		}
 		else
 		{
-			if(Config.tileX == targetMapId && Config.tileY == grantedFlag)
+			if(Config.currentMapId == targetMapId && Config.currentZone == targetZone)
 			{
 				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
 				{
@@ -170,7 +170,7 @@ public class AssistTask extends BaseTask
 			}
 			else
 			{
-				this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
+				this.travelTo(targetMapId, targetZone, numericKeys[1], numericKeys[1]);
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class AssistTask extends BaseTask
 		
 		super.reset();
 		targetMapId = SettingsForm6.depth;
-		grantedFlag = SettingsForm6.height;
+		targetZone = SettingsForm6.height;
 		targetX = SettingsForm6.speed;
 		targetY = SettingsForm6.lives;
 	}

@@ -35,7 +35,7 @@ public class AutoHuntBot extends BaseTask {
  : ((intTable[0] & 1) != 0);
                 if (isBlocked(Unit.getInstance())) {
                     setActive(intTable[1] != 0);
-                } else if (Config.tileX == SettingsForm6.depth && Config.tileY == SettingsForm6.height) {
+                } else if (Config.currentMapId == SettingsForm6.depth && Config.currentZone == SettingsForm6.height) {
                     if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
                         Logger.flush();
                     } else {
@@ -53,7 +53,7 @@ public class AutoHuntBot extends BaseTask {
                 }
             } else if (isBlocked(Unit.getInstance())) {
                 setActive(intTable[1] != 0);
-            } else if (Config.tileX == SettingsForm6.depth && Config.tileY == SettingsForm6.width) {
+            } else if (Config.currentMapId == SettingsForm6.depth && Config.currentZone == SettingsForm6.width) {
                 if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
                     if (System.currentTimeMillis() - lastAttackTime >= 300L) {
                         ObjectList neighborUnits = new ObjectList();
@@ -113,7 +113,7 @@ public class AutoHuntBot extends BaseTask {
             int guard = opaqueGuard;
         }
         super.reset();
-        grantedFlag = SettingsForm6.height;
+        targetZone = SettingsForm6.height;
         targetMapId = SettingsForm6.depth;
     }
 

@@ -39,7 +39,7 @@ public class AutoRouteState extends BaseTask {
         super.reset();
         validated = constantTable[2]!=0;
         targetMapId = mapId;
-        grantedFlag = zone;
+        targetZone = zone;
         this.routeId = routeId;
         dir=Config.lookupRoute(mapId);
         resetRoute(restartReason);
@@ -82,9 +82,9 @@ public class AutoRouteState extends BaseTask {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         int targetMap = currentX();
         int targetZone = currentY();
-        boolean atStart = Config.tileX == targetMap &&
-            (targetZone < 0 || Config.tileY == targetZone);
-        if ((atStart && x != Config.tileX)?constantTable[3]!=0:constantTable[2]!=0) {
+        boolean atStart = Config.currentMapId == targetMap &&
+            (targetZone < 0 || Config.currentZone == targetZone);
+        if ((atStart && x != Config.currentMapId)?constantTable[3]!=0:constantTable[2]!=0) {
             logStep(moveBlockedMsg);
         }
     }
@@ -97,7 +97,7 @@ public class AutoRouteState extends BaseTask {
         long age = savedTime > 0 ? now - savedTime : -1L;
         boolean sameStart = age >= 0L && age <= 15000L &&
                             savedStartX == targetMap && (targetZone < 0 || savedStartY == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
-        boolean sameTarget = Config.tileX == targetMap && (targetZone < 0 || Config.tileY == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
+        boolean sameTarget = Config.currentMapId == targetMap && (targetZone < 0 || Config.currentZone == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
 
         if (isSuspended()) {
             resetRoute(blockedMsg);
@@ -111,8 +111,8 @@ public class AutoRouteState extends BaseTask {
         Unit unit = Unit.getInstance();
         Creature boundary = unit.targetCreature;
 
-        startX = sameStart ? savedStartX : Config.tileX;
-        startY = sameStart ? savedStartY : Config.tileY;
+        startX = sameStart ? savedStartX : Config.currentMapId;
+        startY = sameStart ? savedStartY : Config.currentZone;
         endX = sameStart ? savedEndX : unit.posX;
         endY = sameStart ? savedEndY : unit.posY;
         dirA = constantTable[1];
@@ -126,7 +126,7 @@ public class AutoRouteState extends BaseTask {
                    && boundary.id != constantTable[3]) {
             endX = boundary.posX;
             endY = boundary.posY;
-            dirA = boundary.seed;
+            dirA = boundary.mapIndex;
             dirB = boundary.kind;
         }
 
@@ -180,7 +180,7 @@ public class AutoRouteState extends BaseTask {
                 if (NavigationState.getCalendarField(constantTable[6]) == SettingsForm4.volume &&
                         NavigationState.getCalendarField(constantTable[7]) == SettingsForm4.bonus) {
                     if (Logger.contains(constantTable[9]) &&  !NavigationState.paused) {
-                        ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(constantTable[9]).valueQ);
+                        ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(constantTable[9]).slotIndex);
                         SaveManager.pause(200L);
                     }
                 }
@@ -191,9 +191,9 @@ public class AutoRouteState extends BaseTask {
         int targetMap = currentX();
         int targetZone = currentY();
 
-        if (targetMap == Config.tileX && targetZone == Config.tileY) {
+        if (targetMap == Config.currentMapId && targetZone == Config.currentZone) {
             if (Unit.canJump && Logger.isOpen() && Logger.health() <= constantTable[10]) {
-                if (!Config.canStand(Config.tileX)) {
+                if (!Config.canStand(Config.currentMapId)) {
                     BaseTask.complete();
                     return;
                 }
@@ -205,7 +205,7 @@ public class AutoRouteState extends BaseTask {
             }
 
             Creature target = currentTarget();
-            if (target != null && SettingsForm3.isTargetable(target)) target = null;
+            if (target != null && SettingsForm3.shouldSkip(target)) target = null;
             int index = computeIndex(
                         Unit.interpolate,
                         Unit.debugMode,
@@ -235,11 +235,11 @@ public class AutoRouteState extends BaseTask {
     void saveTarget(Creature target) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         if (target == null || target.health<=0 || target.id==0 || target.id==constantTable[3] ||isSuspended()) return;
-        savedStartX = Config.tileX;
-        savedStartY = Config.tileY;
+        savedStartX = Config.currentMapId;
+        savedStartY = Config.currentZone;
         savedEndX = target.posX;
         savedEndY = target.posY;
-        savedDirA = target.seed;
+        savedDirA = target.mapIndex;
         savedDirB = target.kind;
         savedTime = System.currentTimeMillis();
     }
@@ -257,21 +257,21 @@ public class AutoRouteState extends BaseTask {
             resetRoute(timeoutMsg);
             return null;
         }
-                if (Config.tileX != startX || Config.tileY != startY) return null;
+                if (Config.currentMapId != startX || Config.currentZone != startY) return null;
 
         if (firstStuckTime == 0L) {
             firstStuckTime = now;
-            System.out.println(scanStartMsg + Config.tileX + pairSeparator + Config.tileY);
+            System.out.println(scanStartMsg + Config.currentMapId + pairSeparator + Config.currentZone);
         }
         Creature found = findRoute(endX, endY, routeId, index, constantTable[4], constantTable[5]);
         if (found == null) {
-            System.out.println(noTargetMsg + Config.tileX +pairSeparator + Config.tileY
+            System.out.println(noTargetMsg + Config.currentMapId +pairSeparator + Config.currentZone
                 + atSeparator + endX + "," + endY + ")");
             resetRoute(noRouteMsg);
             return null;
         }
-        System.out.println(searchFoundMsg + Config.tileX + pairSeparator + Config.tileY +
-            foundSeparator + found.seed + "" + found.kind + tileSeparator + found.posX +","+found.posY+")");
+        System.out.println(searchFoundMsg + Config.currentMapId + pairSeparator + Config.currentZone +
+            foundSeparator + found.mapIndex + "" + found.kind + tileSeparator + found.posX +","+found.posY+")");
         resetRoute(reuseFoundMsg);
         return found;
     }

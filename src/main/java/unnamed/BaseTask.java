@@ -19,7 +19,7 @@ public abstract class BaseTask {
 
     // the spot the task works at: map, zone, x and y (-1: any)
     public int targetMapId;
-    public int grantedFlag;
+    public int targetZone;
     public int targetX;
     public int targetY;
     // route (direction) towards the target map
@@ -51,9 +51,9 @@ public abstract class BaseTask {
     // Called by the bot worker (AppConfig) on the running task: one step, unless the task waits. A task that
     // just became the running one is taken up again first; a wait the controller asked for comes before.
     public final void perform() {
-        ActivityTracker.sample(this, Config.tileX >= 0);
-        if (Config.isSpecialMap(Config.tileX)) {
-            homeMapId = Config.tileX;
+        ActivityTracker.sample(this, Config.currentMapId >= 0);
+        if (Config.isSpecialMap(Config.currentMapId)) {
+            homeMapId = Config.currentMapId;
         }
         if (Logger.delayMs > 0L) {
             long wait = Logger.delayMs;
@@ -78,7 +78,7 @@ public abstract class BaseTask {
     // Starts the task over: no spot, no pending wait.
     public void reset() {
         targetMapId = -1;
-        grantedFlag = -1;
+        targetZone = -1;
         targetX = -1;
         targetY = -1;
         dir = -1;
@@ -118,7 +118,7 @@ public abstract class BaseTask {
 
     // Takes the player back to the last town he stood in.
     public static void complete() {
-        if (homeMapId >= 0 && Config.tileX != homeMapId) {
+        if (homeMapId >= 0 && Config.currentMapId != homeMapId) {
             new CleanupTask(homeMapId).run();
             SaveManager.pause(1000L);
         }
@@ -142,14 +142,14 @@ public abstract class BaseTask {
     // Goes to (mapId, zone, x, y) one move at a time: first the map, then the zone, then the place.
     public void travelTo(int mapId, int zone, int x, int y) {
         busy = true;
-        if (Config.tileX != mapId) {
+        if (Config.currentMapId != mapId) {
             if (enabled) {
                 new CleanupTask(mapId).run();
             }
             SaveManager.pause(1000L);
             return;
         }
-        if (zone >= 0 && Config.tileY != zone) {
+        if (zone >= 0 && Config.currentZone != zone) {
             enterZone(zone);
             return;
         }
@@ -163,7 +163,7 @@ public abstract class BaseTask {
     // Moves to another zone of the current map: it becomes the task's zone, and the next steps wait until
     // the player stands in it.
     public void enterZone(int zone) {
-        grantedFlag = zone;
+        targetZone = zone;
         busy = true;
         SaveManager.pause(1000L);
     }
@@ -189,7 +189,7 @@ public abstract class BaseTask {
     }
 
     public int currentY() {
-        return grantedFlag;
+        return targetZone;
     }
 
     public int nextDirA() {
@@ -220,7 +220,7 @@ public abstract class BaseTask {
 
     // Whether a monster fits this task; a task with a spot only takes monsters of the map it stands on.
     public boolean accepts(int flags, Creature creature) {
-        return targetMapId < 0 || Config.tileX == targetMapId;
+        return targetMapId < 0 || Config.currentMapId == targetMapId;
     }
 
     // Picks the monster to hit next; tasks that hunt a smaller area override it.
@@ -291,7 +291,7 @@ public abstract class BaseTask {
 
     // Walks to the first spot marked for the current map, when the player isn't there yet.
     public void applyPick(int flags, boolean near) {
-        ObjectList spots = Logger.tileQueues[Config.tileX];
+        ObjectList spots = Logger.tileQueues[Config.currentMapId];
         int[] spot = (int[]) spots.elementAt(0);
         Unit player = Unit.getInstance();
         int reach = near ? 0 : reachX();

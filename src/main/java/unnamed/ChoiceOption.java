@@ -633,7 +633,7 @@ public final class ChoiceOption implements Listener
     }
 
     // reset: Sets the maximum character limit for the field
-    public final void reset(int max)
+    public final void setMaxLength(int max)
     {
         int guard = debugGuard;
         if (guard != debugGuard)
@@ -1048,7 +1048,7 @@ public final class ChoiceOption implements Listener
     }
 
     // setSelection: Sets the input mode
-    public final void setSelection(int mode)
+    public final void setInputMode(int mode)
     {
         int guard = debugGuard;
         if (guard != debugGuard)

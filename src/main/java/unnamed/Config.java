@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 // mode constants are hidden data (absent from the build): declared as callers use them, no values invented.
 public final class Config {
     // the map the player is on and its zone; -1 while a map change is pending
-    public static int tileX;
-    public static int tileY;
+    public static int currentMapId;
+    public static int currentZone;
     // type of the current map
     public static int mode;
     public static String mapName;
@@ -56,8 +56,8 @@ public final class Config {
 
     // Start-up: no map yet, empty caches.
     public static void load() {
-        tileX = -1;
-        tileY = -1;
+        currentMapId = -1;
+        currentZone = -1;
         imageCache = new Hashtable();
         boundsList = new ObjectList();
         menuIcon = null;
@@ -67,14 +67,14 @@ public final class Config {
     public static void loadLevel(int mapId) {
         flush();
         boundsList.removeAllElements();
-        tileX = mapId;
+        currentMapId = mapId;
         mapName = slotNames[mapId];
     }
 
     // Image of the current map, shown by the world map screen.
     public static void loadAssets() {
         if (menuIcon == null) {
-            menuIcon = GameScreen.loadImage(mapImagePath + tileX);
+            menuIcon = GameScreen.loadImage(mapImagePath + currentMapId);
         }
     }
 
@@ -90,8 +90,8 @@ public final class Config {
 
     // A map change was requested: the current map is unknown until the server sends the new one.
     public static void clearSelection() {
-        tileX = -1;
-        tileY = -1;
+        currentMapId = -1;
+        currentZone = -1;
     }
 
     public static boolean isValid(int mapId) {

@@ -8,18 +8,18 @@ public class Creature {
     public static Template[] animSets;
 
     // The creature's index on the map, sent back to the server when it is attacked.
-    public int seed;
+    public int mapIndex;
     // Template number.
     public int kind;
     // State code: the callers skip a creature whose code is 0 or one other value.
     public int id;
     // Current and full hit points.
     public int health;
-    public int layer;
+    public int maxHealth;
     // 0 for a common monster; higher for the stronger sorts.
-    public int badge;
+    public int rank;
     // Level, compared against the player's level.
-    public int height;
+    public int level;
     public boolean animated;
 
     public int posX;

@@ -53,7 +53,7 @@ public class DepositTask extends BaseTask {
             Unit.moveTo(GameState.findUnit(intPool[4]).posX, GameState.findUnit(intPool[4]).posY + intPool[6]);
             SaveManager.pause(500);
 
-            ActionSender.instanceOf().sendSlotCode(Unit.findItemById(intPool[3]).valueQ);
+            ActionSender.instanceOf().sendSlotCode(Unit.findItemById(intPool[3]).slotIndex);
 
             SaveManager.pause(2_500);
             return;

@@ -69,7 +69,7 @@ public final class GameScene extends HudScreen implements Listener {
         }
         choice.height      = constants[12];
         choice.selected    = constants[7] != 0;
-        choice.setSelection(constants[0]);
+        choice.setInputMode(constants[0]);
         selectedCol   = constants[7];
         selectedIndex = constants[0];
         upItem        = new MenuItem2(StringTable.upLabel,   this, constants[13], null);

@@ -902,7 +902,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 if (currentScreen != null) {
                     if (activeMenu != null) {
                         activeMenu.handleInput();
-                    } else if (listPainter.atRest) {
+                    } else if (listPainter.showing) {
                         listPainter.updateScroll();
                         listPainter.handleInput();
                     }
@@ -1014,11 +1014,11 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
 
     public static void clearSelections() {
         if (singleChoice != null) {
-            singleChoice.choice.reset(nums[49]);
+            singleChoice.choice.setMaxLength(nums[49]);
         }
         if (twoChoice != null) {
-            twoChoice.firstChoice.reset(nums[49]);
-            twoChoice.secondChoice.reset(nums[49]);
+            twoChoice.firstChoice.setMaxLength(nums[49]);
+            twoChoice.secondChoice.setMaxLength(nums[49]);
         }
         activeMenu = null;
     }
@@ -1036,7 +1036,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
             TextBanner.draw(drawer);
             if (activeMenu != null) {
                 activeMenu.paint(drawer);
-            } else if (listPainter.atRest) {
+            } else if (listPainter.showing) {
                 listPainter.paint(drawer);
             }
             if (countdown > 0) {
@@ -1683,7 +1683,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     return;
                 }
             case 88836:
-                singleChoice.choice.reset(nums[22]);
+                singleChoice.choice.setMaxLength(nums[22]);
                 singleChoice.show(StringTable.enterCodeText, new MenuItem2(StringTable.confirmLabel, instance, nums[56], null), nums[0]);
                 return;
             case 88837:

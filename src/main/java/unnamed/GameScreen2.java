@@ -68,9 +68,9 @@ public final class GameScreen2 extends HudScreen implements Listener {
         Creature creature = (Creature) GameState.creatures.elementAt(i);
         cx = (creature.posX / numberTable[9]);
         cy = (creature.posY / numberTable[9]);
-        if (creature.height < Unit.getInstance().level - numberTable[5]) {
+        if (creature.level < Unit.getInstance().level - numberTable[5]) {
           graphics.setColor(numberTable[14]);
-        } else if (creature.height > Unit.getInstance().level + numberTable[5]) {
+        } else if (creature.level > Unit.getInstance().level + numberTable[5]) {
           graphics.setColor(numberTable[15]);
         } else {
           graphics.setColor(numberTable[16]);
@@ -137,18 +137,18 @@ public final class GameScreen2 extends HudScreen implements Listener {
       } else {
         graphics.drawImage(cursorImage, numberTable[0], numberTable[0], numberTable[0]);
       }
-      if (Config.tileX < Config.slotNames.length && Config.tileX >= 0) {
+      if (Config.currentMapId < Config.slotNames.length && Config.currentMapId >= 0) {
         int slotAlign = numberTable[0];
         int align;
-        if (cellX[Config.tileX] != numberTable[17] || cellY[Config.tileX] != numberTable[17]) {
-          if (cellX[Config.tileX] < numberTable[25]) {
+        if (cellX[Config.currentMapId] != numberTable[17] || cellY[Config.currentMapId] != numberTable[17]) {
+          if (cellX[Config.currentMapId] < numberTable[25]) {
             slotAlign = numberTable[0];
-          } else if (cellX[Config.tileX] > numberTable[26]) {
+          } else if (cellX[Config.currentMapId] > numberTable[26]) {
             slotAlign = numberTable[17];
           } else {
             slotAlign = numberTable[5];
           }
-          GameScreen.drawFrame(cellX[Config.tileX] + mapOffsetX, cellY[Config.tileX] + mapOffsetY, graphics, numberTable[0] != 0);
+          GameScreen.drawFrame(cellX[Config.currentMapId] + mapOffsetX, cellY[Config.currentMapId] + mapOffsetY, graphics, numberTable[0] != 0);
         }
         int labelY = numberTable[0];
         if (selectedIndex >= 0) {
@@ -163,9 +163,9 @@ public final class GameScreen2 extends HudScreen implements Listener {
           graphics.drawImage(markerImage, cellX[selectedIndex] + mapOffsetX, cellY[selectedIndex] + mapOffsetY, numberTable[18]);
           markerDrawn = numberTable[17];
           labelY = cellY[selectedIndex] - numberTable[6];
-        } else if (cellX[Config.tileX] != numberTable[17] || cellY[Config.tileX] != numberTable[17]) {
-          labelY = cellY[Config.tileX] - numberTable[6];
-          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.tileX], cellX[Config.tileX] + mapOffsetX, cellY[Config.tileX] + mapOffsetY - numberTable[6], slotAlign, BitmapFont.fontYellow);
+        } else if (cellX[Config.currentMapId] != numberTable[17] || cellY[Config.currentMapId] != numberTable[17]) {
+          labelY = cellY[Config.currentMapId] - numberTable[6];
+          BitmapFont.fontBlue.drawOutlinedString(graphics, Config.slotNames[Config.currentMapId], cellX[Config.currentMapId] + mapOffsetX, cellY[Config.currentMapId] + mapOffsetY - numberTable[6], slotAlign, BitmapFont.fontYellow);
         }
         for (int i = numberTable[0]; i < Unit.getInstance().quests.size(); i++) {
           SpriteInfo item = (SpriteInfo) Unit.getInstance().quests.elementAt(i);
@@ -173,7 +173,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
             graphics.drawImage(markerImage, cellX[item.height] + mapOffsetX, cellY[item.height] + mapOffsetY, numberTable[18]);
           }
         }
-        if (selectedCell >= 0 && (selectedIndex < 0 && Config.tileX != selectedCell || selectedIndex >= 0 && selectedCell != selectedIndex)) {
+        if (selectedCell >= 0 && (selectedIndex < 0 && Config.currentMapId != selectedCell || selectedIndex >= 0 && selectedCell != selectedIndex)) {
           if (cellX[selectedCell] < numberTable[25]) {
             align = numberTable[0];
           } else if (cellX[selectedCell] > numberTable[26]) {
@@ -512,8 +512,8 @@ public final class GameScreen2 extends HudScreen implements Listener {
     } else {
       maxX = numberTable[10] - GameScreen.screenWidth;
       maxY = numberTable[10] - GameScreen.screenHeight;
-      cameraX = cellX[Config.tileX] + mapOffsetX;
-      cameraY = cellY[Config.tileX] + mapOffsetY;
+      cameraX = cellX[Config.currentMapId] + mapOffsetX;
+      cameraY = cellY[Config.currentMapId] + mapOffsetY;
       limitX = numberTable[11] + mapOffsetX;
       limitY = numberTable[12] + mapOffsetY;
     }

@@ -223,7 +223,7 @@ public class GameState extends HudScreen implements Listener {
     }
 
     // Template id of the NPC the player talks to, -1 when none.
-    public static byte currentBrush() {
+    public static byte talkNpcId() {
         Unit self = Unit.getInstance();
         MovingEntity npc = self == null ? null : self.controller;
         if (npc == null || npc.gridDef == null) {
@@ -246,7 +246,7 @@ public class GameState extends HudScreen implements Listener {
 
     // World map: the node of the map the player is on.
     public static int getSelection() {
-        return Config.tileX;
+        return Config.currentMapId;
     }
 
     // Makes the NPC the one the player talks to (the request itself is sent by the caller).

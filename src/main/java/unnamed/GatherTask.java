@@ -130,7 +130,7 @@ public class GatherTask extends BaseTask {
                 for (idx = params[1]; idx < params[0]; ++idx) {
                     if (slots[idx] == null) continue;
                     TrackedItem current = slots[idx];
-                    int position = current.valueQ;
+                    int position = current.slotIndex;
                     Unit.getInstance().slots[position] = null;
                 }
                 while (GameState.active) {

@@ -13,7 +13,7 @@ public class HoldState extends BaseTask {
     @Override
     protected final Creature pickTarget(Unit unit, int index, int flags, Unit target, boolean near) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
-        if (Logger.debugEnabled && Logger.tileQueues[Config.tileX].size() > 0) {
+        if (Logger.debugEnabled && Logger.tileQueues[Config.currentMapId].size() > 0) {
             applyPick(flags, near);
         }
         return BaseTask.tileAt(unit.posX, unit.posY);
@@ -30,8 +30,8 @@ public class HoldState extends BaseTask {
             }
         } else {
         // возврат к сохранённой позиции, если тайл сменился
-        if (Unit.autoReset && (targetMapId != Config.tileX || grantedFlag != Config.tileY)) {
-            travelTo(targetMapId, grantedFlag, targetX, targetY);
+        if (Unit.autoReset && (targetMapId != Config.currentMapId || targetZone != Config.currentZone)) {
+            travelTo(targetMapId, targetZone, targetX, targetY);
             return;
         }
         finishAction(constantTable[1], computeIndex(
@@ -51,8 +51,8 @@ public class HoldState extends BaseTask {
     public final void captureOrigin() {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         super.reset();
-        targetMapId = Config.tileX;
-        grantedFlag = Config.tileY;
+        targetMapId = Config.currentMapId;
+        targetZone = Config.currentZone;
         targetX = Unit.getInstance().posX;
         targetY = Unit.getInstance().posY;
     }

@@ -116,12 +116,12 @@ public class HudScreen {
             ShapeDrawer.drawItemSlots(g, null, SpeechBubble.current.renderer, null);
         } else if (ScreenController.getInstance().active) {
             ShapeDrawer.drawItemSlots(g, ScreenController.getInstance().leftItem, ScreenController.getInstance().overlay, ScreenController.getInstance().rightItem);
-        } else if (GameScreen.activeMenu == null && !GameScreen.listPainter.atRest) {
+        } else if (GameScreen.activeMenu == null && !GameScreen.listPainter.showing) {
             ShapeDrawer.drawItemSlots(g, leftItem, upItem, rightItem);
         }
         if (GameScreen.currentScreen instanceof GameState) {
             BitmapFont.fontBlue.drawOutlinedString(g, firstLinePrefix + Config.mapName, Config.baseX + numbers2[3], Config.baseY + numbers2[3], numbers2[4], BitmapFont.fontYellow);
-            BitmapFont.fontBlue.drawOutlinedString(g, secondLinePrefix + Config.tileY, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, secondLinePrefix + Config.currentZone, Config.baseX + numbers2[3], Config.baseY + numbers2[10], numbers2[4], BitmapFont.fontYellow);
             BitmapFont.fontBlue.drawOutlinedString(g, thirdLinePrefix + Unit.getInstance().posX + "/" + Unit.getInstance().posY, Config.baseX + numbers2[3], Config.baseY + numbers2[11], numbers2[4], BitmapFont.fontYellow);
             // the bot's lines (StatusPainter) follow under the map/zone/position lines, in the same style
             StatusPainter.drawOverlay(g, Config.baseX + numbers2[3], Config.baseY + numbers2[11]);

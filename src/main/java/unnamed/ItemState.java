@@ -222,7 +222,7 @@ public class ItemState extends StateMachine {
 		int pieceKind = sideTable[state];
 		int costKind = captureCosts[state];
 
-		if (Config.tileX != mapId) {
+		if (Config.currentMapId != mapId) {
 			travelTo(mapId, numbers[4], numbers[5], numbers[5]);
 			return;
 		}
@@ -234,7 +234,7 @@ public class ItemState extends StateMachine {
 				continue;
 			}
 			if (item.state.level == numbers[8] || item.state.level == numbers[9]) {
-				ActionSender.instanceOf().sendItem(item.valueQ);
+				ActionSender.instanceOf().sendItem(item.slotIndex);
 			}
 		}
 
@@ -268,9 +268,9 @@ public class ItemState extends StateMachine {
 
 		TrackedItem costItem;
         if ((costItem = Logger.lookupItem(costKind)) != null) {
-            ActionSender.instanceOf().sendItem(costItem.valueQ);
+            ActionSender.instanceOf().sendItem(costItem.slotIndex);
         }
-		ActionSender.instanceOf().sendItem(target.valueQ);
+		ActionSender.instanceOf().sendItem(target.slotIndex);
 
         SaveManager.pause(1000L);
 
@@ -285,7 +285,7 @@ public class ItemState extends StateMachine {
 				continue;
 			}
 			if (item.state.level < numbers[10] || item.state.level == numbers[11] || item.state.level == numbers[12] || item.state.tier == numbers[13]) {
-				ActionSender.instanceOf().sendCheckedPair(item.valueQ, item.countO);
+				ActionSender.instanceOf().sendCheckedPair(item.slotIndex, item.countO);
 			}
 		}
     }
@@ -299,7 +299,7 @@ public class ItemState extends StateMachine {
 				case 9:
 					{
 						if (unit.animation2.index != 0) {
-							if (Config.tileX != numbers[15]) {
+							if (Config.currentMapId != numbers[15]) {
 								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -318,7 +318,7 @@ public class ItemState extends StateMachine {
 				case 10:
 					{
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[15]) {
+							if (Config.currentMapId != numbers[15]) {
 								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -327,7 +327,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[7]) {
-							if (Config.tileX != numbers[2]) {
+							if (Config.currentMapId != numbers[2]) {
 								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -336,7 +336,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[16]) {
-							if (Config.tileX != numbers[17]) {
+							if (Config.currentMapId != numbers[17]) {
 								travelTo(numbers[17], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -349,7 +349,7 @@ public class ItemState extends StateMachine {
 				case 11:
 					{
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[15]) {
+							if (Config.currentMapId != numbers[15]) {
 								travelTo(numbers[15], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -371,7 +371,7 @@ public class ItemState extends StateMachine {
 				case 12:
 					{
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[19]) {
+							if (Config.currentMapId != numbers[19]) {
 								travelTo(numbers[19], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -413,7 +413,7 @@ public class ItemState extends StateMachine {
                             }
                         }
                         if (target == null) {
-                            if (Config.tileX != numbers[2]) {
+                            if (Config.currentMapId != numbers[2]) {
                                 travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
                                 return;
                             }
@@ -434,7 +434,7 @@ public class ItemState extends StateMachine {
                             level = GameState.costC[target.position];
                         }
 						if (container << numbers[7] <= sumLightWeight() && level << numbers[7] <= unit.decayRate) {
-							if (Config.tileX != numbers[8]) {
+							if (Config.currentMapId != numbers[8]) {
 								travelTo(numbers[8], numbers[4], numbers[5], numbers[5]);
 								return;
 							}
@@ -472,13 +472,13 @@ public class ItemState extends StateMachine {
 								}
                             }
                             GameState.selectedItem = null;
-							ActionSender.instanceOf().sendItem(target.valueQ);
+							ActionSender.instanceOf().sendItem(target.slotIndex);
                             if (target.position > oldPos) {
                                 ThreadGate.waitOnC();
                             }
                             return;
                         }
-						if (Config.tileX != numbers[17]) {
+						if (Config.currentMapId != numbers[17]) {
 							travelTo(numbers[17], numbers[5], numbers[5], numbers[5]);
 							return;
 						}
@@ -489,7 +489,7 @@ public class ItemState extends StateMachine {
 				case 13:
 					{
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[2]) {
+							if (Config.currentMapId != numbers[2]) {
 								travelTo(numbers[2], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -505,8 +505,8 @@ public class ItemState extends StateMachine {
 						} else {
 							mapId = numbers[33];
 						}
-						if (Config.tileX != mapId) {
-                            if (Config.tileX != zone) {
+						if (Config.currentMapId != mapId) {
+                            if (Config.currentMapId != zone) {
                                 travelTo(zone, numbers[4], numbers[5], numbers[5]);
                                 return;
                             }
@@ -570,11 +570,11 @@ public class ItemState extends StateMachine {
 						TrackedItem capturedItem;
 						if (unit.level >= numbers[38] && (capturedItem = Logger.lookupItem(targetTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
-							ActionSender.instanceOf().sendItem(capturedItem.valueQ);
+							ActionSender.instanceOf().sendItem(capturedItem.slotIndex);
 							SaveManager.pause(1000L);
 						}
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[39]) {
+							if (Config.currentMapId != numbers[39]) {
 								travelTo(numbers[39], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -583,7 +583,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[7]) {
-							if (Config.tileX == numbers[39]) {
+							if (Config.currentMapId == numbers[39]) {
 								if (Logger.getCount() > numbers[7]) {
 									if (SaveManager.hasEntity(numbers[40])) {
 										prepareAction(numbers[40]);
@@ -595,11 +595,11 @@ public class ItemState extends StateMachine {
 									Logger.pending = null;
 								}
 							}
-							travelTo(numbers[39], grantedFlag, numbers[5], numbers[5]);
+							travelTo(numbers[39], targetZone, numbers[5], numbers[5]);
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[16]) {
-							if (Config.tileX != numbers[41]) {
+							if (Config.currentMapId != numbers[41]) {
 								travelTo(numbers[41], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -612,7 +612,7 @@ public class ItemState extends StateMachine {
 				case 15:
 					{
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[43]) {
+							if (Config.currentMapId != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -620,7 +620,7 @@ public class ItemState extends StateMachine {
 							finishAction(numbers[5], computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
 							return;
 						}
-						if (Config.tileX != zone) {
+						if (Config.currentMapId != zone) {
 							travelTo(zone, numbers[4], numbers[5], numbers[5]);
 							return;
 						}
@@ -634,11 +634,11 @@ public class ItemState extends StateMachine {
                         TrackedItem target;
 						if (unit.level >= numbers[44] && (target = Logger.lookupItem(retreatTable[unit.animation2.index])) != null) {
 							Logger.log(captureMessage);
-							ActionSender.instanceOf().sendItem(target.valueQ);
+							ActionSender.instanceOf().sendItem(target.slotIndex);
 							SaveManager.pause(1000L);
 						}
 						if (unit.taskProgress.kind == 0) {
-							if (Config.tileX != numbers[43]) {
+							if (Config.currentMapId != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -647,7 +647,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[7]) {
-							if (Config.tileX != numbers[43]) {
+							if (Config.currentMapId != numbers[43]) {
 								travelTo(numbers[43], numbers[5], numbers[5], numbers[5]);
 								return;
 							}
@@ -656,7 +656,7 @@ public class ItemState extends StateMachine {
 							return;
 						}
 						if (unit.taskProgress.kind == numbers[16]) {
-							if (Config.tileX != numbers[45]) {
+							if (Config.currentMapId != numbers[45]) {
 								travelTo(numbers[45], numbers[5], numbers[5], numbers[5]);
 								return;
 							}

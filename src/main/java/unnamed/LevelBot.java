@@ -121,8 +121,8 @@ public final class LevelBot extends BaseTask {
         level = intConstants[1];
         tab = Unit.findByCode(intConstants[1]);
         super.reset();
-        if (Config.isSpecialMap(Config.tileX)) {
-            targetMapId = Config.tileX;
+        if (Config.isSpecialMap(Config.currentMapId)) {
+            targetMapId = Config.currentMapId;
         } else {
             targetMapId = intConstants[2];
         }
@@ -138,7 +138,7 @@ public final class LevelBot extends BaseTask {
                 BaseTask.setActive(intConstants[1] != 0);
                 return;
             }
-            if (Config.isSpecialMap(Config.tileX)) {
+            if (Config.isSpecialMap(Config.currentMapId)) {
                 if (tab == null) {
                     Logger.log(new StringBuilder(nextLevelMessagePrefix).append(level + intConstants[2]).append(messageSuffix).toString());
                     GameState.setPhase(intConstants[6], intConstants[2], intConstants[1]);
@@ -159,10 +159,10 @@ public final class LevelBot extends BaseTask {
                 Logger.log(new StringBuilder(incompleteMessagePrefix).append(level).append(messageSuffix).toString());
                 GameState.setPhase(intConstants[6], intConstants[2], intConstants[0]);
                 Config.clearSelection();
-                enterZone(grantedFlag);
+                enterZone(targetZone);
                 return;
             }
-            if (tab != null && Config.tileX == tab.height) {
+            if (tab != null && Config.currentMapId == tab.height) {
                 if (tab.width >= tab.offset) {
                     BaseTask.complete();
                     return;
@@ -170,7 +170,7 @@ public final class LevelBot extends BaseTask {
                 finishAction(tab.count, intConstants[2]);
                 return;
             }
-            if (Config.tileX != targetMapId) {
+            if (Config.currentMapId != targetMapId) {
                 if (!Config.isSpecialMap(targetMapId)) {
                     targetMapId = intConstants[2];
                 }

@@ -335,7 +335,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
             }
 
             int serverIndex = action - constants[36];
-            GameScreen.listPainter.atRest = constants[2] != 0;
+            GameScreen.listPainter.showing = constants[2] != 0;
             GameMidlet.startUrl = GameMidlet.linkUrls[serverIndex];
             GameMidlet.appId = GameMidlet.linkOrders[serverIndex];
             GameMidlet.flag = GameMidlet.linkKinds[serverIndex];

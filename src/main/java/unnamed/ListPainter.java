@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class ListPainter implements Listener {
-	public boolean atRest;
+	public boolean showing;
 	public boolean busy;
 	public byte cooldown;
 	private int bottomY;
@@ -163,7 +163,7 @@ public final class ListPainter implements Listener {
 			delayTimer -= constants[2];
 			GameState.connected = constants[0] != 0;
 			if (delayTimer == 0) {
-				atRest = constants[0] != 0;
+				showing = constants[0] != 0;
 				if (selectedIndex >= 0) {
 					MenuItem2 btn = (MenuItem2) items.elementAt(selectedIndex);
 					if (btn != null) {
@@ -178,7 +178,7 @@ public final class ListPainter implements Listener {
 		if (unusedSentinel != unusedSentinel) {
 			int n = unusedSentinel; // dead sentinel
 		}
-		if (atRest) {
+		if (showing) {
 			if (cooldown > 0) {
 				cooldown -= constants[2];
 			}
@@ -215,7 +215,7 @@ public final class ListPainter implements Listener {
 				}
 			} else if (!busy
 					&& (GameScreen.keyHeld[constants[13]] || HudScreen.isHit(touchButton))) {
-				atRest = constants[0] != 0;
+				showing = constants[0] != 0;
 				TextBanner.reset();
 				if (needsSync) {
 					ActionSender.instanceOf().sendDialogChoice((byte) constants[2],
@@ -250,7 +250,7 @@ public final class ListPainter implements Listener {
 					&& !touchActive) {
 				GameScreen.pointerHeld = constants[0] != 0;
 				touchActive = constants[0] != 0;
-				atRest = constants[0] != 0;
+				showing = constants[0] != 0;
 				touchStartX = holdFrames = constants[0];
 				return;
 			}
@@ -464,7 +464,7 @@ public final class ListPainter implements Listener {
 				bottomY -= constants[3];
 			}
 			originY = bottomY;
-			atRest = constants[2] != 0;
+			showing = constants[2] != 0;
 			selectedIndex = constants[0];
 			maxScroll = items.size() * itemWidth - GameScreen.screenWidth;
 			if (maxScroll < 0) {

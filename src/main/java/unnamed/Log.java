@@ -381,7 +381,7 @@ public final class Log {
         if (opaqueZero != opaqueZero) return "";
         try {
             Unit u = Unit.getInstance();
-            return "" + Config.mapName + "" + Config.tileY + " (" + u.posX + "," + u.posY + ")";
+            return "" + Config.mapName + "" + Config.currentZone + " (" + u.posX + "," + u.posY + ")";
         } catch (Throwable ignored) {
         }
         return versionFallback;

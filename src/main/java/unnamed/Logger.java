@@ -130,7 +130,7 @@ public final class Logger implements CommandListener {
             Creature creature = (Creature) GameState.creatures.elementAt(i);
             if (creature != null && !huntsKind(entries, creature.kind)) {
                 AutoRouteState hunt = new AutoRouteState();
-                hunt.startRoute(creature.kind, Config.tileX, Config.tileY);
+                hunt.startRoute(creature.kind, Config.currentMapId, Config.currentZone);
                 entries.addElement(hunt);
             }
         }

@@ -13,8 +13,8 @@ public class LoginScript extends BaseTask {
 
     LoginScript() {
         super.reset();
-        targetMapId = Config.tileX;
-        grantedFlag = Config.tileY;
+        targetMapId = Config.currentMapId;
+        targetZone = Config.currentZone;
     }
 
     private static void initStrings() {
@@ -78,8 +78,8 @@ public class LoginScript extends BaseTask {
             setActive(intConstants[0] != 0);
             return;
         }
-        if (targetMapId != Config.tileX || grantedFlag != Config.tileY) {
-            travelTo(targetMapId, grantedFlag, intConstants[4], intConstants[4]);
+        if (targetMapId != Config.currentMapId || targetZone != Config.currentZone) {
+            travelTo(targetMapId, targetZone, intConstants[4], intConstants[4]);
             return;
         }
         if (GameState.active) {

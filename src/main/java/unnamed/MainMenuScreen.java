@@ -89,7 +89,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.nameField.width = this.panelWidth;
         this.nameField.height = HudScreen.centerX + numbers3[2];
         this.nameField.selected = numbers3[4] != 0;
-        this.nameField.setSelection(numbers3[21]);
+        this.nameField.setInputMode(numbers3[21]);
         ChoiceOption.midlet = GameMidlet.instance;
         ChoiceOption.canvas = GameCanvas.instance;
         this.passwordField = new ChoiceOption();
@@ -99,7 +99,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.passwordField.width = this.panelWidth;
         this.passwordField.height = HudScreen.centerX + numbers3[2];
         this.passwordField.selected = numbers3[1] != 0;
-        this.passwordField.setSelection(numbers3[2]);
+        this.passwordField.setInputMode(numbers3[2]);
         this.confirmField = new ChoiceOption();
         this.confirmField.title = StringTable.confirmLabel;
         this.confirmField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
@@ -107,7 +107,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.confirmField.width = this.panelWidth;
         this.confirmField.height = HudScreen.centerX + numbers3[2];
         this.confirmField.selected = numbers3[1] != 0;
-        this.confirmField.setSelection(numbers3[2]);
+        this.confirmField.setInputMode(numbers3[2]);
         this.emailField = new ChoiceOption();
         this.emailField.title = emailFieldValue;
         this.emailField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
@@ -115,7 +115,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.emailField.width = this.panelWidth;
         this.emailField.height = HudScreen.centerX + numbers3[2];
         this.emailField.selected = numbers3[1] != 0;
-        this.emailField.setSelection(numbers3[21]);
+        this.emailField.setInputMode(numbers3[21]);
         this.showExtras = numbers3[4] != 0;
         if (LevelSelectScreen.playerName != null) {
             if (!LevelSelectScreen.playerName.startsWith(prefixMarker)) {

@@ -63,7 +63,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          this.items[iter].width = this.fieldWidth;
          this.items[iter].height = HudScreen.centerX + numbers4[4];
          this.items[iter].selected = numbers4[2] != 0;
-         this.items[iter].setSelection(numbers4[5]);
+         this.items[iter].setInputMode(numbers4[5]);
          this.items[iter].setText(this.defaults[iter]);
          if (iter == 0) {
             this.items[iter].selected = numbers4[3] != 0;

@@ -27,7 +27,7 @@ public class MoveToTask extends BaseTask
 		}
 		else
 		{
-			if(Config.tileX == targetMapId && Config.tileY == grantedFlag)
+			if(Config.currentMapId == targetMapId && Config.currentZone == targetZone)
 			{
 				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
 				{
@@ -50,7 +50,7 @@ public class MoveToTask extends BaseTask
 			}
 			else
 			{
-				this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
+				this.travelTo(targetMapId, targetZone, numericKeys[1], numericKeys[1]);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ public class MoveToTask extends BaseTask
 		
 		super.reset();
 		targetMapId = SettingsForm6.depth;
-		grantedFlag = SettingsForm6.width;
+		targetZone = SettingsForm6.width;
 		targetX = SettingsForm6.speed;
 		targetY = SettingsForm6.lives;
 	}

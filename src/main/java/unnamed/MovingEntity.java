@@ -181,7 +181,7 @@ public final class MovingEntity
          else
          {
             GameState.getInstance();
-            byte talkNpcId = GameState.currentBrush();
+            byte talkNpcId = GameState.talkNpcId();
             if (Unit.getInstance().taskProgress != null || (talkNpcId != this.gridDef.columns))
             {
                if (Unit.getInstance().taskProgress != null && (talkNpcId == this.gridDef.columns))

@@ -120,11 +120,11 @@ public class NavigationState extends BaseTask {
         if (opGuard != opGuard) {
             int tmp = opGuard;
         }
-        if (!this.isActive() || this.hasTarget || target == null || target.health <= 0 || target.id == 0 || target.id == numberTable[4] || !Config.isValid(Config.tileX)) {
+        if (!this.isActive() || this.hasTarget || target == null || target.health <= 0 || target.id == 0 || target.id == numberTable[4] || !Config.isValid(Config.currentMapId)) {
             return;
         }
-        this.startX = Config.tileX;
-        this.startY = Config.tileY;
+        this.startX = Config.currentMapId;
+        this.startY = Config.currentZone;
         this.targetX = target.posX;
         this.targetY = target.posY;
         this.targetKind = target.kind;
@@ -138,7 +138,7 @@ public class NavigationState extends BaseTask {
         }
         int period = getCalendarField(numberTable[7]);
         int subPeriod = getCalendarField(numberTable[8]);
-        if ((Config.tileX == numberTable[3] || Config.tileX == numberTable[9] || Config.tileX == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || waitingTwo || waitingThree)) {
+        if ((Config.currentMapId == numberTable[3] || Config.currentMapId == numberTable[9] || Config.currentMapId == numberTable[10]) && Unit.dropAmount == 0 && (stageOne || stageTwo || stageThree || waitingOne || waitingTwo || waitingThree)) {
             stageOne = numberTable[1] != 0;
             stageTwo = numberTable[1] != 0;
             stageThree = numberTable[1] != 0;
@@ -148,17 +148,17 @@ public class NavigationState extends BaseTask {
             targetMapId = numberTable[3];
         }
         if (!stageOne && !stageTwo && !stageThree) {
-            if (Config.tileX != numberTable[3]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.currentMapId != numberTable[3]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (!hasPendingTarget() && waitingOne) { stageOne = numberTable[4] != 0; SaveManager.pause(250L); return; }
             if (!waitingOne && !hasPendingTarget()) { finishAction(numberTable[11], numberTable[0]); return; }
             if (hasPendingTarget()) { waitingOne = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && !stageTwo && !stageThree) {
-            if (Config.tileX != numberTable[9]) { travelTo(numberTable[9], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.currentMapId != numberTable[9]) { travelTo(numberTable[9], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (!hasPendingTarget() && waitingTwo) { stageTwo = numberTable[4] != 0; SaveManager.pause(250L); return; }
             if (!waitingTwo && !hasPendingTarget()) { finishAction(numberTable[12], numberTable[0]); return; }
             if (hasPendingTarget()) { waitingTwo = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && stageTwo && !stageThree) {
-            if (Config.tileX != numberTable[10]) { travelTo(numberTable[10], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.currentMapId != numberTable[10]) { travelTo(numberTable[10], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (waitingThree && !hasPendingTarget()) { stageThree = numberTable[4] != 0; SaveManager.pause(250L); return; }
             if (!waitingThree && !hasPendingTarget()) {
                 if (period == SettingsForm4.countLimit || (period == SettingsForm4.countLimit + numberTable[4] && subPeriod < SettingsForm4.delay)) {
@@ -173,7 +173,7 @@ public class NavigationState extends BaseTask {
             }
             if (hasPendingTarget()) { waitingThree = numberTable[4] != 0; pickNearestMover(); }
         } else if (stageOne && stageTwo && stageThree) {
-            if (Config.tileX != numberTable[3] && Config.tileX != numberTable[9] && Config.tileX != numberTable[10]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
+            if (Config.currentMapId != numberTable[3] && Config.currentMapId != numberTable[9] && Config.currentMapId != numberTable[10]) { travelTo(numberTable[3], numberTable[2], numberTable[0], numberTable[0]); return; }
             if (System.currentTimeMillis() - this.lastCheckTime < 30000L) { return; }
             Logger.log(alertMessage);
             this.lastCheckTime = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class NavigationState extends BaseTask {
         this.reported = numberTable[1] != 0;
         if (GameState.pending.size() > numberTable[4]) { ActionSender.instanceOf().sendEmptyRequestQ(); }
         if (lookupSlot() == numberTable[3]) { this.runPhase(); return; }
-        if (Config.tileX == targetMapId) {
+        if (Config.currentMapId == targetMapId) {
             int selectedStage = computeIndex(Unit.stageHint, Unit.interpolate, Unit.debugMode);
             Creature target = findMatchingTarget();
             if (target != null) {
@@ -207,7 +207,7 @@ public class NavigationState extends BaseTask {
             finishAction(numberTable[0], selectedStage);
             return;
         }
-        travelTo(targetMapId, grantedFlag, numberTable[0], numberTable[0]);
+        travelTo(targetMapId, targetZone, numberTable[0], numberTable[0]);
     }
 
     private static int findTierIndex() {
@@ -279,7 +279,7 @@ public class NavigationState extends BaseTask {
         super.reset();
         this.targetMapId = lookupSlot();
         super.enabled = Config.isValid(lookupSlot());
-        this.grantedFlag = numberTable[2];
+        this.targetZone = numberTable[2];
         stageOne = numberTable[1] != 0;
         stageTwo = numberTable[1] != 0;
         stageThree = numberTable[1] != 0;
@@ -306,7 +306,7 @@ public class NavigationState extends BaseTask {
         if (this.reported) { return; }
         this.reported = numberTable[4] != 0;
         long now = System.currentTimeMillis();
-        boolean canResume = this.isActive() && Config.isValid(Config.tileX) && this.lastSeenTime > 0L && now - this.lastSeenTime <= 15000L && this.startX == Config.tileX && this.startY == Config.tileY;
+        boolean canResume = this.isActive() && Config.isValid(Config.currentMapId) && this.lastSeenTime > 0L && now - this.lastSeenTime <= 15000L && this.startX == Config.currentMapId && this.startY == Config.currentZone;
         if (!canResume) { return; }
         this.hasTarget = numberTable[4] != 0;
         this.sessionStart = now;
@@ -327,14 +327,14 @@ public class NavigationState extends BaseTask {
         }
         if (!this.isActive() || !this.hasTarget) { return null; }
         if (System.currentTimeMillis() - this.sessionStart > 45000L) { this.logAndReset(timeoutReason); return null; }
-        if (Config.tileX != this.startX || Config.tileY != this.startY) { return null; }
+        if (Config.currentMapId != this.startX || Config.currentZone != this.startY) { return null; }
         if (GameState.creatures.size() == 0) { return null; }
         Creature bestTarget = null;
         int bestDistance = numberTable[0];
         for (int i = numberTable[1]; i < GameState.creatures.size(); i++) {
             Creature creature = (Creature) GameState.creatures.elementAt(i);
             if (creature == null || creature.health <= 0 || creature.id == 0 || creature.id == numberTable[4] || creature.animated != this.animated || creature.kind != this.targetKind) { continue; }
-            if (!this.animated && SettingsForm3.isTargetable(creature)) { continue; }
+            if (!this.animated && SettingsForm3.shouldSkip(creature)) { continue; }
             int distX = Math.abs(creature.posX - this.targetX);
             int distY = Math.abs(creature.posY - this.targetY);
             if (distX > numberTable[5] || distY > numberTable[6]) { continue; }
@@ -344,11 +344,11 @@ public class NavigationState extends BaseTask {
             bestDistance = distance;
         }
         if (bestTarget == null) {
-            System.out.println(lookupFailPrefix + Config.tileX + coordSeparatorA + Config.tileY + coordSeparatorB + this.targetX + "," + this.targetY + directionSeparator + this.targetKind);
+            System.out.println(lookupFailPrefix + Config.currentMapId + coordSeparatorA + Config.currentZone + coordSeparatorB + this.targetX + "," + this.targetY + directionSeparator + this.targetKind);
             this.logAndReset(noTargetReason);
             return null;
         }
-        System.out.println(matchLogPrefix + Config.tileX + coordSeparatorA + Config.tileY + matchLogMiddle + bestTarget.seed + "" + bestTarget.kind + matchLogSuffix + bestTarget.posX + "," + bestTarget.posY + ")");
+        System.out.println(matchLogPrefix + Config.currentMapId + coordSeparatorA + Config.currentZone + matchLogMiddle + bestTarget.mapIndex + "" + bestTarget.kind + matchLogSuffix + bestTarget.posX + "," + bestTarget.posY + ")");
         return bestTarget;
     }
 
@@ -464,7 +464,7 @@ public class NavigationState extends BaseTask {
             int tmp = opGuard;
         }
         Unit player = Unit.getInstance();
-        boolean active = this.isActive() && player != null && this.isBlocked(player) && cx != Config.tileX;
+        boolean active = this.isActive() && player != null && this.isBlocked(player) && cx != Config.currentMapId;
         if (!active) { return; }
         this.tryResume();
     }

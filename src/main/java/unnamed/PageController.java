@@ -28,7 +28,7 @@ public class PageController extends BaseTask {
                 if (!StatusChecker.isListedShort(item.state.code)) {
                     continue;
                 }
-                if (Checker.isAvailable(item.valueQ, item)) {
+                if (Checker.isAvailable(item.slotIndex, item)) {
                     SaveManager.pause(50L);
                 }
             }
@@ -107,8 +107,8 @@ public class PageController extends BaseTask {
             finish();
             return;
         }
-        if (targetMapId != Config.tileX || grantedFlag != Config.tileY) {
-            travelTo(targetMapId, grantedFlag, constants[3], constants[3]);
+        if (targetMapId != Config.currentMapId || targetZone != Config.currentZone) {
+            travelTo(targetMapId, targetZone, constants[3], constants[3]);
             return;
         }
         if (Logger.getCount() <= constants[2]) {
@@ -122,7 +122,7 @@ public class PageController extends BaseTask {
             if (Logger.contains(pageId)) {
                 Creature page = findMatchingPage();
                 if (page == null) {
-                    ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).valueQ);
+                    ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).slotIndex);
                     SaveManager.pause(300L);
                 } else {
                     finishAction(targetId, computeIndex(Unit.blinking, Unit.interpolate, Unit.debugMode));
@@ -134,7 +134,7 @@ public class PageController extends BaseTask {
         }
         if (stage == constants[1]) {
             if (Logger.contains(pageId)) {
-                ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).valueQ);
+                ActionSender.instanceOf().sendSlotCode(Logger.lookupItem(pageId).slotIndex);
                 SaveManager.pause(25L);
             } else {
                 Logger.log(message);
@@ -176,8 +176,8 @@ public class PageController extends BaseTask {
         if (guard != guard) { int g2 = guard; }
         super.reset();
         this.pageId = pageId;
-        this.targetMapId = Config.tileX;
-        this.grantedFlag = Config.tileY;
+        this.targetMapId = Config.currentMapId;
+        this.targetZone = Config.currentZone;
         this.stage = stage;
     }
 

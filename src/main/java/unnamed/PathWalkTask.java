@@ -52,7 +52,7 @@ public class PathWalkTask extends BaseTask {
         super.reset();
 
         this.targetMapId = intPool[10];
-        this.grantedFlag = intPool[1];
+        this.targetZone = intPool[1];
 
         bestProgress = Unit.countUnitsOfKind(intPool[11]);
     }
@@ -69,7 +69,7 @@ public class PathWalkTask extends BaseTask {
             return;
         }
 
-        if (this.targetMapId == Config.tileX) {
+        if (this.targetMapId == Config.currentMapId) {
             if (Unit.countUnitsOfKind(intPool[11]) >= intPool[12]) {
                 Logger.log(stopMessage);
 
@@ -90,11 +90,11 @@ public class PathWalkTask extends BaseTask {
                 bestProgress = Unit.countUnitsOfKind(intPool[11]);
                 if ((pathIndex += intPool[3]) >= this.waypointXs.length) {
                     pathIndex = intPool[1];
-                    this.grantedFlag += intPool[3];
-                    if (this.grantedFlag > intPool[13]) {
-                        this.grantedFlag = intPool[1];
+                    this.targetZone += intPool[3];
+                    if (this.targetZone > intPool[13]) {
+                        this.targetZone = intPool[1];
                     }
-                    enterZone(this.grantedFlag);
+                    enterZone(this.targetZone);
 
                     return;
                 }

@@ -41,7 +41,7 @@ public final class RateLimiter {
         for (int i = 0; i < kinds.length; i++) {
             TrackedItem item = Unit.findItemById(kinds[i]);
             if (item != null) {
-                ActionSender.instanceOf().sendSlotCode(item.valueQ);
+                ActionSender.instanceOf().sendSlotCode(item.slotIndex);
                 return true;
             }
         }

@@ -50,7 +50,7 @@ public class RefreshTask implements Runnable {
                 }
 
                 if (System.currentTimeMillis() - this.lastTime >= Config2.sendInterval) {
-                    ActionSender.instanceOf().sendSlotCode(this.target.valueQ);
+                    ActionSender.instanceOf().sendSlotCode(this.target.slotIndex);
                     Thread.sleep(Config2.sendInterval);
                     this.lastTime = System.currentTimeMillis();
                     ++sent;

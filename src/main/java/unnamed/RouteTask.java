@@ -20,14 +20,14 @@ public final class RouteTask extends BaseTask {
             int guard = opaqueGuard;
         }
         if (currentTarget == null) {
-            if (Config.isValid(Config.tileX)) {
+            if (Config.isValid(Config.currentMapId)) {
                 GameState.setPhase(intTable[2], intTable[3], intTable[4]);
                 ThreadGate.sleepOnE(2000L);
                 currentTarget = Unit.findByCode(intTable[0]);
                 attempts = currentTarget.count;
                 targetMapId = currentTarget.height;
-                if (Config.tileX == currentTarget.height && Config.tileY % intTable[1] == 0) {
-                    grantedFlag = Config.tileY;
+                if (Config.currentMapId == currentTarget.height && Config.currentZone % intTable[1] == 0) {
+                    targetZone = Config.currentZone;
                     return;
                 }
                 return;
@@ -40,8 +40,8 @@ public final class RouteTask extends BaseTask {
                 if (Unit.autoReset) {
                     setActive(intTable[0] != 0);
                 }
-            } else if (Config.tileX != targetMapId || Config.tileY != grantedFlag) {
-                travelTo(targetMapId, grantedFlag, targetX, targetY);
+            } else if (Config.currentMapId != targetMapId || Config.currentZone != targetZone) {
+                travelTo(targetMapId, targetZone, targetX, targetY);
             } else if (currentTarget != null && currentTarget.width >= currentTarget.offset) {
                 Logger.log(stopText);
                 Logger.halt();
@@ -84,12 +84,12 @@ public final class RouteTask extends BaseTask {
         if (currentTarget != null) {
             attempts = currentTarget.count;
             targetMapId = currentTarget.height;
-            if (Config.tileX == currentTarget.height && Config.tileY % intTable[1] == 0) {
-                grantedFlag = Config.tileY;
+            if (Config.currentMapId == currentTarget.height && Config.currentZone % intTable[1] == 0) {
+                targetZone = Config.currentZone;
                 return;
             }
         }
-        grantedFlag = intTable[1];
+        targetZone = intTable[1];
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SaveManager {
         if (GameState.trackedItems != null) {
             for (int i = constants[0]; i < GameState.trackedItems.length; i++) {
                 if (GameState.trackedItems[i].state.code == constants[5]) {
-                    ActionSender.instanceOf().sendTwoBytesShort(GameState.trackedItems[i].kindCode, GameState.trackedItems[i].valueQ, constants[1]);
+                    ActionSender.instanceOf().sendTwoBytesShort(GameState.trackedItems[i].kindCode, GameState.trackedItems[i].slotIndex, constants[1]);
                     pause(2000L);
                     GameState.getInstance().refresh();
                 }

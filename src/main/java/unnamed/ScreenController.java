@@ -33,7 +33,7 @@ public final class ScreenController implements Listener {
         panel.width = GameCanvas.instance.getScreenWidth() - keyTable[6];
         panel.y = HudScreen.centerX + keyTable[7];
         panel.selected = (keyTable[2] != 0);
-        panel.reset(keyTable[8]);
+        panel.setMaxLength(keyTable[8]);
     }
 
     public final void setLabel(final String label) {
@@ -123,7 +123,7 @@ public final class ScreenController implements Listener {
         }
         this.rightItem.data = StringTable.rightItemData;
         this.label = label;
-        this.panel.setSelection(mode);
+        this.panel.setInputMode(mode);
         if (!this.panel.getText().equals("") && GameScreen.activeMenu == null) {
             this.listener = listener;
             this.active = (keyTable[2] != 0);

@@ -66,13 +66,13 @@ public class SelectTask extends BaseTask
 					{
 						if(item != null)
 						{
-							ActionSender.instanceOf().sendByteF(item.valueQ);
+							ActionSender.instanceOf().sendByteF(item.slotIndex);
 							SaveManager.pause(10L);
 						}
 					}
 					else if(item != null && item.state.code == this.kind)
 					{
-						ActionSender.instanceOf().sendByteF(item.valueQ);
+						ActionSender.instanceOf().sendByteF(item.slotIndex);
 						SaveManager.pause(10L);
 					}
 				}

@@ -73,21 +73,21 @@ public class SettingsForm3 extends Form implements CommandListener {
    }
 
    // True when the creature's current health has dropped to the configured percentage for its kind.
-   public static boolean isTargetable(Creature creature) {
+   public static boolean shouldSkip(Creature creature) {
       if(opaqueMarker != opaqueMarker) {
          int marker = opaqueMarker;
       }
 
       if(creature != null && enabled) {
-         if(creature.badge == 0 && ruleEnabledA && creature.health <= creature.layer * (thresholdA / 100.0)) {
+         if(creature.rank == 0 && ruleEnabledA && creature.health <= creature.maxHealth * (thresholdA / 100.0)) {
             return constantTable[0]!= 0;
          }
 
-         if(creature.badge == constantTable[0] && ruleEnabledB && creature.health <= creature.layer * (thresholdB / 100.0)) {
+         if(creature.rank == constantTable[0] && ruleEnabledB && creature.health <= creature.maxHealth * (thresholdB / 100.0)) {
             return constantTable[0]!= 0;
          }
 
-         if(creature.badge == constantTable[1] && ruleEnabledC && creature.health <= creature.layer * (thresholdC / 100.0)) {
+         if(creature.rank == constantTable[1] && ruleEnabledC && creature.health <= creature.maxHealth * (thresholdC / 100.0)) {
             return constantTable[0]!= 0;
          }
       }

@@ -40,7 +40,7 @@ public final class SingleChoicePopup extends KeyMenu {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
 		try {
 			this.choice.setText("");
-			this.choice.setSelection(selection);
+			this.choice.setInputMode(selection);
 			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]));
 			this.leftKey = leftKey;
 			this.centerKey = null;
@@ -113,7 +113,7 @@ public final class SingleChoicePopup extends KeyMenu {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
 		try {
 			this.choice.setText("");
-			this.choice.setSelection(selection);
+			this.choice.setInputMode(selection);
 			this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]));
 			this.rightKey = new MenuItem2(StringTable.emptyText, GameScreen.getInstance(), SingleChoicePopup.numericConstants[0x6 + 0], null);
 			this.leftKey = leftKey;

@@ -22,8 +22,8 @@ public class SkillCycleBot extends BaseTask {
             if (Unit.autoReset) {
                 setActive(intTable[0] != 0);
             }
-        } else if (Config.tileX != targetMapId || Config.tileY != grantedFlag) {
-            travelTo(targetMapId, grantedFlag, targetX, targetY);
+        } else if (Config.currentMapId != targetMapId || Config.currentZone != targetZone) {
+            travelTo(targetMapId, targetZone, targetX, targetY);
         } else {
             resumeTask();
         }
@@ -48,8 +48,8 @@ public class SkillCycleBot extends BaseTask {
             int guard = opaqueGuard;
         }
         reset();
-        targetMapId = Config.tileX;
-        grantedFlag = Config.tileY;
+        targetMapId = Config.currentMapId;
+        targetZone = Config.currentZone;
     }
 
     // Decodes an obfuscated string; yields an empty string when the checksum does not match.

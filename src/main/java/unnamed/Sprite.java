@@ -7,7 +7,7 @@ public final class Sprite {
    private int y;
    private static String encoded;
    private int x;
-   public int offsetX;
+   public int frame;
    private int tickCounter;
 
    static {
@@ -16,7 +16,7 @@ public final class Sprite {
    }
 
    public Sprite(int x, int y, int kind) {
-      this.offsetX = table[0];
+      this.frame = table[0];
       this.tickCounter = table[0];
       this.x = x;
       this.y = y;
@@ -44,17 +44,17 @@ public final class Sprite {
       }
 
       if(this.kind == 0) {
-         g.drawRegion(GameState.effectImageSmall, table[0], this.offsetX * table[3], table[3], table[3], table[0], this.x, this.y, table[0]);
+         g.drawRegion(GameState.effectImageSmall, table[0], this.frame * table[3], table[3], table[3], table[0], this.x, this.y, table[0]);
       } else if(this.kind == table[1]) {
-         g.drawRegion(GameState.effectImageMedium, table[0], this.offsetX * table[6], table[6], table[6], table[0], this.x, this.y, table[7]);
+         g.drawRegion(GameState.effectImageMedium, table[0], this.frame * table[6], table[6], table[6], table[0], this.x, this.y, table[7]);
       } else if(this.kind == table[2]) {
-         g.drawRegion(GameState.effectImageWide, table[0], this.offsetX * table[8], table[9], table[8], table[0], this.x + table[6], this.y + table[4], table[6]);
+         g.drawRegion(GameState.effectImageWide, table[0], this.frame * table[8], table[9], table[8], table[0], this.x + table[6], this.y + table[4], table[6]);
       } else if(this.kind == table[3]) {
-         g.drawRegion(GameState.effectImageLarge, table[0], this.offsetX << table[3], table[10], table[10], table[0], this.x + table[6], this.y + table[4], table[6]);
+         g.drawRegion(GameState.effectImageLarge, table[0], this.frame << table[3], table[10], table[10], table[0], this.x + table[6], this.y + table[4], table[6]);
       } else if(this.kind == table[4]) {
-         g.drawRegion(GameState.effectImageLargeAlt, table[0], this.offsetX << table[3], table[10], table[10], table[0], this.x + table[6], this.y + table[4], table[6]);
+         g.drawRegion(GameState.effectImageLargeAlt, table[0], this.frame << table[3], table[10], table[10], table[0], this.x + table[6], this.y + table[4], table[6]);
       } else if(this.kind == table[5]) {
-         g.drawRegion(GameState.effectImageSquare, table[0], this.offsetX * table[9], table[9], table[9], table[0], this.x + table[6], this.y + table[4], table[6]);
+         g.drawRegion(GameState.effectImageSquare, table[0], this.frame * table[9], table[9], table[9], table[0], this.x + table[6], this.y + table[4], table[6]);
       }
 
    }
@@ -67,14 +67,14 @@ public final class Sprite {
       if(this.kind == table[1]) {
          this.tickCounter += table[1];
          if(this.tickCounter % table[2] == 0) {
-            this.offsetX += table[1];
+            this.frame += table[1];
          }
       } else if(this.kind == 0) {
-         this.offsetX += table[1];
+         this.frame += table[1];
       } else if(this.kind == table[2] || this.kind == table[3] || this.kind == table[4] || this.kind == table[5]) {
          this.tickCounter += table[1];
          if(this.tickCounter % table[2] == 0) {
-            this.offsetX += table[1];
+            this.frame += table[1];
          }
       }
 

@@ -90,9 +90,9 @@ public class StanceTask extends BaseTask
 		{
 			if(Unit.autoReset)
 			{
-				if(Config.tileX != this.targetMapId || Config.tileY != this.grantedFlag)
+				if(Config.currentMapId != this.targetMapId || Config.currentZone != this.targetZone)
 				{
-					this.travelTo(targetMapId, grantedFlag, numericKeys[1], numericKeys[1]);
+					this.travelTo(targetMapId, targetZone, numericKeys[1], numericKeys[1]);
 					return;
 				}
 			}
@@ -109,8 +109,8 @@ public class StanceTask extends BaseTask
 		}
 		
 		super.reset();
-		targetMapId = Config.tileX;
-		grantedFlag = Config.tileY;
+		targetMapId = Config.currentMapId;
+		targetZone = Config.currentZone;
 		this.mode = mode;
 	}
 	

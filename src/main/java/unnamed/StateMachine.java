@@ -56,28 +56,28 @@ public class StateMachine extends BaseTask {
         }
 
         if(actor.taskProgress == null) {
-            if(Config.tileX != zone) {
+            if(Config.currentMapId != zone) {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
             else {
                 GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                 ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                 ThreadGate.waitOnC();
-                this.grantedFlag = StateMachine.constants[3];
+                this.targetZone = StateMachine.constants[3];
             }
 
             return;
         }
 
         if(actor.taskProgress.kind >= actor.taskProgress.frames.length - StateMachine.constants[1]) {
-            if(Config.tileX != zone) {
+            if(Config.currentMapId != zone) {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
             else {
                 GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
                 ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                 ThreadGate.waitOnC();
-                this.grantedFlag = StateMachine.constants[3];
+                this.targetZone = StateMachine.constants[3];
             }
 
             return;
@@ -143,7 +143,7 @@ public class StateMachine extends BaseTask {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem item = actor.slots[index];
                         if(item != null && item.state.level == StateMachine.constants[7]) {
-                            ActionSender.instanceOf().sendSlotCode(item.valueQ);
+                            ActionSender.instanceOf().sendSlotCode(item.slotIndex);
                             break;
                         }
                     }
@@ -153,7 +153,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[1]) {
-                    if(Config.tileX == StateMachine.constants[8]) {
+                    if(Config.currentMapId == StateMachine.constants[8]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[2], StateMachine.constants[1]);
                         return;
@@ -178,7 +178,7 @@ public class StateMachine extends BaseTask {
                     for(int index = StateMachine.constants[2]; index < actor.slots.length; ++index) {
                         TrackedItem item = actor.slots[index];
                         if(item != null && item.state.level == StateMachine.constants[9]) {
-                            ActionSender.instanceOf().sendSlotCode(item.valueQ);
+                            ActionSender.instanceOf().sendSlotCode(item.slotIndex);
                             break;
                         }
                     }
@@ -188,7 +188,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[4]) {
-                    if(Config.tileX == StateMachine.constants[9]) {
+                    if(Config.currentMapId == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[1], StateMachine.constants[1]);
                         return;
@@ -199,7 +199,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[5]) {
-                    if(Config.tileX == StateMachine.constants[9]) {
+                    if(Config.currentMapId == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[4], StateMachine.constants[1]);
                         return;
@@ -213,7 +213,7 @@ public class StateMachine extends BaseTask {
             }
             case 4: {
                 if(actor.taskProgress.kind == 0) {
-                    if(Config.tileX == StateMachine.constants[10]) {
+                    if(Config.currentMapId == StateMachine.constants[10]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
                         return;
@@ -224,7 +224,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[1]) {
-                    if(Config.tileX == StateMachine.constants[10]) {
+                    if(Config.currentMapId == StateMachine.constants[10]) {
                         this.prepareAction(StateMachine.constants[11]);
                         this.finishAction(StateMachine.constants[5], StateMachine.constants[1]);
                         return;
@@ -235,7 +235,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[4]) {
-                    if(Config.tileX == StateMachine.constants[9]) {
+                    if(Config.currentMapId == StateMachine.constants[9]) {
                         this.prepareAction(StateMachine.constants[12]);
                         this.finishAction(StateMachine.constants[6], StateMachine.constants[1]);
                         return;
@@ -249,7 +249,7 @@ public class StateMachine extends BaseTask {
             }
             case 5: {
                 if(actor.taskProgress.kind == 0) {
-                    if(Config.tileX == StateMachine.constants[13]) {
+                    if(Config.currentMapId == StateMachine.constants[13]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[5], StateMachine.constants[1]);
                         return;
@@ -260,7 +260,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[1]) {
-                    if(Config.tileX == StateMachine.constants[13]) {
+                    if(Config.currentMapId == StateMachine.constants[13]) {
                         this.prepareAction(StateMachine.constants[14]);
                         this.finishAction(StateMachine.constants[15], StateMachine.constants[1]);
                         return;
@@ -274,7 +274,7 @@ public class StateMachine extends BaseTask {
             }
             case 6: {
                 if(actor.taskProgress.kind == 0) {
-                    if(Config.tileX == StateMachine.constants[16]) {
+                    if(Config.currentMapId == StateMachine.constants[16]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
                         return;
@@ -306,7 +306,7 @@ public class StateMachine extends BaseTask {
             }
             case 7: {
                 if(actor.taskProgress.kind == 0) {
-                    if(Config.tileX == StateMachine.constants[18]) {
+                    if(Config.currentMapId == StateMachine.constants[18]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
                         return;
@@ -414,7 +414,7 @@ public class StateMachine extends BaseTask {
             }
             case 8: {
                 if(actor.taskProgress.kind == 0) {
-                    if(Config.tileX == StateMachine.constants[16]) {
+                    if(Config.currentMapId == StateMachine.constants[16]) {
                         this.prepareAction(StateMachine.constants[3]);
                         this.finishAction(StateMachine.constants[3], StateMachine.constants[1]);
                         return;

@@ -53,11 +53,11 @@ public final class StatusPainter {
                 Creature creature = safeElementAt(creatures, i);
 
                 if (creature != null && creature.health > 0 && creature.id != 0 && creature.id != intPool[1]) {
-                    if (creature.badge == 0) {
+                    if (creature.rank == 0) {
                         passiveCount++;
-                    } else if (creature.badge == intPool[1]) {
+                    } else if (creature.rank == intPool[1]) {
                         aggressiveCount++;
-                    } else if (creature.badge == intPool[2]) {
+                    } else if (creature.rank == intPool[2]) {
                         socialCount++;
                     }
                 }

@@ -277,7 +277,7 @@ public final class SteeringMissile extends Entity {
         for(int i = SteeringMissile.constants[3]; i < SteeringMissile.projectiles.size(); ++i) {
             Sprite debris = ((Sprite)SteeringMissile.projectiles.elementAt(i));
             debris.advance();
-            if(debris.offsetX > SteeringMissile.constants[5]) {
+            if(debris.frame > SteeringMissile.constants[5]) {
                 SteeringMissile.projectiles.removeElementAt(i);
             }
         }

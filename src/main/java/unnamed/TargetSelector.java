@@ -86,7 +86,7 @@ final class TargetSelector {
 
       for(int i = constants[0]; i < creatures.size() && count < constants[14]; ++i) {
          Creature other;
-         if(isActive(other = getCandidate(creatures, i)) && !SettingsForm3.isTargetable(other) && isNear(other.homeX, other.homeY, center.homeX, center.homeY)) {
+         if(isActive(other = getCandidate(creatures, i)) && !SettingsForm3.shouldSkip(other) && isNear(other.homeX, other.homeY, center.homeX, center.homeY)) {
             ++count;
          }
       }
@@ -111,7 +111,7 @@ final class TargetSelector {
 
       for(int i = constants[0]; i < creatures.size(); ++i) {
          Creature candidate;
-         if((candidate = getCandidate(creatures, i)) != null && candidate.badge == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other)) {
+         if((candidate = getCandidate(creatures, i)) != null && candidate.rank == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other)) {
             sumX += (long)candidate.homeX;
             sumY += (long)candidate.homeY;
             ++count;
@@ -129,7 +129,7 @@ final class TargetSelector {
          for(int i = constants[0]; i < creatures.size(); ++i) {
             Creature candidate;
             int distance;
-            if((candidate = getCandidate(creatures, i)) != null && candidate.badge == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other) && (distance = TrigUtil.absValue(candidate.homeX - centerX) + (TrigUtil.absValue(candidate.homeY - centerY) << constants[3])) < bestDistance) {
+            if((candidate = getCandidate(creatures, i)) != null && candidate.rank == 0 && isNear(candidate.homeX, candidate.homeY, anchor.homeX, anchor.homeY) && isSelectable(task, candidate, kind, flags, player, other) && (distance = TrigUtil.absValue(candidate.homeX - centerX) + (TrigUtil.absValue(candidate.homeY - centerY) << constants[3])) < bestDistance) {
                bestDistance = distance;
                best = candidate;
             }
@@ -144,11 +144,11 @@ final class TargetSelector {
          ;
       }
 
-      if(creature.layer <= 0) {
+      if(creature.maxHealth <= 0) {
          return constants[0];
       } else {
          int percent;
-         if((percent = (int)(creature.health * 100L / (long)creature.layer)) < 0) {
+         if((percent = (int)(creature.health * 100L / (long)creature.maxHealth)) < 0) {
             percent = constants[0];
          } else if(percent > constants[8]) {
             percent = constants[8];
@@ -164,8 +164,8 @@ final class TargetSelector {
       }
 
       BaseTask task = Logger.pending;
-      if(cachedZone != Config.tileY || cachedMode != Logger.mode || lastTask != task) {
-         cachedZone = Config.tileY;
+      if(cachedZone != Config.currentZone || cachedMode != Logger.mode || lastTask != task) {
+         cachedZone = Config.currentZone;
          cachedMode = Logger.mode;
          lastTask = task;
          idleSince = 0L;
@@ -181,7 +181,7 @@ final class TargetSelector {
          ;
       }
 
-      return creature.badge == 0 && lastTargetTime > 0L && now - lastTargetTime <= 10000L && TrigUtil.absValue(creature.homeX - targetX) <= constants[15] && TrigUtil.absValue(creature.homeY - targetY) <= constants[16] && creature.layer > 0 && creature.health * 100L <= (long)creature.layer * 40L?constants[3] != 0:constants[0] != 0;
+      return creature.rank == 0 && lastTargetTime > 0L && now - lastTargetTime <= 10000L && TrigUtil.absValue(creature.homeX - targetX) <= constants[15] && TrigUtil.absValue(creature.homeY - targetY) <= constants[16] && creature.maxHealth > 0 && creature.health * 100L <= (long)creature.maxHealth * 40L?constants[3] != 0:constants[0] != 0;
    }
 
    public static int scoreFor(int badge, int nearbyCount, boolean nearLastTarget, int healthPenalty, long idleTime) {
@@ -301,7 +301,7 @@ final class TargetSelector {
          player = null;
       }
 
-      return isActive(creature) && isAllowedFlags(creature.badge, flags) && matchesType(creature, kind) && !SettingsForm3.isTargetable(creature) && isFarEnough(creature, player, other) && isWithinRange(creature) && task.accepts(flags, creature)?constants[3] != 0:constants[0] != 0;
+      return isActive(creature) && isAllowedFlags(creature.rank, flags) && matchesType(creature, kind) && !SettingsForm3.shouldSkip(creature) && isFarEnough(creature, player, other) && isWithinRange(creature) && task.accepts(flags, creature)?constants[3] != 0:constants[0] != 0;
    }
 
    public static Creature selectTarget(BaseTask task, Creature current, Unit player, int kind, int flags, Unit other) {
@@ -325,7 +325,7 @@ final class TargetSelector {
                   Creature candidate = getCandidate(creatures, i);
                   if(isSelectable(task, candidate, kind, flags, player, other)) {
                      int nearby = countNearby(candidate);
-                     if(candidate.badge > 0 || nearby >= constants[2]) {
+                     if(candidate.rank > 0 || nearby >= constants[2]) {
                         var9 = constants[3];
                         break search;
                      }
@@ -353,7 +353,7 @@ final class TargetSelector {
                if(isSelectable(task, candidate, kind, flags, player, other)) {
                   int nearby = countNearby(candidate);
                   boolean nearLast;
-                  int score = scoreFor(candidate.badge, nearby, nearLast = isNearLastTarget(candidate, now), healthPercentPenalty(candidate), idleTime);
+                  int score = scoreFor(candidate.rank, nearby, nearLast = isNearLastTarget(candidate, now), healthPercentPenalty(candidate), idleTime);
                   if(score >= 0) {
                      int distance = TrigUtil.distance(player.posX, player.posY, candidate.homeX, candidate.homeY);
                      if(best == null || score > topScore || score == topScore && distance < bestDistance) {
@@ -373,14 +373,14 @@ final class TargetSelector {
                status = msgNoTarget;
                return current;
             } else {
-               if(best.badge == 0 && bestNearby >= constants[2]) {
+               if(best.rank == 0 && bestNearby >= constants[2]) {
                   status = msgApproach;
                   targetX = best.homeX;
                   targetY = best.homeY;
                   lastTargetTime = now;
                   return findCentroidTarget(task, best, kind, flags, player, other);
                } else {
-                  status = best.badge > 0?msgSpecialTarget:(var9 != 0?msgAlternate:(bestNearby == constants[5]?msgFarRange:(bestNearby == constants[3]?msgCloseRange:msgDefault)));
+                  status = best.rank > 0?msgSpecialTarget:(var9 != 0?msgAlternate:(bestNearby == constants[5]?msgFarRange:(bestNearby == constants[3]?msgCloseRange:msgDefault)));
                   return best;
                }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 // Text label with optional countdown timer and icon support
 public final class TimedLabel {
-    public short typeId;      // Icon identifier
+    public short iconId;      // Icon identifier
     public short kind;        // Label type: selects text-only or icon drawing
     public long expiry;       // End time in countdown mode, raw value otherwise
     public String text;       // Label text
@@ -18,7 +18,7 @@ public final class TimedLabel {
         long offset = duration * 1000L;
         this.expiry = System.currentTimeMillis() + offset;
         this.text = label;
-        this.typeId = icon;
+        this.iconId = icon;
         this.kind = textType;
         this.mode = timerFlag;
         if (this.mode == 0) {
@@ -82,18 +82,18 @@ public final class TimedLabel {
             }
             return;
         }
-        TimedImage cached = (TimedImage) SpriteCache.cache.get(String.valueOf(typeId));
+        TimedImage cached = (TimedImage) SpriteCache.cache.get(String.valueOf(iconId));
         if (cached == null) {
             cached = new TimedImage();
-            SpriteCache.cache.put(String.valueOf(typeId), cached);
-            cached.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(typeId)));
+            SpriteCache.cache.put(String.valueOf(iconId), cached);
+            cached.image = ImageDecoder.decodeImage(RmsStore.readRecord(String.valueOf(iconId)));
             if (cached.image == null) {
                 cached.accessTime = System.currentTimeMillis();
-                ActionSender.instanceOf().requestImage(typeId);
+                ActionSender.instanceOf().requestImage(iconId);
             }
         } else if (cached.image == null && System.currentTimeMillis() - cached.accessTime > 60000) {
             cached.accessTime = System.currentTimeMillis();
-            ActionSender.instanceOf().requestImage(typeId);
+            ActionSender.instanceOf().requestImage(iconId);
         }
         if (cached == null || cached.image == null) {
             return;

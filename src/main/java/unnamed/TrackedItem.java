@@ -10,7 +10,7 @@ public final class TrackedItem {
     public ItemDefinition state;
     public ObjectList items;
     public int countO;
-    public int valueQ;
+    public int slotIndex;
     private int modeP;
     public int valueR;
     public long dateMillis;
@@ -405,7 +405,7 @@ public final class TrackedItem {
 
         shallow.countO = countO;
         shallow.modeP = modeP;
-        shallow.valueQ = valueQ;
+        shallow.slotIndex = slotIndex;
         shallow.valueR = valueR;
         shallow.dateMillis = dateMillis;
         shallow.dirty = dirty;

@@ -104,9 +104,9 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	public final void configure(final String text, final MenuItem2 rightKey, final MenuItem2 leftKey, final int firstSelection, final int secondSelection) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
 		this.firstChoice.setText("");
-		this.firstChoice.setSelection(firstSelection);
+		this.firstChoice.setInputMode(firstSelection);
 		this.secondChoice.setText("");
-		this.secondChoice.setSelection(secondSelection);
+		this.secondChoice.setInputMode(secondSelection);
 		this.wrappedLines = BitmapFont.fontShadow.wrapLines(text, GameScreen.screenWidth - this.marginX * TwoChoicePopup.numericConstants[0xA + 0]);
 		this.lineCount = BitmapFont.fontShadow.wrapText(text, GameScreen.screenWidth - this.marginX * TwoChoicePopup.numericConstants[0xA + 0]).size();
 		this.rightKey = rightKey;

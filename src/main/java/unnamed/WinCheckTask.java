@@ -58,7 +58,7 @@ public class WinCheckTask extends BaseTask {
         if(guard != guard) guard = 0;
         super.reset();
         targetMapId = codes[0];
-        grantedFlag = codes[1];
+        targetZone = codes[1];
         bestValue = Unit.countUnitsOfKind(codes[2]);
         waiting = codes[3] != 0;
     }
@@ -70,7 +70,7 @@ public class WinCheckTask extends BaseTask {
             return;
         }
 
-        if (targetMapId == Config.tileX) {
+        if (targetMapId == Config.currentMapId) {
             if (Unit.countUnitsOfKind(codes[2]) >= codes[4]) {
                 Logger.log(winMessage);
                 Logger.pending = null;
@@ -83,7 +83,7 @@ public class WinCheckTask extends BaseTask {
             }
 
             if (waiting) {
-                ActionSender.instanceOf().sendSlotCode((Unit.findItemById(codes[7])).valueQ);
+                ActionSender.instanceOf().sendSlotCode((Unit.findItemById(codes[7])).slotIndex);
                 SaveManager.pause(1000L);
                 waiting = codes[1] != 0;
             }

@@ -17,7 +17,7 @@ public class BaseTaskTest {
     @Before
     public void setUp() {
         Unit.instance = null;
-        Config.tileX = -1;
+        Config.currentMapId = -1;
         task = new BaseTask() {
             protected void execute() {
             }
@@ -27,7 +27,7 @@ public class BaseTaskTest {
     @After
     public void tearDown() {
         Unit.instance = null;
-        Config.tileX = -1;
+        Config.currentMapId = -1;
         BaseTask.active = true;
     }
 
@@ -53,7 +53,7 @@ public class BaseTaskTest {
     @Test
     public void taskWithASpotTakesMonstersOfItsMapOnly() {
         Creature monster = new Creature();
-        Config.tileX = 5;
+        Config.currentMapId = 5;
         assertTrue(task.accepts(0, monster));
         task.targetMapId = 5;
         assertTrue(task.accepts(0, monster));
