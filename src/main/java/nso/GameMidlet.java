@@ -87,7 +87,7 @@ public class GameMidlet extends MIDlet
             }
             RmsStore.saveRecord("NJlink", byteStream.toByteArray());
             stream.close();
-            LevelSelectScreen.resumeLevel();
+            LevelSelectScreen.restoreServer();
         }
         catch(Exception e)
         {

@@ -80,8 +80,8 @@ public class AutoRouteState extends BaseTask {
 
     private void checkMove(int x, int y) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
-        int targetMap = currentX();
-        int targetZone = currentY();
+        int targetMap = getTargetMapId();
+        int targetZone = getTargetZone();
         boolean atStart = Config.currentMapId == targetMap &&
             (targetZone < 0 || Config.currentZone == targetZone);
         if ((atStart && x != Config.currentMapId)?constantTable[3]!=0:constantTable[2]!=0) {
@@ -92,8 +92,8 @@ public class AutoRouteState extends BaseTask {
     private void logStep(String reason) {
         if (opaqueGuard!=opaqueGuard) opaqueGuard=-1;
         long now = System.currentTimeMillis();
-        int targetMap = currentX();
-        int targetZone = currentY();
+        int targetMap = getTargetMapId();
+        int targetZone = getTargetZone();
         long age = savedTime > 0 ? now - savedTime : -1L;
         boolean sameStart = age >= 0L && age <= 15000L &&
                             savedStartX == targetMap && (targetZone < 0 || savedStartY == targetZone)?constantTable[3]!=0:constantTable[2]!=0;
@@ -188,8 +188,8 @@ public class AutoRouteState extends BaseTask {
         }
         Checker.update();
         if (Checker.isPaused()) return;
-        int targetMap = currentX();
-        int targetZone = currentY();
+        int targetMap = getTargetMapId();
+        int targetZone = getTargetZone();
 
         if (targetMap == Config.currentMapId && targetZone == Config.currentZone) {
             if (Unit.canJump && Logger.isOpen() && Logger.health() <= constantTable[10]) {
@@ -222,7 +222,7 @@ public class AutoRouteState extends BaseTask {
             scheduleNext(constantTable[0]);
             return;
         }
-            travelTo(targetMap, targetZone, nextDirA(), nextDirB());
+            travelTo(targetMap, targetZone, getTargetX(), getTargetY());
         }}
 
         private void beginRoute() {

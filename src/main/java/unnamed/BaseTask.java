@@ -184,19 +184,19 @@ public abstract class BaseTask {
     }
 
     // The saved spot, as the hunt reads it.
-    public int currentX() {
+    public int getTargetMapId() {
         return targetMapId;
     }
 
-    public int currentY() {
+    public int getTargetZone() {
         return targetZone;
     }
 
-    public int nextDirA() {
+    public int getTargetX() {
         return targetX;
     }
 
-    public int nextDirB() {
+    public int getTargetY() {
         return targetY;
     }
 

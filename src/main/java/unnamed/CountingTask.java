@@ -33,14 +33,14 @@ public class CountingTask extends BaseTask {
             int seed = opaqueSeed;
         }
 
-        if (GameState.findUnit(params[1]) == null) {
+        if (GameState.findNpc(params[1]) == null) {
             stopWith(failureMessage);
             return;
         }
 
         int previousCount = Unit.getInstance().updateCount;
         ready = params[2] != 0;
-        GameState.setPhase(params[1], params[3], params[2]);
+        GameState.chooseNpcOption(params[1], params[3], params[2]);
         long waitUntil = System.currentTimeMillis() + 3000L;
         while (Logger.pending == this && !ready
                 && Unit.getInstance().updateCount <= previousCount

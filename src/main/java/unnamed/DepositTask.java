@@ -43,14 +43,14 @@ public class DepositTask extends BaseTask {
 
         if (Unit.getInstance().indexOfUnitType(intPool[1]) == intPool[2]) {
             if (Unit.getInstance().indexOfUnitType(intPool[3]) == intPool[2]) {
-                GameState.placeUnit(intPool[4], intPool[5], intPool[5]);
+                GameState.selectNpc(intPool[4], intPool[5], intPool[5]);
                 ActionSender.instanceOf().sendBytePairExtra(intPool[4], intPool[5], intPool[5]);
 
                 SaveManager.pause(1_000);
                 return;
             }
 
-            Unit.moveTo(GameState.findUnit(intPool[4]).posX, GameState.findUnit(intPool[4]).posY + intPool[6]);
+            Unit.moveTo(GameState.findNpc(intPool[4]).posX, GameState.findNpc(intPool[4]).posY + intPool[6]);
             SaveManager.pause(500);
 
             ActionSender.instanceOf().sendSlotCode(Unit.findItemById(intPool[3]).slotIndex);

@@ -1530,7 +1530,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 return;
             case 88817:
                 if (Unit.getInstance().controller != null) {
-                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.templateId, listPainter.selectedIndex, nums[2]);
                     return;
                 }
                 ActionSender.instanceOf().sendDialogChoice((byte) nums[2], nums[2], listPainter.selectedIndex, nums[2]);
@@ -1558,7 +1558,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                     Integer bannerIndex = new Integer(listPainter.selectedIndex);
                     if (statusLines.length <= nums[0]) {
                         SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                        ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, bannerIndex.intValue(), nums[2]);
+                        ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.templateId, bannerIndex.intValue(), nums[2]);
                         return;
                     }
                     ObjectList menuItems = new ObjectList();
@@ -1572,13 +1572,13 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 {
                     int choiceIndex = ((Integer) data).intValue();
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, choiceIndex, listPainter.selectedIndex);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.templateId, choiceIndex, listPainter.selectedIndex);
                     return;
                 }
             case 88822:
                 {
                     SpeechBubble.create("", nums[0], Unit.getInstance().controller);
-                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.gridDef.columns, listPainter.selectedIndex, nums[2]);
+                    ActionSender.instanceOf().sendDialogChoice((byte) nums[2], Unit.getInstance().controller.template.templateId, listPainter.selectedIndex, nums[2]);
                     return;
                 }
             case 88823:
@@ -2008,7 +2008,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
                 if (currentScreen instanceof GameState) {
                     Unit.getInstance();
                 }
-                if ((!GameState.isTargetLocked()) && (Unit.getInstance().focusTarget != null)) {
+                if ((!GameState.isActionLocked()) && (Unit.getInstance().focusTarget != null)) {
                     Unit.moveTo(Unit.getInstance().focusTarget.tileX, Unit.getInstance().focusTarget.tileY);
                 }
                 keyStates[nums[8]] = (nums[0] != 0);

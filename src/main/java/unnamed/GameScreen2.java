@@ -91,7 +91,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
         }
       }
       GameState.getInstance();
-      GameState.refreshDisplay();
+      GameState.sortNpcs();
       for (int i = numberTable[0]; i < GameState.npcs.size(); i++) {
         MovingEntity unit = (MovingEntity) GameState.npcs.elementAt(i);
         cx = (unit.posX / numberTable[9]);
@@ -615,7 +615,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
     }
 
     GameState.getInstance();
-    selectedIndex = GameState.getSelection();
+    selectedIndex = GameState.currentMapId();
     if (GameScreen.stationary && GameScreen.pointerY < GameScreen.screenHeight - HudScreen.offsetY) {
       GameScreen.stationary = numberTable[0] != 0;
       wasDragging = numberTable[17] != 0;

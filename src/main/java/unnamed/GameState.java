@@ -126,7 +126,7 @@ public class GameState extends HudScreen implements Listener {
         actionLocked = loading;
     }
 
-    public static boolean isTargetLocked() {
+    public static boolean isActionLocked() {
         return actionLocked;
     }
 
@@ -188,7 +188,7 @@ public class GameState extends HudScreen implements Listener {
     }
 
     // Sorts the NPCs top to bottom, the order they are drawn in.
-    public static void refreshDisplay() {
+    public static void sortNpcs() {
         for (int i = 1; i < npcs.size(); i++) {
             Unit u = (Unit) npcs.elementAt(i);
             int j = i - 1;
@@ -201,7 +201,7 @@ public class GameState extends HudScreen implements Listener {
     }
 
     // Another character on the map by its id.
-    public static Unit findByCode(int id) {
+    public static Unit findUnitById(int id) {
         for (int i = 0; i < units.size(); i++) {
             Unit u = (Unit) units.elementAt(i);
             if (u != null && u.unitId == id) {
@@ -212,10 +212,10 @@ public class GameState extends HudScreen implements Listener {
     }
 
     // An NPC of the map by its template id.
-    public static MovingEntity findUnit(int npcId) {
+    public static MovingEntity findNpc(int npcId) {
         for (int i = 0; i < npcs.size(); i++) {
             MovingEntity npc = (MovingEntity) npcs.elementAt(i);
-            if (npc != null && npc.gridDef != null && npc.gridDef.columns == npcId) {
+            if (npc != null && npc.template != null && npc.template.templateId == npcId) {
                 return npc;
             }
         }
@@ -226,40 +226,40 @@ public class GameState extends HudScreen implements Listener {
     public static byte talkNpcId() {
         Unit self = Unit.getInstance();
         MovingEntity npc = self == null ? null : self.controller;
-        if (npc == null || npc.gridDef == null) {
+        if (npc == null || npc.template == null) {
             return (byte) -1;
         }
-        return (byte) npc.gridDef.columns;
+        return (byte) npc.template.templateId;
     }
 
     // Map of the player's school, where the quest runner (StateMachine) reports: ItemState's map of each
     // class, for the player's class (Unit.animation2.index).
-    public static byte getTargetZone() {
+    public static byte schoolMapId() {
         return (byte) ItemState.pieceCosts[Unit.getInstance().animation2.index];
     }
 
     // NPC of the player's school (the one MovingEntity marks when the quest is done): ItemState's
     // school NPC of each class, for the player's class.
-    public static byte getTargetSlot() {
+    public static byte schoolNpcId() {
         return (byte) ItemState.rangeTable[Unit.getInstance().animation2.index];
     }
 
     // World map: the node of the map the player is on.
-    public static int getSelection() {
+    public static int currentMapId() {
         return Config.currentMapId;
     }
 
     // Makes the NPC the one the player talks to (the request itself is sent by the caller).
-    public static void placeUnit(int npcId, int menuId, int optionId) {
+    public static void selectNpc(int npcId, int menuId, int optionId) {
         Unit self = Unit.getInstance();
         if (self != null) {
-            self.controller = findUnit(npcId);
+            self.controller = findNpc(npcId);
         }
     }
 
     // Picks an entry of an NPC's menu: the NPC, the menu and the option.
-    public static void setPhase(int npcId, int menuId, int optionId) {
-        placeUnit(npcId, menuId, optionId);
+    public static void chooseNpcOption(int npcId, int menuId, int optionId) {
+        selectNpc(npcId, menuId, optionId);
         ActionSender.instanceOf().sendBytePairExtra(npcId, menuId, optionId);
     }
 

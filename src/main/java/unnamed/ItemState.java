@@ -227,7 +227,7 @@ public class ItemState extends StateMachine {
 			return;
 		}
 
-		GameState.setPhase(numbers[6], numbers[7], numbers[0]);
+		GameState.chooseNpcOption(numbers[6], numbers[7], numbers[0]);
 		for (int idx = numbers[0]; idx < unit.slots.length; idx++) {
 			TrackedItem item;
 			if ((item = unit.slots[idx]) == null) {
@@ -250,7 +250,7 @@ public class ItemState extends StateMachine {
             return;
         }
 
-        GameState.setPhase(npcId, numbers[7], optionId);
+        GameState.chooseNpcOption(npcId, numbers[7], optionId);
 		TrackedItem target = null;
         long start = System.currentTimeMillis();
         while (Logger.pending == this && (target = Logger.lookupItem(pieceKind)) == null && System.currentTimeMillis() < start + 10000L) {
@@ -278,7 +278,7 @@ public class ItemState extends StateMachine {
             return;
         }
 
-		GameState.setPhase(numbers[2], numbers[0], numbers[0]);
+		GameState.chooseNpcOption(numbers[2], numbers[0], numbers[0]);
 		for (int idx = numbers[0]; idx < unit.slots.length; idx++) {
 			TrackedItem item;
 			if ((item = unit.slots[idx]) == null) {
@@ -443,7 +443,7 @@ public class ItemState extends StateMachine {
                                 SaveManager.pause(2000L);
                             }
                             int oldPos = target.position;
-							GameState.setPhase(numbers[3], numbers[0], numbers[0]);
+							GameState.chooseNpcOption(numbers[3], numbers[0], numbers[0]);
                             SaveManager.pause(2000L);
 							GameState.selectedItem = target;
                             for (int idx = numbers[0]; idx < numbers[16] && target.position == oldPos; idx++) {
@@ -511,12 +511,12 @@ public class ItemState extends StateMachine {
                                 return;
                             }
                             if (GameState.itemCount < numbers[10] && unit.decayRate >= numbers[34] * (numbers[10] - GameState.itemCount)) {
-                                GameState.setPhase(numbers[19], numbers[0], numbers[0]);
+                                GameState.chooseNpcOption(numbers[19], numbers[0], numbers[0]);
                                 ActionSender.instanceOf().sendTwoBytesShort(numbers[18], numbers[7], numbers[10] - GameState.itemCount);
                                 SaveManager.pause(2000L);
                                 return;
                             }
-							GameState.setPhase(slot, numbers[0], numbers[0]);
+							GameState.chooseNpcOption(slot, numbers[0], numbers[0]);
                             ActionSender.instanceOf().sendIntPair(slot, numbers[0]);
                             Config.clearSelection();
                             return;
@@ -624,7 +624,7 @@ public class ItemState extends StateMachine {
 							travelTo(zone, numbers[4], numbers[5], numbers[5]);
 							return;
 						}
-						GameState.setPhase(slot, numbers[0], numbers[0]);
+						GameState.chooseNpcOption(slot, numbers[0], numbers[0]);
 						ThreadGate.waitOnC();
 						BaseTask.finish();
 						return;

@@ -85,7 +85,7 @@ public final class LaunchConfig {
 
         running = constants[0] != 0;
         try {
-            LevelSelectScreen.selectLevel(count - constants[0]);
+            LevelSelectScreen.selectServer(count - constants[0]);
             LevelSelectScreen.playerName = playerName;
             LevelSelectScreen.password = password;
             System.out.println(

@@ -54,7 +54,7 @@ public final class LevelBot extends BaseTask {
         if (opaqueSeed != opaqueSeed) {
             int i = opaqueSeed;
         }
-        tab = Unit.findByCode(intConstants[1]);
+        tab = Unit.findQuest(intConstants[1]);
     }
 
     private static void initLookupStrings() {
@@ -119,7 +119,7 @@ public final class LevelBot extends BaseTask {
             int i = opaqueSeed;
         }
         level = intConstants[1];
-        tab = Unit.findByCode(intConstants[1]);
+        tab = Unit.findQuest(intConstants[1]);
         super.reset();
         if (Config.isSpecialMap(Config.currentMapId)) {
             targetMapId = Config.currentMapId;
@@ -141,9 +141,9 @@ public final class LevelBot extends BaseTask {
             if (Config.isSpecialMap(Config.currentMapId)) {
                 if (tab == null) {
                     Logger.log(new StringBuilder(nextLevelMessagePrefix).append(level + intConstants[2]).append(messageSuffix).toString());
-                    GameState.setPhase(intConstants[6], intConstants[2], intConstants[1]);
+                    GameState.chooseNpcOption(intConstants[6], intConstants[2], intConstants[1]);
                     ThreadGate.waitOnB();
-                    tab = Unit.findByCode(intConstants[1]);
+                    tab = Unit.findQuest(intConstants[1]);
                     return;
                 }
                 if (tab.width >= tab.offset) {
@@ -152,12 +152,12 @@ public final class LevelBot extends BaseTask {
                         return;
                     }
                     Logger.log(new StringBuilder(levelMessagePrefix).append(level).append(messageSuffix).toString());
-                    GameState.setPhase(intConstants[6], intConstants[2], intConstants[3]);
+                    GameState.chooseNpcOption(intConstants[6], intConstants[2], intConstants[3]);
                     tab = null;
                     return;
                 }
                 Logger.log(new StringBuilder(incompleteMessagePrefix).append(level).append(messageSuffix).toString());
-                GameState.setPhase(intConstants[6], intConstants[2], intConstants[0]);
+                GameState.chooseNpcOption(intConstants[6], intConstants[2], intConstants[0]);
                 Config.clearSelection();
                 enterZone(targetZone);
                 return;

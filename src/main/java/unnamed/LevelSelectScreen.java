@@ -410,7 +410,7 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         }
     }
 
-    public static void selectLevel(int index) {
+    public static void selectServer(int index) {
         guard();
         if (ConnectionManager.getInstance().isConnected()) {
             ConnectionManager.getInstance().disconnect();
@@ -430,13 +430,13 @@ public final class LevelSelectScreen extends HudScreen implements Listener {
         return playerName != null && (playerName.startsWith(guestPrefix) || playerName.equals("")) ? constants[1] != 0 : constants[2] != 0;
     }
 
-    public static void resumeLevel() {
+    public static void restoreServer() {
         guard();
         selectedServer = RmsStore.readByte(serverKey);
         if (selectedServer >= 0 && selectedServer <= GameMidlet.linkNames.length - constants[1]) {
-            selectLevel(selectedServer);
+            selectServer(selectedServer);
         } else {
-            selectLevel(constants[2]);
+            selectServer(constants[2]);
         }
     }
 

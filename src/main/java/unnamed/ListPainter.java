@@ -219,7 +219,7 @@ public final class ListPainter implements Listener {
 				TextBanner.reset();
 				if (needsSync) {
 					ActionSender.instanceOf().sendDialogChoice((byte) constants[2],
-							Unit.getInstance().controller.gridDef.columns,
+							Unit.getInstance().controller.template.templateId,
 							GameScreen.listPainter.selectedIndex, constants[0]);
 					needsSync = constants[0] != 0;
 				}

@@ -294,7 +294,7 @@ public final class Log {
         return text;
     }
 
-    public static int countActiveThreads() {
+    public static int countLiveCreatures() {
         if (opaqueZero != opaqueZero) return numericTable[1];
         int count = numericTable[1];
         try {

@@ -76,7 +76,7 @@ public final class Marker {
         if (identifier == Unit.getInstance().unitId) {
             owner = Unit.getInstance();
         } else {
-            owner = GameState.findByCode(identifier);
+            owner = GameState.findUnitById(identifier);
         }
     }
 
@@ -87,7 +87,7 @@ public final class Marker {
         while (i < GameState.markers.size()) {
             Marker marker = (Marker) GameState.markers.elementAt(i);
             if (marker.id != Unit.getInstance().unitId) {
-                marker.owner = GameState.findByCode(marker.id);
+                marker.owner = GameState.findUnitById(marker.id);
             }
             i++;
         }

@@ -77,7 +77,7 @@ public final class MenuScreen extends HudScreen implements Listener {
          GameScreen.activeMenu = null;
          RmsStore.deleteAllStores();
          GameScreen.resetScreen();
-         LevelSelectScreen.selectLevel(intTable[2]);
+         LevelSelectScreen.selectServer(intTable[2]);
          GameScreen.startScreen.enter();
       default:
       }

@@ -12,7 +12,7 @@ public final class MovingEntity
       initDecodedText();
       initConstants();
    }
-   public TextGrid gridDef;
+   public TextGrid template;
    public static TextGrid[] definitions;
 
    private static void initDecodedText()
@@ -145,7 +145,7 @@ public final class MovingEntity
       this.posX = posX;
       this.posY = posY;
       this.state = state;
-      this.gridDef = definitions[index];
+      this.template = definitions[index];
    }
 
    @Override
@@ -162,7 +162,7 @@ public final class MovingEntity
          classNpcIds[ constants[8] ] = (byte) constants[7];
          classNpcIds[ constants[9] ] = (byte) constants[10];
          classNpcIds[ constants[11] ] = (byte) constants[10];
-         if (Unit.getInstance().taskId >= constants[4] && (Unit.getInstance().taskId <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (classNpcIds[Unit.getInstance().animation2.index] == this.gridDef.columns))
+         if (Unit.getInstance().taskId >= constants[4] && (Unit.getInstance().taskId <= constants[7]) && (Unit.getInstance().animation2.index > 0) && (classNpcIds[Unit.getInstance().animation2.index] == this.template.templateId))
          {
             if (Unit.getInstance().taskProgress != null)
             {
@@ -182,9 +182,9 @@ public final class MovingEntity
          {
             GameState.getInstance();
             byte talkNpcId = GameState.talkNpcId();
-            if (Unit.getInstance().taskProgress != null || (talkNpcId != this.gridDef.columns))
+            if (Unit.getInstance().taskProgress != null || (talkNpcId != this.template.templateId))
             {
-               if (Unit.getInstance().taskProgress != null && (talkNpcId == this.gridDef.columns))
+               if (Unit.getInstance().taskProgress != null && (talkNpcId == this.template.templateId))
                {
                   if (Unit.getInstance().taskProgress.index + constants[3] == Unit.getInstance().taskProgress.frames.length)
                   {
@@ -269,9 +269,9 @@ public final class MovingEntity
          super.draw(g);
          return;
       }
-      if (this.gridDef != null)
+      if (this.template != null)
       {
-         if (this.gridDef.columns == constants[15])
+         if (this.template.templateId == constants[15])
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
@@ -281,7 +281,7 @@ public final class MovingEntity
             BitmapFont.fontGreen.drawString(g, String.valueOf(Config.count), this.posX, this.posY - constants[7] - constants[5] - BitmapFont.fontDefault.getLineHeight(), constants[5]);
             return;
          }
-         if (this.gridDef.columns == constants[19])
+         if (this.template.templateId == constants[19])
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
@@ -290,7 +290,7 @@ public final class MovingEntity
             SpriteCache.drawCell(g, constants[20], this.posX, this.posY, constants[0], constants[17]);
             return;
          }
-         if (this.gridDef.columns == constants[21])
+         if (this.template.templateId == constants[21])
          {
             if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
             {
@@ -299,9 +299,9 @@ public final class MovingEntity
             SpriteCache.drawCell(g, constants[22], this.posX, this.posY, constants[0], constants[17]);
             return;
          }
-         SlotTable headSlots = GameState.slotTables[this.gridDef.rowHeight];
-         SlotTable nextSlots = GameState.slotTables[this.gridDef.spacingX];
-         SlotTable armSlots = GameState.slotTables[this.gridDef.spacingY];
+         SlotTable headSlots = GameState.slotTables[this.template.rowHeight];
+         SlotTable nextSlots = GameState.slotTables[this.template.spacingX];
+         SlotTable armSlots = GameState.slotTables[this.template.spacingY];
          if (this.facing == constants[3])
          {
             SpriteCache.drawCell(g, headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].cellIndex, this.posX + Unit.animTables[this.animFrame2][constants[0]][ constants[3] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetX, this.posY - Unit.animTables[this.animFrame2][constants[0]][ constants[5] ] + headSlots.slots[Unit.animTables[this.animFrame2][constants[0]][ constants[0] ]].offsetY, constants[0], constants[0]);
@@ -328,12 +328,12 @@ public final class MovingEntity
          }
          if (Unit.getInstance().controller != null && Unit.getInstance().controller.equals(this))
          {
-            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.spriteHeight - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.template.text, this.posX, this.posY - this.spriteHeight - BitmapFont.fontDefault.getLineHeight() - constants[2], constants[5], BitmapFont.fontYellow);
             SpriteCache.drawCell(g, constants[16], this.posX, this.posY - this.spriteHeight - constants[5], constants[0], constants[17]);
          }
          else
          {
-            BitmapFont.fontBlue.drawOutlinedString(g, this.gridDef.text, this.posX, this.posY - this.spriteHeight - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
+            BitmapFont.fontBlue.drawOutlinedString(g, this.template.text, this.posX, this.posY - this.spriteHeight - constants[6] - BitmapFont.fontDefault.getLineHeight(), constants[5], BitmapFont.fontYellow);
          }
       }
    }

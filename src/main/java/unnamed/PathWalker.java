@@ -124,9 +124,9 @@ public final class PathWalker extends BaseTask {
          } else if (this.getPrimaryMode() == Config.ACTIVE && (this.isTriggered() || this.getSecondaryMode() == Config.ALWAYS)) {
             Marker.refreshAll();
             if (this.aggressive && GameState.markers.size() > intConstants[1] && player.animation2.state == intConstants[3]) {
-               for(int i = intConstants[0]; i < player.focus.size(); ++i) {
+               for(int i = intConstants[0]; i < player.skills.size(); ++i) {
                   Animation animation;
-                  if ((animation = (Animation)player.focus.elementAt(i)) != null && animation.sprite != null && animation.sprite.lastUpdate == intConstants[4]) {
+                  if ((animation = (Animation)player.skills.elementAt(i)) != null && animation.sprite != null && animation.sprite.lastUpdate == intConstants[4]) {
                      if (System.currentTimeMillis() - this.lastActionTime > 3000L) {
                         for(int j = intConstants[0]; j < GameState.markers.size(); ++j) {
                            Marker marker;
@@ -163,9 +163,9 @@ public final class PathWalker extends BaseTask {
             lastTargetName = target != null ? target.label : this.targetName;
             int canMove = this.mode == intConstants[1] ? (target != null ? intConstants[1] : intConstants[0]) : this.hasQueuedOther() && target != null ? intConstants[1] : intConstants[0];
             if (this.allowMove && canMove != 0 && player.animation2.state == intConstants[3]) {
-               for(int i = intConstants[0]; i < player.focus.size(); ++i) {
+               for(int i = intConstants[0]; i < player.skills.size(); ++i) {
                   Animation animation;
-                  if ((animation = (Animation)player.focus.elementAt(i)) != null && animation.sprite != null && !animation.isRunning() && animation.sprite.lastUpdate == intConstants[5] && (animation.sprite.id < intConstants[6] || animation.sprite.id > intConstants[7])) {
+                  if ((animation = (Animation)player.skills.elementAt(i)) != null && animation.sprite != null && !animation.isRunning() && animation.sprite.lastUpdate == intConstants[5] && (animation.sprite.id < intConstants[6] || animation.sprite.id > intConstants[7])) {
                      int startX = player.posX;
                      int startY = player.posY;
                      int moveX = target.destX;

@@ -7,7 +7,7 @@ final class RefreshTask2
     public final void run()
     {
         int i = guard;
-        Unit target = GameState.findByCode(constants[0]);
+        Unit target = GameState.findUnitById(constants[0]);
         int index = constants[1];
         if(target == null || target.state == constants[2])
         {

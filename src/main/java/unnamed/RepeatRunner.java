@@ -83,7 +83,7 @@ public class RepeatRunner implements Runnable {
             int seed = opaqueSeed;
         }
         for (int iteration = params[0]; iteration < count; iteration++) {
-            GameState.setPhase(params[1], params[0], params[0]);
+            GameState.chooseNpcOption(params[1], params[0], params[0]);
             GameState.requestFlag = params[0];
             ActionSender.instanceOf().refresh();
             try {

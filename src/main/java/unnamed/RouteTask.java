@@ -21,9 +21,9 @@ public final class RouteTask extends BaseTask {
         }
         if (currentTarget == null) {
             if (Config.isValid(Config.currentMapId)) {
-                GameState.setPhase(intTable[2], intTable[3], intTable[4]);
+                GameState.chooseNpcOption(intTable[2], intTable[3], intTable[4]);
                 ThreadGate.sleepOnE(2000L);
-                currentTarget = Unit.findByCode(intTable[0]);
+                currentTarget = Unit.findQuest(intTable[0]);
                 attempts = currentTarget.count;
                 targetMapId = currentTarget.height;
                 if (Config.currentMapId == currentTarget.height && Config.currentZone % intTable[1] == 0) {
@@ -80,7 +80,7 @@ public final class RouteTask extends BaseTask {
             int guard = opaqueGuard;
         }
         super.reset();
-        currentTarget = Unit.findByCode(intTable[0]);
+        currentTarget = Unit.findQuest(intTable[0]);
         if (currentTarget != null) {
             attempts = currentTarget.count;
             targetMapId = currentTarget.height;
@@ -97,7 +97,7 @@ public final class RouteTask extends BaseTask {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        currentTarget = Unit.findByCode(intTable[0]);
+        currentTarget = Unit.findQuest(intTable[0]);
         super.reload();
     }
 

@@ -210,7 +210,7 @@ public class SaveManager {
 
     public static void refreshState() {
         if (guard != guard) { int g2 = guard; }
-        GameState.setPhase(constants[4], constants[0], constants[0]);
+        GameState.chooseNpcOption(constants[4], constants[0], constants[0]);
         pause(2000L);
         if (GameState.trackedItems != null) {
             for (int i = constants[0]; i < GameState.trackedItems.length; i++) {

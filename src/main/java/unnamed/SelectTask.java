@@ -46,11 +46,11 @@ public class SelectTask extends BaseTask
 		}
 		else
 		{
-			if(GameState.findUnit(numericKeys[1]) != null)
+			if(GameState.findNpc(numericKeys[1]) != null)
 			{
-				if(Math.abs(GameState.findUnit(numericKeys[1]).posX - Unit.getInstance().posX) > numericKeys[2] || Math.abs(GameState.findUnit(numericKeys[1]).posY - Unit.getInstance().posY) > numericKeys[2])
+				if(Math.abs(GameState.findNpc(numericKeys[1]).posX - Unit.getInstance().posX) > numericKeys[2] || Math.abs(GameState.findNpc(numericKeys[1]).posY - Unit.getInstance().posY) > numericKeys[2])
 				{
-					Unit.moveTo(GameState.findUnit(numericKeys[1]).posX, GameState.findUnit(numericKeys[1]).posY);
+					Unit.moveTo(GameState.findNpc(numericKeys[1]).posX, GameState.findNpc(numericKeys[1]).posY);
 				}
 			}
 			

@@ -174,7 +174,7 @@ public class SettingsForm5 extends Form implements CommandListener {
         }
 
         Unit unit;
-        if ((unit = Unit.getInstance()) != null && unit.yAnchor != null) {
+        if ((unit = Unit.getInstance()) != null && unit.skillList != null) {
             for(int index = codes[1]; index < values.length; ++index) {
                 int value = values[index];
                 if (value != codes[8]) {

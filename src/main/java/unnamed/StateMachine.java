@@ -48,8 +48,8 @@ public class StateMachine extends BaseTask {
             return;
         }
 
-        byte zone = GameState.getTargetZone();
-        byte slot = GameState.getTargetSlot();
+        byte zone = GameState.schoolMapId();
+        byte slot = GameState.schoolNpcId();
         if(this.isBlocked(actor)) {
             setActive(StateMachine.constants[2] != 0);
             return;
@@ -60,7 +60,7 @@ public class StateMachine extends BaseTask {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
             else {
-                GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                 ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                 ThreadGate.waitOnC();
                 this.targetZone = StateMachine.constants[3];
@@ -74,7 +74,7 @@ public class StateMachine extends BaseTask {
                 this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
             }
             else {
-                GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                 ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                 ThreadGate.waitOnC();
                 this.targetZone = StateMachine.constants[3];
@@ -96,7 +96,7 @@ public class StateMachine extends BaseTask {
                 TextGrid table = MovingEntity.definitions[slot];
                 for(int row = StateMachine.constants[2]; row < table.cells.length; ++row) {
                     if(table.cells[row][StateMachine.constants[2]].equals(StateMachine.emptyText)) {
-                        GameState.setPhase(slot, row, StateMachine.constants[2]);
+                        GameState.chooseNpcOption(slot, row, StateMachine.constants[2]);
                         ThreadGate.waitOnC();
                         return;
                     }
@@ -106,7 +106,7 @@ public class StateMachine extends BaseTask {
             }
             case 1: {
                 if(actor.taskProgress.kind == 0) {
-                    GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                    GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -168,7 +168,7 @@ public class StateMachine extends BaseTask {
             case 3: {
                 if(actor.taskProgress.kind == 0) {
                     SaveManager.pause(2000L);
-                    GameState.setPhase(StateMachine.constants[6], StateMachine.constants[2], StateMachine.constants[2]);
+                    GameState.chooseNpcOption(StateMachine.constants[6], StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendTwoBytesShort(StateMachine.constants[0], StateMachine.constants[2], StateMachine.constants[5]);
                     ThreadGate.waitOnC();
                     return;
@@ -318,7 +318,7 @@ public class StateMachine extends BaseTask {
 
                 if(actor.taskProgress.kind == StateMachine.constants[1]) {
                     this.travelTo(zone, StateMachine.constants[17], StateMachine.constants[3], StateMachine.constants[3]);
-                    GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                    GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[1], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -349,7 +349,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[20]) {
-                    GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                    GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[4], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -380,7 +380,7 @@ public class StateMachine extends BaseTask {
                 }
 
                 if(actor.taskProgress.kind == StateMachine.constants[24]) {
-                    GameState.setPhase(slot, StateMachine.constants[2], StateMachine.constants[2]);
+                    GameState.chooseNpcOption(slot, StateMachine.constants[2], StateMachine.constants[2]);
                     ActionSender.instanceOf().sendBytePairExtra(slot, StateMachine.constants[2], StateMachine.constants[3]);
                     ThreadGate.waitOnC();
                     return;
@@ -429,7 +429,7 @@ public class StateMachine extends BaseTask {
                 TextGrid table = MovingEntity.definitions[slot];
                 for(int row = StateMachine.constants[2]; row < table.cells.length; ++row) {
                     if(table.cells[row][StateMachine.constants[2]].equals(StateMachine.emptyText)) {
-                        GameState.setPhase(slot, row, StateMachine.constants[2]);
+                        GameState.chooseNpcOption(slot, row, StateMachine.constants[2]);
                         ThreadGate.waitOnC();
                         SaveManager.pause(1000L);
                         return;

@@ -3,7 +3,7 @@ package unnamed;
 public final class TextGrid {
     public String text;
 
-    public int columns;
+    public int templateId;
 
     public int spacingX;
 

@@ -106,8 +106,8 @@ public class Unit {
     // looks in.
     public ObjectList quests;
     public ObjectList effects;
-    public ObjectList focus;
-    public ObjectList yAnchor;
+    public ObjectList skills;
+    public ObjectList skillList;
     // The selected skill.
     public Animation selectedSkill;
     public Animation brush;
@@ -177,7 +177,7 @@ public class Unit {
     }
 
     // The player's quest of one kind, or null.
-    public static SpriteInfo findByCode(int kind) {
+    public static SpriteInfo findQuest(int kind) {
         ObjectList quests = getInstance().quests;
         if (quests == null) {
             return null;
@@ -225,11 +225,11 @@ public class Unit {
 
     // The skill with the given id, or null.
     public Animation findSprite(int id) {
-        if (this.yAnchor == null) {
+        if (this.skillList == null) {
             return null;
         }
-        for (int i = 0; i < this.yAnchor.size(); i++) {
-            Animation skill = (Animation) this.yAnchor.elementAt(i);
+        for (int i = 0; i < this.skillList.size(); i++) {
+            Animation skill = (Animation) this.skillList.elementAt(i);
             if (skill != null && skill.sprite != null && skill.sprite.id == id) {
                 return skill;
             }

@@ -63,14 +63,14 @@ public class UnitTest {
 
     @Test
     public void questOfAKindIsFoundOrNull() {
-        assertNull(Unit.findByCode(2));
+        assertNull(Unit.findQuest(2));
         SpriteInfo first = new SpriteInfo((byte) 1, 0, 0, "", "", 0, 0);
         SpriteInfo second = new SpriteInfo((byte) 2, 0, 0, "", "", 0, 0);
         Unit.getInstance().quests = new ObjectList();
         Unit.getInstance().quests.addElement(first);
         Unit.getInstance().quests.addElement(second);
-        assertSame(second, Unit.findByCode(2));
-        assertNull(Unit.findByCode(3));
+        assertSame(second, Unit.findQuest(2));
+        assertNull(Unit.findQuest(3));
     }
 
     @Test
