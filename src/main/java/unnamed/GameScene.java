@@ -75,10 +75,10 @@ public final class GameScene extends HudScreen implements Listener {
         upItem        = new MenuItem2(StringTable.upLabel,   this, constants[13], null);
         leftItem      = new MenuItem2(StringTable.leftLabel, this, constants[14], null);
         pauseButton   = new MenuItem2("", this, constants[15], null,
-                                      GameState.originX + GameState.width / constants[3] - HudScreen.itemWidth / constants[3],
+                                      GameState.originX + GameState.width / constants[3] - HudScreen.softKeyWidth / constants[3],
                                       GameState.originY + constants[16] + constants[17]);
         menuButton    = new MenuItem2("", this, constants[18], null,
-                                      GameState.originX + GameState.width / constants[3] - HudScreen.itemWidth / constants[3],
+                                      GameState.originX + GameState.width / constants[3] - HudScreen.softKeyWidth / constants[3],
                                       GameState.originY + constants[16] + constants[16]);
         rightItem     = choice.focusItem;
     }
@@ -343,7 +343,7 @@ public final class GameScene extends HudScreen implements Listener {
         if (GameScreen.pointerHeld
                 && GameScreen.isPointerInside(
                     GameState.originX + constants[27], GameState.originY + constants[28],
-                    GameState.width - constants[27], HudScreen.centerX)) {
+                    GameState.width - constants[27], HudScreen.headerHeight)) {
             selectedRow = constants[0];
         }
         super.handleInput();

@@ -183,7 +183,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
         messageBox = new MessageBox();
         if (screenHeight <= nums[5]) {
             ShapeDrawer.frameMarkerSize = nums[6];
-            HudScreen.offsetY = nums[7];
+            HudScreen.softKeyBarHeight = nums[7];
         }
         statusPanel = new DragTracker();
         instance = this;
@@ -995,7 +995,7 @@ public final class GameScreen extends BaseScreen implements Listener, Runnable {
     protected final void onPointerReleased(int x, int y) {
         pointerDown = (nums[2] != 0);
         pointerHeld = (nums[0] != 0);
-        HudScreen.state = nums[9];
+        HudScreen.pressedSoftKey = nums[9];
         pointerX = x;
         pointerY = y;
     }

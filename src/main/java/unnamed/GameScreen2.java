@@ -616,7 +616,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
 
     GameState.getInstance();
     selectedIndex = GameState.currentMapId();
-    if (GameScreen.stationary && GameScreen.pointerY < GameScreen.screenHeight - HudScreen.offsetY) {
+    if (GameScreen.stationary && GameScreen.pointerY < GameScreen.screenHeight - HudScreen.softKeyBarHeight) {
       GameScreen.stationary = numberTable[0] != 0;
       wasDragging = numberTable[17] != 0;
       lastPointerX = GameScreen.pointerX;

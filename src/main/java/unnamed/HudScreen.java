@@ -2,10 +2,10 @@ package unnamed;
 
 // Screen base with three soft-key items (left, up, right) and their input handling
 public class HudScreen {
-    public static int centerX;
-    public static int itemWidth;
-    public static int offsetY;
-    public static int state;
+    public static int headerHeight;
+    public static int softKeyWidth;
+    public static int softKeyBarHeight;
+    public static int pressedSoftKey;
     public static int defaultSpace;
 
     public MenuItem2 rightItem;
@@ -23,10 +23,10 @@ public class HudScreen {
         initStrings();
         initNumbers2();
         defaultSpace = numbers2[4];
-        centerX = BitmapFont.fontShadow.getLineHeight() + numbers2[12];
-        itemWidth = numbers2[13] * ScaledGraphics.scale;
-        offsetY = numbers2[14];
-        state = numbers2[5];
+        headerHeight = BitmapFont.fontShadow.getLineHeight() + numbers2[12];
+        softKeyWidth = numbers2[13] * ScaledGraphics.scale;
+        softKeyBarHeight = numbers2[14];
+        pressedSoftKey = numbers2[5];
     }
 
     private static void initNumbers2() {
@@ -58,7 +58,7 @@ public class HudScreen {
 
         if (GameScreen.keyHeld[numbers2[3]] || isHit(GameScreen.currentScreen.upItem)) {
             GameScreen.keyHeld[numbers2[3]] = numbers2[4] != 0 ? true : false;
-            state = numbers2[5];
+            pressedSoftKey = numbers2[5];
             GameScreen.pointerHeld = numbers2[4] != 0 ? true : false;
             if (upItem != null) {
                 upItem.fireAction();
@@ -66,7 +66,7 @@ public class HudScreen {
         }
         if (GameScreen.keyHeld[numbers2[6]] || isHit(GameScreen.currentScreen.leftItem)) {
             GameScreen.keyHeld[numbers2[6]] = numbers2[4] != 0;
-            state = numbers2[5];
+            pressedSoftKey = numbers2[5];
             GameScreen.pointerHeld = numbers2[4] != 0;
             if (ScreenController.getInstance().active) {
                 selected = ScreenController.getInstance().leftItem;
@@ -82,7 +82,7 @@ public class HudScreen {
         }
         if (GameScreen.keyHeld[numbers2[7]] || isHit(GameScreen.currentScreen.rightItem)) {
             GameScreen.keyHeld[numbers2[7]] = numbers2[4] != 0;
-            state = numbers2[5];
+            pressedSoftKey = numbers2[5];
             GameScreen.pointerHeld = numbers2[4] != 0;
             if (ScreenController.getInstance().active) {
                 selected = ScreenController.getInstance().rightItem;
@@ -159,39 +159,39 @@ public class HudScreen {
             return target.isHit();
         }
         if (GameScreen.activeMenu != null) {
-            if (GameScreen.activeMenu.leftKey != null && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[0];
+            if (GameScreen.activeMenu.leftKey != null && GameScreen.isPointerInBox((GameScreen.screenWidth - softKeyWidth) >> numbers2[0], GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[0];
                 if (target == GameScreen.activeMenu.leftKey && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (GameScreen.activeMenu.rightKey != null && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[4];
+            if (GameScreen.activeMenu.rightKey != null && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[4];
                 if (target == GameScreen.activeMenu.rightKey && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (GameScreen.activeMenu.centerKey != null && GameScreen.isPointerInBox(GameScreen.screenWidth - itemWidth, GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[9];
+            if (GameScreen.activeMenu.centerKey != null && GameScreen.isPointerInBox(GameScreen.screenWidth - softKeyWidth, GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[9];
                 if ((target == GameScreen.activeMenu.centerKey || ScreenController.getInstance().rightItem == target) && GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
         } else {
-            if (target == GameScreen.currentScreen.leftItem && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[4];
+            if (target == GameScreen.currentScreen.leftItem && GameScreen.isPointerInBox(numbers2[4], GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[4];
                 if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if (target == GameScreen.currentScreen.rightItem && GameScreen.isPointerInBox(GameScreen.screenWidth - itemWidth, GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[9];
+            if (target == GameScreen.currentScreen.rightItem && GameScreen.isPointerInBox(GameScreen.screenWidth - softKeyWidth, GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[9];
                 if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
             }
-            if ((target == GameScreen.currentScreen.upItem || SpeechBubble.current != null) && GameScreen.isPointerInBox((GameScreen.screenWidth - itemWidth) >> numbers2[0], GameScreen.screenHeight - offsetY - numbers2[3], itemWidth, offsetY + numbers2[8])) {
-                state = numbers2[0];
+            if ((target == GameScreen.currentScreen.upItem || SpeechBubble.current != null) && GameScreen.isPointerInBox((GameScreen.screenWidth - softKeyWidth) >> numbers2[0], GameScreen.screenHeight - softKeyBarHeight - numbers2[3], softKeyWidth, softKeyBarHeight + numbers2[8])) {
+                pressedSoftKey = numbers2[0];
                 if (GameScreen.stationary && GameScreen.pointerHeld) {
                     return numbers2[0] != 0;
                 }
@@ -204,9 +204,9 @@ public class HudScreen {
             int i = opaque;
         }
         if (GameScreen.usePointerKeys) {
-            offsetY = numbers2[1];
+            softKeyBarHeight = numbers2[1];
         } else {
-            offsetY = numbers2[2];
+            softKeyBarHeight = numbers2[2];
         }
     }
 

@@ -69,20 +69,20 @@ public abstract class KeyMenu {
             && (GameScreen.keyHeld[_t[6]] || HudScreen.isHit(leftKey))) {
             GameScreen.keyHeld[_t[6]] = (_t[0] != 0);
             GameScreen.stationary = (_t[0] != 0);
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
             GameScreen.pointerHeld = (_t[0] != 0);
             if (leftKey != null) leftKey.fireAction();
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
         }
 
         if (rightKey != null
             && (GameScreen.keyHeld[_t[5]] || HudScreen.isHit(rightKey))) {
             GameScreen.keyHeld[_t[5]] = (_t[0] != 0);
             GameScreen.stationary = (_t[0] != 0);
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
             GameScreen.pointerHeld = (_t[0] != 0);
             if (rightKey != null) rightKey.fireAction();
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
         }
 
         if (centerKey != null
@@ -90,9 +90,9 @@ public abstract class KeyMenu {
             GameScreen.keyHeld[_t[4]] = (_t[0] != 0);
             GameScreen.stationary = (_t[0] != 0);
             GameScreen.pointerHeld = (_t[0] != 0);
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
             if (centerKey != null) centerKey.fireAction();
-            HudScreen.state = _t[7];
+            HudScreen.pressedSoftKey = _t[7];
         }
         GameScreen.clearKeys();
         GameScreen.resetKeys();

@@ -50,7 +50,7 @@ public final class ListPainter implements Listener {
 		cancelButton = new MenuItem2(StringTable.cancel, constants[0]);
 		touchButton = GameScreen.usePointerKeys ? null
 				: new MenuItem2(StringTable.back, constants[0], GameScreen.screenWidth - constants[1],
-						GameScreen.screenHeight - HudScreen.offsetY + constants[2]);
+						GameScreen.screenHeight - HudScreen.softKeyBarHeight + constants[2]);
 		pendingItem = null;
 		positionHistory = new int[constants[3]];
 	}

@@ -77,7 +77,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
             this.panelWidth = numbers3[17];
         }
 
-        this.itemStartY = GameScreen.halfHeight - HudScreen.centerX - numbers3[8];
+        this.itemStartY = GameScreen.halfHeight - HudScreen.headerHeight - numbers3[8];
         if (GameScreen.screenHeight <= numbers3[18]) {
             this.itemStartY = numbers3[19];
         }
@@ -87,7 +87,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.nameField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.nameField.y = this.itemStartY;
         this.nameField.width = this.panelWidth;
-        this.nameField.height = HudScreen.centerX + numbers3[2];
+        this.nameField.height = HudScreen.headerHeight + numbers3[2];
         this.nameField.selected = numbers3[4] != 0;
         this.nameField.setInputMode(numbers3[21]);
         ChoiceOption.midlet = GameMidlet.instance;
@@ -97,7 +97,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.passwordField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.passwordField.y = this.itemStartY += numbers3[22];
         this.passwordField.width = this.panelWidth;
-        this.passwordField.height = HudScreen.centerX + numbers3[2];
+        this.passwordField.height = HudScreen.headerHeight + numbers3[2];
         this.passwordField.selected = numbers3[1] != 0;
         this.passwordField.setInputMode(numbers3[2]);
         this.confirmField = new ChoiceOption();
@@ -105,7 +105,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.confirmField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.confirmField.y = this.itemStartY += numbers3[22];
         this.confirmField.width = this.panelWidth;
-        this.confirmField.height = HudScreen.centerX + numbers3[2];
+        this.confirmField.height = HudScreen.headerHeight + numbers3[2];
         this.confirmField.selected = numbers3[1] != 0;
         this.confirmField.setInputMode(numbers3[2]);
         this.emailField = new ChoiceOption();
@@ -113,7 +113,7 @@ public final class MainMenuScreen extends HudScreen implements Listener {
         this.emailField.x = GameScreen.halfWidth - numbers3[19] - numbers3[20];
         this.emailField.y = this.itemStartY += numbers3[22];
         this.emailField.width = this.panelWidth;
-        this.emailField.height = HudScreen.centerX + numbers3[2];
+        this.emailField.height = HudScreen.headerHeight + numbers3[2];
         this.emailField.selected = numbers3[1] != 0;
         this.emailField.setInputMode(numbers3[21]);
         this.showExtras = numbers3[4] != 0;

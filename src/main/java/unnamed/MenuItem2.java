@@ -10,8 +10,8 @@ public final class MenuItem2 {
     public Listener listener;
     /* Extra payload handed to the action callback. */
     public Object data;
-    public int width = HudScreen.itemWidth;
-    public int height = HudScreen.offsetY;
+    public int width = HudScreen.softKeyWidth;
+    public int height = HudScreen.softKeyBarHeight;
     public String[] options;
     public javax.microedition.lcdui.Image image;
     private static String ENCODED_TABLE;
@@ -38,8 +38,8 @@ public final class MenuItem2 {
         data = _data;
         posX = x;
         posY = y;
-        width = HudScreen.itemWidth;
-        height = HudScreen.offsetY;
+        width = HudScreen.softKeyWidth;
+        height = HudScreen.softKeyBarHeight;
     }
 
     public MenuItem2(String label, Listener listener, int _action, Object _data) {

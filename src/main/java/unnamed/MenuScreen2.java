@@ -61,7 +61,7 @@ public final class MenuScreen2 extends HudScreen implements Listener {
          this.items[iter].x = this.itemX;
          this.items[iter].y = (iter + numbers4[3]) * numbers4[13];
          this.items[iter].width = this.fieldWidth;
-         this.items[iter].height = HudScreen.centerX + numbers4[4];
+         this.items[iter].height = HudScreen.headerHeight + numbers4[4];
          this.items[iter].selected = numbers4[2] != 0;
          this.items[iter].setInputMode(numbers4[5]);
          this.items[iter].setText(this.defaults[iter]);

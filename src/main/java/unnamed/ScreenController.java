@@ -24,14 +24,14 @@ public final class ScreenController implements Listener {
         super();
         active = (keyTable[0] != 0);
         lastTickMillis = 0L;
-        leftItem = new MenuItem2(StringTable.leftItemText, this, keyTable[1], null, keyTable[2], GameScreen.screenHeight - HudScreen.offsetY + keyTable[2]);
-        rightItem = new MenuItem2(StringTable.rightItemText, this, keyTable[3], null, GameScreen.screenWidth - keyTable[4], GameScreen.screenHeight - HudScreen.offsetY + keyTable[2]);
+        leftItem = new MenuItem2(StringTable.leftItemText, this, keyTable[1], null, keyTable[2], GameScreen.screenHeight - HudScreen.softKeyBarHeight + keyTable[2]);
+        rightItem = new MenuItem2(StringTable.rightItemText, this, keyTable[3], null, GameScreen.screenWidth - keyTable[4], GameScreen.screenHeight - HudScreen.softKeyBarHeight + keyTable[2]);
         overlay = null;
         panel = new ChoiceOption();
         panel.title = initialText;
         panel.x = keyTable[5];
         panel.width = GameCanvas.instance.getScreenWidth() - keyTable[6];
-        panel.y = HudScreen.centerX + keyTable[7];
+        panel.y = HudScreen.headerHeight + keyTable[7];
         panel.selected = (keyTable[2] != 0);
         panel.setMaxLength(keyTable[8]);
     }

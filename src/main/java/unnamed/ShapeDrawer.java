@@ -326,15 +326,15 @@ public final class ShapeDrawer {
 					if ((leftItem.posX > 0) && (leftItem.posY > 0)) {
 						leftItem.paint(g);
 					} else {
-						if (HudScreen.state == 0) {
-							g.drawImage(GameState.markerOn, decodedTable[1], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[1],
+						if (HudScreen.pressedSoftKey == 0) {
+							g.drawImage(GameState.markerOn, decodedTable[1], GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[1],
 									decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, decodedTable[1], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[1],
+							g.drawImage(GameState.markerOff, decodedTable[1], GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[1],
 									decodedTable[4]);
 						}
 
-						font.drawString(g, leftItem.text, decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY,
+						font.drawString(g, leftItem.text, decodedTable[8], GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[3] + textOffsetY,
 								decodedTable[5]);
 					}
 				}
@@ -345,15 +345,15 @@ public final class ShapeDrawer {
 					if ((centerItem.posX > 0) && (centerItem.posY > 0)) {
 						centerItem.paint(g);
 					} else {
-						if (HudScreen.state == decodedTable[1]) {
-							g.drawImage(GameState.markerOn, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
+						if (HudScreen.pressedSoftKey == decodedTable[1]) {
+							g.drawImage(GameState.markerOn, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.softKeyBarHeight +
 									decodedTable[1], decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
+							g.drawImage(GameState.markerOff, GameScreen.halfWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.softKeyBarHeight +
 									decodedTable[1], decodedTable[4]);
 						}
 
-						font.drawString(g, centerItem.text, GameScreen.halfWidth, GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] +
+						font.drawString(g, centerItem.text, GameScreen.halfWidth, GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[3] +
 								textOffsetY, decodedTable[5]);
 					}
 				}
@@ -366,15 +366,15 @@ public final class ShapeDrawer {
 						rightItem.paint(g);
 					} else {
 
-						if (HudScreen.state == decodedTable[5]) {
-							g.drawImage(GameState.markerOn, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.offsetY +
+						if (HudScreen.pressedSoftKey == decodedTable[5]) {
+							g.drawImage(GameState.markerOn, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.softKeyBarHeight +
 									decodedTable[1], decodedTable[4]);
 						} else {
-							g.drawImage(GameState.markerOff, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.offsetY +
+							g.drawImage(GameState.markerOff, GameScreen.screenWidth - decodedTable[9], GameScreen.screenHeight - HudScreen.softKeyBarHeight +
 									decodedTable[1], decodedTable[4]);
 						}
 
-						font.drawString(g, rightItem.text, GameScreen.screenWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.offsetY +
+						font.drawString(g, rightItem.text, GameScreen.screenWidth - decodedTable[8], GameScreen.screenHeight - HudScreen.softKeyBarHeight +
 								decodedTable[3] + textOffsetY, decodedTable[5]);
 					}
 				}
@@ -382,15 +382,15 @@ public final class ShapeDrawer {
 
 		} else { 
 			if (leftItem != null) font.drawString(g, leftItem.text, decodedTable[2], 
-					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[4]);
+					GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[3] + textOffsetY, decodedTable[4]);
 			if (centerItem != null) font.drawString(g, centerItem.text, GameScreen.halfWidth, 
-					GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[5]);
+					GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[3] + textOffsetY, decodedTable[5]);
 
 			if (rightItem != null) {
 				if (rightItem.image != null) g.drawImage(rightItem.image, GameScreen.screenWidth - decodedTable[2], GameScreen.screenHeight - decodedTable[6], 
 						decodedTable[7]);
 				else font.drawString(g, rightItem.text, GameScreen.screenWidth - decodedTable[2], 
-						GameScreen.screenHeight - HudScreen.offsetY + decodedTable[3] + textOffsetY, decodedTable[1]);
+						GameScreen.screenHeight - HudScreen.softKeyBarHeight + decodedTable[3] + textOffsetY, decodedTable[1]);
 			}
 		}
 	}

@@ -19,9 +19,9 @@ public final class SingleChoicePopup extends KeyMenu {
 			this.margin = SingleChoicePopup.numericConstants[0x2 + 0];
 		}
 		(this.choice = new ChoiceOption()).x = this.margin + SingleChoicePopup.numericConstants[0x2 + 0];
-		this.choice.y = GameScreen.screenHeight - HudScreen.centerX - SingleChoicePopup.numericConstants[0x3 + 0];
+		this.choice.y = GameScreen.screenHeight - HudScreen.headerHeight - SingleChoicePopup.numericConstants[0x3 + 0];
 		this.choice.width = GameScreen.screenWidth - SingleChoicePopup.numericConstants[0x4 + 0] * (this.margin + SingleChoicePopup.numericConstants[0x2 + 0]);
-		this.choice.height = HudScreen.centerX + SingleChoicePopup.numericConstants[0x4 + 0];
+		this.choice.height = HudScreen.headerHeight + SingleChoicePopup.numericConstants[0x4 + 0];
 		this.choice.selected = (SingleChoicePopup.numericConstants[0x5 + 0] != 0);
 		this.centerKey = this.choice.focusItem;
 	}
@@ -104,7 +104,7 @@ public final class SingleChoicePopup extends KeyMenu {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (SingleChoicePopup.opaqueFlag != SingleChoicePopup.opaqueFlag);
-		GameScreen.shapes.drawList(scaledGraphics, this.margin, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		GameScreen.shapes.drawList(scaledGraphics, this.margin, GameScreen.screenHeight - SingleChoicePopup.numericConstants[0xB + 0] - HudScreen.softKeyBarHeight, GameScreen.screenWidth - (this.margin << SingleChoicePopup.numericConstants[0x5 + 0]), SingleChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
 		this.choice.render(scaledGraphics);
 		super.paint(scaledGraphics);
 	}

@@ -32,15 +32,15 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 			this.marginX = TwoChoicePopup.numericConstants[0x4 + 0];
 		}
 		this.firstChoice.x = this.marginX + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
-		this.firstChoice.y = GameScreen.screenHeight - TwoChoicePopup.numericConstants[0x5 + 0] * HudScreen.centerX - TwoChoicePopup.numericConstants[0x6 + 0];
+		this.firstChoice.y = GameScreen.screenHeight - TwoChoicePopup.numericConstants[0x5 + 0] * HudScreen.headerHeight - TwoChoicePopup.numericConstants[0x6 + 0];
 		this.firstChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.marginX - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
-		this.firstChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
+		this.firstChoice.height = HudScreen.headerHeight + TwoChoicePopup.numericConstants[0x5 + 0];
 		this.firstChoice.selected = (TwoChoicePopup.numericConstants[0x8 + 0] != 0);
 		this.firstChoice.label = firstLabel;
 		this.secondChoice.x = this.marginX + this.labelWidth + TwoChoicePopup.numericConstants[0x4 + 0];
-		this.secondChoice.y = GameScreen.screenHeight - HudScreen.centerX - TwoChoicePopup.numericConstants[0x9 + 0];
+		this.secondChoice.y = GameScreen.screenHeight - HudScreen.headerHeight - TwoChoicePopup.numericConstants[0x9 + 0];
 		this.secondChoice.width = GameScreen.screenWidth - TwoChoicePopup.numericConstants[0x5 + 0] * this.marginX - this.labelWidth - TwoChoicePopup.numericConstants[0x7 + 0];
-		this.secondChoice.height = HudScreen.centerX + TwoChoicePopup.numericConstants[0x5 + 0];
+		this.secondChoice.height = HudScreen.headerHeight + TwoChoicePopup.numericConstants[0x5 + 0];
 		this.secondChoice.label = secondLabel;
 		this.centerKey = this.firstChoice.focusItem;
 	}
@@ -92,7 +92,7 @@ public final class TwoChoicePopup extends KeyMenu implements Listener {
 	@Override
 	public final void paint(final ScaledGraphics scaledGraphics) {
 		if (TwoChoicePopup.opaqueFlag != TwoChoicePopup.opaqueFlag);
-		GameScreen.shapes.drawList(scaledGraphics, this.marginX, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.offsetY - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.marginX << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
+		GameScreen.shapes.drawList(scaledGraphics, this.marginX, GameScreen.screenHeight - TwoChoicePopup.numericConstants[0xB + 0] - HudScreen.softKeyBarHeight - this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], GameScreen.screenWidth - (this.marginX << TwoChoicePopup.numericConstants[0x8 + 0]), TwoChoicePopup.numericConstants[0xD + 0] + this.lineCount * TwoChoicePopup.numericConstants[0xC + 0], this.wrappedLines, null);
 		BitmapFont.fontShadow.drawString(scaledGraphics, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - TwoChoicePopup.numericConstants[0xE + 0], this.firstChoice.y + TwoChoicePopup.numericConstants[0xE + 0], TwoChoicePopup.numericConstants[0x2 + 0]);
 		this.firstChoice.render(scaledGraphics);
 		scaledGraphics.setClip(TwoChoicePopup.numericConstants[0x2 + 0], TwoChoicePopup.numericConstants[0x2 + 0], GameScreen.screenWidth, GameScreen.screenHeight);
