@@ -148,21 +148,21 @@ public class AssistTask extends BaseTask
 		{
 			if(Config.currentMapId == targetMapId && Config.currentZone == targetZone)
 			{
-				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
+				if(Unit.getInstance().posX == SettingsForm6.spotX && Unit.getInstance().posY == SettingsForm6.spotY)
 				{
 					this.scanNearbyUnits();
 					Logger.halt();
 				}
 				else
 				{
-					if(SettingsForm6.speed != numericKeys[1] && SettingsForm6.lives != numericKeys[1])
+					if(SettingsForm6.spotX != numericKeys[1] && SettingsForm6.spotY != numericKeys[1])
 					{
-						Unit.moveTo(SettingsForm6.speed, SettingsForm6.lives);
+						Unit.moveTo(SettingsForm6.spotX, SettingsForm6.spotY);
 					}
 					else
 					{
-						SettingsForm6.speed = Unit.getInstance().posX;
-						SettingsForm6.lives = Unit.getInstance().posY;
+						SettingsForm6.spotX = Unit.getInstance().posX;
+						SettingsForm6.spotY = Unit.getInstance().posY;
 					}
 					
 					SaveManager.pause(500L);
@@ -183,9 +183,9 @@ public class AssistTask extends BaseTask
 		}
 		
 		super.reset();
-		targetMapId = SettingsForm6.depth;
+		targetMapId = SettingsForm6.mapId;
 		targetZone = SettingsForm6.height;
-		targetX = SettingsForm6.speed;
-		targetY = SettingsForm6.lives;
+		targetX = SettingsForm6.spotX;
+		targetY = SettingsForm6.spotY;
 	}
 }

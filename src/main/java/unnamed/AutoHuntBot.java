@@ -35,26 +35,26 @@ public class AutoHuntBot extends BaseTask {
  : ((intTable[0] & 1) != 0);
                 if (isBlocked(Unit.getInstance())) {
                     setActive(intTable[1] != 0);
-                } else if (Config.currentMapId == SettingsForm6.depth && Config.currentZone == SettingsForm6.height) {
-                    if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
+                } else if (Config.currentMapId == SettingsForm6.mapId && Config.currentZone == SettingsForm6.height) {
+                    if (Unit.getInstance().posX == SettingsForm6.spotX && Unit.getInstance().posY == SettingsForm6.spotY) {
                         Logger.flush();
                     } else {
                         ActionSender.instanceOf().sendByteAa(intTable[5]);
-                        if (SettingsForm6.speed == intTable[6] || SettingsForm6.lives == intTable[6]) {
-                            SettingsForm6.speed = Unit.getInstance().posX;
-                            SettingsForm6.lives = Unit.getInstance().posY;
+                        if (SettingsForm6.spotX == intTable[6] || SettingsForm6.spotY == intTable[6]) {
+                            SettingsForm6.spotX = Unit.getInstance().posX;
+                            SettingsForm6.spotY = Unit.getInstance().posY;
                         } else {
-                            Unit.moveTo(SettingsForm6.speed, SettingsForm6.lives);
+                            Unit.moveTo(SettingsForm6.spotX, SettingsForm6.spotY);
                         }
                         SaveManager.pause(500L);
                     }
                 } else {
-                    travelTo(SettingsForm6.depth, SettingsForm6.height, intTable[6], intTable[6]);
+                    travelTo(SettingsForm6.mapId, SettingsForm6.height, intTable[6], intTable[6]);
                 }
             } else if (isBlocked(Unit.getInstance())) {
                 setActive(intTable[1] != 0);
-            } else if (Config.currentMapId == SettingsForm6.depth && Config.currentZone == SettingsForm6.width) {
-                if (Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives) {
+            } else if (Config.currentMapId == SettingsForm6.mapId && Config.currentZone == SettingsForm6.width) {
+                if (Unit.getInstance().posX == SettingsForm6.spotX && Unit.getInstance().posY == SettingsForm6.spotY) {
                     if (System.currentTimeMillis() - lastAttackTime >= 300L) {
                         ObjectList neighborUnits = new ObjectList();
                         for (int j = intTable[0]; j < GameState.units.size(); j++) {
@@ -76,16 +76,16 @@ public class AutoHuntBot extends BaseTask {
                     SaveManager.pause(100L);
                 } else {
                     ActionSender.instanceOf().sendByteAa(intTable[5]);
-                    if (SettingsForm6.speed == intTable[6] || SettingsForm6.lives == intTable[6]) {
-                        SettingsForm6.speed = Unit.getInstance().posX;
-                        SettingsForm6.lives = Unit.getInstance().posY;
+                    if (SettingsForm6.spotX == intTable[6] || SettingsForm6.spotY == intTable[6]) {
+                        SettingsForm6.spotX = Unit.getInstance().posX;
+                        SettingsForm6.spotY = Unit.getInstance().posY;
                     } else {
-                        Unit.moveTo(SettingsForm6.speed, SettingsForm6.lives);
+                        Unit.moveTo(SettingsForm6.spotX, SettingsForm6.spotY);
                     }
                     SaveManager.pause(500L);
                 }
             } else {
-                travelTo(SettingsForm6.depth, SettingsForm6.width, intTable[6], intTable[6]);
+                travelTo(SettingsForm6.mapId, SettingsForm6.width, intTable[6], intTable[6]);
             }
         } else {
             ActionSender.instanceOf().sendByteAa(intTable[0]);
@@ -114,7 +114,7 @@ public class AutoHuntBot extends BaseTask {
         }
         super.reset();
         targetZone = SettingsForm6.height;
-        targetMapId = SettingsForm6.depth;
+        targetMapId = SettingsForm6.mapId;
     }
 
     // Decodes an obfuscated string; yields an empty string when the checksum does not match.

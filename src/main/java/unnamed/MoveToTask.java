@@ -29,20 +29,20 @@ public class MoveToTask extends BaseTask
 		{
 			if(Config.currentMapId == targetMapId && Config.currentZone == targetZone)
 			{
-				if(Unit.getInstance().posX == SettingsForm6.speed && Unit.getInstance().posY == SettingsForm6.lives)
+				if(Unit.getInstance().posX == SettingsForm6.spotX && Unit.getInstance().posY == SettingsForm6.spotY)
 				{
 					Logger.halt();
 				}
 				else
 				{
-					if(SettingsForm6.speed != numericKeys[1] && SettingsForm6.lives != numericKeys[1])
+					if(SettingsForm6.spotX != numericKeys[1] && SettingsForm6.spotY != numericKeys[1])
 					{
-						Unit.moveTo(SettingsForm6.speed, SettingsForm6.lives);
+						Unit.moveTo(SettingsForm6.spotX, SettingsForm6.spotY);
 					}
 					else
 					{
-						SettingsForm6.speed = Unit.getInstance().posX;
-						SettingsForm6.lives = Unit.getInstance().posY;
+						SettingsForm6.spotX = Unit.getInstance().posX;
+						SettingsForm6.spotY = Unit.getInstance().posY;
 					}
 					
 					SaveManager.pause(500L);
@@ -103,10 +103,10 @@ public class MoveToTask extends BaseTask
 		}
 		
 		super.reset();
-		targetMapId = SettingsForm6.depth;
+		targetMapId = SettingsForm6.mapId;
 		targetZone = SettingsForm6.width;
-		targetX = SettingsForm6.speed;
-		targetY = SettingsForm6.lives;
+		targetX = SettingsForm6.spotX;
+		targetY = SettingsForm6.spotY;
 	}
 	
 	// Decodes an obfuscated string; returns an empty string when the trailing checksum does not match.

@@ -14,10 +14,10 @@ import nso.GameMidlet;
 public class SettingsForm6 extends Form implements CommandListener {
     private TextField widthField;
     private TextField heightField;
-    private TextField depthField;
-    private TextField speedField;
+    private TextField mapIdField;
+    private TextField spotXField;
     private ChoiceGroup soundGroup;
-    private TextField livesField;
+    private TextField spotYField;
     private TextField timeField;
     private Command saveCommand;
     private ChoiceGroup modeGroup;
@@ -27,15 +27,15 @@ public class SettingsForm6 extends Form implements CommandListener {
     private static String modeLabel;
     private static String onLabel;
     private static String text05;
-    private static String speedLabel;
+    private static String spotXLabel;
     private static String noteText;
-    private static String livesLabel;
+    private static String spotYLabel;
     private static String backLabel;
     private static String soundLabel;
     private static String modeStoreKey;
     private static String storeKey;
     private static String enabledMessage;
-    private static String depthLabel;
+    private static String mapIdLabel;
     private static String soundStoreKey;
     private static String text16;
     private static String logStoreKey;
@@ -53,9 +53,9 @@ public class SettingsForm6 extends Form implements CommandListener {
 
     public static int width = 0;
     public static int height = 0;
-    public static int depth = 0;
-    public static int speed = 0;
-    public static int lives = 0;
+    public static int mapId = 0;
+    public static int spotX = 0;
+    public static int spotY = 0;
     public static long timeLimit = 0;
     public static boolean soundOn = false;
 
@@ -64,9 +64,9 @@ public class SettingsForm6 extends Form implements CommandListener {
         initNumTable();
         width = numTable[8];
         height = numTable[9];
-        depth = numTable[4];
-        speed = numTable[10];
-        lives = numTable[11];
+        mapId = numTable[4];
+        spotX = numTable[10];
+        spotY = numTable[11];
         timeLimit = 80L;
         soundOn = readSoundOn();
         mode = readMode();
@@ -113,13 +113,13 @@ public class SettingsForm6 extends Form implements CommandListener {
         heightLabel = decodeString(b21);
 
         byte[] b14 = new byte[] {};
-        depthLabel = decodeString(b14);
+        mapIdLabel = decodeString(b14);
 
         byte[] b06 = new byte[] {};
-        speedLabel = decodeString(b06);
+        spotXLabel = decodeString(b06);
 
         byte[] b08 = new byte[] {};
-        livesLabel = decodeString(b08);
+        spotYLabel = decodeString(b08);
 
         byte[] b23 = new byte[] {};
         timeLabel = decodeString(b23);
@@ -160,9 +160,9 @@ public class SettingsForm6 extends Form implements CommandListener {
             try {
                 width = dis.readInt();
                 height = dis.readInt();
-                depth = dis.readInt();
-                speed = dis.readInt();
-                lives = dis.readInt();
+                mapId = dis.readInt();
+                spotX = dis.readInt();
+                spotY = dis.readInt();
                 timeLimit = dis.readLong();
                 dis.close();
                 bis.close();
@@ -193,12 +193,12 @@ public class SettingsForm6 extends Form implements CommandListener {
         this.append(widthField);
         heightField = new TextField(heightLabel, String.valueOf(height), numTable[5], numTable[4]);
         this.append(heightField);
-        depthField = new TextField(depthLabel, String.valueOf(depth), numTable[5], numTable[4]);
-        this.append(depthField);
-        speedField = new TextField(speedLabel, String.valueOf(speed), numTable[5], numTable[4]);
-        this.append(speedField);
-        livesField = new TextField(livesLabel, String.valueOf(lives), numTable[5], numTable[4]);
-        this.append(livesField);
+        mapIdField = new TextField(mapIdLabel, String.valueOf(mapId), numTable[5], numTable[4]);
+        this.append(mapIdField);
+        spotXField = new TextField(spotXLabel, String.valueOf(spotX), numTable[5], numTable[4]);
+        this.append(spotXField);
+        spotYField = new TextField(spotYLabel, String.valueOf(spotY), numTable[5], numTable[4]);
+        this.append(spotYField);
         timeField = new TextField(timeLabel, String.valueOf(timeLimit), numTable[5], numTable[4]);
         this.append(timeField);
 
@@ -224,18 +224,18 @@ public class SettingsForm6 extends Form implements CommandListener {
             try {
                 width = Integer.parseInt(widthField.getString());
                 height = Integer.parseInt(heightField.getString());
-                depth = Integer.parseInt(depthField.getString());
-                speed = Integer.parseInt(speedField.getString());
-                lives = Integer.parseInt(livesField.getString());
+                mapId = Integer.parseInt(mapIdField.getString());
+                spotX = Integer.parseInt(spotXField.getString());
+                spotY = Integer.parseInt(spotYField.getString());
                 timeLimit = Long.parseLong(timeField.getString());
                 soundOn = (soundGroup.getSelectedIndex() == 0) ? ((numTable[1] & 1) != 0) : ((numTable[0] & 1) != 0);
 
                 RmsStore.writeByte(soundStoreKey, soundOn ? numTable[1] : numTable[7]);
                 dos.writeInt(width);
                 dos.writeInt(height);
-                dos.writeInt(depth);
-                dos.writeInt(speed);
-                dos.writeInt(lives);
+                dos.writeInt(mapId);
+                dos.writeInt(spotX);
+                dos.writeInt(spotY);
                 dos.writeLong(timeLimit);
                 RmsStore.saveRecord(storeKey, bos.toByteArray());
                 dos.flush();
