@@ -128,7 +128,7 @@ public class Unit {
     // The effect drawn over the character and the frame of it shown.
     public Pose currentFrame;
     public int combatLevel;
-    public int animFrame2;
+    public int bodyFrame;
 
     public static Unit getInstance() {
         if (instance == null) {
