@@ -318,8 +318,7 @@ public class GameState extends HudScreen implements Listener {
     }
 
     // GameScreen.onKeyPressed hands every key pressed in the world here. '#' opens the bot menu, '*' the
-    // world map (GameScreen2, which comes back here); the world screen had no handling of these two keys
-    // (its soft keys are HudScreen's). '0' types the first character into the chat bar (ScreenController)
+    // world map (GameScreen2, which comes back here); the soft keys are HudScreen's. '0' types the first character into the chat bar (ScreenController)
     // and opens it; while the bar is open every key goes to its text field.
     public void onEvent(int key) {
         ScreenController chat = ScreenController.getInstance();
