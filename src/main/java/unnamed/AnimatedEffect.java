@@ -207,10 +207,13 @@ public final class AnimatedEffect extends Entity {
          int ignored = guard;
       }
 
-      if(((Sequence)sequenceCache.get(String.valueOf(id))).frames == null) {
+      Sequence cached = (Sequence)sequenceCache.get(String.valueOf(id));
+      if(cached == null || cached.frames == null) {
          new Sequence();
          Sequence parsed = parseSequence(id, data);
-         sequenceCache.put(String.valueOf(id), parsed);
+         if(parsed != null) {
+            sequenceCache.put(String.valueOf(id), parsed);
+         }
       }
 
    }

@@ -42,7 +42,7 @@ public final class AnimatedSprite {
     public long startTime;
     private byte currentOp;
     public byte[] script;
-    private byte scriptPos;
+    private short scriptPos;
     private byte mode;
     public short spriteId;
     public byte [] maskData;

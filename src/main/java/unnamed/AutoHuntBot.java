@@ -63,14 +63,13 @@ public class AutoHuntBot extends BaseTask {
                                     && Math.abs(Unit.getInstance().posY - unit.posY) <= intTable[3]) {
                                 if (neighborUnits.size() <= Limits.maxCount) {
                                     neighborUnits.addElement(unit);
-                                    if (unit.hitPoints > 0 && Math.abs(Unit.getInstance().posX - unit.posX) <= intTable[3]
-                                            && Math.abs(Unit.getInstance().posY - unit.posY) <= intTable[3]) {
-                                        ActionSender.instanceOf()
-                                                .sendTwoLists(new ObjectList(), neighborUnits, intTable[4]);
-                                        lastAttackTime = System.currentTimeMillis();
-                                    }
                                 }
                             }
+                        }
+                        if (neighborUnits.size() > 0) {
+                            ActionSender.instanceOf()
+                                    .sendTwoLists(new ObjectList(), neighborUnits, intTable[4]);
+                            lastAttackTime = System.currentTimeMillis();
                         }
                     }
                     SaveManager.pause(100L);

@@ -1168,6 +1168,7 @@ public final class ChoiceOption implements Listener
         if (isDel)
         {
             deleteChar();
+            lastKey = constants[13];
             return true;
         }
 
@@ -1189,11 +1190,11 @@ public final class ChoiceOption implements Listener
             {
                 if (keyArg == lastKey)
                 {
-                    if (repeatCountdown < repeatDelays[repeatIndex])
+                    if (repeatCountdown > 0 && cursorPos > 0)
                     {
                         String prefix = text.substring(constants[1], cursorPos - constants[5]);
                         char newChar = (char) constants[23];
-                        text = prefix + newChar;
+                        text = prefix + newChar + text.substring(cursorPos, text.length());
                         drawText = text;
                         rebuildMask();
                         clampScroll();
@@ -1202,6 +1203,7 @@ public final class ChoiceOption implements Listener
                     }
                 }
                 lastKey = constants[22];
+                repeatCountdown = repeatDelays[repeatIndex];
             }
 
             boolean alpha = keyArg >= constants[24];
@@ -1339,6 +1341,11 @@ public final class ChoiceOption implements Listener
                         cursorPos = cursorPos + constants[5];
                         rebuildMask();
                         clampScroll();
+                    }
+                    else
+                    {
+                        // nothing typed: the next press of this key starts a new character
+                        keyArg = constants[13];
                     }
                 }
 

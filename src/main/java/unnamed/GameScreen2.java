@@ -660,10 +660,15 @@ public final class GameScreen2 extends HudScreen implements Listener {
     }
 
     if (GameScreen.usePointerKeys && GameScreen.screenWidth >= numberTable[33]) {
-      leftItem.posX = GameScreen.screenWidth / numberTable[5] - numberTable[34];
+      if (leftItem != null) {
+        leftItem.posX = GameScreen.screenWidth / numberTable[5] - numberTable[34];
+      }
       upItem.posX = GameScreen.screenWidth / numberTable[5] - numberTable[35];
       rightItem.posX = GameScreen.screenWidth / numberTable[5] + numberTable[36];
-      leftItem.posY = upItem.posY = rightItem.posY = GameScreen.screenHeight - numberTable[8];
+      upItem.posY = rightItem.posY = GameScreen.screenHeight - numberTable[8];
+      if (leftItem != null) {
+        leftItem.posY = upItem.posY;
+      }
     }
 
   }

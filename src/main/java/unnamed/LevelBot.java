@@ -78,8 +78,10 @@ public final class LevelBot extends BaseTask {
             return;
         }
         int indexOf;
-        if ((indexOf = s.indexOf(lookupStrings[intConstants[2]])) >= 0) {
-            String value = s.substring(indexOf + lookupStrings[intConstants[2]].length(), s.indexOf(lookupStrings[intConstants[3]])).trim();
+        int end;
+        if ((indexOf = s.indexOf(lookupStrings[intConstants[2]])) >= 0
+                && (end = s.indexOf(lookupStrings[intConstants[3]], indexOf + lookupStrings[intConstants[2]].length())) >= 0) {
+            String value = s.substring(indexOf + lookupStrings[intConstants[2]].length(), end).trim();
             try {
                 level = Integer.parseInt(value);
                 return;

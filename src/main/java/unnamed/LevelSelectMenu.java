@@ -294,7 +294,9 @@ public final class LevelSelectMenu extends HudScreen implements Listener {
     public final void handleMessage(int type, Object data) {
         switch (type) {
             case 1000:
-                launchSelected();
+                if (selectedIndex >= 0) {
+                    launchSelected();
+                }
                 break;
             case 1001:
                 ConnectionManager.getInstance().disconnect();

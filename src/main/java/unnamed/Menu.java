@@ -18,6 +18,8 @@ public final class Menu {
    private static int guard;
 
    public Menu() {
+      // stored first: the texts added below ask getInstance() for the current item
+      instance = this;
       this.items.addElement(new MenuItem(StringTable.titles[constants[1]], constants[1]));
       this.items.addElement(new MenuItem(StringTable.details[constants[1]], constants[0]));
       this.items.addElement(new MenuItem(StringTable.subtitles[constants[1]], constants[2]));

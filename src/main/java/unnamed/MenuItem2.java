@@ -60,9 +60,9 @@ public final class MenuItem2 {
         action = _action;
     }
 
-    public MenuItem2(String label, int dummy, int x, int y) {
+    public MenuItem2(String label, int _action, int x, int y) {
         text = label;
-        action = _t[0];
+        action = _action;
         posX = x;
         posY = y;
     }

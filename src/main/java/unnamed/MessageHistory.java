@@ -67,6 +67,7 @@ public final class MessageHistory {
                     }
                     part = text.substring(common, text.length());
                     current.text += ", " + part;
+                    textWidth = current.font.measureWidth(current.text);
                     state = constants[9];
                     ticks = constants[1];
                     handled = constants[10];
@@ -77,7 +78,7 @@ public final class MessageHistory {
                             common++;
                         }
                         String suffix = text.substring(common, text.length());
-                        new StringBuffer(String.valueOf(part)).append(", ").append(suffix);
+                        ((QueuedText) queue.lastElement()).text = new StringBuffer(String.valueOf(part)).append(", ").append(suffix).toString();
                         handled = constants[10];
                     }
                 }

@@ -55,6 +55,7 @@ public final class MessageQueue {
 					}
 					String newText = text.substring(i, text.length());
 					current.text += ", " + newText;
+					textWidth = current.font.measureWidth(current.text);
 					state = mergeDuration;
 					stateTicks = n(9);
 					return mergeEnabled;

@@ -99,6 +99,9 @@ public final class NoteListScreen implements CommandListener {
 
       if(command == this.deleteCommand) {
          int selectedIndex = this.itemChoice.getSelectedIndex();
+         if(selectedIndex < 0) {
+            return;
+         }
          String selected = this.itemChoice.getString(selectedIndex);
          this.itemChoice.delete(selectedIndex);
 

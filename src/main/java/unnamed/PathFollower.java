@@ -307,7 +307,7 @@ public final class PathFollower extends Entity {
         i--;
       }
     }
-    follower.layOut(nodes, origin, constantTable[3] != 0);
+    follower.layOut(nodes, origin, reverse);
     activeEffects.addElement(follower);
   }
 

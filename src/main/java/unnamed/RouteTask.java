@@ -24,11 +24,13 @@ public final class RouteTask extends BaseTask {
                 GameState.chooseNpcOption(intTable[2], intTable[3], intTable[4]);
                 ThreadGate.sleepOnE(2000L);
                 currentTarget = Unit.findQuest(intTable[0]);
-                attempts = currentTarget.count;
-                targetMapId = currentTarget.height;
-                if (Config.currentMapId == currentTarget.height && Config.currentZone % intTable[1] == 0) {
-                    targetZone = Config.currentZone;
-                    return;
+                if (currentTarget != null) {
+                    attempts = currentTarget.count;
+                    targetMapId = currentTarget.height;
+                    if (Config.currentMapId == currentTarget.height && Config.currentZone % intTable[1] == 0) {
+                        targetZone = Config.currentZone;
+                        return;
+                    }
                 }
                 return;
             } else {

@@ -292,7 +292,7 @@ public final class Scroller {
                         } else if (travel < tuning[9]) {
                             clamped = tuning[9];
                         } else {
-                            clamped = tuning[2];
+                            clamped = travel;
                         }
                         this.velocity = -clamped * tuning[10];
                     }
@@ -385,7 +385,7 @@ public final class Scroller {
                     } else if (travel < tuning[9]) {
                         clamped = tuning[9];
                     } else {
-                        clamped = tuning[2];
+                        clamped = travel;
                     }
                     this.velocity = -clamped * tuning[10];
                 }

@@ -33,8 +33,7 @@ public final class ScrollingLayer extends Entity {
         this.count = count;
         switch (mode) {
             case 1:
-                // Only the number of items created changes here, not the stored count.
-                count = ScrollingLayer.keyTable[1];
+                count = this.count = ScrollingLayer.keyTable[1];
                 if (ScrollingLayer.cycleSprite == null) {
                     ScrollingLayer.cycleSprite = new ImageStrip(ScrollingLayer.cycleImage, ScrollingLayer.keyTable[2], ScrollingLayer.keyTable[1]);
                 }

@@ -104,6 +104,10 @@ public final class StringListScreen implements CommandListener
         if (command == removeCommand)
         {
             int selectedIndex = itemGroup.getSelectedIndex();
+            if (selectedIndex < 0)
+            {
+                return;
+            }
             String selected = itemGroup.getString(selectedIndex);
             itemGroup.delete(selectedIndex);
             for (int k = intConstants[4]; k < items.size(); k++)

@@ -73,8 +73,8 @@ public final class TextUtil {
 		return min + random.nextInt(max - min + constants[2]);
 	}
 	
-	public static int randomOffset(int center, int range) {
-		return constants[0] + random.nextInt(constants[1]);
+	public static int randomOffset(int base, int variance) {
+		return base + random.nextInt(variance);
 	}
 	
 	public static byte[] readBytesFromHolder(Packet2 holder) {

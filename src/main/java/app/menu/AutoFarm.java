@@ -56,13 +56,13 @@ public class AutoFarm
                 if ((Math.abs(Actor.getInstance().posX - localActor.posX) <= tuning[3]) && (Math.abs(Actor.getInstance().posY - localActor.posY) <= tuning[3]) && (localObjectList.size() <= Limits.maxTargets))
                 {
                   localObjectList.addElement(localActor);
-                  if ((localActor.cellWidth > 0) && (Math.abs(Actor.getInstance().posX - localActor.posX) <= tuning[3]) && (Math.abs(Actor.getInstance().posY - localActor.posY) <= tuning[3]))
-                  {
-                    MessageSender.getInstance().sendMixedSelection(new ObjectList(), localObjectList, tuning[4]);
-                    lastActionTime = System.currentTimeMillis();
-                  }
                 }
               }
+            }
+            if (localObjectList.size() > 0)
+            {
+              MessageSender.getInstance().sendMixedSelection(new ObjectList(), localObjectList, tuning[4]);
+              lastActionTime = System.currentTimeMillis();
             }
           }
           SaveManager.pause(100L);

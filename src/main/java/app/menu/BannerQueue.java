@@ -54,6 +54,7 @@ public final class BannerQueue {
             BannerEntry banner;
             banner = current;
             banner.text += ", " + suffix;
+            offset = banner.style.stringWidth(banner.text);
             state = numbers[8];
             stateTime = numbers[9];
             return numbers[13] != 0;

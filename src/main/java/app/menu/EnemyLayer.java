@@ -25,7 +25,7 @@ public EnemyLayer(byte type, boolean flag, int count) {
         this.count = count;
         switch(type) {
         case 1:
-            count = intTable[1];
+            count = this.count = intTable[1];
             if (animA == null) {
                 animA = new TileStrip(largeImage, intTable[2], intTable[1]);
             }

@@ -461,6 +461,7 @@ public final class InputField implements ValueCallback {
         if ((key == numTable[19] || key == numTable[20]) || key == numTable[21]) {
             // These keys delete the character before the cursor
             deleteChar();
+            lastKeyCode = numTable[13];
             return numTable[5] != 0;
         }
 
@@ -474,9 +475,9 @@ public final class InputField implements ValueCallback {
         if (helpShown) {
             // Pressing this key again within the multi-tap delay replaces the last character
             if (key == numTable[22]) {
-                if (key == lastKeyCode && multitapTimer < multitapDelays[chatHistoryCapacity]) {
+                if (key == lastKeyCode && multitapTimer > 0 && cursorPos > 0) {
                     text = text.substring(numTable[1], cursorPos - numTable[5])
-                            + (char) numTable[23];
+                            + (char) numTable[23] + text.substring(cursorPos, text.length());
                     displayText = text;
                     updateMasked();
                     clampScroll();
@@ -484,6 +485,7 @@ public final class InputField implements ValueCallback {
                     return numTable[1] != 0;
                 }
                 lastKeyCode = numTable[22];
+                multitapTimer = multitapDelays[chatHistoryCapacity];
             }
 
             // Higher key codes are inserted as characters
@@ -562,6 +564,9 @@ public final class InputField implements ValueCallback {
                         cursorPos += numTable[5];
                         updateMasked();
                         clampScroll();
+                    } else {
+                        // nothing typed: the next press of this key starts a new character
+                        key = numTable[13];
                     }
                 }
                 lastKeyCode = key;

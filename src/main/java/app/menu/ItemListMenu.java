@@ -125,6 +125,9 @@ public final class ItemListMenu implements CommandListener {
          }
       } else {
          int selectedIndex = this.itemChoice.getSelectedIndex();
+         if(selectedIndex < 0) {
+            return;
+         }
          String selected = this.itemChoice.getString(selectedIndex);
          this.itemChoice.delete(selectedIndex);
 

@@ -104,6 +104,9 @@ public final class ItemListScreen implements CommandListener {
          }
       } else {
          int selectedIndex = this.itemChoice.getSelectedIndex();
+         if(selectedIndex < 0) {
+            return;
+         }
          String selected = this.itemChoice.getString(selectedIndex);
          this.itemChoice.delete(selectedIndex);
 

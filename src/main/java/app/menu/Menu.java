@@ -33,6 +33,8 @@ public final class Menu
 
     public Menu()
     {
+    	// stored first: the texts added below ask getInstance() for the current item
+    	instance = this;
     	marks = new ObjectList();
     	
     	MenuItem entry;

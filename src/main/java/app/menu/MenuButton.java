@@ -69,7 +69,7 @@ public final class MenuButton {
         y = constants[0];
         pressed = constants[0] != 0;
         label = str;
-        actionId = constants[0];
+        actionId = i;
         x = i2;
         y = i3;
     }

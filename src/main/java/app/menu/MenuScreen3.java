@@ -50,7 +50,7 @@ public final class MenuScreen3 extends GameScene implements ValueCallback {
     @Override
     public final void accept(int actionId, Object data) {
         switch (actionId) {
-        case 1000: activateSelected(); break;
+        case 1000: if (selectedIndex >= 0) activateSelected(); break;
         case 1001: SocketLink.getInstance().disconnect(); GameScreen.instance.onDisconnect(); break;
         }
     }

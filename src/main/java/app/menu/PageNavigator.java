@@ -59,6 +59,7 @@ public final class PageNavigator {
 
 				String suffix = text.substring(suffixPos, text.length());
 				current.text += ", " + suffix;
+				textWidth = current.style.stringWidth(current.text);
 				phase = numTable[9];
 				phaseTimer = numTable[1];
 				duplicate = numTable[10];

@@ -275,8 +275,6 @@ public final class PageScroller {
                             span = cap;
                         } else if (span < intConstants[9]) {
                             span = intConstants[9];
-                        } else {
-                            span = intConstants[2];
                         }
                         scroller.velocity = -span * intConstants[10];
                     }
@@ -365,8 +363,6 @@ public final class PageScroller {
                             span = cap;
                         } else if (span < intConstants[9]) {
                             span = intConstants[9];
-                        } else {
-                            span = intConstants[2];
                         }
                         scroller.velocity = -span * intConstants[10];
                     }

@@ -311,7 +311,7 @@ public final class PathFollower extends Effect
 				i--;
 			}
 		}
-		effect.buildPath(waypoints, start, constants[3] != 0);
+		effect.buildPath(waypoints, start, backwards);
 		activeEffects.addElement(effect);
 	}
 

@@ -109,10 +109,13 @@ public final class SpriteAnimation extends Effect {
 
     public static void loadResource(short id, byte[] rawData) {
         if (guard != guard) { int i = guard; }
-        if (((Resource)resourceCache.get(String.valueOf(id))).indices == null) {
+        Resource cached = (Resource)resourceCache.get(String.valueOf(id));
+        if (cached == null || cached.indices == null) {
             Resource r = new Resource();
             r = parseResource(id, rawData);
-            resourceCache.put(String.valueOf(id), r);
+            if (r != null) {
+                resourceCache.put(String.valueOf(id), r);
+            }
         }
     }
 

@@ -22,7 +22,7 @@ public final class TileMapLayer  {
   public short pageId = (short) constants[1];
   public byte rowCount; public byte flags; public byte arrayLength;
   private byte[][] sequences = new byte[constants[0]][];
-  public byte script[]; private byte scriptPos=0; //Referencia Actual del frame e indicador para recorrerlo.
+  public byte script[]; private short scriptPos=0; //Referencia Actual del frame e indicador para recorrerlo.
   private byte currentFrame=0; //Referencia Actual de la secuencia (layer) (recuperada de script)
   public ObjectList layers = new ObjectList();
   private SpriteCache tileRecords[];
@@ -81,21 +81,21 @@ public final class TileMapLayer  {
     if (!paused) {
 	  switch (playMode) {
 	    case 1:
-          scriptPos+=constants[9]; if (scriptPos>script.length) {finished = constants[9] != 0; scriptPos=(byte) constants[1]; }
+          scriptPos+=constants[9]; if (scriptPos>=script.length) {finished = constants[9] != 0; scriptPos=(byte) constants[1]; }
 	      currentFrame=(byte)script[scriptPos];
 	      break;
 		case 0:
-          scriptPos+=constants[9]; if (scriptPos>script.length) {scriptPos=(byte) constants[1]; finished = constants[9] != 0;}
+          scriptPos+=constants[9]; if (scriptPos>=script.length) {scriptPos=(byte) constants[1]; finished = constants[9] != 0;}
 	      currentFrame=(byte)script[scriptPos];
 	      break;
 	    case 2:
           scriptPos+=constants[9];
 		  if (expireTime-System.currentTimeMillis()<0L) {finished = constants[9] != 0;}
-	      if (scriptPos>script.length) scriptPos=(byte) constants[1];
+	      if (scriptPos>=script.length) scriptPos=(byte) constants[1];
 		  currentFrame=(byte)script[scriptPos];
 		  break;
 	    case 3:
-          scriptPos+=constants[9]; if (scriptPos>script.length) {scriptPos=(byte) constants[1]; setPaused(constants[9] != 0); }
+          scriptPos+=constants[9]; if (scriptPos>=script.length) {scriptPos=(byte) constants[1]; setPaused(constants[9] != 0); }
 	      currentFrame=(byte)script[scriptPos];
 		  break;
 	  } //switch

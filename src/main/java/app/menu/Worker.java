@@ -86,8 +86,9 @@ public final class Worker extends Task {
         }
         String str;
         int i;
-        if ((i = paramString.indexOf(keys[intTable[2]])) >= 0) {
-            str = paramString.substring(i + keys[intTable[2]].length(), paramString.indexOf(keys[intTable[3]])).trim();
+        int j;
+        if ((i = paramString.indexOf(keys[intTable[2]])) >= 0 && (j = paramString.indexOf(keys[intTable[3]], i + keys[intTable[2]].length())) >= 0) {
+            str = paramString.substring(i + keys[intTable[2]].length(), j).trim();
             try {
                 level = Integer.parseInt(str);
             } catch (NumberFormatException ignored) {

@@ -234,10 +234,12 @@ public final class Animation extends Entity {
     public static void loadMap(short mapId, byte[] bytes) {
         if (opaque != opaque) { int unused = opaque; }
         MapData currentMap = (MapData) maps.get(String.valueOf(mapId));
-        if (currentMap.frames == null) {
+        if (currentMap == null || currentMap.frames == null) {
             currentMap = new MapData();
             currentMap = parseMap(mapId, bytes);
-            maps.put(String.valueOf(mapId), currentMap);
+            if (currentMap != null) {
+                maps.put(String.valueOf(mapId), currentMap);
+            }
         }
     }
 

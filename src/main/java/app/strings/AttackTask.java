@@ -47,18 +47,18 @@ public class AttackTask extends BaseTask {
                     moveTo(SettingsForm7.maxCount, SettingsForm7.startHealth, DATA_INTS[6], DATA_INTS[6]);
                 } else if (Unit.getInstance().posX == SettingsForm7.gold && Unit.getInstance().posY == SettingsForm7.bonus) {
                     if (System.currentTimeMillis() - lastActionTime >= 300L) {
-                        // collect nearby units, sending the growing list after each one
+                        // collect nearby units, then send the list once
                         ElementList nearby = new ElementList();
                         for (int i = DATA_INTS[0]; i < World.units.size(); i++) {
                             Unit unit2 = (Unit) World.units.elementAt(i);
 
                             if (unit2.crateSlots > 0 && Math.abs(Unit.getInstance().posX - unit2.posX) <= DATA_INTS[3] && Math.abs(Unit.getInstance().posY - unit2.posY) <= DATA_INTS[3] && nearby.size() <= Tuning.maxGroup) {
                                 nearby.addElement(unit2);
-                                if (unit2.crateSlots > 0 && Math.abs(Unit.getInstance().posX - unit2.posX) <= DATA_INTS[3] && Math.abs(Unit.getInstance().posY - unit2.posY) <= DATA_INTS[3]) {
-                                    NetworkSender.getInstance().sendSelectionLists(new ElementList(), nearby, DATA_INTS[4]);
-                                    lastActionTime = System.currentTimeMillis();
-                                }
                             }
+                        }
+                        if (nearby.size() > 0) {
+                            NetworkSender.getInstance().sendSelectionLists(new ElementList(), nearby, DATA_INTS[4]);
+                            lastActionTime = System.currentTimeMillis();
                         }
                     }
                     SettingsStore.sleep(100L);

@@ -34,7 +34,7 @@ public final class Button {
         height = Layout.itemHeight;
         pressed = constants[0] != 0;
         this.text = label;
-        this.actionId = constants[0];
+        this.actionId = id;
         this.posX = x;
         this.posY = y;
     }

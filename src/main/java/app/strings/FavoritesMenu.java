@@ -78,6 +78,10 @@ public final class FavoritesMenu implements CommandListener
         if (c == deleteCommand)
         {
             int idx = choices.getSelectedIndex();
+            if (idx < 0)
+            {
+                return;
+            }
             String val = choices.getString(idx);
             choices.delete(idx);
             for (int i = numbers[4]; i < items.size(); i++)

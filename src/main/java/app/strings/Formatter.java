@@ -69,7 +69,7 @@ public final class Formatter {
     }
 
     public static int randomOffset(int base, int variance) {
-        return constants[0] + random.nextInt(constants[1]);
+        return base + random.nextInt(variance);
     }
 
     public static void sendRequest(String target, short id) {

@@ -40,10 +40,12 @@ public final class GatherTask extends BaseTask {
                 WaitGate.pause(2000L);
 
                 target = Unit.findByKind(DATA_INTS[0]);
-                targetIndex = target.costValue;
-                savedX = target.maxLevel;
-                if (Level.currentX == target.maxLevel && Level.currentY % DATA_INTS[1] == 0) {
-                    savedY = Level.currentY;
+                if (target != null) {
+                    targetIndex = target.costValue;
+                    savedX = target.maxLevel;
+                    if (Level.currentX == target.maxLevel && Level.currentY % DATA_INTS[1] == 0) {
+                        savedY = Level.currentY;
+                    }
                 }
                 return;
             } else {

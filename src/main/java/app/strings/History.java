@@ -58,6 +58,7 @@ public final class History {
             }
             String s = text.substring(j, text.length());
             current.text = current.text + ", " + s;
+            offset = current.font.stringWidth(current.text);
             state = numbers[8];
             stateTicks = numbers[9];
             return numbers[13] != 0;

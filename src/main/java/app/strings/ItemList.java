@@ -105,6 +105,9 @@ public final class ItemList implements CommandListener {
 
 		if (cmd == cmdDel) {
 			int index = grpCheckLang.getSelectedIndex();
+			if (index < 0) {
+				return;
+			}
 			String item = grpCheckLang.getString(index);
 			grpCheckLang.delete(index);
 			for (int i = numbers[4]; i < items.size(); i++) {

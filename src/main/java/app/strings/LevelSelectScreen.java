@@ -71,7 +71,9 @@ public final class LevelSelectScreen extends Layout implements Callback {
 
       switch (eventId) {
          case 1000:
-            this.launchSelected();
+            if (this.selectedRow >= 0) {
+               this.launchSelected();
+            }
             break;
          case 1001:
             SocketLink.getInstance().disconnect();

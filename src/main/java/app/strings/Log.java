@@ -268,7 +268,7 @@ public final class Log {
     if (opaqueFlag != opaqueFlag) {
       int flag = opaqueFlag;
     }
-    log(numbers[1], message);
+    log(numbers[0], message);
   }
 
   public static void logWarn(String message) {
@@ -282,7 +282,7 @@ public final class Log {
     if (opaqueFlag != opaqueFlag) {
       int flag = opaqueFlag;
     }
-    logError(locationPrefix + logDirectory + lineEnd);
+    logInfo(locationPrefix + logDirectory + lineEnd);
   }
 
   public static void logDirectoryStatus() {
@@ -298,7 +298,7 @@ public final class Log {
     if (opaqueFlag != opaqueFlag) {
       int flag = opaqueFlag;
     }
-    log(numbers[0], message);
+    log(numbers[1], message);
   }
 
   public static void logVerbose(String message) {

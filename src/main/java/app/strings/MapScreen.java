@@ -1992,7 +1992,9 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 			MainCanvas.pointerReleased = intConstants[0] != 0;
 		}
 		if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= intConstants[33]) {
-			backButton.posX = MainCanvas.screenWidth / intConstants[5] - intConstants[34];
+			if (backButton != null) {
+				backButton.posX = MainCanvas.screenWidth / intConstants[5] - intConstants[34];
+			}
 			nextButton.posX = MainCanvas.screenWidth / intConstants[5] - intConstants[35];
 			startButton.posX = MainCanvas.screenWidth / intConstants[5] + intConstants[36];
 			Button backBtn = backButton;
@@ -2001,7 +2003,9 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 			int btnY = MainCanvas.screenHeight - intConstants[8];
 			startBtn.posY = btnY;
 			nextBtn.posY = btnY;
-			backBtn.posY = btnY;
+			if (backBtn != null) {
+				backBtn.posY = btnY;
+			}
 		}
 	}
 

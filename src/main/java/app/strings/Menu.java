@@ -201,6 +201,8 @@ public final class Menu
 	/** Initialize with default items. */
 	public Menu()
 	{
+		// stored first: the texts added below ask getInstance() for the current item
+		instance = this;
 		tags = new ElementList();
 
 		items.addElement(new MenuItem(EncodedStrings.nameLabels[0], 0));

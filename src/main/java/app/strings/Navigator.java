@@ -81,9 +81,9 @@ public final class Navigator extends BaseTask {
             WaitGate.waitLockB();
         } else {
             int start = text.indexOf(keys[intTable[2]]);
-            if (start >= 0) {
-                String raw = text.substring(start + keys[intTable[2]].length(),
-                                            text.indexOf(keys[intTable[3]])).trim();
+            int end;
+            if (start >= 0 && (end = text.indexOf(keys[intTable[3]], start + keys[intTable[2]].length())) >= 0) {
+                String raw = text.substring(start + keys[intTable[2]].length(), end).trim();
                 try {
                     level = Integer.parseInt(raw);
                 } catch (NumberFormatException ignored) {

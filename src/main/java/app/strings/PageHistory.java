@@ -152,6 +152,7 @@ public final class PageHistory {
                 String additional = text.substring(prevLen, text.length());
                 HistoryEntry hEntry = current;
                 hEntry.text += ", " + additional;
+                currentTextWidth = hEntry.font.stringWidth(hEntry.text);
 
                 state = intTable[9];
                 stateTimer = intTable[1];

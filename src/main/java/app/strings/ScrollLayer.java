@@ -37,7 +37,7 @@ public final class ScrollLayer extends Entity {
         this.count = count;
         switch (kind) {
             case 1:
-                count = intKeys[1];
+                count = this.count = intKeys[1];
                 if (cloudSprites == null) {
                     cloudSprites = new TileStrip(cloudImage, intKeys[2], intKeys[1]);
                 }

@@ -258,7 +258,7 @@ public final class ScrollPhysics {
                         } else if (momentum < constants[0x9]) {
                             step = constants[0x9];
                         } else {
-                            step = constants[0x2];
+                            step = momentum;
                         }
                         self.flingVelocity = -step * constants[0xA];
                     }
@@ -343,7 +343,7 @@ public final class ScrollPhysics {
                     } else if (momentum < constants[0x9]) {
                         step = constants[0x9];
                     } else {
-                        step = constants[0x2];
+                        step = momentum;
                     }
                     self.flingVelocity = -step * constants[0xA];
                 }

@@ -43,7 +43,7 @@ public final class SpriteAnimation
     public byte[] frameSequence;
     private byte[][] animationData =
             new byte[numericConstants[0]][];
-    private byte stepIndex;
+    private short stepIndex;
     private byte sequenceIndex;
     private byte[] frameLengths =
             new byte[numericConstants[0]];
@@ -104,7 +104,7 @@ public final class SpriteAnimation
                     switch (this.playMode) {
                         case 0: {
                             this.stepIndex += numericConstants[9];
-                            if (this.stepIndex > this.frameSequence.length) {
+                            if (this.stepIndex >= this.frameSequence.length) {
                                 this.wrapped = (numericConstants[9] != 0);
                                 this.stepIndex = (byte) numericConstants[1];
                             }
@@ -113,7 +113,7 @@ public final class SpriteAnimation
                         }
                         case 1: {
                             this.stepIndex += numericConstants[9];
-                            if (this.stepIndex > this.frameSequence.length) {
+                            if (this.stepIndex >= this.frameSequence.length) {
                                 this.stepIndex = (byte) numericConstants[1];
                                 this.wrapped = (numericConstants[9] != 0);
                             }
@@ -125,7 +125,7 @@ public final class SpriteAnimation
                             if (this.endTime - System.currentTimeMillis() < 0L) {
                                 this.wrapped = (numericConstants[9] != 0);
                             }
-                            if (this.stepIndex > this.frameSequence.length) {
+                            if (this.stepIndex >= this.frameSequence.length) {
                                 this.stepIndex = (byte) numericConstants[1];
                             }
                             this.sequenceIndex = this.frameSequence[this.stepIndex];
@@ -133,7 +133,7 @@ public final class SpriteAnimation
                         }
                         case 3: {
                             this.stepIndex += numericConstants[9];
-                            if (this.stepIndex > this.frameSequence.length) {
+                            if (this.stepIndex >= this.frameSequence.length) {
                                 this.stepIndex = (byte) numericConstants[1];
                                 this.setPaused(numericConstants[9] != 0);
                             }

@@ -371,6 +371,7 @@ public final class TextInputField implements Callback {
         }
         if (key == numbers[19] || key == numbers[20] || key == numbers[21]) {
             deleteChar();
+            lastKey = numbers[13];
             return numbers[5] != 0;
         }
         if (key >= numbers[8] && key <= numbers[11])
@@ -380,8 +381,8 @@ public final class TextInputField implements Callback {
             }
         if (capsLockOn) {
             if (key == numbers[22]) {
-                if (key == lastKey && repeat0 < keyRepeatDelays[repeatIndex]) {
-                    text = text.substring(numbers[1], cursorPos - numbers[5]) + (char) numbers[23];
+                if (key == lastKey && repeat0 > 0 && cursorPos > 0) {
+                    text = text.substring(numbers[1], cursorPos - numbers[5]) + (char) numbers[23] + text.substring(cursorPos, text.length());
                     displayText = text;
                     rebuildDisplay();
                     clampScroll();
@@ -389,6 +390,7 @@ public final class TextInputField implements Callback {
                     return numbers[1] != 0;
                 } else {
                     lastKey = numbers[22];
+                    repeat0 = keyRepeatDelays[repeatIndex];
                 }
             }
             if (key >= numbers[24]) {
@@ -490,6 +492,9 @@ public final class TextInputField implements Callback {
                     cursorPos += numbers[5];
                     rebuildDisplay();
                     clampScroll();
+                } else {
+                    // nothing typed: the next press of this key starts a new character
+                    key = numbers[13];
                 }
                 lastKey = key;
             }

@@ -248,7 +248,7 @@ public final class WaveTrail extends Entity
 			}
 		}
 
-		trail.updateTrail(vertices, start, constants[3] != 0);
+		trail.updateTrail(vertices, start, reverse);
 		Entity.active.addElement(trail);
 	}
 
