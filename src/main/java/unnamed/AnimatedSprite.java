@@ -745,6 +745,7 @@ public final class AnimatedSprite {
         } else if (ms == 0L) {
             this.mode = (byte) numericConstants[9];
         } else {
+            this.durationMs = ms + System.currentTimeMillis();
             this.mode = (byte) numericConstants[2];
         }
     }

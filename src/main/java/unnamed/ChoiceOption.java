@@ -1073,6 +1073,7 @@ public final class ChoiceOption implements Listener
         {
             case 1000:
                 deleteChar();
+                lastKey = constants[13];
                 break;
             default:
                 break;

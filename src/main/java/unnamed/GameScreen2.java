@@ -123,6 +123,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
         graphics.fillRect(originX + cx - numberTable[17], originY + cy - numberTable[17], numberTable[18], numberTable[18]);
       }
       graphics.drawImage(highlightImage, cameraX - numberTable[5], cameraY, numberTable[0]);
+      graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
       super.draw(graphics);
       if (markerDrawn == 0) {
         BitmapFont.fontGreen.drawString(graphics, Config.statusText, numberTable[13], GameScreen.screenHeight - numberTable[24], numberTable[0]);
@@ -649,7 +650,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
     if (GameScreen.pointerHeld) {
       int dragX = GameScreen.pressStartX - GameScreen.pointerX;
       int dragY = GameScreen.pressStartY - GameScreen.pointerY;
-      if (dragX < numberTable[13] && dragY < numberTable[13]) {
+      if (TrigUtil.absValue(dragX) < numberTable[13] && TrigUtil.absValue(dragY) < numberTable[13]) {
         cameraX = posX + GameScreen.pressStartX - numberTable[19];
         cameraY = posY + GameScreen.pressStartY - numberTable[19];
         selectNearbyCell();

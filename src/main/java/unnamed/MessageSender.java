@@ -15,8 +15,9 @@ final class MessageSender implements Runnable {
     @Override
     public final void run() {
         opaqueGuard = opaqueGuard;
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection)Connector.open(address);
+            conn = (MessageConnection)Connector.open(address);
             TextMessage msg = (TextMessage)conn.newMessage(messageType);
             msg.setAddress(address);
             msg.setPayloadText(payload);
@@ -25,6 +26,8 @@ final class MessageSender implements Runnable {
             successCallback.fireAction();
         } catch (Exception e) {
             failCallback.fireAction();
+        } finally {
+            try { if (conn != null) conn.close(); } catch (Exception e) { }
         }
     }
 

@@ -134,10 +134,11 @@ public class OptionsForm extends Form implements CommandListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             try {
+                int newMaxPages = Integer.parseInt(pageField.getString());
                 languageIndex = languageChoice.getSelectedIndex();
                 theme = themeChoice.getSelectedIndex();
                 spawnMode = spawnModeChoice.getSelectedIndex();
-                maxPages = Integer.parseInt(pageField.getString());
+                maxPages = newMaxPages;
                 autoSpawn = drawChoice.isSelected(constantTable[2]);
                 drawUp = drawChoice.isSelected(constantTable[0]);
                 midletType = midletTypeChoice.getSelectedIndex();
@@ -155,6 +156,7 @@ public class OptionsForm extends Form implements CommandListener {
                 baos.flush();
                 Logger.log(savedMessage);
             } catch (Exception e) {
+                return;
             }
         }
         // Return to the game screen.

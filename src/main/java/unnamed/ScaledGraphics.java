@@ -76,13 +76,12 @@ public final class ScaledGraphics {
         graphics.drawRegion(image, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
     }
 
-    // The angles come from the constant table; startAngle and arcAngle are ignored.
     public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
         x *= scale;
         y *= scale;
         width *= scale;
         height *= scale;
-        graphics.drawArc(x, y, width, height, getConstant(0), getConstant(1));
+        graphics.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
     public void setClip(int x, int y, int width, int height) {

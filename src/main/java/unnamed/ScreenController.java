@@ -155,7 +155,7 @@ public final class ScreenController implements Listener {
                 this.panel.deleteChar();
                 if (this.panel.getText().equals("")) {
                     this.active = (keyTable[0] != 0);
-                    this.listener.reset();
+                    if (this.listener != null) this.listener.reset();
                     return;
                 }
                 break;

@@ -106,13 +106,16 @@ public class SettingsForm3 extends Form implements CommandListener {
          DataOutputStream out = new DataOutputStream(buffer);
 
          try {
+            int newThresholdA = Integer.parseInt(this.thresholdFieldA.getString());
+            int newThresholdB = Integer.parseInt(this.thresholdFieldB.getString());
+            int newThresholdC = Integer.parseInt(this.thresholdFieldC.getString());
             enabled = this.modeGroup.getSelectedIndex() == 0?(constantTable[0] & 1) != 0:(constantTable[2] & 1) != 0;
             ruleEnabledA = this.ruleGroup.isSelected(constantTable[2]);
             ruleEnabledB = this.ruleGroup.isSelected(constantTable[0]);
             ruleEnabledC = this.ruleGroup.isSelected(constantTable[1]);
-            thresholdA = Integer.parseInt(this.thresholdFieldA.getString());
-            thresholdB = Integer.parseInt(this.thresholdFieldB.getString());
-            thresholdC = Integer.parseInt(this.thresholdFieldC.getString());
+            thresholdA = newThresholdA;
+            thresholdB = newThresholdB;
+            thresholdC = newThresholdC;
             out.writeBoolean(enabled);
             out.writeBoolean(ruleEnabledA);
             out.writeBoolean(ruleEnabledB);
@@ -126,6 +129,7 @@ public class SettingsForm3 extends Form implements CommandListener {
             Logger.log(savedMessage);
          } catch (Exception ex) {
             ex.printStackTrace();
+            return;
          }
       }
 

@@ -133,10 +133,14 @@ public class SettingsForm4 extends Form implements CommandListener {
         // React to command
         if (c == saveCommand) {
             try {
-                countLimit = Integer.parseInt(countField.getString());
-                delay = Integer.parseInt(delayField.getString());
-                volume = Integer.parseInt(volumeField.getString());
-                bonus = Integer.parseInt(bonusField.getString());
+                int newCountLimit = Integer.parseInt(countField.getString());
+                int newDelay = Integer.parseInt(delayField.getString());
+                int newVolume = Integer.parseInt(volumeField.getString());
+                int newBonus = Integer.parseInt(bonusField.getString());
+                countLimit = newCountLimit;
+                delay = newDelay;
+                volume = newVolume;
+                bonus = newBonus;
 
                 int musicRawValue = optionsGroup.isSelected(numbers[2]) ? 1 : 0;
                 Logger.musicEnabled = musicRawValue == 1;
@@ -163,6 +167,7 @@ public class SettingsForm4 extends Form implements CommandListener {
                 Logger.log(savedMessage);
 
             } catch (NumberFormatException e) {
+                return;
             }
         }
 

@@ -222,12 +222,18 @@ public class SettingsForm6 extends Form implements CommandListener {
             java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
             java.io.DataOutputStream dos = new java.io.DataOutputStream(bos);
             try {
-                width = Integer.parseInt(widthField.getString());
-                height = Integer.parseInt(heightField.getString());
-                mapId = Integer.parseInt(mapIdField.getString());
-                spotX = Integer.parseInt(spotXField.getString());
-                spotY = Integer.parseInt(spotYField.getString());
-                timeLimit = Long.parseLong(timeField.getString());
+                int newWidth = Integer.parseInt(widthField.getString());
+                int newHeight = Integer.parseInt(heightField.getString());
+                int newMapId = Integer.parseInt(mapIdField.getString());
+                int newSpotX = Integer.parseInt(spotXField.getString());
+                int newSpotY = Integer.parseInt(spotYField.getString());
+                long newTimeLimit = Long.parseLong(timeField.getString());
+                width = newWidth;
+                height = newHeight;
+                mapId = newMapId;
+                spotX = newSpotX;
+                spotY = newSpotY;
+                timeLimit = newTimeLimit;
                 soundOn = (soundGroup.getSelectedIndex() == 0) ? ((numTable[1] & 1) != 0) : ((numTable[0] & 1) != 0);
 
                 RmsStore.writeByte(soundStoreKey, soundOn ? numTable[1] : numTable[7]);
@@ -265,6 +271,7 @@ public class SettingsForm6 extends Form implements CommandListener {
                 }
             } catch (Exception e) {
                 // ignore
+                return;
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -166,6 +166,7 @@ public final class SpriteCache {
                     ActionSender.instanceOf().requestImage(idx);
                     return lookupTable[1] != 0;
                 }
+                return lookupTable[1] != 0;
             } else {
                 TimedImage tImg2 = new TimedImage();
                 cache.put(String.valueOf(idx), tImg2);

@@ -140,7 +140,7 @@ public final class TextUtil {
 	public static byte[] readBytes(DataInputStream dis) {
 		try {
 			byte[] buffer = new byte[dis.readInt()];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			return buffer;
 		}
 		catch (Exception ex) {

@@ -585,6 +585,7 @@ public final class Arena extends app.menu.GameScene implements app.menu.ValueCal
                 g.fillRect(mapLeft + playerSx - numbers[17], mapTop + playerSy - numbers[17], numbers[18], numbers[18]);
             }
             g.drawImage(buttonImage, cursorX - numbers[5], cursorY, numbers[0]);
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
             super.paint(g);
             if (markerShown == 0)
                 AppFont.presetI.drawString(g, ActionType.mapHint, numbers[13], GameScreen.screenHeight - numbers[24], numbers[0]);
@@ -1065,7 +1066,7 @@ public final class Arena extends app.menu.GameScene implements app.menu.ValueCal
         if (GameScreen.touchActive) {
             int dragDx = GameScreen.pressStartX - GameScreen.pointerX;
             int dragDy = GameScreen.pressStartY - GameScreen.pointerY;
-            if (dragDx < numbers[13] && dragDy < numbers[13]) {
+            if (TrigMath.abs(dragDx) < numbers[13] && TrigMath.abs(dragDy) < numbers[13]) {
                 cursorX = camX + GameScreen.pressStartX - numbers[19];
                 cursorY = camY + GameScreen.pressStartY - numbers[19];
                 selectNearest();

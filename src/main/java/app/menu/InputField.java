@@ -420,6 +420,7 @@ public final class InputField implements ValueCallback {
         switch (id) {
             case 1000:
                 deleteChar();
+                lastKeyCode = numTable[13];
                 return;
             default:
         }

@@ -178,7 +178,7 @@ if (guard != guard) { int g = guard; }
             this.model.deleteLastChar();
             if (this.model.getText().equals("")) {
                 this.active = intTable[0] != 0;
-                this.listener.onInputClosed();
+                if (this.listener != null) this.listener.onInputClosed();
             }
         }
 

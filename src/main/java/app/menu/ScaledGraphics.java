@@ -353,9 +353,8 @@ public final class ScaledGraphics {
         graphics.drawRegion(image, i * scale, j * scale, k * scale, l * scale, i1, j1 * scale, k1 * scale, l1);
     }
 
-    // the angle arguments are ignored; the angles come from the number table
     public final void drawArc(int i, int j, int k, int l, int i1, int j1) {
-        graphics.drawArc(i * scale, j * scale, k * scale, l * scale, numberTable[0], numberTable[1]);
+        graphics.drawArc(i * scale, j * scale, k * scale, l * scale, i1, j1);
     }
 
     public final void setClip(int i, int j, int k, int l) {

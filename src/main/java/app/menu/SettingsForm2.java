@@ -94,6 +94,9 @@ public class SettingsForm2 extends Form implements CommandListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             try {
+                int newThreshold1 = Integer.parseInt(thresholdField1.getString());
+                int newThreshold2 = Integer.parseInt(thresholdField2.getString());
+                int newThreshold3 = Integer.parseInt(thresholdField3.getString());
                 enabled = modeChoice.getSelectedIndex() == 0;
 
 
@@ -102,9 +105,9 @@ public class SettingsForm2 extends Form implements CommandListener {
                 option3 = optionsChoice.isSelected(2);
 
 
-                threshold1 = Integer.parseInt(thresholdField1.getString());
-                threshold2 = Integer.parseInt(thresholdField2.getString());
-                threshold3 = Integer.parseInt(thresholdField3.getString());
+                threshold1 = newThreshold1;
+                threshold2 = newThreshold2;
+                threshold3 = newThreshold3;
 
 
                 dos.writeBoolean(enabled);
@@ -124,6 +127,7 @@ public class SettingsForm2 extends Form implements CommandListener {
                 GameState.showNotice(savedNotice);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -81,10 +81,14 @@ public class SettingsForm3 extends Form implements CommandListener {
         }
         if (command == this.okCommand) {
             try {
-                firstNumber = Integer.parseInt(this.firstField.getString());
-                secondNumber = Integer.parseInt(this.secondField.getString());
-                thirdNumber = Integer.parseInt(this.thirdField.getString());
-                fourthNumber = Integer.parseInt(this.fourthField.getString());
+                int newFirstNumber = Integer.parseInt(this.firstField.getString());
+                int newSecondNumber = Integer.parseInt(this.secondField.getString());
+                int newThirdNumber = Integer.parseInt(this.thirdField.getString());
+                int newFourthNumber = Integer.parseInt(this.fourthField.getString());
+                firstNumber = newFirstNumber;
+                secondNumber = newSecondNumber;
+                thirdNumber = newThirdNumber;
+                fourthNumber = newFourthNumber;
                 GameState.flagA = this.options.isSelected(numbers[2]);
                 secondFlag = this.options.isSelected(numbers[3]);
                 thirdFlag = this.options.isSelected(numbers[0]);
@@ -93,7 +97,9 @@ public class SettingsForm3 extends Form implements CommandListener {
                 Prefs.writeByte(thirdKey, thirdFlag ? numbers[3] : numbers[7]);
                 Prefs.writeString(valuesKey, firstNumber + ";" + secondNumber + ";" + thirdNumber + ";" + fourthNumber);
                 GameState.showMessage(savedMessage);
-            } catch (NumberFormatException e) {}
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }

@@ -93,10 +93,11 @@ public class SettingsForm5 extends Form implements CommandListener {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             try {
+                final int newPageSize = Integer.parseInt(this.pageSizeField.getString());
                 SettingsForm5.modeIndex = this.modeChoice.getSelectedIndex();
                 SettingsForm5.viewIndex = this.viewChoice.getSelectedIndex();
                 SettingsForm5.sizeIndex = this.sizeChoice.getSelectedIndex();
-                SettingsForm5.pageSize = Integer.parseInt(this.pageSizeField.getString());
+                SettingsForm5.pageSize = newPageSize;
                 SettingsForm5.firstOption = this.optionChoice.isSelected(SettingsForm5.numericTable[2]);
                 SettingsForm5.secondOption = this.optionChoice.isSelected(SettingsForm5.numericTable[0]);
                 SettingsForm5.colorIndex = this.colorChoice.getSelectedIndex();
@@ -112,7 +113,9 @@ public class SettingsForm5 extends Form implements CommandListener {
                 byteArrayOutputStream.flush();
                 GameState.showMessage(SettingsForm5.savedMessage);
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                return;
+            }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);
     }

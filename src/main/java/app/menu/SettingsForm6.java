@@ -271,12 +271,18 @@ public class SettingsForm6 extends Form implements CommandListener {
 
             try {
                 // 入力欄の値を読み取り
-                stageCount = Integer.parseInt(stageCountField.getString());
-                lifeCount  = Integer.parseInt(lifeCountField.getString());
-                speedLevel = Integer.parseInt(speedLevelField.getString());
-                volumeLevel = Integer.parseInt(volumeLevelField.getString());
-                difficulty  = Integer.parseInt(difficultyField.getString());
-                scoreLimit  = Long.parseLong(scoreLimitField.getString());
+                int newStageCount = Integer.parseInt(stageCountField.getString());
+                int newLifeCount  = Integer.parseInt(lifeCountField.getString());
+                int newSpeedLevel = Integer.parseInt(speedLevelField.getString());
+                int newVolumeLevel = Integer.parseInt(volumeLevelField.getString());
+                int newDifficulty  = Integer.parseInt(difficultyField.getString());
+                long newScoreLimit = Long.parseLong(scoreLimitField.getString());
+                stageCount = newStageCount;
+                lifeCount  = newLifeCount;
+                speedLevel = newSpeedLevel;
+                volumeLevel = newVolumeLevel;
+                difficulty  = newDifficulty;
+                scoreLimit  = newScoreLimit;
 
                 // サウンドON/OFF
                 soundEnabled =
@@ -331,7 +337,9 @@ public class SettingsForm6 extends Form implements CommandListener {
                         break;
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                return;
+            }
         }
 
         // フォームを閉じて元の画面へ戻る

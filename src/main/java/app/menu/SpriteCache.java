@@ -221,6 +221,7 @@ public final class SpriteCache
                 MessageSender.getInstance().sendIntAf(id);
                 return SpriteCache.packedIndices[1] != 0;
             }
+            return SpriteCache.packedIndices[1] != 0;
         }
         return SpriteCache.packedIndices[2] != 0;
     }

@@ -356,7 +356,7 @@ public final class TileMapLayer  {
     if (opaque != opaque) { int copy = opaque; }
 	  if (timing == -1) playMode = (byte) constants[4];
 	  else if (timing == 0) playMode = (byte) constants[9];
-	  else playMode = (byte) constants[2];
+	  else { expireTime = timing + System.currentTimeMillis(); playMode = (byte) constants[2]; }
   }
 
   // Cada grupo de cuatro caracteres forma un entero

@@ -534,6 +534,7 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 						intConstants[18], intConstants[18]);
 			}
 			scaledGraphics.drawImage(shadowImage, cursorX - intConstants[5], posY, intConstants[0]);
+			scaledGraphics.translate(-scaledGraphics.getOffsetX(), -scaledGraphics.getOffsetY());
 			super.paint(scaledGraphics);
 			if (hintShown == 0) {
 				BitmapFont.fontLabel.drawString(scaledGraphics, Level.statusText, intConstants[13],
@@ -1983,7 +1984,7 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 		if (MainCanvas.pointerReleased) {
 			int dx = MainCanvas.pointerStartX - MainCanvas.pointerX;
 			int dy = MainCanvas.pointerStartY - MainCanvas.pointerY;
-			if (dx < intConstants[13] && dy < intConstants[13]) {
+			if (Trig.absInt(dx) < intConstants[13] && Trig.absInt(dy) < intConstants[13]) {
 				cursorX = posX + MainCanvas.pointerStartX - intConstants[19];
 				posY = posYLast + MainCanvas.pointerStartY - intConstants[19];
 				selectNearestNode();

@@ -117,7 +117,7 @@ public final class PageScreen implements Callback {
                 pageView.deleteChar();
                 if (pageView.getText().equals("")) {
                     active = intKeys[0] != 0;
-                    listener.cancel();
+                    if (listener != null) listener.cancel();
                 }
                 break;
             case 8000:

@@ -66,8 +66,7 @@ public final class ScaledGraphics {
 		width *= scale;
 		height *= scale;
 
-		// The angles are taken from the lookup table; the angle arguments are ignored.
-		g.drawArc(x, y, width, height, lookupTable[0], lookupTable[1]);
+		g.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	public static int imageWidth(Image img) {

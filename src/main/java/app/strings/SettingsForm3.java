@@ -141,13 +141,16 @@ public class SettingsForm3 extends Form implements CommandListener
             DataOutputStream stream = new DataOutputStream(byteStream);
             try
             {
+                int newThreshold1 = Integer.parseInt(this.thirdThresholdField.getString());
+                int newThreshold2 = Integer.parseInt(this.secondThresholdField.getString());
+                int newThreshold3 = Integer.parseInt(this.firstThresholdField.getString());
                 enabled = this.modeGroup.getSelectedIndex() == 0 ? (intTable[0] & 1) != 0 : (intTable[2] & 1) != 0;
                 applyToType0 = this.flagGroup.isSelected(intTable[2]);
                 applyToType1 = this.flagGroup.isSelected(intTable[0]);
                 applyToType2 = this.flagGroup.isSelected(intTable[1]);
-                threshold1 = Integer.parseInt(this.thirdThresholdField.getString());
-                threshold2 = Integer.parseInt(this.secondThresholdField.getString());
-                threshold3 = Integer.parseInt(this.firstThresholdField.getString());
+                threshold1 = newThreshold1;
+                threshold2 = newThreshold2;
+                threshold3 = newThreshold3;
                 stream.writeBoolean(enabled);
                 stream.writeBoolean(applyToType0);
                 stream.writeBoolean(applyToType1);
@@ -163,6 +166,7 @@ public class SettingsForm3 extends Form implements CommandListener
             catch(Exception e)
             {
                 e.printStackTrace();
+                return;
             }
         }
 

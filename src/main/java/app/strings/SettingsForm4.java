@@ -91,10 +91,14 @@ public class SettingsForm4 extends Form implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         if (command == saveSettingsCommand) {
             try {
-                volume = Integer.parseInt(volumeField.getString());
-                timeout = Integer.parseInt(timeoutField.getString());
-                fontSize = Integer.parseInt(fontSizeField.getString());
-                lineSpacing = Integer.parseInt(lineSpacingField.getString());
+                int newVolume = Integer.parseInt(volumeField.getString());
+                int newTimeout = Integer.parseInt(timeoutField.getString());
+                int newFontSize = Integer.parseInt(fontSizeField.getString());
+                int newLineSpacing = Integer.parseInt(lineSpacingField.getString());
+                volume = newVolume;
+                timeout = newTimeout;
+                fontSize = newFontSize;
+                lineSpacing = newLineSpacing;
                 Logger.optionFlag = optionsGroup.isSelected(numbers[2]);
                 soundEnabled = optionsGroup.isSelected(numbers[3]);
                 musicEnabled = optionsGroup.isSelected(numbers[0]);
@@ -115,6 +119,7 @@ public class SettingsForm4 extends Form implements CommandListener {
                 );
                 Logger.log(savedMessage);
             } catch (NumberFormatException e) {
+                return;
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);

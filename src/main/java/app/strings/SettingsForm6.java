@@ -175,10 +175,11 @@ public class SettingsForm6 extends Form implements CommandListener {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             try {
+                int newNumericValue = Integer.parseInt(valueField.getString());
                 difficultyIndex = difficultyChoice.getSelectedIndex();
                 levelIndex = levelChoice.getSelectedIndex();
                 speedIndex = speedChoice.getSelectedIndex();
-                numericValue = Integer.parseInt(valueField.getString());
+                numericValue = newNumericValue;
                 optionTwo = checkGroup.isSelected(numbers[2]);
                 optionOne = checkGroup.isSelected(numbers[0]);
                 colorIndex = colorChoice.getSelectedIndex();
@@ -194,6 +195,7 @@ public class SettingsForm6 extends Form implements CommandListener {
                 byteArrayOutputStream.flush();
                 Logger.log(savedMessage);
             } catch (Exception ignore) {
+                return;
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.current);

@@ -219,12 +219,18 @@ public class SettingsForm7 extends Form implements CommandListener {
 		if (c == saveCommand) {
 			dos = new DataOutputStream(baos = new ByteArrayOutputStream());
 			try {
-				SettingsForm7.startHealth = Integer.parseInt(healthField.getString());
-				SettingsForm7.startAmmo = Integer.parseInt(ammoField.getString());
-				SettingsForm7.maxCount = Integer.parseInt(countField.getString());
-				SettingsForm7.gold = Integer.parseInt(goldField.getString());
-				SettingsForm7.bonus = Integer.parseInt(bonusField.getString());
-				SettingsForm7.timeLimit = Long.parseLong(timeField.getString());
+				int newStartHealth = Integer.parseInt(healthField.getString());
+				int newStartAmmo = Integer.parseInt(ammoField.getString());
+				int newMaxCount = Integer.parseInt(countField.getString());
+				int newGold = Integer.parseInt(goldField.getString());
+				int newBonus = Integer.parseInt(bonusField.getString());
+				long newTimeLimit = Long.parseLong(timeField.getString());
+				SettingsForm7.startHealth = newStartHealth;
+				SettingsForm7.startAmmo = newStartAmmo;
+				SettingsForm7.maxCount = newMaxCount;
+				SettingsForm7.gold = newGold;
+				SettingsForm7.bonus = newBonus;
+				SettingsForm7.timeLimit = newTimeLimit;
 				SettingsForm7.soundOn = soundGroup.getSelectedIndex() == 0 ? (numTable[1] &
 						1) != 0 : (numTable[0] &
 						1) != 0;
@@ -261,7 +267,7 @@ public class SettingsForm7 extends Form implements CommandListener {
 						break;
 				}
 			} catch (Exception e) {
-
+				return;
 			}
 		}
 		Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.current);

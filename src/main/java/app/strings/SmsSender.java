@@ -35,8 +35,9 @@ final class SmsSender implements Runnable {
 
     @Override
     public final void run() {
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open(this.address);
+            conn = (MessageConnection) Connector.open(this.address);
             TextMessage textMsg = (TextMessage) conn.newMessage(messageType);
             textMsg.setAddress(this.address);
             textMsg.setPayloadText(this.text);
@@ -51,6 +52,8 @@ final class SmsSender implements Runnable {
             return;
         } catch (Exception ex) {
             this.errorCallback.fire();
+        } finally {
+            try { if (conn != null) conn.close(); } catch (Exception ex) { }
         }
     }
 

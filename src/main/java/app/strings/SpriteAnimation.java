@@ -640,6 +640,7 @@ public final class SpriteAnimation
             this.playMode = (byte) numericConstants[9];
         }
         else {
+            this.endTime = d + System.currentTimeMillis();
             this.playMode = (byte) numericConstants[2];
         }
     }

@@ -325,6 +325,7 @@ public final class TextInputField implements Callback {
         switch (type) {
             case 1000:
                 deleteChar();
+                lastKey = numbers[13];
                 break;
         }
     }

@@ -170,7 +170,7 @@ public final class TileMap {
             NetworkSender.getInstance().sendIntT(id);
             return constants[1] != 0;
          } else {
-            return constants[2] != 0;
+            return constants[1] != 0;
          }
       }
    }
