@@ -251,7 +251,11 @@ public final class BitmapFont {
         if (measureWidth(line) > maxWidth) {
           int breakIndex;
           for (breakIndex = line.length() - numbers[2]; breakIndex >= 0 && line.charAt(breakIndex) != numbers[8]; breakIndex--) { }
-          if (breakIndex < 0) breakIndex = line.length() - numbers[2];
+          if (breakIndex < 0) {
+            breakIndex = line.length() - numbers[2];
+            // no separator: the overflowing character starts the next line
+            if (breakIndex > 0) idx--;
+          }
           lines.addElement(line.substring(numbers[0], breakIndex));
           idx = idx - (line.length() - breakIndex) + numbers[2];
           line = "";

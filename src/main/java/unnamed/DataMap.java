@@ -8,7 +8,7 @@ public final class DataMap {
 	
 	@Override
 	public final boolean equals(Object other) {
-		return entries.equals(other);
+		return other instanceof DataMap && entries.equals(((DataMap) other).entries);
 	}
 
 	public final void put(Object key, Object data) {

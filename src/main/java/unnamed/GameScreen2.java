@@ -404,6 +404,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
       mapOffsetY = GameScreen.halfHeight - cursorHeight / numberTable[5];
     }
     resetLayout();
+    selectedCell = numberTable[4];
     selectNearbyCell();
     BitmapFont.fontHeaderItalic.releaseImage();
     BitmapFont.fontHeaderSmall.releaseImage();
@@ -612,6 +613,7 @@ public final class GameScreen2 extends HudScreen implements Listener {
     if (moved != 0) {
       targetX = cameraX - GameScreen.halfWidth;
       targetY = cameraY - GameScreen.halfHeight;
+      selectedCell = numberTable[4]; // a key move only selects; a second tap confirms
       selectNearbyCell();
     }
 

@@ -80,7 +80,7 @@ public final class ItemList implements CommandListener {
     }
 
     // Сохраняем строку в хранилище; при пустом хранилище сначала создаём запись
-    private static void saveRecord(int id, String data) {
+    private static boolean saveRecord(int id, String data) {
         do {
         } while (opaqueFlag == Integer.MAX_VALUE);
 
@@ -97,7 +97,9 @@ public final class ItemList implements CommandListener {
 
             byte[] recordData = data.getBytes(charsetName);
             recordStore.setRecord(numbers[1], recordData, numbers[4], recordData.length);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -121,7 +123,7 @@ public final class ItemList implements CommandListener {
         if (c == doneCommand) {
             deleteStore(storeName);
             if (items.size() <= 0) {
-                saveRecord(numbers[1], "");
+                if (!saveRecord(numbers[1], "")) return;
             } else {
                 // пункты сохраняются через "-"
                 StringBuffer allItems = new StringBuffer();
@@ -129,7 +131,7 @@ public final class ItemList implements CommandListener {
                     String value = (String) items.elementAt(i);
                     allItems.append(value + "-");
                 }
-                saveRecord(numbers[1], allItems.toString());
+                if (!saveRecord(numbers[1], allItems.toString())) return;
 
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
@@ -176,7 +178,7 @@ public final class ItemList implements CommandListener {
 
         if (c == saveCommand) {
             String value = inputField.getString();
-            if (!value.equals(""))
+            if (!value.equals("") && value.indexOf('-') < 0)
                 items.addElement(value);
 
             showList();

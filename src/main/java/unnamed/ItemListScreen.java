@@ -211,14 +211,14 @@ public final class ItemListScreen implements CommandListener {
             deleteStore(storeName);
 
             if (items.size() <= 0) {
-                saveRecord(numericConstants[1], "");
+                if (!saveRecord(numericConstants[1], "")) return;
             } else {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = numericConstants[4]; i < items.size(); i++) {
                     String item = (String) items.elementAt(i);
                     buffer.append(item + "-");
                 }
-                saveRecord(numericConstants[1], buffer.toString());
+                if (!saveRecord(numericConstants[1], buffer.toString())) return;
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
@@ -258,7 +258,7 @@ public final class ItemListScreen implements CommandListener {
 
         if (cmd == confirmCommand) {
             String newItem;
-            if (!(newItem = inputField.getString()).equals("")) {
+            if (!(newItem = inputField.getString()).equals("") && newItem.indexOf('-') < 0) {
                 items.addElement(newItem);
             }
             showList();
@@ -272,7 +272,7 @@ public final class ItemListScreen implements CommandListener {
         return items.contains(ImageDecoder.hash(item));
     }
 
-    private static void saveRecord(int recordId, String data) {
+    private static boolean saveRecord(int recordId, String data) {
         if (!(zeroOp == zeroOp)) {
             int temp = zeroOp;
         }
@@ -289,7 +289,9 @@ public final class ItemListScreen implements CommandListener {
 
             byte[] dataBytes = data.getBytes(charsetName);
             rs.setRecord(numericConstants[1], dataBytes, numericConstants[4], dataBytes.length);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 

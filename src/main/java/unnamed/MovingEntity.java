@@ -140,11 +140,12 @@ public final class MovingEntity
    }
 
 
-   public MovingEntity(int kind, int state, int posX, int posY, int index)
+   public MovingEntity(int facing, int state, int posX, int posY, int index)
    {
       this.posX = posX;
       this.posY = posY;
       this.state = state;
+      this.facing = facing;
       this.template = definitions[index];
    }
 

@@ -72,7 +72,7 @@ public final class NoteListScreen implements CommandListener {
       if(command == this.saveCommand) {
          deleteStore(storeName);
          if(items.size() <= 0) {
-            saveRecord(constants[1], "");
+            if(!saveRecord(constants[1], "")) return;
          } else {
             buffer = new StringBuffer();
 
@@ -81,7 +81,7 @@ public final class NoteListScreen implements CommandListener {
                buffer.append(text + "-");
             }
 
-            saveRecord(constants[1], buffer.toString());
+            if(!saveRecord(constants[1], buffer.toString())) return;
          }
 
          Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
@@ -118,7 +118,7 @@ public final class NoteListScreen implements CommandListener {
 
          if(command == this.confirmCommand) {
             text = this.inputField.getString();
-            if(!text.equals("")) {
+            if(!text.equals("") && text.indexOf('-') < 0) {
                items.addElement(text);
             }
 
@@ -321,7 +321,7 @@ public final class NoteListScreen implements CommandListener {
 
    }
 
-   private static void saveRecord(int recordId, String value) {
+   private static boolean saveRecord(int recordId, String value) {
       if(guard != guard) {
          int guardValue = guard;
       }
@@ -339,8 +339,9 @@ public final class NoteListScreen implements CommandListener {
 
          byte[] bytes = value.getBytes(charsetName);
          store.setRecord(constants[1], bytes, constants[4], bytes.length);
+         return true;
       } catch (Exception e) {
-         ;
+         return false;
       }
    }
 }

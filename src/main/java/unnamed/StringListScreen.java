@@ -80,11 +80,11 @@ public final class StringListScreen implements CommandListener
                     buffer.append(item + "-");
                 }
 
-                writeRecord(intConstants[1], buffer.toString());
+                if (!writeRecord(intConstants[1], buffer.toString())) return;
             }
             else
             {
-                writeRecord(intConstants[1], "");
+                if (!writeRecord(intConstants[1], "")) return;
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
@@ -129,7 +129,7 @@ public final class StringListScreen implements CommandListener
             if (command == okCommand)
             {
                 String text = entryField.getString();
-                if (!text.equals(""))
+                if (!text.equals("") && text.indexOf('-') < 0)
                 {
                     items.addElement(text);
                 }
@@ -289,9 +289,9 @@ public final class StringListScreen implements CommandListener
         }
     }
 
-    private static void writeRecord(int recordId, String value)
+    private static boolean writeRecord(int recordId, String value)
     {
-        if (StringListScreen.guard != StringListScreen.guard) return;
+        if (StringListScreen.guard != StringListScreen.guard) return false;
         try
         {
             javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(storeName, intConstants[1] != 0);
@@ -308,9 +308,11 @@ public final class StringListScreen implements CommandListener
 
             byte[] bytes = value.getBytes(charsetName);
             store.setRecord(intConstants[1], bytes, intConstants[4], bytes.length);
+            return true;
         }
         catch (Exception ex)
         {
+            return false;
         }
     }
 

@@ -288,6 +288,8 @@ public final class AppFont
             if (m < 0)
             {
               m = temp.length() - numbers[2];
+              // no separator: the overflowing character starts the next line
+              if (m > 0) i--;
             }
             list.addElement(temp.substring(numbers[0], m));
             i -= temp.length() - m;

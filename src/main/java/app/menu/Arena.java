@@ -1040,6 +1040,7 @@ public final class Arena extends app.menu.GameScene implements app.menu.ValueCal
         if (cursorMoved != 0) {
             targetCamX = cursorX - GameScreen.halfWidth;
             targetCamY = cursorY - GameScreen.halfHeight;
+            nearestIndex = numbers[4]; // a key move only selects; a second tap confirms
             selectNearest();
         }
         GameState2.getInstance();
@@ -1167,6 +1168,7 @@ public final class Arena extends app.menu.GameScene implements app.menu.ValueCal
         if (GameScreen.screenHeight > bgSizeY)
             mapOffsetY = GameScreen.halfHeight - bgSizeY / numbers[5];
         recomputeLayout();
+        nearestIndex = numbers[4];
         selectNearest();
         AppFont.presetR.clearImage();
         AppFont.presetT.clearImage();

@@ -15,6 +15,7 @@ public final class Building extends Actor {
         this.posX = posX;
         this.posY = posY;
         this.state = state;
+        this.facing = facing;
         this.blockType = blockTypes[typeIndex];
     }
 

@@ -128,7 +128,7 @@ public final class ItemList implements CommandListener {
         }
     }
 
-    private static void writeRecord(int recordId, String text) {
+    private static boolean writeRecord(int recordId, String text) {
         if (guard != guard) {
             int value = guard;
         }
@@ -143,9 +143,9 @@ public final class ItemList implements CommandListener {
             }
             byte[] bytes = text.getBytes(encoding);
             store.setRecord(numbers[1], bytes, numbers[4], bytes.length);
-            return;
+            return true;
         } catch (Exception e) {
-            return;
+            return false;
         }
     }
 
@@ -157,14 +157,14 @@ public final class ItemList implements CommandListener {
         if (command == this.saveCommand) {
             deleteStore(storeName);
             if (items.size() <= 0) {
-                writeRecord(numbers[1], "");
+                if (!writeRecord(numbers[1], "")) return;
             } else {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = numbers[4]; i < items.size(); i++) {
                     String item = (String) items.elementAt(i);
                     buffer.append(item + "-");
                 }
-                writeRecord(numbers[1], buffer.toString());
+                if (!writeRecord(numbers[1], buffer.toString())) return;
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
             GameState.showMessage(savedMessage);
@@ -183,7 +183,7 @@ public final class ItemList implements CommandListener {
             }
             if (command == this.okCommand) {
                 String text;
-                if (!(text = this.nameField.getString()).equals("")) {
+                if (!(text = this.nameField.getString()).equals("") && text.indexOf('-') < 0) {
                     items.addElement(text);
                 }
                 this.showList();

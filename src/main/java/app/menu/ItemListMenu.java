@@ -82,7 +82,7 @@ public final class ItemListMenu implements CommandListener {
       if(command == this.saveCommand) {
          deleteStore(storeName);
          if(items.size() <= 0) {
-            writeRecord(numbers[1], "");
+            if(!writeRecord(numbers[1], "")) return;
          } else {
             StringBuffer buffer = new StringBuffer();
 
@@ -93,7 +93,7 @@ public final class ItemListMenu implements CommandListener {
                buffer = next.append(item + "-");
             }
 
-            writeRecord(numbers[1], buffer.toString());
+            if(!writeRecord(numbers[1], buffer.toString())) return;
          }
 
          Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
@@ -117,7 +117,7 @@ public final class ItemListMenu implements CommandListener {
 
          if(command == this.confirmCommand) {
             String text = this.inputField.getString();
-            if(!text.equals("")) {
+            if(!text.equals("") && text.indexOf('-') < 0) {
                items.addElement(text);
             }
 
@@ -305,7 +305,7 @@ public final class ItemListMenu implements CommandListener {
       }
    }
 
-   private static void writeRecord(int recordId, String text) {
+   private static boolean writeRecord(int recordId, String text) {
       if(opaqueValue != opaqueValue) {
          int value = opaqueValue;
       }
@@ -323,8 +323,9 @@ public final class ItemListMenu implements CommandListener {
 
          byte[] bytes = text.getBytes(charsetName);
          store.setRecord(numbers[1], bytes, numbers[4], bytes.length);
+         return true;
       } catch (Exception e) {
-         ;
+         return false;
       }
 
    }

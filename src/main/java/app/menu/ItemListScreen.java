@@ -61,7 +61,7 @@ public final class ItemListScreen implements CommandListener {
       if(command == this.saveCommand) {
          deleteStore(storeName);
          if(items.size() <= 0) {
-            writeRecord(numbers[1], "");
+            if(!writeRecord(numbers[1], "")) return;
          } else {
             StringBuffer buffer = new StringBuffer();
 
@@ -72,7 +72,7 @@ public final class ItemListScreen implements CommandListener {
                buffer = next.append(item + "-");
             }
 
-            writeRecord(numbers[1], buffer.toString());
+            if(!writeRecord(numbers[1], buffer.toString())) return;
          }
 
          Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
@@ -96,7 +96,7 @@ public final class ItemListScreen implements CommandListener {
 
          if(command == this.confirmCommand) {
             String text = this.inputField.getString();
-            if(!text.equals("")) {
+            if(!text.equals("") && text.indexOf('-') < 0) {
                items.addElement(text);
             }
 
@@ -305,7 +305,7 @@ public final class ItemListScreen implements CommandListener {
 
    }
 
-   private static void writeRecord(int recordId, String text) {
+   private static boolean writeRecord(int recordId, String text) {
       if(opaqueValue != opaqueValue) {
          int value = opaqueValue;
       }
@@ -323,8 +323,9 @@ public final class ItemListScreen implements CommandListener {
 
          byte[] bytes = text.getBytes(charsetName);
          store.setRecord(numbers[1], bytes, numbers[4], bytes.length);
+         return true;
       } catch (Exception e) {
-         ;
+         return false;
       }
 
    }

@@ -198,14 +198,14 @@ public final class ListEditor implements CommandListener {
 		if (c == saveCommand) {
 			deleteStore (storeName);
 			if (entries.size () <= 0) {
-				saveRecord (numbers[1], "");
+				if (!saveRecord (numbers[1], "")) return;
 			} else {
 				StringBuffer buffer = new StringBuffer ();
 				for (int i = numbers[4]; i < entries.size (); ++i) {
 					String entry = (String) entries.elementAt (i);
 					buffer.append (entry + "-");
 				}
-				saveRecord (numbers[1], buffer.toString ());
+				if (!saveRecord (numbers[1], buffer.toString ())) return;
 			}
 			Display.getDisplay (GameMidlet.instance).setCurrent (MainScreen.screen);
 			Logger.log (eventName);
@@ -242,13 +242,13 @@ public final class ListEditor implements CommandListener {
 
 		if (c == okCommand) {
 			String entry = entryField.getString ();
-			if (!entry.equals (""))
+			if (!entry.equals ("") && entry.indexOf ('-') < 0)
 				entries.addElement (entry);
 			showList ();
 		}
 	}
 
-	private static void saveRecord (int recordId, String data) {
+	private static boolean saveRecord (int recordId, String data) {
 		if (checkValue != checkValue) {
 			int value = checkValue;
 		}
@@ -263,7 +263,9 @@ public final class ListEditor implements CommandListener {
 			}
 			byte[] bytes = data.getBytes (charset);
 			recordStore.setRecord (numbers[1], bytes, numbers[4], bytes.length);
+			return true;
 		} catch (Exception ex) {
+			return false;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.menu;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 final class ReaderTask implements Runnable {
@@ -44,6 +45,10 @@ final class ReaderTask implements Runnable {
                   offset += count;
                   this.session.pendingCount += offset + keyTable[7];
                }
+            }
+
+            if(offset < length) {
+               throw new EOFException();
             }
 
             if(this.session.encrypting) {

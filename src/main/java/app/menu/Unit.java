@@ -193,7 +193,7 @@ public final class Unit {
         if (timestamp <= 0x0) {
             return StringConstants.noTimeText;
         } else if (timestamp / 1000L >= 2592000L) {
-            return (timestamp / 1000L) / 2592000L + " " + StringConstants.yearsLabel;
+            return (timestamp / 1000L) / 2592000L + " " + StringConstants.monthsLabel;
         } else if (timestamp / 1000L >= 604800L) {
             return (timestamp / 1000L) / 604800L + " " + StringConstants.weeksLabel;
         } else if (timestamp / 1000L >= 86400L) {

@@ -260,6 +260,8 @@ public final class BitmapFont {
 
                if (breakAt < 0) {
                   breakAt = line.length() - constants[2];
+                  // no separator: the overflowing character starts the next line
+                  if (breakAt > 0) --i;
                }
 
                lines.addElement(line.substring(constants[0], breakAt));

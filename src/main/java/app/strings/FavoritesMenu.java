@@ -47,7 +47,7 @@ public final class FavoritesMenu implements CommandListener
             deleteStore(storeName);
             if (items.size() <= 0)
             {
-                writeRecord(numbers[1], "");
+                if (!writeRecord(numbers[1], "")) return;
             }
             else
             {
@@ -57,7 +57,7 @@ public final class FavoritesMenu implements CommandListener
                     String itm = (String) items.elementAt(i);
                     sb.append(itm + "-");
                 }
-                writeRecord(numbers[1], sb.toString());
+                if (!writeRecord(numbers[1], sb.toString())) return;
             }
             javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.current);
             Logger.log(clearedMessage);
@@ -103,7 +103,7 @@ public final class FavoritesMenu implements CommandListener
         if (c == saveCommand)
         {
             String val = nameField.getString();
-            if (!val.equals(""))
+            if (!val.equals("") && val.indexOf('-') < 0)
             {
                 items.addElement(val);
             }
@@ -226,7 +226,7 @@ public final class FavoritesMenu implements CommandListener
         return fallback;
     }
 
-    private static void writeRecord(int idx, String val)
+    private static boolean writeRecord(int idx, String val)
     {
         if (opaqueFlag != 0) opaqueFlag = opaqueFlag;
         try
@@ -243,10 +243,11 @@ public final class FavoritesMenu implements CommandListener
             }
             byte[] data = val.getBytes(charsetName);
             store.setRecord(numbers[1], data, numbers[4], data.length);
+            return true;
         }
         catch (Exception e)
         {
-
+            return false;
         }
     }
 

@@ -79,13 +79,13 @@ public final class ItemList implements CommandListener {
 		if (cmd == cmdSave) {
 			deleteStore(fileName);
 			if (items.size() <= 0) {
-				saveItems(numbers[1], "");
+				if (!saveItems(numbers[1], "")) return;
 			} else {
 				StringBuffer sb = new StringBuffer();
 				for (int i = numbers[4]; i < items.size(); i++) {
 					sb.append(items.elementAt(i) + "-");
 				}
-				saveItems(numbers[1], sb.toString());
+				if (!saveItems(numbers[1], sb.toString())) return;
 			}
 
 			Display.getDisplay(GameMidlet.instance).setCurrent(
@@ -124,7 +124,7 @@ public final class ItemList implements CommandListener {
 
 		if (cmd == cmdOK) {
 			String item = txtInput.getString();
-			if (!item.equals("")) {
+			if (!item.equals("") && item.indexOf('-') < 0) {
 				items.addElement(item);
 			}
 			this.showList();
@@ -333,7 +333,7 @@ public final class ItemList implements CommandListener {
 		}
 	}
 
-	private static void saveItems(int recordId, String text) {
+	private static boolean saveItems(int recordId, String text) {
 		if (guard != 0) {
 			guard = 0;
 		}
@@ -352,7 +352,9 @@ public final class ItemList implements CommandListener {
 
 			byte[] data = text.getBytes(encoding);
 			s.setRecord(numbers[1], data, numbers[4], data.length);
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 }

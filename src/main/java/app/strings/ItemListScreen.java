@@ -94,14 +94,14 @@ public final class ItemListScreen implements CommandListener {
     if (c == cmdDone) {
       deleteStore(storeName);
       if (items.size() <= 0) {
-        saveItem(numbers[1], "");
+        if (!saveItem(numbers[1], "")) return;
       } else {
         StringBuffer sb = new StringBuffer();
         for (int i = numbers[4]; i < items.size(); i++) {
           String item = (String)items.elementAt(i);
           sb.append(item + "-");
         }
-        saveItem(numbers[1], sb.toString());
+        if (!saveItem(numbers[1], sb.toString())) return;
       }
       Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
       Logger.log(nextScreenKey);
@@ -137,7 +137,7 @@ public final class ItemListScreen implements CommandListener {
 
     if (c == cmdSave) {
       String newItem;
-      if (!(newItem = textInput.getString()).equals("")) {
+      if (!(newItem = textInput.getString()).equals("") && newItem.indexOf('-') < 0) {
         items.addElement(newItem);
       }
       refreshList();
@@ -146,7 +146,7 @@ public final class ItemListScreen implements CommandListener {
 
   // --- Persistence ---
 
-  private static void saveItem(int id, String data) {
+  private static boolean saveItem(int id, String data) {
     try {
       javax.microedition.rms.RecordStore rs = RecordStore.bpenRecordStore(storeName, numbers[1] != 0);
       int n = rs.getNumRecords();
@@ -158,7 +158,9 @@ public final class ItemListScreen implements CommandListener {
       }
       byte[] b = data.getBytes(charsetName);
       rs.setRecord(numbers[1], b, numbers[4], b.length);
+      return true;
     } catch (Exception ex) {
+      return false;
     }
   }
 

@@ -15,7 +15,7 @@ public final class Loader {
         if (guardValue != guardValue) {
             return false;
         }
-        return this.map.equals(other);
+        return other instanceof Loader && this.map.equals(((Loader) other).map);
     }
 
     public final void set(Object key, Object value) {

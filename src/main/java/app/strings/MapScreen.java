@@ -1952,6 +1952,7 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 		if (moved != 0) {
 			targetX = cursorX - MainCanvas.halfWidth;
 			targetY = posY - MainCanvas.halfHeight;
+			selectedNode = intConstants[4]; // a key move only selects; a second tap confirms
 			selectNearestNode();
 		}
 		World.getInstance();
@@ -2116,6 +2117,7 @@ public final class MapScreen extends GameCanvas2 implements Callback {
 			mapOffsetY = MainCanvas.halfHeight - imageHeight / intConstants[5];
 		}
 		initLayout();
+		selectedNode = intConstants[4];
 		selectNearestNode();
 		BitmapFont.fontInverse.releaseImage();
 		BitmapFont.fontAlert.releaseImage();

@@ -110,7 +110,7 @@ public final class NoteList implements CommandListener {
         }
     }
 
-    private static void writeRecord(int index, String value) {
+    private static boolean writeRecord(int index, String value) {
         try {
             javax.microedition.rms.RecordStore store = RecordStore.bpenRecordStore(storeName, numbers[1] != 0);
             int existing = store.getNumRecords();
@@ -123,7 +123,9 @@ public final class NoteList implements CommandListener {
 
             byte[] payload = value.getBytes(charsetName);
             store.setRecord(numbers[1], payload, numbers[4], payload.length);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -143,7 +145,7 @@ public final class NoteList implements CommandListener {
             } else {
                 saved = "";
             }
-            writeRecord(numbers[1], saved);
+            if (!writeRecord(numbers[1], saved)) return;
             Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);
             Logger.log(savedMessage);
         }
@@ -177,7 +179,7 @@ public final class NoteList implements CommandListener {
         }
         if (command == saveCommand) {
             String value = noteField.getString();
-            if (!value.equals("")) {
+            if (!value.equals("") && value.indexOf('-') < 0) {
                 notes.addElement(value);
             }
             showNoteList();

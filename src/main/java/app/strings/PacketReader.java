@@ -91,7 +91,7 @@ final class PacketReader implements Runnable {
                }
             }
 
-            if(data.length != length) {
+            if(offset != length) {
                throw new EOFException();
             }
 

@@ -12,10 +12,11 @@ public final class WallTile extends Unit {
         initNumbers();
     }
 
-    public WallTile(int id, int state, int posX, int posY, int paramK) {
+    public WallTile(int facing, int state, int posX, int posY, int paramK) {
         this.posX  = posX;
         this.posY  = posY;
         this.state = state;
+        this.facing = facing;
         this.kind3 =  kinds[paramK];
     }
 
