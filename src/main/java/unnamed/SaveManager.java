@@ -285,12 +285,18 @@ public class SaveManager {
                 for (int i = constants[0]; i < count; i++) {
                     Logger.itemIds[i] = dis.readShort();
                 }
+                for (int i = count; i < Logger.itemIds.length; i++) {
+                    Logger.itemIds[i] = -1;
+                }
                 count = dis.readInt();
                 if (Logger.altItemIds.length < count) {
                     Logger.altItemIds = new short[constants[3] * (count / constants[3] + constants[1])];
                 }
                 for (int i = constants[0]; i < count; i++) {
                     Logger.altItemIds[i] = dis.readShort();
+                }
+                for (int i = count; i < Logger.altItemIds.length; i++) {
+                    Logger.altItemIds[i] = -1;
                 }
                 Unit.debugMode2 = dis.readBoolean();
                 Unit.autoPlay = dis.readBoolean();

@@ -288,11 +288,15 @@ public class Timer {
 					Settings.selectedIds = new short[constants[3] * (count / constants[3] + constants[1])];
 				for (int idx = constants[0]; idx < count; idx++)
 					Settings.selectedIds[idx] = in.readShort();
+				for (int idx = count; idx < Settings.selectedIds.length; idx++)
+					Settings.selectedIds[idx] = -1;
 				int count2 = in.readInt();
 				if (Settings.pendingIds.length < count2)
 					Settings.pendingIds = new short[constants[3] * (count2 / constants[3] + constants[1])];
 				for (int idx = constants[0]; idx < count2; idx++)
 					Settings.pendingIds[idx] = in.readShort();
+				for (int idx = count2; idx < Settings.pendingIds.length; idx++)
+					Settings.pendingIds[idx] = -1;
 				Unit.dialogOpen = in.readBoolean();
 				Unit.cutscene = in.readBoolean();
 				Unit.hudVisible = in.readBoolean();
